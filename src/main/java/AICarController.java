@@ -1,0 +1,6 @@
+/**
+ * Empty class with no fields or methods of its own.
+ */
+public class AICarController
+{
+}

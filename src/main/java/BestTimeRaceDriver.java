@@ -1,0 +1,6 @@
+// marker
+public class BestTimeRaceDriver extends FakeRaceDriver
+{
+
+    
+}

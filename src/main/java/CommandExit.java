@@ -1,0 +1,6 @@
+/**
+ * Same behaviour as server shutdown under another command name.
+ */
+public class CommandExit extends CommandServerShutdown
+{
+};

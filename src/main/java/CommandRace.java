@@ -1,0 +1,6 @@
+/**
+ * Alias of the map command.
+ */
+public class CommandRace extends CommandMap
+{
+};

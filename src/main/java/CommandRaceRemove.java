@@ -1,0 +1,6 @@
+/**
+ * Alias of map remove.
+ */
+public class CommandRaceRemove extends CommandMapRemove
+{
+};

@@ -1,0 +1,6 @@
+/**
+ * Player type with no behaviour of its own.
+ */
+public class ComputerPlayer extends Player
+{
+};

@@ -1,0 +1,6 @@
+/**
+ * Holds no state or behaviour.
+ */
+public class DriverInRaceStartPosition
+{
+}

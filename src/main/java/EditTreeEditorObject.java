@@ -1,0 +1,6 @@
+/**
+ * Adds nothing to its parent class.
+ */
+public class EditTreeEditorObject extends HelperEditorObject
+{
+}

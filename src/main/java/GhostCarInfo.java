@@ -1,0 +1,6 @@
+/**
+ * Empty type; carries no data or behaviour.
+ */
+public class GhostCarInfo
+{
+}

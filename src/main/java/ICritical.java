@@ -1,0 +1,8 @@
+public interface ICritical
+{
+	/**
+	 * Reads and sets the critical flag.
+	 */
+	boolean IsCritical();
+	void SetCritical(boolean bCritical);
+};

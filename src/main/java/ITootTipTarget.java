@@ -1,0 +1,7 @@
+public interface ITootTipTarget
+{
+	/**
+	 * Called when focus arrives from a tool tip source; nSrcID identifies that source.
+	 */
+	public void OnFocusFrom(IToolTipSource cSrc, int nSrcID);
+};

@@ -1,0 +1,17 @@
+public class MenuNetCreateGameLAN extends MenuNetCreateGame
+{
+    public MenuNetCreateGameLAN()
+    {
+        m_sFile = "data\\menu\\scr\\NetCreateGameLAN.scr";
+    }
+    
+    void OnServerSettings()
+    {
+        SaveSelectedRaces();
+        
+        NetServerFullInfo cInfo = new NetServerFullInfo(null, m_vSelectedRaces, 0, null, null);
+        // 75 is the UI this screen is shown as in LAN mode, so server settings returns here.
+        cInfo.SetPreviousUI( 75 );
+        ((RallyMainMenuModule)GetModule()).ShowUI(35, cInfo);
+    }
+}

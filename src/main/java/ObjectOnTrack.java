@@ -1,0 +1,6 @@
+/**
+ * Empty type with no members of its own.
+ */
+public class ObjectOnTrack
+{
+}

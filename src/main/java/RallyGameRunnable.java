@@ -1,0 +1,9 @@
+class RallyGameRunnable extends RallyGame
+{
+	/**
+	 * Passes straight through to OnInitialize.
+	 */
+	public void Initialize() {
+		OnInitialize();		
+	}
+}

@@ -1,0 +1,6 @@
+/**
+ * Abstract base with no members of its own.
+ */
+public abstract class Relation extends GameObject
+{
+}

@@ -1,0 +1,6 @@
+/**
+ * Empty type with no fields or methods.
+ */
+public class StartFinishLine 
+{
+}

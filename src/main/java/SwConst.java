@@ -1,0 +1,18 @@
+/**
+ * The file-mode values must match the mode checks in SwArchive.
+ */
+class SwConst
+{
+	static final int FILE_OPEN = 0;
+	static final int FILE_SAVE = 1;
+	
+	static final String sOPEN = "Open";
+	static final String sSAVE = "Save As";
+	static final String sDOCUMENT = "Document";
+	
+	/**
+	 * Separates the parts of a document file filter string.
+	 */
+	static final char chFILTER_SEP = ';';
+
+}

@@ -1,0 +1,17 @@
+/////////////////////////////////////////////////////////////////////////////////////////////////////
+class ThunderInfo
+/////////////////////////////////////////////////////////////////////////////////////////////////////
+{
+    //String to reference a sound to play for lightning
+    String sSound;
+
+    //Time at which lightning strike started
+    float fCreationTime;
+
+    //Time between flash and when you'd hear this sound
+    float fDelay;
+
+    //Sound volume
+    float    fVolume;
+
+}

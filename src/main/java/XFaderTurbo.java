@@ -1,0 +1,16 @@
+/**
+ * Adds nothing to XFaderAdvancedPitch. It only forwards every parameter.
+ */
+class XFaderTurbo extends XFaderAdvancedPitch
+{
+ XFaderTurbo( ControlObject cCarP,String WaveNameP, 
+    boolean bMinP, float fMinP, float fXFadeMinP, 
+    boolean bMaxP, float fXFadeMaxP, float fMaxP, 
+     float fGainP,
+    float fBaseRPMP, float fBaseRPMPMax,float fSoundMin,float fSoundMax ,float fVolumeOutside,float fVolumeInside )
+ {
+    // Create common advanced pitch-gain XFader object.
+    super( cCarP, WaveNameP, bMinP, fMinP, fXFadeMinP, bMaxP, 
+     fXFadeMaxP, fMaxP, fGainP, fBaseRPMP, fBaseRPMPMax,fSoundMin,	    fSoundMax,    fVolumeOutside,fVolumeInside );
+ };
+}//...XFaderTurbo.

@@ -1,0 +1,12 @@
+/**
+ * Always false. It can serve as a condition that never passes.
+ */
+public class cnd_FALSE extends Condition
+{
+
+boolean EvaluateInternal()
+{
+return false;
+};
+
+};

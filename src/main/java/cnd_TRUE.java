@@ -1,0 +1,9 @@
+public class cnd_TRUE extends Condition
+{
+
+boolean EvaluateInternal()
+{
+return true;
+};
+
+};

@@ -1,0 +1,11 @@
+/**
+ * Target of act_StartStop.
+ */
+public interface iact_StartStop
+{
+void Start();
+
+void Stop();
+
+void ToggleStartStop();
+}

@@ -1,0 +1,6 @@
+/**
+ * Adds nothing to TrackModule.
+ */
+class level01Module extends TrackModule
+{
+}

@@ -1,0 +1,6 @@
+/**
+ * Adds nothing to Relation.
+ */
+public class rel_Greater extends Relation
+{
+};
