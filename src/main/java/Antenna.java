@@ -152,7 +152,7 @@ public class Antenna extends CarPartMesh
 	public void SGLoadChunk(FileChunk cParentFC)
 	{
 		FileChunk.Log("[Antenna.SGLoadChunk]\n");
-		FileChunk cFC = LoadChunk(cParentFC);
+		FileChunk cFC = GameObject.LoadChunk(cParentFC);
 		// Read order must match SGSaveChunk exactly: start frame, end frame, max angle, last
 		// frame.
 		if(cFC.GetID() == 0x7d5)
@@ -169,7 +169,7 @@ public class Antenna extends CarPartMesh
 	public void SGSaveChunk(FileChunk cParentFC)
 	{
 		FileChunk.Log("[Antenna.SGSaveChunk]\n");
-		FileChunk cFC = NewChunk(0x7d5, cParentFC);
+		FileChunk cFC = GameObject.NewChunk(0x7d5, cParentFC);
 		super.SGSaveChunk(cFC);
 
 		// The mesh is reset to the start frame, but m_fLastFrame is still saved. SGUpdate

@@ -78,7 +78,7 @@ public class Body extends CarPartMultiple
 	public void SGLoadChunk(FileChunk cParentFC)
 	{
 		FileChunk.Log("[Body.SGLoadChunk]\n");
-		FileChunk cFC = LoadChunk(cParentFC);
+		FileChunk cFC = GameObject.LoadChunk(cParentFC);
 		if(cFC.GetID() == 0x7d5)
 		{
 			super.SGLoadChunk(cFC);
@@ -90,7 +90,7 @@ public class Body extends CarPartMultiple
 	public void SGSaveChunk(FileChunk cParentFC)
 	{
 		FileChunk.Log("[Body.SGSaveChunk]\n");
-		FileChunk cFC = NewChunk(0x7d5, cParentFC);
+		FileChunk cFC = GameObject.NewChunk(0x7d5, cParentFC);
 		super.SGSaveChunk(cFC);
 		cFC.SaveString(m_sCarNameToBuy);
 		cFC.delete();

@@ -80,7 +80,7 @@ public class Bonnet extends CarPartMesh
 	public void SGLoadChunk(FileChunk cParentFC)
 	{
 		FileChunk.Log("[Bonnet.SGLoadChunk]\n");
-		FileChunk cFC = LoadChunk(cParentFC);
+		FileChunk cFC = GameObject.LoadChunk(cParentFC);
 		// Reads in the same order as SGSaveChunk writes: open speed, close speed, force, air
 		// resistance, air threshold, air multiplier.
 		if(cFC.GetID() == 0x7d5)
@@ -99,7 +99,7 @@ public class Bonnet extends CarPartMesh
 	public void SGSaveChunk(FileChunk cParentFC)
 	{
 		FileChunk.Log("[Bonnet.SGSaveChunk]\n");
-		FileChunk cFC = NewChunk(0x7d5, cParentFC);
+		FileChunk cFC = GameObject.NewChunk(0x7d5, cParentFC);
 		super.SGSaveChunk(cFC);
 
 		cFC.SaveFloat( m_fSpeedToOpen);

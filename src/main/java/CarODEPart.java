@@ -2,6 +2,9 @@
 @AS3Doc
 public class CarODEPart extends XRActorSimplePhysics
 {
+	/** The values of LOADSAVEFLAG. */
+	static final int DONT_SAVE = 0, SAVE = 1;
+
 	@AS3Doc
 	CarPartMesh   m_Part = null;
 

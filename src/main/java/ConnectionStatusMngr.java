@@ -158,7 +158,7 @@ public class ConnectionStatusMngr extends GameObject
     {
         for(int nComponent=0; nComponent<m_aComponents.length; ++nComponent)
         {
-            SetStatus(nComponent, _STATUS_OK);
+            SetStatus(nComponent, (byte) _STATUS_OK);
         }
         CheckIfMainStatusChanged();
     }

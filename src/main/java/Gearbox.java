@@ -31,7 +31,7 @@ public class Gearbox extends CarPart
         // SetParam assigns any member by name, bypassing the dedicated keys and their modifier
         // flag.
         if(cKey.Equals("SetParam"))
-            SetMemberValueFor(this, cKey.GetSParam(0), cKey.GetSParam(1));
+            GameObject.SetMemberValueFor(this, cKey.GetSParam(0), cKey.GetSParam(1));
         else
             if(cKey.Equals("GearChangeTimeMax"))
             {
@@ -90,7 +90,7 @@ public class Gearbox extends CarPart
     {
         FileChunk.Log("[Gearbox.SGLoadChunk]\n");
 
-        FileChunk cFC = LoadChunk(cParentFC);
+        FileChunk cFC = GameObject.LoadChunk(cParentFC);
 
         switch(cFC.GetID())
         {
@@ -112,7 +112,7 @@ public class Gearbox extends CarPart
         FileChunk.Log("[Gearbox.SGSaveChunk]\n");
 
         // Chunk id 2005 must match the case in SGLoadChunk, or the load skips this data.
-        FileChunk cFC = NewChunk(2005, cParentFC);
+        FileChunk cFC = GameObject.NewChunk(2005, cParentFC);
 
         super.SGSaveChunk(cFC);
         cFC.SaveFloat(m_fGearChangeTimeMax);

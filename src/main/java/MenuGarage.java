@@ -44,13 +44,13 @@ public class MenuGarage extends RallyUserInterface
 	{
 		// A profile id of 0 means not registered yet, so registration happens once per run.
 		if (PROFILE_PrecacheCars == 0)
-			PROFILE_PrecacheCars = GameObject.ProfileAdd("Java", "PrecacheCars");
+			PROFILE_PrecacheCars = ProfileAdd("Java", "PrecacheCars");
 		GameObject.LogR("Precaching cars...");
-		GameObject.ProfileBegin(PROFILE_PrecacheCars);
+		ProfileBegin(PROFILE_PrecacheCars);
 		java.util.Vector vCars = RallyGame.GetGameLogic().GetCarsList();
 		for(int i=0; i<vCars.size(); i++)
 		{
-			MeshObject cCar = (MeshObject)GameObject.CreateObjectNoInit("MeshObject");
+			MeshObject cCar = (MeshObject)CreateObjectNoInit("MeshObject");
 			CarInfo cInfo = ((CarInfo)vCars.elementAt(i));
 			cCar.MeshName = cInfo.m_sMesh;
 			cCar.SkinName = cInfo.m_sSkinMenu;
@@ -66,13 +66,13 @@ public class MenuGarage extends RallyUserInterface
 				if (!(cPart instanceof CarPartMesh)) continue;
 
 				CarPartMesh cPartMesh = (CarPartMesh)cPart;
-				MeshObject cCar = (MeshObject)GameObject.CreateObjectNoInit("MeshObject");
+				MeshObject cCar = (MeshObject)CreateObjectNoInit("MeshObject");
 				cCar.MeshName = cPartMesh.m_sMeshName;
 				cCar.InitObject();
 				vPrecache.addElement(cCar);
 			}
 		}
-		GameObject.LogR(new StringBuffer("...CARS PRECACHED, time ").append(GameObject.ProfileEnd(PROFILE_PrecacheCars)).toString());
+		GameObject.LogR(new StringBuffer("...CARS PRECACHED, time ").append(ProfileEnd(PROFILE_PrecacheCars)).toString());
 	}
 	void OnCreate()
 	{
@@ -232,9 +232,9 @@ public class MenuGarage extends RallyUserInterface
 	public void Show()
 	{
 		if (PROFILE_ShowGarage == 0)
-			PROFILE_ShowGarage = GameObject.ProfileAdd("Java", "ShowGarage");
+			PROFILE_ShowGarage = ProfileAdd("Java", "ShowGarage");
 		GameObject.LogR("SHOWING GARAGE...");
-		GameObject.ProfileBegin(PROFILE_ShowGarage);
+		ProfileBegin(PROFILE_ShowGarage);
 
 		m_Garage	= RallyGame.ms_CurrentPlayer.m_Garage;
 		m_iSelection = m_Garage.GetActiveCarIndex();
@@ -242,12 +242,12 @@ public class MenuGarage extends RallyUserInterface
 		cButton.SetFocus(true);
 		UpdateButtons();
 
-		GameObject.LogR(new StringBuffer("...GARAGE SHOWN, time ").append(GameObject.ProfileEnd(PROFILE_ShowGarage)).toString());
+		GameObject.LogR(new StringBuffer("...GARAGE SHOWN, time ").append(ProfileEnd(PROFILE_ShowGarage)).toString());
 
 		if (PROFILE_ShowInObjectModule == 0)
-			PROFILE_ShowInObjectModule = GameObject.ProfileAdd("Java", "ShowInObjectModule");
+			PROFILE_ShowInObjectModule = ProfileAdd("Java", "ShowInObjectModule");
 		GameObject.LogR("ShowInObjectModule...");
-		GameObject.ProfileBegin(PROFILE_ShowInObjectModule);
+		ProfileBegin(PROFILE_ShowInObjectModule);
 		
 		MoveTop();
 		UpdateList();
@@ -289,7 +289,7 @@ public class MenuGarage extends RallyUserInterface
 
 		super.Show();
 
-		GameObject.LogR(new StringBuffer("...ShowInObjectModule, time ").append(GameObject.ProfileEnd(PROFILE_ShowInObjectModule)).toString());
+		GameObject.LogR(new StringBuffer("...ShowInObjectModule, time ").append(ProfileEnd(PROFILE_ShowInObjectModule)).toString());
 
 		// Cleared after the list is set up, so the selection made while showing does not by itself
 		// cause a profile save on Hide.

@@ -1,4 +1,3 @@
-import java.util.Vector;
 
 /**
  * Pre-race menu: shows race description, prize list, driver list and the start, exit and car setup

@@ -1,4 +1,3 @@
-import java.util.Vector;
 
 /**
  * Arcade pre-race menu: lists drivers sorted by best time and offers clearing stored times.

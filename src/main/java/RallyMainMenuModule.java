@@ -1070,7 +1070,6 @@ public class RallyMainMenuModule extends RallyObjectsMenuModule
 		
 	}
 
-	@Override
 	public void OnExitGame()
 	{
 		if (m_cYesNoDlg != null) {
@@ -1094,7 +1093,6 @@ public class RallyMainMenuModule extends RallyObjectsMenuModule
 		ShowUI(m_nPrevUI);
 	}
 
-	@Override
 	void OnInputKey(int nKeyCode, boolean bKeyState, char nKeyAscii)
 	{
 		if (!RallyGame.m_bUseDeveloperKeys) return;
@@ -1160,7 +1158,6 @@ public class RallyMainMenuModule extends RallyObjectsMenuModule
 		CallOnFrameEnd("OnChangeResolution");	
 	}
 	
-	@Override
 	void OnEndOutro()
 	{
 		GameObject.CrashLog("ONENDOUTRO");

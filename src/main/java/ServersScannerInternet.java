@@ -59,7 +59,6 @@ public class ServersScannerInternet extends ServersScanner
     	}
 	}
 
-    @Override
 	public NetServerInfo GetSelectedServer() 
 	{
     	if (m_cInterface != null)
