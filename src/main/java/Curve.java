@@ -28,13 +28,13 @@ class Curve
 	}
 
 /**
- * Samples at minx + i*step with step = range/samples, so maxx itself is never sampled; with range
- * 0..1 and 10 samples the last point is 0.9.
+ * Samples at minx + i*step with step = range/(samples-1), so the last sample is at maxx, as Eval
+ * interpolates over samples-1 intervals.
  */
 void		Build( int samples)  // builds new lookup table
 {
 	data=new float [samples];
-	float step=(GetMaxX()-GetMinX())/samples;
+	float step=(GetMaxX()-GetMinX())/(samples-1);
 	for ( int i=0; i<samples; i++)
 		data[i]=Sample(i*step+GetMinX());
 }
@@ -48,8 +48,7 @@ float 	Eval( float x) // quite a fast evaluation
 	if ( x>=GetMaxX()) return data[samples-1];
 
 	float r=x-GetMinX();
-	// Interpolates over samples-1 intervals across the range, while Build spaced the samples over
-	// samples intervals.
+	// Interpolates over samples-1 intervals across the range, the spacing Build uses.
 	float pos=(samples-1)*r/(GetMaxX()-GetMinX());
 	int i=(int)pos;
 	float f=pos-i;

@@ -9,13 +9,13 @@ class CurveEditorApp extends SwApplicationCE
 	
 	public void Initialize()
 	{
-    // The title must be set before super.Initialize uses it.
-    SetAppTitle("Curve Editor");
 		super.Initialize();
 	}
 
 	void Run()
 	{
+		// The title must be set before PreInitialize builds the frame with it.
+		SetAppTitle("Curve Editor");
 		PreInitialize();
 		// The window size is set before Initialize builds the frame.
 		SetSizeMainFarame(400, 450);

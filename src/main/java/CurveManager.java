@@ -10,10 +10,9 @@ class CurveManager {
 	/* singleton */
 	protected static java.util.Vector s_curves = new java.util.Vector();
 	/**
-	 * Relative path with a backslash separator, resolved against the working directory; shared by
-	 * the constructor and Save.
+	 * Relative path, resolved against the working directory; shared by the constructor and Save.
 	 */
-	protected static String s_curvefilename = "Data\\curve.dat";
+	protected static String s_curvefilename = "Data/curve.dat";
 	
 	protected static CurveManager instance;
 

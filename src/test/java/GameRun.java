@@ -1,0 +1,86 @@
+import java.io.IOException;
+import java.io.OutputStream;
+import java.lang.management.ManagementFactory;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.LinkOption;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.stream.Stream;
+
+/**
+ * Runs the game in a child JVM under the engine stand-in (StubHost), in a scratch copy of the
+ * data root, feeding it commands on stdin.
+ */
+class GameRun
+{
+	static final long _TIMEOUT_SECONDS = 120;
+
+	final Path	m_cDir;
+	int			m_nExit = -1;
+	String		m_sOutput = "";
+
+	/** Copies the project's dataroot into cDir (a @TempDir). */
+	GameRun(Path cDir) throws IOException
+	{
+		m_cDir = cDir;
+		Path cRoot = Paths.get(System.getProperty("basedir", System.getProperty("user.dir"))).resolve("dataroot");
+		try (Stream<Path> cFiles = Files.walk(cRoot))
+		{
+			for (Path p : (Iterable<Path>) cFiles::iterator)
+			{
+				Path cTo = cDir.resolve(cRoot.relativize(p).toString());
+				if (Files.isDirectory(p, LinkOption.NOFOLLOW_LINKS))
+					Files.createDirectories(cTo);
+				else
+					Files.copy(p, cTo, LinkOption.NOFOLLOW_LINKS, StandardCopyOption.REPLACE_EXISTING);
+			}
+		}
+	}
+
+	Path dir()
+	{
+		return m_cDir;
+	}
+
+	String output()
+	{
+		return m_sOutput;
+	}
+
+	/** Runs the game with these commands; returns its exit code. */
+	int run(String... aCommands) throws Exception
+	{
+		List<String> aCmd = new ArrayList<>();
+		aCmd.add(Paths.get(System.getProperty("java.home"), "bin", "java").toString());
+		for (String s : ManagementFactory.getRuntimeMXBean().getInputArguments())
+			if (s.startsWith("-javaagent") || s.startsWith("-Djdk.net.hosts.file"))
+				aCmd.add(s);
+		aCmd.add("-cp");
+		aCmd.add(System.getProperty("java.class.path"));
+		aCmd.add("StubHost");
+
+		Path cOut = Files.createTempFile("gamerun", ".out");
+		ProcessBuilder cBuilder = new ProcessBuilder(aCmd).directory(m_cDir.toFile()).redirectErrorStream(true).redirectOutput(cOut.toFile());
+		Process cProc = cBuilder.start();
+		try (OutputStream cIn = cProc.getOutputStream())
+		{
+			cIn.write((String.join("\n", aCommands) + "\n").getBytes(StandardCharsets.UTF_8));
+		}
+		catch (IOException e)
+		{
+			// the game ended before reading all its input
+		}
+		if (!cProc.waitFor(_TIMEOUT_SECONDS, TimeUnit.SECONDS))
+			cProc.destroyForcibly().waitFor();
+		else
+			m_nExit = cProc.exitValue();
+		m_sOutput = new String(Files.readAllBytes(cOut), StandardCharsets.UTF_8);
+		Files.delete(cOut);
+		return m_nExit;
+	}
+}
