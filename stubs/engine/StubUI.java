@@ -1,18 +1,22 @@
 // Engine stand-in for the engine's 2D sprite layer and input: what each sprite holds (position,
 // size, visibility, alpha, colour, text, font, textures, input flags), the sprite tree and its draw
 // order, text extents from the loaded font sizes, a 1024x768 screen, and the input the engine sent
-// to the game's handlers. Keys go to a sprite that captured the keyboard, else to the sprites that
-// process the keyboard (topmost first), then to the objects that registered for keys; an object
-// that registered exclusively takes them all. A mouse click goes to the topmost sprite under the
-// point that processes the mouse (or to the one that captured it). Handlers run on the object's
-// current state first, on the object when the state has none. The CallOn* natives ("bounce")
-// run the same object's handler at once.
+// to the game's handlers. A sprite starts hidden; it is drawn when it and its parents are shown and
+// its root was added (AddSprite) to an active module; modules draw in the order they were made.
+// Keys go to a sprite that captured the keyboard, else to the drawn sprites that process the
+// keyboard (topmost first), then to the objects that registered for keys; an object that registered
+// exclusively takes them all. A mouse click goes to the topmost drawn sprite under the point that
+// processes the mouse (or to the one that captured it); sprites that process captured mouse moves
+// (the cursor) follow every move and take no clicks. Handlers run on the object's current state
+// first, on the object when the state has none. The CallOn* natives ("bounce") run the same
+// object's handler at once; CallOnInputKeyGlobal sends a key event to everything that takes keys.
 import java.io.PrintStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.IdentityHashMap;
+import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -35,7 +39,8 @@ public class StubUI
 		// position relative to the parent (to the screen for a sprite without one)
 		float		fX, fY;
 		float		fW, fH;
-		boolean		bVisible = true;
+		// hidden until shown, as the callers expect (they Show what they add)
+		boolean		bVisible;
 		float		fAlpha = 1.0f;
 		float		fBackgroundAlpha = 1.0f;
 		float		fRotation;
@@ -114,23 +119,30 @@ public class StubUI
 		return c;
 	}
 
-	/** Drawn: visible along its parents, and its root added to a module that is active. */
-	static boolean drawn(Spr c)
+	/** Visible along its parents (IsActuallyVisible); drawn only if its root is in an active module. */
+	static boolean visible(Spr c)
 	{
 		for (Spr p = c; p != null; p = p.cParent)
 			if (!p.bVisible || !alive(p))
 				return false;
-		Spr cRoot = root(c);
-		return cRoot.bAdded && StubObjects.isActive(cRoot.cModule);
+		return true;
 	}
 
 	/** The drawn sprites in draw order (bottom first), with their depth in the tree. */
 	static List<Spr> drawList(List<Integer> aDepths)
 	{
 		ArrayList<Spr> aRoots = new ArrayList<>();
-		for (Spr c : m_cSprites.values())
-			if (c.cParent == null && c.bAdded && alive(c) && StubObjects.isActive(c.cModule))
+		for (Iterator<Spr> i = m_cSprites.values().iterator(); i.hasNext();)
+		{
+			Spr c = i.next();
+			if (!alive(c))
+				i.remove();
+			else if (c.cParent == null && c.bAdded && StubObjects.isActive(c.cModule))
 				aRoots.add(c);
+		}
+		// modules draw in the order they were made (the later above), each its sprites in their order
+		aRoots.sort((a, b) -> a.cModule != b.cModule ? Integer.compare(a.cModule.GetUniqueID(), b.cModule.GetUniqueID())
+				: Integer.compare(a.nOrder, b.nOrder));
 		ArrayList<Spr> aList = new ArrayList<>();
 		addDrawn(aRoots, 0, aList, aDepths);
 		return aList;
@@ -139,7 +151,8 @@ public class StubUI
 	static void addDrawn(List<Spr> aSprites, int nDepth, List<Spr> aList, List<Integer> aDepths)
 	{
 		ArrayList<Spr> aSorted = new ArrayList<>(aSprites);
-		aSorted.sort((a, b) -> Integer.compare(a.nOrder, b.nOrder));
+		if (nDepth > 0)
+			aSorted.sort((a, b) -> Integer.compare(a.nOrder, b.nOrder));
 		for (Spr c : aSorted)
 		{
 			if (!c.bVisible || !alive(c))
@@ -416,9 +429,9 @@ public class StubUI
 		Float cX = Float.valueOf(fX), cY = Float.valueOf(fY);
 		Integer cFlags = Integer.valueOf(buttonFlags());
 
-		// sprites that follow every move (the cursor)
-		for (Spr c : drawList(null))
-			if (c.bCapturedMove && c.bMouse)
+		// sprites that follow every move, shown or not (the cursor)
+		for (Spr c : new ArrayList<>(m_cSprites.values()))
+			if (c.bCapturedMove && c.bMouse && alive(c) && root(c).bAdded && StubObjects.isActive(root(c).cModule))
 				handle(c.cSprite, "OnMouseMove", cX, cY, cFlags);
 		for (GameObject o : new ArrayList<>(m_cMouseAxisObjects))
 			if (listening(o))
@@ -652,7 +665,7 @@ public class StubUI
 
 		// visibility, place, tree, order
 		StubEngine.on("Sprite.IsVisible", (self, a) -> Boolean.valueOf(spr(self).bVisible));
-		StubEngine.on("Sprite.IsActuallyVisible", (self, a) -> Boolean.valueOf(drawn(spr(self))));
+		StubEngine.on("Sprite.IsActuallyVisible", (self, a) -> Boolean.valueOf(visible(spr(self))));
 		StubEngine.on("Sprite.Hide", (self, a) -> { spr(self).bVisible = false; return null; });
 		StubEngine.on("Sprite.Show", (self, a) -> { spr(self).bVisible = true; return null; });
 		StubEngine.on("Sprite.GetPos()LVector;", (self, a) -> { Spr c = spr(self); return new Vector(absX(c), absY(c), 0.0f); });

@@ -55,7 +55,7 @@ public class ConnectionStatusMngr extends GameObject
     void OnCreate()
     {
         // In order to use CallMethodIn functionality the following lines are obligatory
-        METHOD_LockPlayer                           = RegisterCallMethod("LockPlayer");
+        METHOD_LockPlayer                           = RegisterCallMethod("UpdateLockPlayer");
         METHOD_Disconnect                           = RegisterCallMethod("Disconnect");
         // Parsing runs after registration, so script values replace the latency defaults before
         // Start.

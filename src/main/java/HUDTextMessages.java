@@ -50,6 +50,10 @@ public abstract class HUDTextMessages extends HUDRank implements IChat
 		DisableCallMethod("HideNetMessage");
 		CallMethodIn("HideNetMessage", _fNetMessageDelay);
 	}
+	void HideNetMessage()
+	{
+		m_cNetMessage.Hide();
+	}
 
 	public void OnInit()
 	{

@@ -117,6 +117,11 @@ public class MenuNetSelectCar extends MenuSelectCar
         // Confirming also leaves the menu, so both paths share the cleanup in OnBack.
         OnBack();
 	}
+	// Confirms the shown car without a click; Show cancels a pending call.
+	void ForceOnNext()
+	{
+		OnNext();
+	}
 	public void OnBack()
 	{
 		if (bMusicWasStopped)

@@ -535,6 +535,10 @@ public class MenuRepair extends RallyUserInterface
 		}
 	}
 
+	// Double clicks: the first click of the pair has already been handled as a click.
+	void OnListButtonDClick()		{}
+	void OnCategoryButtonDClick()	{}
+
 	// Click on list box item.
 	void OnListButton()
 	{

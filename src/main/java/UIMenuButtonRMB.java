@@ -111,7 +111,21 @@ public class UIMenuButtonRMB extends UIMenuButton {
         Command(btnSender, 9);
     }
 
+    /**
+     * Runs every m_fCallPressPeriod seconds while the right button is held, when m_bCanCallPress
+     * is set.
+     */
+    void PressButtonRMB() {
+        ButtonPushedRMB(this);
+    }
+
     public class Idle extends UIButton.Idle {
+        public void OnEnter() {
+            // Also stops the repeating PressButtonRMB started in RMBDown.
+            if (m_bCallingPressButton) { DisableCallMethod("PressButtonRMB"); }
+            super.OnEnter();
+        }
+
         void OnRBDown(float fMouseX, float fMouseY) {
             LogLine(this + " OnRbDown:Idle");
             if (!m_bActive || m_bDisabled || !IsActuallyVisible()) { return; }

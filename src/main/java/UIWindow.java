@@ -2381,6 +2381,14 @@ public class UIWindow extends Sprite
   
   };
 
+  // The key repeat scheduled in EditState.OnInputKey is called on the window, and goes on to the
+  // state while the window is still in it.
+  void _OnInputKey()
+  {
+    if (CurrentState instanceof EditState)
+      ((EditState)CurrentState)._OnInputKey();
+  }
+
   /**
    * Drag resize along the edge recorded when the button went down. Left and top drags also shift
    * the position so the opposite edge stays put.

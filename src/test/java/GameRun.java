@@ -24,22 +24,42 @@ class GameRun
 	int			m_nExit = -1;
 	String		m_sOutput = "";
 
-	/** Copies the project's dataroot into cDir (a @TempDir). */
+	/**
+	 * Copies the project's dataroot into cDir (a @TempDir), leaving out what earlier runs wrote
+	 * there (the paths that dataroot/.gitignore lists).
+	 */
 	GameRun(Path cDir) throws IOException
 	{
 		m_cDir = cDir;
 		Path cRoot = Paths.get(System.getProperty("basedir", System.getProperty("user.dir"))).resolve("dataroot");
+		List<String> aWritten = new ArrayList<>();
+		Path cIgnore = cRoot.resolve(".gitignore");
+		if (Files.exists(cIgnore))
+			for (String s : Files.readAllLines(cIgnore, StandardCharsets.UTF_8))
+				if (s.startsWith("/"))
+					aWritten.add(s.replaceAll("/+$", "").substring(1));
 		try (Stream<Path> cFiles = Files.walk(cRoot))
 		{
 			for (Path p : (Iterable<Path>) cFiles::iterator)
 			{
-				Path cTo = cDir.resolve(cRoot.relativize(p).toString());
+				String sRel = cRoot.relativize(p).toString().replace('\\', '/');
+				if (written(aWritten, sRel) || p.getFileName().toString().indexOf('\\') >= 0)
+					continue;
+				Path cTo = cDir.resolve(sRel);
 				if (Files.isDirectory(p, LinkOption.NOFOLLOW_LINKS))
 					Files.createDirectories(cTo);
 				else
 					Files.copy(p, cTo, LinkOption.NOFOLLOW_LINKS, StandardCopyOption.REPLACE_EXISTING);
 			}
 		}
+	}
+
+	static boolean written(List<String> aWritten, String sRel)
+	{
+		for (String s : aWritten)
+			if (sRel.equals(s) || sRel.startsWith(s + "/"))
+				return true;
+		return false;
 	}
 
 	Path dir()

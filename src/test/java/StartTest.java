@@ -2,6 +2,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
@@ -14,6 +15,9 @@ class StartTest
 	void startsAtChoosePlayerScreen(@TempDir Path cDir) throws Exception
 	{
 		GameRun cRun = new GameRun(cDir);
+		// a profile folder and no last profile: the game stays on the choose-player screen
+		// (with no profile at all it goes on to the new-player screen)
+		Files.createDirectories(cRun.dir().resolve("data/profiles/Ann"));
 		int nExit = cRun.run("frames 200", "screen", "quit");
 		String sOut = cRun.output();
 
@@ -23,6 +27,7 @@ class StartTest
 		assertTrue(nScreen >= 0, sOut);
 		String sScreen = sOut.substring(nScreen, sOut.indexOf("[host] quit", nScreen));
 		assertTrue(sScreen.contains("MenuChoosePlayer"), sOut);
-		assertTrue(sScreen.contains("UIListBox"), sOut);
+		assertTrue(sScreen.contains("UIListBox ID_LISTBOX"), sOut);
+		assertTrue(sScreen.contains("\"Ann\""), sOut);
 	}
 }
