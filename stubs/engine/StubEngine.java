@@ -23,6 +23,10 @@ public class StubEngine
 		StubUI.register();
 		StubFiles.register();
 		StubChunks.register();
+		StubNet.register();
+		StubDebug.register();
+		StubExpressions.register();
+		StubSettings.register();
 	}
 
 	/** Registers a body for "Owner.Name(desc)ret" or, for all overloads, "Owner.Name". */

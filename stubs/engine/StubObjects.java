@@ -511,6 +511,8 @@ public class StubObjects
 			}
 		}
 
+		// arrived network messages first, as the engine did
+		StubNet.poll();
 		if (m_cGame != null)
 			onFrame(m_cGame);
 		// modules while active; other objects once activated on their active module
@@ -682,6 +684,7 @@ public class StubObjects
 		{
 			// a map is an engine scene, which the stand-in does not have
 			System.out.println("[stub] LoadModule: no map <" + a[0] + ">");
+			raceLog();
 			return null;
 		});
 		StubEngine.on("GameObject.ExitGame", (self, a) -> { bExit = true; return null; });
@@ -723,5 +726,21 @@ public class StubObjects
 	static float num(Object o)
 	{
 		return ((Number) o).floatValue();
+	}
+
+	/** Logs the race set up for the map's module (GameLogic's current race): drivers, cars, realism. */
+	static void raceLog()
+	{
+		RaceInfo cRace = GameLogic.GetCurRaceInfo();
+		if (cRace == null)
+			return;
+		StringBuilder sb = new StringBuilder("[stub] race ").append(cRace.GetID()).append(", realism ").append(RallyGame.GetActiveRealism());
+		for (int i = 0; i < cRace.GetDriversCount(); i++)
+		{
+			DriverInfo cDrv = cRace.GetDriver(i);
+			sb.append(i == 0 ? ", drivers: " : "; ").append(cDrv.m_sName).append(" (type ").append(cDrv.m_DriverType.nValue)
+				.append(", car ").append(cDrv.m_CarInfo == null ? null : cDrv.m_CarInfo.GetID()).append(')');
+		}
+		System.out.println(sb);
 	}
 }

@@ -236,6 +236,8 @@ public class StubUI
 	static final ArrayList<GameObject>		m_aExclusive = new ArrayList<>();
 	static final LinkedHashSet<GameObject>	m_cMouseAxisObjects = new LinkedHashSet<>();
 	static final LinkedHashSet<GameObject>	m_cMouseButtonObjects = new LinkedHashSet<>();
+	/** Set by BlockGameRendering (the UI editor's thread, while it changes sprites), cleared by UnblockGameRendering. */
+	static volatile boolean				m_bRenderingBlocked = false;
 
 	static Sprite	m_cKbCapture;
 	static Sprite	m_cMouseCapture;
@@ -276,7 +278,11 @@ public class StubUI
 			case 203: return "Left";
 			case 205: return "Right";
 			case 208: return "Down";
+			case 87: return "F11";
+			case 88: return "F12";
 		}
+		if (nKey >= 59 && nKey <= 68)
+			return "F" + (nKey - 58);
 		char c = charOf(nKey);
 		return c != 0 ? String.valueOf(Character.toUpperCase(c)) : "Key" + nKey;
 	}
@@ -778,6 +784,10 @@ public class StubUI
 		StubEngine.on("GameObject.BreakInputProcessing", (self, a) -> { m_bBreak = true; return null; });
 		StubEngine.on("GameObject.BlockInputProcessing", (self, a) -> { m_bBlocked = true; return null; });
 		StubEngine.on("GameObject.UnblockInputProcessing", (self, a) -> { m_bBlocked = false; return null; });
+		// nothing is drawn here, so a block is granted at once
+		StubEngine.on("GameObject.BlockGameRendering", (self, a) -> { m_bRenderingBlocked = true; return Boolean.TRUE; });
+		StubEngine.on("GameObject.UnblockGameRendering", (self, a) -> { m_bRenderingBlocked = false; return null; });
+		StubEngine.on("GameObject.IsGameRenderingBlocked", (self, a) -> Boolean.valueOf(m_bRenderingBlocked));
 
 		// input state
 		StubEngine.on("GameObject.GetKeyState", (self, a) -> Boolean.valueOf(m_cKeysDown.contains(a[0])));

@@ -67,7 +67,7 @@ public class GameLogic
 	{
 		if (m_aBestTimesScanDirs == null)
 		{
-			return "data\\RacesData\\";
+			return "data/RacesData/";
 		}
 		
 		if (m_aBestTimesScanDirs.size() >= 1) 
@@ -75,7 +75,7 @@ public class GameLogic
 			return (String)m_aBestTimesScanDirs.get(0);
 		} else
 		{
-			return "data\\RacesData\\";
+			return "data/RacesData/";
 		}
 	}
 	

@@ -8,7 +8,7 @@ class GameLogicCustom extends GameLogic
 	/**
 	 * Each custom map is a subfolder of this path holding an info.scr file.
 	 */
-	static String CUSTOM_MAPS_PATH = "Data\\MapsCustom\\";
+	static String CUSTOM_MAPS_PATH = "Data/MapsCustom/";
 	GameLogicCustom(String sID, String sPath, String sName)			
 		{	super(sID, sPath, sName); 
 		}
@@ -32,7 +32,7 @@ class GameLogicCustom extends GameLogic
 			for (int i = 0; i < aFiles.length; i++)
 				{
 					File cSubDir = aFiles[i];
-					File cInfoFile = new File(cSubDir + "\\" + "info.scr");
+					File cInfoFile = new File(cSubDir + "/" + "info.scr");
 					// A folder without info.scr is skipped, so it never becomes a race.
 					if (cInfoFile.exists())											 
 						{

@@ -105,6 +105,11 @@ new BigInteger("1016865929218433242345218330577404716573548451072106788672898701
 		// The address cache is reallocated only when the configured list has grown. Reallocation
 		// drops every cached lookup, and a shorter list keeps its stale tail entries.
 		if (GLServerAddresses == null || GLServerAddresses.length < NetSettings.GLServerAddress.length) GLServerAddresses = new InetAddress[NetSettings.GLServerAddress.length];
+		// Servers that ApplyMSSettings added after the connectors were made get theirs here.
+		for (int i = GLSConnectors.length; i < NetSettings.GLServerAddress.length; i++) {
+			GLSConnectors = java.util.Arrays.copyOf(GLSConnectors, i + 1);
+			GLSConnectors[i] = new MClientGLSConnector();
+		}
 		for (int GLServerNr = 0; GLServerNr<NetSettings.GLServerAddress.length;GLServerNr++) {
 			// A lookup that resolved once is never repeated. Failed or missing entries stay null
 			// and are retried on each GetMasterClient call.
@@ -136,6 +141,10 @@ new BigInteger("1016865929218433242345218330577404716573548451072106788672898701
 	 */
 	private synchronized void FindAServerAddress() {
 		if (AServerAddresses == null || AServerAddresses.length < NetSettings.AServerAddress.length) AServerAddresses = new InetAddress[NetSettings.AServerAddress.length];
+		for (int i = ASConnectors.length; i < NetSettings.AServerAddress.length; i++) {
+			ASConnectors = java.util.Arrays.copyOf(ASConnectors, i + 1);
+			ASConnectors[i] = new MClientASConnector();
+		}
 		for (int AServerNr = 0; AServerNr<NetSettings.AServerAddress.length;AServerNr++) {
 			if (AServerAddresses[AServerNr]==null) {
 				try { 
@@ -539,8 +548,7 @@ new BigInteger("1016865929218433242345218330577404716573548451072106788672898701
 	
 	/**
 	 * Element 0 of each current list is kept as the first entry, so the built-in default always
-	 * comes first. Connectors are sized when the singleton is built, so this only takes effect if
-	 * it runs before the first GetMasterClient.
+	 * comes first. A longer list gets its extra connectors on the next GetMasterClient.
 	 */
 	public static synchronized void ApplyMSSettings(String [] aASList, String [] aGLSList, float fTimeOut) {
 		NetSettings.AServerAddress = GetList(aASList, NetSettings.AServerAddress[0]);

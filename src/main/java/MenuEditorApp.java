@@ -4,18 +4,19 @@ class MenuEditorApp extends SwApplication
 
 	public void CreateMainFrame ()
 	{
-		// The frame is built with m_sTitle, so SetAppTitle must run earlier, as in Initialize.
+		// The frame is built with m_sTitle, so SetAppTitle must run earlier, as in Run.
 		SwApplication.m_cMainFrame = new UIEMainFrame (m_sTitle);
 	}
 
 	public void Initialize ()
 	{
-		SetAppTitle ("UI Editor");
 		super.Initialize ();
 	};
 
 	void Run ()
 	{
+		// The title must be set before PreInitialize builds the frame with it.
+		SetAppTitle ("UI Editor");
 		// The frame size is set between PreInitialize and Initialize.
 		PreInitialize ();
 		SetSizeMainFarame(400,450);

@@ -105,11 +105,11 @@ public class MenuNetJoinInternet extends MenuNetJoin implements IServersFiltersC
 
 	public void Show()
 	{
-		super.Show();
-
 		// Called on every show, so MasterServersManager.Init has to tolerate being called
-		// repeatedly.
+		// repeatedly; before super.Show, whose scanner may ask for the list straight away.
 		MasterServersManager.Init();
+
+		super.Show();
 	}
 
 

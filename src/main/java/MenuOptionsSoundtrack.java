@@ -684,8 +684,8 @@ public class MenuOptionsSoundtrack extends RallyUserInterface
 	//-------------------------------------------------------------------------------------------------
  	String MakeFilePath( String Dir, String Name )
  	{
- 		// Dir is not used; the path is always built from m_sCurrDir. Example: "C:\Music" + "a.m3u"
- 		// gives "C:\Music\a.m3u", and "C:\" + "a.m3u" gives "C:\a.m3u".
+ 		// Dir is not used; the path is always built from m_sCurrDir. Example: "/music" + "a.m3u"
+ 		// gives "/music/a.m3u", and "/" + "a.m3u" gives "/a.m3u".
  		String sNewPath;
 
   		// create new path from the old one
@@ -693,10 +693,10 @@ public class MenuOptionsSoundtrack extends RallyUserInterface
  	 		sNewPath = Name;
  		else
  		{
-			if( m_sCurrDir.endsWith("\\") )
+			if( m_sCurrDir.endsWith("/") )
 				sNewPath = m_sCurrDir + Name;
 			else
-				sNewPath = m_sCurrDir + "\\" + Name;
+				sNewPath = m_sCurrDir + "/" + Name;
  		}
 
  		return sNewPath;

@@ -255,7 +255,7 @@ public class MenuReplay extends RallyUserInterface
       }
     }
 
-    String sReplayAviDir = "Replays\\";
+    String sReplayAviDir = "Replays/";
 
     String sReplayAviName = "Replay";
     if (RallyGame.GetCurrentTrackModule().m_bModuleForReplayOnly && RallyGame.GetCurrentTrackModule().m_sLoadedReplayFileName != null)

@@ -13,11 +13,6 @@ public class NetServerRunningInfo extends NetServerInfo
 	
 	int					m_nCurrentGame = 0;
 	
-	/**
-	 * Hides the inherited m_bDedicated; the constructor sets only this field, so base-class code
-	 * reads the value Update or construction gave it.
-	 */
-	boolean	m_bDedicated = false;
 	boolean IsDedicated() { return m_bDedicated; }
 
 	String	m_sPassword = null;

@@ -97,11 +97,11 @@ public class Player
 	private SettingsForMultiplayer m_SettingsForMultiplayer						=	null;
 
 	/**
-	 * The flag is ignored, and the single-player settings are always returned.
+	 * The multiplayer settings for bMultiplayer, else the single-player settings.
 	 */
 	Settings GetSettings(boolean bMultiplayer)
 	{
-		return m_Settings;
+		return bMultiplayer ? m_SettingsForMultiplayer : m_Settings;
 	}
 	
 	boolean bLoaded					= false;

@@ -669,9 +669,8 @@ public class RallyGame extends Game
 		  else if (key.Equals("RenderTrees"))
 		  {
 			  m_bRenderTrees = (key.GetIParam(0) == 1) ? true : false ;
+			  if (!m_bRenderTrees) DisableTrees();
 		  }// if
-		  else if (!m_bRenderTrees) DisableTrees();
-
 		  else if (key.Equals("RenderWater"))
 		  {
 			  m_bRenderWater = (key.GetIParam(0) == 1) ? true : false ;
@@ -744,6 +743,16 @@ public class RallyGame extends Game
 		CallOnFrameEnd("ExecuteReplayOnKey");
 	}// LoadReplayOnKey
 
+	void ExecuteReplayOnStart()
+	{
+		ReplayManager.LoadAndExecuteReplay(m_sReplayOnStart);
+	}// ExecuteReplayOnStart
+
+	void ExecuteReplayOnKey()
+	{
+		ReplayManager.LoadAndExecuteReplay(m_sReplayOnKey);
+	}// ExecuteReplayOnKey
+
 	void LoadMenuModule()
 	{
 		//Frees Memory for Intro Module 				
@@ -757,6 +766,7 @@ public class RallyGame extends Game
 		s_cMenuModule = (RallyMainMenuModule) CreateObject("RallyMainMenuModule");
 		s_cMenuModule.Activate();
 		ms_cBkgModule.RemoveLoadingScreen();
+		ExecuteCommands();
 
 		// Debug starts (a replay or a quick race) are skipped while the menu editor is on; they
 		// run at frame end so the menu and replay manager are in place first.

@@ -693,8 +693,12 @@ public class RallyMainMenuModule extends RallyObjectsMenuModule
 		m_bActive = true;
 
 		// Deactivating before activating restarts the fade module even if it was already active.
-		m_cFadeOutModule.Deactivate();
-		m_cFadeOutModule.Activate();
+		// With the menu editor on, OnCreate makes no fade module.
+		if (m_cFadeOutModule != null)
+		{
+			m_cFadeOutModule.Deactivate();
+			m_cFadeOutModule.Activate();
+		}
 
 		super.OnActivate();
 
@@ -1101,7 +1105,7 @@ public class RallyMainMenuModule extends RallyObjectsMenuModule
 		{
 			switch (nKeyCode) 
 			{
-			case 'X':((RallyGame)RallyGame.cSingleton).GodMode();break;
+			case 45:((RallyGame)RallyGame.cSingleton).GodMode();break;	// X (key codes are scan codes)
 			}
 		}
 	}

@@ -18,8 +18,8 @@ public class ReplayManager {
      * Paths are built by plain concatenation, so every directory constant must end with its
      * separator.
      */
-    static String _REPLAY_DIR = "Replays\\";
-    static String _CURRENT_STATE_DIR = "CurrentState\\";
+    static String _REPLAY_DIR = "Replays/";
+    static String _CURRENT_STATE_DIR = "CurrentState/";
     static String _RACE_START_STATE_SAVE = "Restart";
     static String _RACE_CURRENT_STATE_SAVE = "Replay";
     static String _INPUT_EXT = ".ri";

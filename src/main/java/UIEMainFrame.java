@@ -593,9 +593,8 @@ class UIEMainFrame extends SwMainFrame
   	if( m_cAddPatternDialog.ResultType() 
   			== 3 )
   	{
-  		// The script path is the parent of the current directory plus the typed file name, joined
-  		// with a backslash separator.
-  		String sPath = m_cCurrDir.getParent()+"\\";
+  		// The script path is the parent of the current directory plus the typed file name.
+  		String sPath = m_cCurrDir.getParent()+"/";
   		sPath += m_cAddPatternDialog.m_swPatternFile.getText();
   		File cFile = new File(sPath);
   		if( cFile.exists() )

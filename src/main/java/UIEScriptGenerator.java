@@ -56,9 +56,8 @@ public class UIEScriptGenerator
                 }
 
                 //backup
-                File cBackupDir = new File(cFile.getParent() + "\\backup");
-                // Paths here are joined with backslashes, so the backup folder sits beside the
-                // target file on Windows-style paths.
+                // The backup folder sits beside the target file.
+                File cBackupDir = new File(cFile.getParent() + "/backup");
                 if(!cBackupDir.exists())
                 {
                     if(!cBackupDir.mkdir())
@@ -70,9 +69,9 @@ public class UIEScriptGenerator
                     }
                 }
                 // The timestamp is added to the end of this buffer and then ".bak" follows it. A
-                // save of "x.ui" becomes "backup\x.ui.yyyy.MM.dd.[HH.mm.ss].bak", with the date
+                // save of "x.ui" becomes "backup/x.ui.yyyy.MM.dd.[HH.mm.ss].bak", with the date
                 // fields filled in.
-                StringBuffer sBackupName = new StringBuffer(cBackupDir.getPath() + "\\" +cFile.getName());
+                StringBuffer sBackupName = new StringBuffer(cBackupDir.getPath() + "/" +cFile.getName());
                 Date         cDate       = new Date(System.currentTimeMillis());
                 String       sFormat     = ".yyyy.MM.dd.[HH.mm.ss]";
                 SimpleDateFormat cFormat = new SimpleDateFormat(sFormat);
@@ -138,7 +137,7 @@ public class UIEScriptGenerator
         PrintStream sOutStream = null;
         try
         {
-            sFileOut = new FileOutputStream("./data/menu/UIDef/UI.def");
+            sFileOut = new FileOutputStream("./data/menu/uidef/UI.def");
             sOutStream = new PrintStream(sFileOut, true);
         }
         catch(IOException e)
@@ -326,9 +325,9 @@ public class UIEScriptGenerator
             try
             {
                 File cFile = new File(sParentScriptFile);
-                // The pattern path is stored with single backslashes and doubled here. The result
-                // is still a valid path because repeated separators are accepted.
-                String sPath = cFile.getParent() + "\\" + MakeCorrectPath(str);
+                // The pattern path is stored with backslashes, which java.io takes as separators
+                // only as slashes.
+                String sPath = cFile.getParent() + "/" + str.replace('\\', '/');
                 cFile = new File(sPath);
                 if(cPatternFileSaver.Init(cFile.getAbsolutePath()))
                 {

@@ -72,8 +72,23 @@ class GameRun
 		return m_sOutput;
 	}
 
+	/**
+	 * Host commands that, in a data root with no profile, create profile sName on the new-player
+	 * screen (edit field, OK), choose it on the choose-player screen (OK) and reach the main menu.
+	 */
+	static String[] newProfile(String sName)
+	{
+		return new String[] { "frames 30", "click 307 173", "type " + sName, "click 194 403", "frames 5", "click 179 518", "frames 5" };
+	}
+
 	/** Runs the game with these commands; returns its exit code. */
 	int run(String... aCommands) throws Exception
+	{
+		return runWithParams(new String[0], aCommands);
+	}
+
+	/** Runs the game with these command-line parameters (e.g. "-profile", "Ann") and commands. */
+	int runWithParams(String[] aParams, String... aCommands) throws Exception
 	{
 		List<String> aCmd = new ArrayList<>();
 		aCmd.add(Paths.get(System.getProperty("java.home"), "bin", "java").toString());
@@ -83,6 +98,8 @@ class GameRun
 		aCmd.add("-cp");
 		aCmd.add(System.getProperty("java.class.path"));
 		aCmd.add("StubHost");
+		for (String s : aParams)
+			aCmd.add(s);
 
 		Path cOut = Files.createTempFile("gamerun", ".out");
 		ProcessBuilder cBuilder = new ProcessBuilder(aCmd).directory(m_cDir.toFile()).redirectErrorStream(true).redirectOutput(cOut.toFile());

@@ -1,0 +1,239 @@
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.attribute.FileTime;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Player profiles through the real menus: create (new-player screen), choose and load after a
+ * restart, delete, the load-profile screen, the -profile command line, and the error paths the
+ * code checks (empty name, existing name, save version mismatch).
+ */
+class ProfileTest
+{
+	// places on the screens (from their views)
+	static final String	_MAIN_CHANGE_PROFILE = "click 511 487";
+	static final String	_CHOOSE_OK = "click 179 518";
+	static final String	_CHOOSE_NEW = "click 353 518";
+	static final String	_CHOOSE_DELETE = "click 528 518";
+	static final String	_CHOOSE_LOAD = "click 179 572";
+	static final String	_NEW_EDIT = "click 307 173";
+	static final String	_NEW_OK = "click 194 403";
+	static final String	_DLG_YES = "click 347 441";
+	static final String	_LOAD_LOAD = "click 204 633";
+
+	/** The list item nIndex of the choose-player screen. */
+	static String chooseItem(int nIndex)
+	{
+		return "click 297 " + (130 + 31 * nIndex);
+	}
+
+	/** The name slot nIndex of the load-profile screen. */
+	static String loadSlot(int nIndex)
+	{
+		return "click 255 " + (127 + 46 * nIndex);
+	}
+
+	static String[] join(String[]... aParts)
+	{
+		List<String> a = new ArrayList<>();
+		for (String[] aPart : aParts)
+			a.addAll(Arrays.asList(aPart));
+		return a.toArray(new String[0]);
+	}
+
+	/** The screens printed by the run's `screen` commands, in order. */
+	static List<String> screens(String sOut)
+	{
+		List<String> a = new ArrayList<>();
+		String[] aParts = sOut.split("\\[host\\] screen", -1);
+		for (int i = 1; i < aParts.length; i++)
+		{
+			int nEnd = aParts[i].indexOf("[host]");
+			a.add(nEnd >= 0 ? aParts[i].substring(0, nEnd) : aParts[i]);
+		}
+		return a;
+	}
+
+	static String text(Path p) throws Exception
+	{
+		return new String(Files.readAllBytes(p), StandardCharsets.UTF_8);
+	}
+
+	/** Profile folders in the order the game lists them (File.list, as FindProfiles). */
+	static List<String> listed(GameRun cRun)
+	{
+		List<String> a = new ArrayList<>();
+		File cDir = cRun.dir().resolve("data/profiles").toFile();
+		for (String s : cDir.list())
+			if (new File(cDir, s).isDirectory())
+				a.add(s);
+		return a;
+	}
+
+	static void ran(GameRun cRun, int nExit)
+	{
+		assertEquals(0, nExit, cRun.output());
+		assertFalse(cRun.output().contains("Exception"), cRun.output());
+		// the save files load back as they were saved (no item read as another type or past its chunk)
+		assertFalse(cRun.output().contains("[StubChunks]"), cRun.output());
+	}
+
+	/** Creates Ann, then Bob from the main menu's change profile; ends on the choose-player screen. */
+	static void createAnnAndBob(GameRun cRun) throws Exception
+	{
+		ran(cRun, cRun.run(join(GameRun.newProfile("Ann"),
+				new String[] { _MAIN_CHANGE_PROFILE, "frames 5", _CHOOSE_NEW, "frames 5", _NEW_EDIT, "type Bob", _NEW_OK, "frames 5", "quit" })));
+		assertTrue(Files.isDirectory(cRun.dir().resolve("data/profiles/Ann")), cRun.output());
+		assertTrue(Files.isDirectory(cRun.dir().resolve("data/profiles/Bob")), cRun.output());
+	}
+
+	@Test
+	void createsProfile(@TempDir Path cDir) throws Exception
+	{
+		GameRun cRun = new GameRun(cDir);
+		ran(cRun, cRun.run(join(GameRun.newProfile("Ann"), new String[] { "screen", "quit" })));
+
+		Path cProfile = cRun.dir().resolve("data/profiles/Ann");
+		for (String s : new String[] { "save.dat", "save_add.dat", "champinfo.dat", "Info.scr", "Name.scr", "RallyLeague/save.dat", "Net/ServerSettings.scr", "playlist.scr" })
+			assertTrue(Files.isRegularFile(cProfile.resolve(s)), s + "\n" + cRun.output());
+		assertTrue(text(cProfile.resolve("Name.scr")).contains("PlayerNick("));
+		assertTrue(text(cProfile.resolve("Info.scr")).contains("Cash("));
+		assertTrue(text(cRun.dir().resolve("data/profiles/profiles.scr")).contains("LastProfile(\"Ann\")"));
+
+		String sScreen = screens(cRun.output()).get(0);
+		assertTrue(sScreen.contains("MenuMain ID_MAIN_MENU"), cRun.output());
+		assertTrue(sScreen.contains("ID_CURRENT_PROFILE \"Ann\""), cRun.output());
+	}
+
+	@Test
+	void emptyAndExistingNameMakeNoProfile(@TempDir Path cDir) throws Exception
+	{
+		GameRun cRun = new GameRun(cDir);
+		ran(cRun, cRun.run(join(GameRun.newProfile("Ann"), new String[] { _MAIN_CHANGE_PROFILE, "frames 5", _CHOOSE_NEW, "frames 5",
+				// OK with an empty name: the button is disabled, the screen stays
+				_NEW_OK, "frames 5", "screen",
+				// a name that exists (compared ignoring case): no new profile, back to the list
+				_NEW_EDIT, "type ann", _NEW_OK, "frames 5", "screen", "quit" })));
+
+		List<String> aScreens = screens(cRun.output());
+		assertTrue(aScreens.get(0).contains("MenuNewPlayer ID_NEW_PLAYER"), cRun.output());
+		assertTrue(aScreens.get(1).contains("MenuChoosePlayer ID_CHOOSE_PLAYER"), cRun.output());
+		assertTrue(aScreens.get(1).contains("ID_BUTTON \"Ann\""), cRun.output());
+		assertFalse(aScreens.get(1).contains("ID_BUTTON \"ann\""), cRun.output());
+		assertEquals(Arrays.asList("Ann"), listed(cRun));
+	}
+
+	@Test
+	void choosesProfileAndLoadsItAfterRestart(@TempDir Path cDir) throws Exception
+	{
+		GameRun cRun = new GameRun(cDir);
+		createAnnAndBob(cRun);
+		// Bob is the last profile; pick Ann in the list
+		int nAnn = listed(cRun).indexOf("Ann");
+		ran(cRun, cRun.run("frames 30", _MAIN_CHANGE_PROFILE, "frames 5", chooseItem(nAnn), "frames 2", _CHOOSE_OK, "frames 5", "screen", "quit"));
+		String sScreen = screens(cRun.output()).get(0);
+		assertTrue(sScreen.contains("ID_CURRENT_PROFILE \"Ann\""), cRun.output());
+		assertTrue(text(cRun.dir().resolve("data/profiles/profiles.scr")).contains("LastProfile(\"Ann\")"));
+
+		// the restart goes straight to the main menu with Ann; the main menu loads the profile and
+		// saves it again, which gives the same bytes when the load read back all that was saved
+		Path cSave = cRun.dir().resolve("data/profiles/Ann/save.dat");
+		Path cModeSave = cRun.dir().resolve("data/profiles/Ann/RallyLeague/save.dat");
+		byte[] aSave = Files.readAllBytes(cSave), aModeSave = Files.readAllBytes(cModeSave);
+		FileTime cOld = FileTime.fromMillis(1000000000000L);
+		Files.setLastModifiedTime(cSave, cOld);
+		ran(cRun, cRun.run("frames 30", "screen", "quit"));
+		sScreen = screens(cRun.output()).get(0);
+		assertTrue(sScreen.contains("MenuMain ID_MAIN_MENU"), cRun.output());
+		assertTrue(sScreen.contains("ID_CURRENT_PROFILE \"Ann\""), cRun.output());
+		assertTrue(Files.getLastModifiedTime(cSave).compareTo(cOld) > 0);
+		assertArrayEquals(aSave, Files.readAllBytes(cSave));
+		assertArrayEquals(aModeSave, Files.readAllBytes(cModeSave));
+	}
+
+	@Test
+	void wrongSaveVersionShowsDialog(@TempDir Path cDir) throws Exception
+	{
+		GameRun cRun = new GameRun(cDir);
+		ran(cRun, cRun.run(join(GameRun.newProfile("Ann"), new String[] { "quit" })));
+
+		// the save's first chunk holds the version (Player._PROFILE_SAVE_VERSION) as a long:
+		// in the stand-in's file that is the 'J' item after the file and chunk headers
+		Path cSave = cRun.dir().resolve("data/profiles/Ann/save.dat");
+		byte[] a = Files.readAllBytes(cSave);
+		assertEquals('J', a[17]);
+		assertEquals(Player._PROFILE_SAVE_VERSION, a[25]);
+		a[25]--;
+		Files.write(cSave, a);
+
+		ran(cRun, cRun.run("frames 30", "screen", _CHOOSE_OK, "frames 5", "screen", "quit"));
+		List<String> aScreens = screens(cRun.output());
+		// the failed load leaves the game on the choose-player screen, and OK there shows the error
+		assertTrue(aScreens.get(0).contains("MenuChoosePlayer ID_CHOOSE_PLAYER"), cRun.output());
+		assertTrue(aScreens.get(1).contains("ID_FRAME \"ERROR\""), cRun.output());
+		assertTrue(aScreens.get(1).contains("WRONG SAVE VERSION NUMBER"), cRun.output());
+		assertFalse(aScreens.get(1).contains("MenuMain ID_MAIN_MENU"), cRun.output());
+	}
+
+	@Test
+	void deletesProfile(@TempDir Path cDir) throws Exception
+	{
+		GameRun cRun = new GameRun(cDir);
+		// Bob is selected after he is made; delete him and answer yes
+		ran(cRun, cRun.run(join(GameRun.newProfile("Ann"),
+				new String[] { _MAIN_CHANGE_PROFILE, "frames 5", _CHOOSE_NEW, "frames 5", _NEW_EDIT, "type Bob", _NEW_OK, "frames 5",
+						"screen", _CHOOSE_DELETE, "frames 5", "screen", _DLG_YES, "frames 5", "screen", "quit" })));
+
+		List<String> aScreens = screens(cRun.output());
+		assertTrue(aScreens.get(0).contains("ID_BUTTON \"Bob\""), cRun.output());
+		assertTrue(aScreens.get(1).contains("ID_QUESTION \"Do you really want to delete this profile?\""), cRun.output());
+		assertFalse(aScreens.get(2).contains("ID_BUTTON \"Bob\""), cRun.output());
+		assertTrue(aScreens.get(2).contains("ID_BUTTON \"Ann\""), cRun.output());
+		assertFalse(Files.exists(cRun.dir().resolve("data/profiles/Bob")));
+		assertEquals(Arrays.asList("Ann"), listed(cRun));
+	}
+
+	@Test
+	void loadProfileScreenChoosesProfile(@TempDir Path cDir) throws Exception
+	{
+		GameRun cRun = new GameRun(cDir);
+		createAnnAndBob(cRun);
+		int nAnn = listed(cRun).indexOf("Ann");
+		ran(cRun, cRun.run("frames 30", _MAIN_CHANGE_PROFILE, "frames 5", _CHOOSE_LOAD, "frames 5", "screen",
+				loadSlot(nAnn), "frames 2", _LOAD_LOAD, "frames 5", _CHOOSE_OK, "frames 5", "screen", "quit"));
+
+		List<String> aScreens = screens(cRun.output());
+		assertTrue(aScreens.get(0).contains("MenuLoadProfile"), cRun.output());
+		assertTrue(aScreens.get(0).contains("ID_PLAYER_NAME_" + (nAnn + 1) + " \"Ann\""), cRun.output());
+		assertTrue(aScreens.get(0).contains("ID_PLAYER_NAME_3 \"- empty -\""), cRun.output());
+		assertTrue(aScreens.get(1).contains("ID_CURRENT_PROFILE \"Ann\""), cRun.output());
+		assertTrue(text(cRun.dir().resolve("data/profiles/profiles.scr")).contains("LastProfile(\"Ann\")"));
+	}
+
+	@Test
+	void commandLineProfileIsCreatedAndChosen(@TempDir Path cDir) throws Exception
+	{
+		GameRun cRun = new GameRun(cDir);
+		ran(cRun, cRun.run(join(GameRun.newProfile("Ann"), new String[] { "quit" })));
+		// the server start is another area; only the profile part is checked here
+		assertEquals(0, cRun.runWithParams(new String[] { "-profile", "Zed", "-server" }, "frames 30", "quit"), cRun.output());
+
+		Path cProfile = cRun.dir().resolve("data/profiles/Zed");
+		for (String s : new String[] { "save.dat", "save_add.dat", "champinfo.dat", "Name.scr", "Net/ServerSettings.scr" })
+			assertTrue(Files.isRegularFile(cProfile.resolve(s)), s + "\n" + cRun.output());
+		assertTrue(text(cRun.dir().resolve("data/profiles/profiles.scr")).contains("LastProfile(\"Zed\")"));
+		assertTrue(Files.isRegularFile(cRun.dir().resolve("data/profiles/Ann/save.dat")));
+	}
+}

@@ -1,0 +1,142 @@
+// Stand-in for the game-list server (the master server that lists Internet games), as a small
+// program on 127.0.0.1 UDP 28002. It keeps the games registered with C_NEW_GAME, answers
+// C_SEARCHING_GS with one S_GS_LIST of the games of that type (echoing the message number, end of
+// list set) and drops a game on C_CLOSE_GAME or C_BYE from its host. Messages: two shorts
+// (version, statement), then the statement's values, as the game's MasterClient writes them.
+// Run: java -cp target/classes StubGameListServer   (tests: start() and close()).
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+
+public class StubGameListServer implements Runnable
+{
+	static final int	_PORT = 28002;
+	static final int	C_SEARCHING_GS = 30, C_NEW_GAME = 40, C_CLOSE_GAME = 50, C_BYE = 130, S_GS_LIST = 150;
+
+	/** One listed game. */
+	static class Game
+	{
+		InetAddress	cHost;
+		int			nGameType, nPortGame, nPortCom;
+		String		sInfo;
+	}
+
+	final DatagramSocket	m_cSocket;
+	final ArrayList<Game>	m_aGames = new ArrayList<>();
+
+	StubGameListServer() throws IOException
+	{
+		m_cSocket = new DatagramSocket(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), _PORT));
+	}
+
+	public static void main(String[] aArgs) throws IOException
+	{
+		System.out.println("[game-list server] 127.0.0.1:" + _PORT);
+		new StubGameListServer().run();
+	}
+
+	/** Starts the server on its own thread. */
+	static StubGameListServer start() throws IOException
+	{
+		StubGameListServer cServer = new StubGameListServer();
+		Thread cThread = new Thread(cServer, "StubGameListServer");
+		cThread.setDaemon(true);
+		cThread.start();
+		return cServer;
+	}
+
+	void close()
+	{
+		m_cSocket.close();
+	}
+
+	public void run()
+	{
+		while (!m_cSocket.isClosed())
+		{
+			try
+			{
+				DatagramPacket cPacket = new DatagramPacket(new byte[1400], 1400);
+				m_cSocket.receive(cPacket);
+				answer(cPacket);
+			}
+			catch (IOException e)
+			{
+				// closed, or a short message
+			}
+		}
+	}
+
+	synchronized void answer(DatagramPacket cPacket) throws IOException
+	{
+		DataInputStream cIn = new DataInputStream(new ByteArrayInputStream(cPacket.getData(), 0, cPacket.getLength()));
+		cIn.readShort();
+		int nStatement = cIn.readShort();
+		InetAddress cFrom = cPacket.getAddress();
+		switch (nStatement)
+		{
+			case C_NEW_GAME:
+			{
+				Game cGame = new Game();
+				cGame.cHost = cFrom;
+				cGame.nGameType = cIn.readInt();
+				cGame.nPortGame = cIn.readInt();
+				cGame.nPortCom = cIn.readInt();
+				cGame.sInfo = cIn.readUTF();
+				drop(cFrom, cGame.nPortGame);
+				m_aGames.add(cGame);
+				System.out.println("[game-list server] new game " + cFrom.getHostAddress() + ":" + cGame.nPortGame);
+				break;
+			}
+			case C_CLOSE_GAME:
+			case C_BYE:
+			{
+				int nPortGame = cIn.readInt();
+				drop(cFrom, nPortGame);
+				System.out.println("[game-list server] game closed " + cFrom.getHostAddress() + ":" + nPortGame);
+				break;
+			}
+			case C_SEARCHING_GS:
+			{
+				int nMessageNr = cIn.readInt();
+				int nGameType = cIn.readInt();
+				ArrayList<Game> aFound = new ArrayList<>();
+				for (Game g : m_aGames)
+					if (g.nGameType == nGameType)
+						aFound.add(g);
+				ByteArrayOutputStream cBytes = new ByteArrayOutputStream();
+				DataOutputStream cOut = new DataOutputStream(cBytes);
+				cOut.writeShort(1);
+				cOut.writeShort(S_GS_LIST);
+				cOut.writeInt(nMessageNr);
+				cOut.writeInt(aFound.size());
+				for (Game g : aFound)
+				{
+					byte[] a = g.cHost.getAddress();
+					cOut.writeInt(((a[0] & 0xff) << 24) | ((a[1] & 0xff) << 16) | ((a[2] & 0xff) << 8) | (a[3] & 0xff));
+					cOut.writeInt(g.nPortGame);
+					cOut.writeInt(g.nPortCom);
+					cOut.writeUTF(g.sInfo);
+				}
+				cOut.writeBoolean(true);
+				m_cSocket.send(new DatagramPacket(cBytes.toByteArray(), cBytes.size(), cPacket.getSocketAddress()));
+				System.out.println("[game-list server] list of " + aFound.size() + " to " + cPacket.getSocketAddress());
+				break;
+			}
+			default:
+				break;
+		}
+	}
+
+	void drop(InetAddress cHost, int nPortGame)
+	{
+		m_aGames.removeIf(g -> g.cHost.equals(cHost) && g.nPortGame == nPortGame);
+	}
+}
