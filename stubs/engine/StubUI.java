@@ -6,8 +6,8 @@
 // Keys go to a sprite that captured the keyboard, else to the drawn sprites that process the
 // keyboard (topmost first), then to the objects that registered for keys; an object that registered
 // exclusively takes them all. A mouse click goes to the topmost drawn sprite under the point that
-// processes the mouse (or to the one that captured it); sprites that process captured mouse moves
-// (the cursor) follow every move and take no clicks. Handlers run on the object's current state
+// processes the mouse (or to the one that captured it, or its part under the point); sprites that
+// process captured mouse moves (the cursor) follow every move and take no clicks. Handlers run on the object's current state
 // first, on the object when the state has none. The CallOn* natives ("bounce") run the same
 // object's handler at once; CallOnInputKeyGlobal sends a key event to everything that takes keys.
 import java.io.PrintStream;
@@ -420,11 +420,19 @@ public class StubUI
 		return null;
 	}
 
+	/** The sprite that captured the mouse, or the part of it under the point (a modal window's buttons). */
 	static Spr mouseTarget()
 	{
+		Spr cHit = hit(m_fMouseX, m_fMouseY);
 		if (m_cMouseCapture != null && live(m_cMouseCapture))
-			return spr(m_cMouseCapture);
-		return hit(m_fMouseX, m_fMouseY);
+		{
+			Spr cCapture = spr(m_cMouseCapture);
+			for (Spr p = cHit; p != null; p = p.cParent)
+				if (p == cCapture)
+					return cHit;
+			return cCapture;
+		}
+		return cHit;
 	}
 
 	static void mouseMove(float fX, float fY)

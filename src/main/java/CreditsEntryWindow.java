@@ -88,7 +88,7 @@ public class CreditsEntryWindow extends UIControlObject
 		SetTextAlphaForAll (m_fCurTextAlpha);
 
 		if (m_fCurTextAlpha == 0.0f && m_fDestAlpha == 0.0f)
-			Hide ();	
+			super.Hide ();	
 
 		fLastFrameTime = GetTime ();
 	}

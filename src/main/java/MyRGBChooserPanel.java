@@ -6,24 +6,23 @@ import java.awt.Insets;
 import javax.swing.Icon;
 import javax.swing.JLabel;
 import javax.swing.JSlider;
-import javax.swing.JSpinner;
-import javax.swing.SpinnerNumberModel;
 import javax.swing.colorchooser.AbstractColorChooserPanel;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 /**
  * The UI editor's RGB colour chooser panel, the only panel offered by
- * MyColorChooserComponentFactory. Each of the red, green and blue channels has a slider and a
- * spinner (0-255); changing either sets the colour in the selection model, and a change of the
- * model moves the sliders and spinners to follow it.
+ * MyColorChooserComponentFactory. Each of the red, green and blue channels has a slider (0-255)
+ * and a label showing its value; moving a slider sets the colour in the selection model, and a
+ * change of the model moves the sliders to follow it. Only components that MyLookAndFeel has
+ * delegates for are used (it has none for spinners).
  */
 class MyRGBChooserPanel extends AbstractColorChooserPanel implements ChangeListener
 {
 	static final String[] s_aChannelNames = { "Red", "Green", "Blue" };
 
 	JSlider[]	m_aSliders = new JSlider[3];
-	JSpinner[]	m_aSpinners = new JSpinner[3];
+	JLabel[]	m_aValues = new JLabel[3];
 
 	/** Set while the controls are moved to the model's colour, so their change events are ignored. */
 	boolean		m_bUpdating = false;
@@ -45,8 +44,7 @@ class MyRGBChooserPanel extends AbstractColorChooserPanel implements ChangeListe
 			m_aSliders[i].setPaintLabels( true );
 			m_aSliders[i].addChangeListener( this );
 
-			m_aSpinners[i] = new JSpinner( new SpinnerNumberModel( 0, 0, 255, 1 ) );
-			m_aSpinners[i].addChangeListener( this );
+			m_aValues[i] = new JLabel( "0" );
 
 			c.gridy = i;
 			c.gridx = 0;
@@ -57,7 +55,7 @@ class MyRGBChooserPanel extends AbstractColorChooserPanel implements ChangeListe
 			add( m_aSliders[i], c );
 			c.gridx = 2;
 			c.weightx = 0.0;
-			add( m_aSpinners[i], c );
+			add( m_aValues[i], c );
 		}
 	}
 
@@ -76,14 +74,14 @@ class MyRGBChooserPanel extends AbstractColorChooserPanel implements ChangeListe
 		for( int i = 0; i < 3; i++ )
 		{
 			m_aSliders[i].setValue( aValues[i] );
-			m_aSpinners[i].setValue( Integer.valueOf( aValues[i] ) );
+			m_aValues[i].setText( String.valueOf( aValues[i] ) );
 		}
 		m_bUpdating = false;
 	}
 
 	//---------------------------------------------------------------
 	/**
-	 * A slider or spinner moved: the new channel value goes to the selection model, keeping the
+	 * A slider moved: the new channel value goes to the selection model, keeping the
 	 * other two channels and the alpha of the current colour.
 	 */
 	public void stateChanged( ChangeEvent e )
@@ -97,8 +95,6 @@ class MyRGBChooserPanel extends AbstractColorChooserPanel implements ChangeListe
 		{
 			if( e.getSource() == m_aSliders[i] )
 				aValues[i] = m_aSliders[i].getValue();
-			else if( e.getSource() == m_aSpinners[i] )
-				aValues[i] = ((Number)m_aSpinners[i].getValue()).intValue();
 		}
 
 		Color cNew = new Color( aValues[0], aValues[1], aValues[2], cOld.getAlpha() );

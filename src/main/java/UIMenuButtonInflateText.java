@@ -22,6 +22,8 @@ public class UIMenuButtonInflateText extends UIMenuButton {
 
         if (m_cInflatedText == null) {
             m_cInflatedText = (UIStatic)CreateObject("UIStatic");
+            // AddChild reads the id, so it is set before; Copy below sets it again
+            m_cInflatedText.m_sId = "INFLATE_TEXT";
             if (m_wndParent != null) {
                 m_wndParent.AddChild(m_cInflatedText);
             }

@@ -5,6 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -15,6 +20,42 @@ import org.junit.jupiter.api.io.TempDir;
  */
 class DebugConfigTest
 {
+	// places on the screens (from their views)
+	static final String	_MAIN_LEAGUE = "click 511 211";
+	static final String	_HINT_OK = "click 511 441";
+	static final String	_REGION_1 = "click 204 173";
+	static final String	_SELECT_REGION_OK = "click 153 710";
+	static final String	_REGION_BACK = "click 389 710";
+	static final String	_REGION_GARAGE = "click 624 710";
+	static final String	_GARAGE_CAR_DEALER = "click 204 96";
+
+	/** From the main menu to the first region's screen of the career, its hints closed. */
+	static final String[]	_TO_REGION_1 = { _MAIN_LEAGUE, "frames 5", _HINT_OK, "frames 2", _REGION_1, "frames 2", _SELECT_REGION_OK, "frames 5",
+			_HINT_OK, "frames 5", _HINT_OK, "frames 5" };
+
+	static String[] join(String[]... aParts)
+	{
+		List<String> a = new ArrayList<>();
+		for (String[] aPart : aParts)
+			a.addAll(Arrays.asList(aPart));
+		return a.toArray(new String[0]);
+	}
+
+	/** The integer value of Key(n) in a profile's Info.scr. */
+	static int info(GameRun cRun, String sProfile, String sKey) throws Exception
+	{
+		String s = new String(Files.readAllBytes(cRun.dir().resolve("data/profiles/" + sProfile + "/Info.scr")), StandardCharsets.UTF_8);
+		Matcher m = Pattern.compile("(?m)^" + sKey + "\\((-?\\d+)\\)").matcher(s);
+		return m.find() ? Integer.parseInt(m.group(1)) : Integer.MIN_VALUE;
+	}
+
+	/** StartCash of the career mode in the data root's mode list. */
+	static int leagueStartCash(GameRun cRun) throws Exception
+	{
+		String s = new String(Files.readAllBytes(cRun.dir().resolve("data/logic/gamemodes.scr")), StandardCharsets.UTF_8);
+		Matcher m = Pattern.compile("AddMode\\(\"RallyLeague\"[^{]*\\{[^}]*StartCash\\((\\d+)\\)").matcher(s);
+		return m.find() ? Integer.parseInt(m.group(1)) : 0;
+	}
 	static void write(GameRun cRun, String sFile, String sText) throws Exception
 	{
 		Path p = cRun.dir().resolve(sFile);
@@ -83,6 +124,57 @@ class DebugConfigTest
 		assertEquals(0, nExit, sOut);
 		assertTrue(sOut.contains("[stub] console LoadReplayOnKey"), sOut);
 		assertFalse(Files.exists(cRun.dir().resolve("Replays/Empty.xrr")), sOut);
+		assertFalse(sOut.contains("Exception"), sOut);
+	}
+
+	@Test
+	void developerKeyGodMode(@TempDir Path cDir) throws Exception
+	{
+		GameRun cRun = new GameRun(cDir);
+		write(cRun, "debugconf.scr", "!UseDeveloperKeys(i)\nUseDeveloperKeys(1)\n");
+		// X on the main menu; the career's region choice saves the profile
+		int nExit = cRun.run(join(GameRun.newProfile("Ann"), new String[] { "key 45 x", "frames 2" }, _TO_REGION_1, new String[] { "quit" }));
+		String sOut = cRun.output();
+
+		assertEquals(0, nExit, sOut);
+		assertEquals(leagueStartCash(cRun) + 1000000, info(cRun, "Ann", "Cash"), sOut);
+		assertFalse(sOut.contains("Exception"), sOut);
+	}
+
+	@Test
+	void careerCheatKeys(@TempDir Path cDir) throws Exception
+	{
+		GameRun cRun = new GameRun(cDir);
+		write(cRun, "debugconf.scr", "!CheatMode()\nCheatMode()\n");
+		// on the region screen: A rating, B bonus, C cash, D first place on the selected track;
+		// Back saves the profile
+		int nExit = cRun.run(join(GameRun.newProfile("Ann"), _TO_REGION_1,
+				new String[] { "key 30", "key 48", "key 46", "key 32", "frames 2", _REGION_BACK, "frames 5", "screen", "quit" }));
+		String sOut = cRun.output();
+
+		assertEquals(0, nExit, sOut);
+		assertEquals(1000, info(cRun, "Ann", "BonusPoints"), sOut);
+		// the track's win adds its own rating and cash to the cheats' 10 and 10000
+		assertTrue(info(cRun, "Ann", "Rating") > 10, sOut);
+		assertTrue(info(cRun, "Ann", "Cash") > leagueStartCash(cRun) + 10000, sOut);
+		assertTrue(sOut.contains("ID_REGION_LEVELS_FINISHED \"1 / "), sOut);
+		assertFalse(sOut.contains("Exception"), sOut);
+	}
+
+	@Test
+	void dontLoadCarsInMenu(@TempDir Path cDir) throws Exception
+	{
+		GameRun cRun = new GameRun(cDir);
+		write(cRun, "debugconf.scr", "!DontLoadCarsInMenu()\nDontLoadCarsInMenu()\n");
+		// the car dealer shows the car's picture instead of loading the 3D car
+		int nExit = cRun.run(join(GameRun.newProfile("Ann"), _TO_REGION_1,
+				new String[] { _REGION_GARAGE, "frames 10", _GARAGE_CAR_DEALER, "frames 30", "screen", "quit" }));
+		String sOut = cRun.output();
+
+		assertEquals(0, nExit, sOut);
+		String sScreen = sOut.substring(sOut.lastIndexOf("[host] screen"));
+		assertTrue(sScreen.contains("UIWindow ID_CAR_TEXTURE"), sOut);
+		assertFalse(sOut.contains("read curve definition"), sOut);
 		assertFalse(sOut.contains("Exception"), sOut);
 	}
 }

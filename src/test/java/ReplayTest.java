@@ -1,0 +1,261 @@
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Replay and ghost files: their names, the version checks of ReplayManager (in-process under the
+ * engine stand-in, files in a @TempDir), and the replays screen (22, MenuReplayLoad) listing and
+ * deleting them on disk, through the program start.
+ */
+class ReplayTest
+{
+	@TempDir
+	Path m_cDir;
+
+	Game			m_cPrevGame;
+	TextureManager	m_cPrevTextures;
+	GameLogic		m_cPrevLogic;
+	String			m_sPrevReplayDir;
+
+	@BeforeEach
+	void keepStatics()
+	{
+		m_cPrevGame = Game.cSingleton;
+		m_cPrevTextures = Module.ms_TextureManager;
+		m_cPrevLogic = RallyGame.s_cGameLogic;
+		m_sPrevReplayDir = ReplayManager._REPLAY_DIR;
+		// the game object the engine would have made (its natives answer defaults here) and
+		// the texture manager RallyGame.OnInitialize makes, which a game mode's parse reads
+		new RallyGame();
+		if (Module.ms_TextureManager == null)
+			Module.ms_TextureManager = new TextureManager();
+	}
+
+	@AfterEach
+	void restoreStatics()
+	{
+		Game.cSingleton = m_cPrevGame;
+		Module.ms_TextureManager = m_cPrevTextures;
+		RallyGame.s_cGameLogic = m_cPrevLogic;
+		ReplayManager._REPLAY_DIR = m_sPrevReplayDir;
+	}
+
+	/** A track module with a race of race ID sRaceID and one driver sDriver in car sCar. */
+	static TrackModule track(String sRaceID, String sDriver, String sCar)
+	{
+		TrackModule cTrack = new TrackModule();
+		Race cRace = new Race();
+		cRace.m_cRaceInfo = new RaceInfo();
+		cRace.m_cRaceInfo.m_sID = sRaceID;
+		cRace.m_Module = cTrack;
+		FakeRaceDriver cDriver = new FakeRaceDriver();
+		cDriver.m_DriverInfo = new DriverInfo();
+		cDriver.m_DriverInfo.m_sName = sDriver;
+		cDriver.m_DriverInfo.m_CarInfo = new CarInfo();
+		cDriver.m_DriverInfo.m_CarInfo.m_sID = sCar;
+		cRace.m_aRaceDrivers.add(cDriver);
+		cTrack.m_Race = cRace;
+		return cTrack;
+	}
+
+	static GameLogic logic(Path cDir, String sID, String sBestTimesDir) throws Exception
+	{
+		Path cScripts = Files.createDirectories(cDir.resolve("logic/" + sID));
+		GameLogic cLogic = new GameLogic(sID, cScripts + "/", sID);
+		cLogic.m_aBestTimesScanDirs.add(sBestTimesDir);
+		return cLogic;
+	}
+
+	//--------------------------------------------------------------------------------------------
+	// ghosts
+	//--------------------------------------------------------------------------------------------
+	@Test
+	void ghostFileNamesAndVersionCheck() throws Exception
+	{
+		Path cTimes = m_cDir.resolve("RacesData");
+		RallyGame.s_cGameLogic = logic(m_cDir, "SingleRace", cTimes + "/");
+		TrackModule cTrack = track("r1", "Ann", "FOC1");
+		Race cRace = cTrack.m_Race;
+		RaceDriver cDriver = cRace.GetDriver(0);
+
+		// a finished driver's ghost: <best-times dir><driver>_<race>_<one past the highest number>
+		assertEquals(cTimes + "/Ann_r1_1", cRace.GetResultsAndGhostFileName(cDriver).toString());
+		assertTrue(Files.isDirectory(cTimes));
+		RaceLogicTest.writeGhost(cTimes.resolve("Ann_r1_0.ri"), "r1", 1, "Ann", "FOC1", new float[] { 30f, 31f }, "NONE", ReplayManager._REPLAY_VERSION);
+		RaceLogicTest.writeGhost(cTimes.resolve("ann_r1_4.ri"), "r1", 1, "Ann", "FOC1", new float[] { 30f }, "NONE", ReplayManager._REPLAY_VERSION);
+		assertEquals(cTimes + "/Ann_r1_5", cRace.GetResultsAndGhostFileName(cDriver).toString());
+
+		// version, race and car are read from the inputs chunk; the info from its own chunk
+		String sGhost = cTimes.resolve("Ann_r1_0.ri").toString();
+		assertTrue(ReplayManager.IsGhostFileVersionValid(sGhost));
+		assertEquals("r1", ReplayManager.GetRaceNameFromGhost(sGhost));
+		assertEquals("FOC1", ReplayManager.GetCarNameFromGhost(sGhost));
+		GhostInfo cInfo = ReplayManager.GetGhostInfo(sGhost);
+		assertNotNull(cInfo);
+		assertEquals("Ann", cInfo.m_sPlayerName);
+		assertEquals("r1", cInfo.m_cRaceInfo.m_sID);
+		assertEquals(61f, cInfo.m_fResult, 0.0001f);
+
+		// another version: refused, and its race and car are not read
+		Path cOld = m_cDir.resolve("old.ri");
+		RaceLogicTest.writeGhost(cOld, "r1", 1, "Ann", "FOC1", new float[] { 30f }, "NONE", ReplayManager._REPLAY_VERSION - 1);
+		assertFalse(ReplayManager.IsGhostFileVersionValid(cOld.toString()));
+		assertEquals("", ReplayManager.GetRaceNameFromGhost(cOld.toString()));
+		assertEquals("", ReplayManager.GetCarNameFromGhost(cOld.toString()));
+		// a missing file and an empty one (deleted on the way) are not ghosts
+		assertFalse(ReplayManager.IsGhostFileVersionValid(m_cDir.resolve("none.ri").toString()));
+		Path cEmpty = Files.createFile(m_cDir.resolve("empty.ri"));
+		assertFalse(ReplayManager.IsGhostFileVersionValid(cEmpty.toString()));
+		assertFalse(Files.exists(cEmpty));
+		assertNull(ReplayManager.GetGhostInfo(cEmpty.toString()));
+	}
+
+	//--------------------------------------------------------------------------------------------
+	// replays
+	//--------------------------------------------------------------------------------------------
+	@Test
+	void replayFileNamesAndVersionCheck() throws Exception
+	{
+		RallyGame.s_cGameLogic = logic(m_cDir, "SingleRace", m_cDir + "/RacesData/");
+		Path cReplays = Files.createDirectories(m_cDir.resolve("Replays"));
+		ReplayManager._REPLAY_DIR = cReplays + "/";
+		ReplayManager cManager = new ReplayManager(track("r1", "Ann", "FOC1"));
+
+		// a named replay: <replays dir><name>.xrr, readable back, written over on a second save
+		assertEquals(0, cManager.StoreReplay("My run"));
+		assertTrue(Files.isRegularFile(cReplays.resolve("My run.xrr")));
+		assertEquals(0, cManager.StoreReplay("My run"));
+		assertEquals("r1", ReplayManager.GetRaceIDFromReplayFile("My run"));
+		ReplayInfo cInfo = ReplayManager.GetReplayInfo(cReplays.resolve("My run.xrr").toString());
+		assertNotNull(cInfo);
+		assertEquals("Ann", cInfo.m_sPlayerName);
+		assertEquals("FOC1", cInfo.m_sCarName);
+
+		// the default name: the race ID and the date and time
+		assertEquals(0, cManager.StoreReplay());
+		String[] aNames = cReplays.toFile().list((d, s) -> s.startsWith("r1."));
+		assertEquals(1, aNames.length);
+		assertTrue(aNames[0].matches("r1\\.\\d{4}\\.\\d\\d\\.\\d\\d\\.\\[\\d\\d\\.\\d\\d\\.\\d\\d\\]\\.xrr"), aNames[0]);
+
+		// another version or another header: refused; GetReplayInfo deletes such a file
+		FileChunk cFC = GameObject.NewFile(cReplays.resolve("old.xrr").toString());
+		cFC.SaveString(ReplayManager._REPLAY_FILE_HEADER);
+		cFC.SaveInt(ReplayManager._REPLAY_VERSION + 1);
+		new ReplayInfo().SaveChunk(cFC);
+		cFC.SaveString("SingleRace");
+		cFC.SaveString("r1");
+		cFC.delete();
+		assertNull(ReplayManager.GetRaceIDFromReplayFile("old"));
+		assertNull(ReplayManager.GetReplayInfo(cReplays.resolve("old.xrr").toString()));
+		assertFalse(Files.exists(cReplays.resolve("old.xrr")));
+		cFC = GameObject.NewFile(cReplays.resolve("foreign.xrr").toString());
+		cFC.SaveString("Another replay");
+		cFC.SaveInt(ReplayManager._REPLAY_VERSION);
+		cFC.delete();
+		assertNull(ReplayManager.GetRaceIDFromReplayFile("foreign"));
+		assertNull(ReplayManager.GetReplayInfo(cReplays.resolve("foreign.xrr").toString()));
+		assertFalse(Files.exists(cReplays.resolve("foreign.xrr")));
+		assertNull(ReplayManager.GetRaceIDFromReplayFile("none"));
+	}
+
+	//--------------------------------------------------------------------------------------------
+	// the replays screen
+	//--------------------------------------------------------------------------------------------
+	/** Writes a replay as StoreReplay does, for race r1. */
+	static void writeReplay(Path cFile, String sTrack)
+	{
+		FileChunk cFC = GameObject.NewFile(cFile.toString());
+		cFC.SaveString(ReplayManager._REPLAY_FILE_HEADER);
+		cFC.SaveInt(ReplayManager._REPLAY_VERSION);
+		ReplayInfo cInfo = new ReplayInfo();
+		cInfo.m_sPlayerName = "Ann";
+		cInfo.m_sCarName = "FOC1";
+		cInfo.m_sTrackName = sTrack;
+		cInfo.SaveChunk(cFC);
+		cFC.SaveString("SingleRace");
+		cFC.SaveString("r1");
+		cFC.delete();
+	}
+
+	static String screen(String sOut, int n)
+	{
+		int nAt = -1;
+		for (int i = 0; i <= n; i++)
+			nAt = sOut.indexOf("[host] screen", nAt + 1);
+		assertTrue(nAt >= 0, sOut);
+		int nEnd = sOut.indexOf("[host] ", nAt + 1);
+		return sOut.substring(nAt, nEnd < 0 ? sOut.length() : nEnd);
+	}
+
+	@Test
+	void replaysScreenListsAndDeletesFiles() throws Exception
+	{
+		GameRun cRun = new GameRun(m_cDir);
+		Path cReplays = Files.createDirectories(cRun.dir().resolve("Replays"));
+		writeReplay(cReplays.resolve("Zeta.xrr"), "Track Z");
+		writeReplay(cReplays.resolve("Alpha.xrr"), "Track A");
+		writeReplay(cReplays.resolve("Mid.xrr"), "Track M");
+		RaceLogicTest.writeGhost(cReplays.resolve("GhostB.ri"), "r1", 1, "Ann", "FOC1", new float[] { 61f }, "NONE", ReplayManager._REPLAY_VERSION);
+		RaceLogicTest.writeGhost(cReplays.resolve("GhostA.ri"), "r1", 1, "Bob", "MLE2", new float[] { 62f }, "NONE", ReplayManager._REPLAY_VERSION);
+		Files.write(cReplays.resolve("notes.txt"), "x".getBytes());
+
+		String[] aProfile = GameRun.newProfile("Ann");
+		String[] aSteps = {
+			"click 512 395", "frames 10", "screen",				// main menu: Load replay
+			"click 271 169", "frames 5", "screen",				// the second replay
+			"click 389 595", "frames 5", "click 348 441", "frames 5", "screen",	// Delete, Yes
+			"click 399 92", "frames 5", "click 271 138", "frames 5", "screen",	// Ghosts tab, first ghost
+			"click 389 595", "frames 5", "click 348 441", "frames 5", "screen",	// Delete, Yes
+			"quit" };
+		String[] aCmds = new String[aProfile.length + aSteps.length];
+		System.arraycopy(aProfile, 0, aCmds, 0, aProfile.length);
+		System.arraycopy(aSteps, 0, aCmds, aProfile.length, aSteps.length);
+		int nExit = cRun.run(aCmds);
+		String sOut = cRun.output();
+		assertEquals(0, nExit, sOut);
+		assertFalse(sOut.contains("Exception"), sOut);
+
+		// the replays, sorted, without their extension; ghosts and other files are not listed
+		String sList = screen(sOut, 0);
+		assertTrue(sList.contains("MenuReplayLoad"), sOut);
+		int nA = sList.indexOf("ID_BUTTON \"Alpha\""), nM = sList.indexOf("ID_BUTTON \"Mid\""), nZ = sList.indexOf("ID_BUTTON \"Zeta\"");
+		assertTrue(nA > 0 && nA < nM && nM < nZ, sList);
+		assertFalse(sList.contains("\"GhostA\""), sList);
+		assertFalse(sList.contains("notes"), sList);
+		// the info of the selected replay is read from the file
+		String sInfo = screen(sOut, 1);
+		assertTrue(sInfo.contains("ID_INFO_TEXT_2 \"Mid\\n"), sInfo);
+		assertTrue(sInfo.contains("Track M"), sInfo);
+
+		// deleted on disk and gone from the list
+		String sAfter = screen(sOut, 2);
+		assertFalse(Files.exists(cReplays.resolve("Mid.xrr")));
+		assertTrue(Files.exists(cReplays.resolve("Alpha.xrr")));
+		assertTrue(Files.exists(cReplays.resolve("Zeta.xrr")));
+		assertFalse(sAfter.contains("\"Mid\""), sAfter);
+		assertTrue(sAfter.contains("\"Zeta\""), sAfter);
+
+		// the ghosts tab lists the ghosts; Load becomes Race
+		String sGhosts = screen(sOut, 3);
+		assertTrue(sGhosts.indexOf("ID_BUTTON \"GhostA\"") < sGhosts.indexOf("ID_BUTTON \"GhostB\""), sGhosts);
+		assertFalse(sGhosts.contains("\"Alpha\""), sGhosts);
+		assertTrue(sGhosts.contains("ID_LOAD \"Race\""), sGhosts);
+		assertTrue(sGhosts.contains("Bob"), sGhosts);
+
+		String sGhostsAfter = screen(sOut, 4);
+		assertFalse(Files.exists(cReplays.resolve("GhostA.ri")));
+		assertTrue(Files.exists(cReplays.resolve("GhostB.ri")));
+		assertFalse(sGhostsAfter.contains("\"GhostA\""), sGhostsAfter);
+		assertTrue(sGhostsAfter.contains("\"GhostB\""), sGhostsAfter);
+	}
+}
