@@ -1,6 +1,8 @@
 // Engine stand-in for the engine's file system and script parser: paths matched without regard to
 // case (`\` or `/`), the file-existence natives, the FSFile descriptor natives over java.io, the
-// keyword script parser behind GameObject.ParseFile and ParseKeyword, and the text table of Text.
+// keyword script parser behind GameObject.ParseFile and ParseKeyword, and the text table of Text;
+// the vinyl library (VinylStamp) stamps decals into a car texture, which is art and is not written:
+// its save reports success.
 //
 // Script format (as ScriptWriter writes it):
 //	// comment to the end of the line, /* block comment */
@@ -61,6 +63,7 @@ public class StubFiles
 		StubEngine.on("FSFile._length", (self, a) -> { RandomAccessFile f = cOpen.get(a[0]); return f == null ? -1L : f.length(); });
 		StubEngine.on("FSFile._tell", (self, a) -> { RandomAccessFile f = cOpen.get(a[0]); return f == null ? -1L : f.getFilePointer(); });
 		StubEngine.on("FSFile._seek", (self, a) -> seek((Integer) a[0], (Long) a[1], (Integer) a[2]));
+		StubEngine.on("VinylStamp.SaveStamp", (self, a) -> Integer.valueOf(1));
 
 		StubEngine.on("ParseKeyword.GetName", (self, a) -> { Node n = node(self); return n == null ? null : n.sName; });
 		StubEngine.on("ParseKeyword.GetSParam", (self, a) -> param(node(self), (Integer) a[0]));

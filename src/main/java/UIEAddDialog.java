@@ -249,6 +249,10 @@ public class UIEAddDialog extends JDialog {
 
 	class RadioNewElemListener implements ActionListener {
 		public void actionPerformed(ActionEvent evt) {
+			// The pattern dialog has no class-name field.
+			if (m_swClassName == null) {
+				return;
+			}
 			m_swClassName.setEnabled(true);
 			m_swClassName.setText(new StringBuffer("UI").append((String) m_swClassList.getSelectedItem()).toString());
 		}
@@ -286,6 +290,9 @@ public class UIEAddDialog extends JDialog {
 			}
 			// Changing the class implies a new element, so the new-element option is forced on.
 			m_swNewElem.setSelected(true); // Triggers choose of NEW_ELEM
+			if (m_swClassName == null) {
+				return;
+			}
 			String sSelected = (String) m_swClassList.getSelectedItem();
 			m_swClassName.setText(new StringBuffer("UI").append(sSelected).toString());
 			if (!sSelected.equals("Dummy")) {

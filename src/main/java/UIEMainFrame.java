@@ -343,8 +343,7 @@ class UIEMainFrame extends SwMainFrame
   
   
   /**
-   * Shows the pattern selection running. If it is already the displayed window the method returns
-   * early, before UnblockGameRendering, so the block taken above is not released on that path.
+   * Shows the pattern selection running; nothing changes if it is already the displayed window.
    */
   void SetCurrPatternToSimulate()
   {
@@ -366,6 +365,7 @@ class UIEMainFrame extends SwMainFrame
     	  else
     	  {
     	  	Logger.LogLine("TEN SAM PATTERN");
+    	  	GameObject.UnblockGameRendering();
     	  	return;
     	  }	
     	}

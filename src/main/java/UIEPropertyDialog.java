@@ -117,8 +117,7 @@ public class UIEPropertyDialog extends JDialog
             if (!bOk)
             {
                 Logger.CrashLog(swTabPane + " is not valid !!\n");
-                // This early return skips UnblockGameRendering, so rendering stays blocked after a
-                // failed validation.
+                GameObject.UnblockGameRendering();
                 return false;
             }
         }

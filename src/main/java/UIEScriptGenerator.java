@@ -307,6 +307,9 @@ public class UIEScriptGenerator
                 if(i != 0)
                     m_sOutStream.print(",");
                 String sParam = (String)vParams.elementAt(i);
+                // a text never set is written empty, not as "null"
+                if(sParam == null)
+                    sParam = "";
                 m_sOutStream.print("\"" + sParam + "\"");
             }
         }

@@ -28,6 +28,7 @@ class DebugConfigTest
 	static final String	_REGION_BACK = "click 389 710";
 	static final String	_REGION_GARAGE = "click 624 710";
 	static final String	_GARAGE_CAR_DEALER = "click 204 96";
+	static final String	_RACE_LIST_NEXT = "click 153 710";
 
 	/** From the main menu to the first region's screen of the career, its hints closed. */
 	static final String[]	_TO_REGION_1 = { _MAIN_LEAGUE, "frames 5", _HINT_OK, "frames 2", _REGION_1, "frames 2", _SELECT_REGION_OK, "frames 5",
@@ -39,6 +40,19 @@ class DebugConfigTest
 		for (String[] aPart : aParts)
 			a.addAll(Arrays.asList(aPart));
 		return a.toArray(new String[0]);
+	}
+
+	/** The screens printed by the run's `screen` commands, in order. */
+	static List<String> screens(String sOut)
+	{
+		List<String> a = new ArrayList<>();
+		String[] aParts = sOut.split("\\[host\\] screen", -1);
+		for (int i = 1; i < aParts.length; i++)
+		{
+			int nEnd = aParts[i].indexOf("[host]");
+			a.add(nEnd >= 0 ? aParts[i].substring(0, nEnd) : aParts[i]);
+		}
+		return a;
 	}
 
 	/** The integer value of Key(n) in a profile's Info.scr. */
@@ -112,18 +126,49 @@ class DebugConfigTest
 	}
 
 	@Test
-	void replayOnKey(@TempDir Path cDir) throws Exception
+	void replayOnStartAndOnKey(@TempDir Path cDir) throws Exception
 	{
 		GameRun cRun = new GameRun(cDir);
 		// an empty replay file counts as missing and LoadAndExecuteReplay deletes it
-		write(cRun, "Replays/Empty.xrr", "");
-		write(cRun, "debugconf.scr", "!ReplayOnKey(s)\n!ConsoleCommand(s)\nReplayOnKey(\"Empty\")\nConsoleCommand(\"LoadReplayOnKey\")\n");
-		int nExit = cRun.run("frames 200", "quit");
+		write(cRun, "Replays/Start.xrr", "");
+		write(cRun, "Replays/Key.xrr", "");
+		write(cRun, "Replays/Other.xrr", "");
+		// a debug start needs a player: SetGameMode makes the default one
+		write(cRun, "debugconf.scr", "!SetGameMode(s)\n!ReplayOnStart(s)\n!ReplayOnKey(s)\n!ConsoleCommand(s)\n"
+				+ "SetGameMode(\"SingleRace\")\nReplayOnStart(\"Start\")\nReplayOnKey(\"Key\")\nConsoleCommand(\"LoadReplayOnKey\")\n");
+		int nExit = cRun.run("frames 200", "screen", "quit");
 		String sOut = cRun.output();
 
 		assertEquals(0, nExit, sOut);
+		// the replay start shows the race list while it loads
+		assertTrue(screens(sOut).get(0).contains("MenuRaceSelection"), sOut);
 		assertTrue(sOut.contains("[stub] console LoadReplayOnKey"), sOut);
-		assertFalse(Files.exists(cRun.dir().resolve("Replays/Empty.xrr")), sOut);
+		assertFalse(Files.exists(cRun.dir().resolve("Replays/Start.xrr")), sOut);
+		assertFalse(Files.exists(cRun.dir().resolve("Replays/Key.xrr")), sOut);
+		assertTrue(Files.exists(cRun.dir().resolve("Replays/Other.xrr")), sOut);
+		assertFalse(sOut.contains("Exception"), sOut);
+	}
+
+	@Test
+	void quickRaceWithTestCar(@TempDir Path cDir) throws Exception
+	{
+		GameRun cRun = new GameRun(cDir);
+		write(cRun, "debugconf.scr", "!SetGameMode(s)\n!StartRace(s)\n!TestCar(s)\n!EnableAllRaces()\n"
+				+ "SetGameMode(\"SingleRace\")\nStartRace(\"Russia_Trial\")\nTestCar(\"Compact1\")\nEnableAllRaces()\n");
+		// the race list, then the fourth race (locked until earned): EnableAllRaces lets Next go
+		// on to the car check
+		int nExit = cRun.run("frames 200", "screen", "key 205", "frames 2", "key 205", "frames 2", "key 205", "frames 5",
+				_RACE_LIST_NEXT, "frames 5", "screen", "quit");
+		String sOut = cRun.output();
+
+		assertEquals(0, nExit, sOut);
+		List<String> aScreens = screens(sOut);
+		assertTrue(aScreens.get(0).contains("MenuRaceSelection"), sOut);
+		// the race start: the race with the test car, then the map (the engine's)
+		assertTrue(sOut.contains("[stub] race Russia_Trial"), sOut);
+		assertTrue(sOut.contains("car Compact1)"), sOut);
+		assertTrue(sOut.contains("[stub] LoadModule: no map <data/maps/Russia_Trial.map>"), sOut);
+		assertTrue(aScreens.get(1).contains("MenuYesNoDialog ID_YESNO_DLG"), sOut);
 		assertFalse(sOut.contains("Exception"), sOut);
 	}
 

@@ -23,6 +23,8 @@ class GameRun
 	final Path	m_cDir;
 	int			m_nExit = -1;
 	String		m_sOutput = "";
+	/** The child's main class: the host, or a test class that starts the game as the host does. */
+	String		m_sMainClass = "StubHost";
 
 	/**
 	 * Copies the project's dataroot into cDir (a @TempDir), leaving out what earlier runs wrote
@@ -97,7 +99,7 @@ class GameRun
 				aCmd.add(s);
 		aCmd.add("-cp");
 		aCmd.add(System.getProperty("java.class.path"));
-		aCmd.add("StubHost");
+		aCmd.add(m_sMainClass);
 		for (String s : aParams)
 			aCmd.add(s);
 

@@ -18,6 +18,8 @@ class ParamsTest
 	static final String	_MAIN_QUIT = "click 511 534";
 	static final String	_DLG_YES = "click 347 441";
 	static final String	_DLG_NO = "click 675 441";
+	static final String	_MAIN_OPTIONS = "click 511 441";
+	static final String	_OPTIONS_VIDEO = "click 511 265";
 
 	static String[] join(String[] aFirst, String... aRest)
 	{
@@ -63,14 +65,19 @@ class ParamsTest
 	void parametersReachTheEngine(@TempDir Path cDir) throws Exception
 	{
 		GameRun cRun = new GameRun(cDir);
+		// safe mode's low video settings are seen on the video options screen
 		int nExit = cRun.runWithParams(new String[] { "ssrec", "my.avi", "sssize", "3", "safemode", "avicodec", "-ForceDefaultPort", "abc" },
-				"frames 30", "quit");
+				join(GameRun.newProfile("Ann"), _MAIN_OPTIONS, "frames 5", _OPTIONS_VIDEO, "frames 5", "screen", "quit"));
 		String sOut = cRun.output();
+		String sScreen = screens(sOut).get(0);
 
 		assertEquals(0, nExit, sOut);
 		assertTrue(sOut.contains("[stub] EnableAVIRecording my.avi 25.0 true"), sOut);
 		assertTrue(sOut.contains("[stub] SetScreenshotSlices 3"), sOut);
 		assertTrue(sOut.contains("[stub] SetSafeMode true"), sOut);
+		assertTrue(sScreen.contains("MenuOptionsVideo"), sOut);
+		assertTrue(sScreen.contains("ID_OPTION \"800x600\""), sOut);
+		assertTrue(sScreen.contains("ID_OPTION \"Very low\""), sOut);
 		assertTrue(sOut.contains("[stub] ChooseAVICodecAndExit"), sOut);
 		// an unparsable port is logged and the game goes on
 		assertTrue(sOut.contains("ERROR Blad parsowania numeru portu abc"), sOut);
