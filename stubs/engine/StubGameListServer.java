@@ -30,6 +30,8 @@ public class StubGameListServer implements Runnable
 
 	final DatagramSocket	m_cSocket;
 	final ArrayList<Game>	m_aGames = new ArrayList<>();
+	/** Lists sent so far. */
+	int						m_nLists;
 
 	StubGameListServer() throws IOException
 	{
@@ -127,12 +129,22 @@ public class StubGameListServer implements Runnable
 				}
 				cOut.writeBoolean(true);
 				m_cSocket.send(new DatagramPacket(cBytes.toByteArray(), cBytes.size(), cPacket.getSocketAddress()));
+				m_nLists++;
 				System.out.println("[game-list server] list of " + aFound.size() + " to " + cPacket.getSocketAddress());
 				break;
 			}
 			default:
 				break;
 		}
+	}
+
+	/** True while a game on this port is listed. */
+	synchronized boolean lists(int nPortGame)
+	{
+		for (Game g : m_aGames)
+			if (g.nPortGame == nPortGame)
+				return true;
+		return false;
 	}
 
 	void drop(InetAddress cHost, int nPortGame)

@@ -173,7 +173,6 @@ public class NetServerRunningInfo extends NetServerInfo
 		cRaceInfo.SetAvailableCars(m_vAvailableCars);
 		
 		RallyGame.ms_CurrentPlayer.LoadAdditionalGarageFile();
-		RallyGame.ms_CurrentPlayer.m_Garage.GetActiveCar().GetID();
 		
 		RallyGame.ms_CurrentPlayer.m_Garage.GetActiveCar();
 

@@ -122,4 +122,83 @@ class GameRun
 		Files.delete(cOut);
 		return m_nExit;
 	}
+
+	//--- a game left running, fed commands while the test does other things (a second process)
+
+	Process			m_cProc;
+	OutputStream	m_cProcIn;
+	Path			m_cProcOut;
+
+	/** Starts the game with these command-line parameters and leaves it running; see send. */
+	void start(String... aParams) throws IOException
+	{
+		List<String> aCmd = new ArrayList<>();
+		aCmd.add(Paths.get(System.getProperty("java.home"), "bin", "java").toString());
+		for (String s : ManagementFactory.getRuntimeMXBean().getInputArguments())
+			if (s.startsWith("-javaagent") || s.startsWith("-Djdk.net.hosts.file"))
+				aCmd.add(s);
+		aCmd.add("-cp");
+		aCmd.add(System.getProperty("java.class.path"));
+		aCmd.add(m_sMainClass);
+		for (String s : aParams)
+			aCmd.add(s);
+		m_cProcOut = Files.createTempFile("gamerun", ".out");
+		m_cProc = new ProcessBuilder(aCmd).directory(m_cDir.toFile()).redirectErrorStream(true).redirectOutput(m_cProcOut.toFile()).start();
+		m_cProcIn = m_cProc.getOutputStream();
+	}
+
+	int				m_nSent;
+
+	/** Sends commands to the running game; runUntil looks at the output from here on. */
+	void send(String... aCommands) throws IOException
+	{
+		m_nSent = Files.readAllBytes(m_cProcOut).length;
+		write(aCommands);
+	}
+
+	void write(String... aCommands) throws IOException
+	{
+		m_cProcIn.write((String.join("\n", aCommands) + "\n").getBytes(StandardCharsets.UTF_8));
+		m_cProcIn.flush();
+	}
+
+	/**
+	 * Lets the running game run frames and print its screen, a few at a time, until its output
+	 * since the last send holds sText or nMillis have passed; true if it does.
+	 */
+	boolean runUntil(String sText, long nMillis) throws Exception
+	{
+		long nEnd = System.currentTimeMillis() + nMillis;
+		do
+		{
+			write("frames 5", "screen");
+			Thread.sleep(100);
+			byte[] aOut = Files.readAllBytes(m_cProcOut);
+			m_sOutput = new String(aOut, StandardCharsets.UTF_8);
+			if (new String(aOut, m_nSent, aOut.length - m_nSent, StandardCharsets.UTF_8).contains(sText))
+				return true;
+		}
+		while (System.currentTimeMillis() < nEnd && m_cProc.isAlive());
+		return false;
+	}
+
+	/** Ends the running game (quit) and returns its exit code; the output stays in output(). */
+	int stop() throws Exception
+	{
+		try
+		{
+			write("quit");
+			m_cProcIn.close();
+		}
+		catch (IOException e)
+		{
+			// the game has ended already
+		}
+		if (!m_cProc.waitFor(_TIMEOUT_SECONDS, TimeUnit.SECONDS))
+			m_cProc.destroyForcibly().waitFor();
+		m_nExit = m_cProc.exitValue();
+		m_sOutput = new String(Files.readAllBytes(m_cProcOut), StandardCharsets.UTF_8);
+		Files.delete(m_cProcOut);
+		return m_nExit;
+	}
 }
