@@ -260,6 +260,12 @@ public class ServersScannerInternet extends ServersScanner
 		// instead of waiting for an end-of-list marker.
 		if (cMasterClient.GLServerAnswered() && (m_nReceivedMasterClientServersCnt == 0)) {
     		if (bLog) GameObject.CrashLogInfo("MasterServer responded, list empty\n"); // we already have all the info we need
+			// the servers shown before (loaded from file or an earlier answer) are gone
+			m_cInternetServers.Clear();
+			m_cInternetServers.Save();
+			m_cPingingServerInfoList.Clear();
+			m_aServersList.clear();
+			m_cInterface.ClearServersList();
 			DisableCallMethod(METHOD_CheckMasterClientServers);
 			m_cMSCommState.SetStateComplete();
 		}

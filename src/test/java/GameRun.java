@@ -143,6 +143,7 @@ class GameRun
 		for (String s : aParams)
 			aCmd.add(s);
 		m_cProcOut = Files.createTempFile("gamerun", ".out");
+		m_nSent = 0;
 		m_cProc = new ProcessBuilder(aCmd).directory(m_cDir.toFile()).redirectErrorStream(true).redirectOutput(m_cProcOut.toFile()).start();
 		m_cProcIn = m_cProc.getOutputStream();
 	}

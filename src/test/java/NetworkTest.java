@@ -274,7 +274,9 @@ class NetworkTest
 			// the server closed: no longer listed
 			cMasterClient.CloseGameSever();
 			assertTrue(waitFor(() -> !cGLS.lists(28117)));
-			cRun.send(DIALOG_OK, "frames 130", JOIN_UPDATE, "frames 10");
+			// (the game asks the game-list server at most every 5 s)
+			Thread.sleep(5500);
+			cRun.send(DIALOG_OK, "frames 10", JOIN_UPDATE, "frames 10");
 			assertTrue(cRun.runUntil("\"Server list complete\"", 15000), cRun.output());
 			assertFalse(lastScreen(cRun).contains("Test server"), lastScreen(cRun));
 			assertEnded(cRun);
