@@ -310,4 +310,24 @@ class OptionsTest
 		// OK wrote a readable file again
 		assertTrue(read(cRun, "data/VideoSettingsXR.scr").contains("MaterialQuality(3)"));
 	}
+
+	/**
+	 * Controls: the realism level (the levels of RealismOptions.scr) changed with its right arrow
+	 * and OK is saved in the profile and read back after a restart.
+	 */
+	@Test
+	void realismLevelChangedSavedAndReadBack(@TempDir Path cDir) throws Exception
+	{
+		GameRun cRun = new GameRun(cDir);
+		String sOut = run(cRun, join(GameRun.newProfile("Ann"), cmds(MAIN_OPTIONS, "frames 5", OPTIONS_CONTROLS, "frames 5",
+				"screen", "click 978 330", "frames 2", "screen", CONTROLS_OK, "frames 5")));
+		List<String> aScreens = screens(sOut);
+		assertTrue(aScreens.get(0).contains("ID_OPTION \"Arcade\" 786,315"), sOut);
+		assertTrue(aScreens.get(1).contains("ID_OPTION \"Realistic\" 786,315"), sOut);
+		assertTrue(read(cRun, "data/profiles/Ann/Info.scr").contains("Realism(1)"), sOut);
+
+		sOut = run(cRun, cmds("frames 30", MAIN_OPTIONS, "frames 5", OPTIONS_CONTROLS, "frames 5", "screen"));
+		assertTrue(last(screens(sOut)).contains("ID_OPTION \"Realistic\" 786,315"), sOut);
+		assertTrue(read(cRun, "data/profiles/Ann/Info.scr").contains("Realism(1)"), sOut);
+	}
 }

@@ -236,4 +236,40 @@ class ProfileTest
 		assertTrue(text(cRun.dir().resolve("data/profiles/profiles.scr")).contains("LastProfile(\"Zed\")"));
 		assertTrue(Files.isRegularFile(cRun.dir().resolve("data/profiles/Ann/save.dat")));
 	}
+
+	/**
+	 * Career rollback: the debug configuration's start race shows the race list (13), which saves
+	 * the season's start point; a car bought from its garage spends cash; after a restart the
+	 * rollback screen (33) loads the point back (Yes) and the race list shows the cash as it was.
+	 */
+	@Test
+	void rollbackPointSavesAndLoads(@TempDir Path cDir) throws Exception
+	{
+		GameRun cRun = new GameRun(cDir);
+		Files.write(cRun.dir().resolve("debugconf.scr"), Arrays.asList("!SetGameMode(s)", "!StartRace(s)", "!TestCar(s)",
+				"SetGameMode(\"RallyLeague\")", "StartRace(\"Russia_Sprint\")", "TestCar(\"Coupe1\")"), StandardCharsets.UTF_8);
+		// race list: Garage; garage: car dealer; dealer: Buy, Yes, Back; garage: Back
+		ran(cRun, cRun.run("frames 30", "click 624 710", "frames 30", "click 204 96", "frames 30", "click 204 96", "frames 10", _DLG_YES,
+				"frames 10", "click 204 142", "frames 20", "click 204 511", "frames 30", "quit"));
+		int nStart = DebugConfigTest.leagueStartCash(cRun);
+		Path cMode = cRun.dir().resolve("data/profiles/Player/RallyLeague");
+		String sScript = text(cMode.resolve("Rollback.scr"));
+		assertTrue(sScript.contains("RollbackPoint(\"&StartRollbackName&\", \"data/profiles/Player/RallyLeague/rollback0.dat\")"), sScript);
+		assertTrue(sScript.contains("Cash(" + nStart + ")"), sScript);
+		assertTrue(Files.isRegularFile(cMode.resolve("rollback0.dat")));
+		assertTrue(DebugConfigTest.info(cRun, "Player", "Cash") < nStart, cRun.output());
+
+		// race list: Rollback; rollback screen: the point, Load, Yes
+		ran(cRun, cRun.run("frames 30", "click 860 710", "frames 5", "click 297 130", "frames 2", "screen",
+				"click 204 595", "frames 5", _DLG_YES, "frames 5", "screen", "quit"));
+		List<String> aScreens = screens(cRun.output());
+		assertTrue(aScreens.get(0).contains("ID_BUTTON \"Season start\""), cRun.output());
+		assertTrue(aScreens.get(0).contains(nStart + "$"), cRun.output());
+		assertTrue(aScreens.get(1).contains("MenuRaceSelection"), cRun.output());
+		assertTrue(aScreens.get(1).contains("ID_CASH \"Cash: $" + nStart + "\""), cRun.output());
+		assertEquals(nStart, DebugConfigTest.info(cRun, "Player", "Cash"));
+		// the mode's save is the point's state again (the bought car gone too); no later points
+		assertArrayEquals(Files.readAllBytes(cMode.resolve("rollback0.dat")), Files.readAllBytes(cMode.resolve("save.dat")));
+		assertFalse(Files.exists(cMode.resolve("rollback1.dat")));
+	}
 }
