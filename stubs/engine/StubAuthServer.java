@@ -9,20 +9,15 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.net.DatagramPacket;
-import java.net.DatagramSocket;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 
-public class StubAuthServer implements Runnable
+public class StubAuthServer extends StubUdpServer
 {
 	static final int	_PORT = 28001;
 	static final int	C_AUTHORIZE_ME = 20, C_CDKEY = 25, C_IS_CLIENT_ACTIVE = 90, S_GC_ACTIVITY = 180, S_INVALID_KEY = 240;
 
-	final DatagramSocket	m_cSocket;
-
 	StubAuthServer() throws IOException
 	{
-		m_cSocket = new DatagramSocket(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), _PORT));
+		super(_PORT);
 	}
 
 	public static void main(String[] aArgs) throws IOException
@@ -34,33 +29,7 @@ public class StubAuthServer implements Runnable
 	/** Starts the server on its own thread. */
 	static StubAuthServer start() throws IOException
 	{
-		StubAuthServer cServer = new StubAuthServer();
-		Thread cThread = new Thread(cServer, "StubAuthServer");
-		cThread.setDaemon(true);
-		cThread.start();
-		return cServer;
-	}
-
-	void close()
-	{
-		m_cSocket.close();
-	}
-
-	public void run()
-	{
-		while (!m_cSocket.isClosed())
-		{
-			try
-			{
-				DatagramPacket cPacket = new DatagramPacket(new byte[1400], 1400);
-				m_cSocket.receive(cPacket);
-				answer(cPacket);
-			}
-			catch (IOException e)
-			{
-				// closed, or a short message
-			}
-		}
+		return start(new StubAuthServer());
 	}
 
 	void answer(DatagramPacket cPacket) throws IOException

@@ -10,12 +10,10 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.net.DatagramPacket;
-import java.net.DatagramSocket;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 
-public class StubGameListServer implements Runnable
+public class StubGameListServer extends StubUdpServer
 {
 	static final int	_PORT = 28002;
 	static final int	C_SEARCHING_GS = 30, C_NEW_GAME = 40, C_CLOSE_GAME = 50, C_BYE = 130, S_GS_LIST = 150;
@@ -28,14 +26,13 @@ public class StubGameListServer implements Runnable
 		String		sInfo;
 	}
 
-	final DatagramSocket	m_cSocket;
 	final ArrayList<Game>	m_aGames = new ArrayList<>();
 	/** Lists sent so far. */
 	int						m_nLists;
 
 	StubGameListServer() throws IOException
 	{
-		m_cSocket = new DatagramSocket(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), _PORT));
+		super(_PORT);
 	}
 
 	public static void main(String[] aArgs) throws IOException
@@ -47,33 +44,7 @@ public class StubGameListServer implements Runnable
 	/** Starts the server on its own thread. */
 	static StubGameListServer start() throws IOException
 	{
-		StubGameListServer cServer = new StubGameListServer();
-		Thread cThread = new Thread(cServer, "StubGameListServer");
-		cThread.setDaemon(true);
-		cThread.start();
-		return cServer;
-	}
-
-	void close()
-	{
-		m_cSocket.close();
-	}
-
-	public void run()
-	{
-		while (!m_cSocket.isClosed())
-		{
-			try
-			{
-				DatagramPacket cPacket = new DatagramPacket(new byte[1400], 1400);
-				m_cSocket.receive(cPacket);
-				answer(cPacket);
-			}
-			catch (IOException e)
-			{
-				// closed, or a short message
-			}
-		}
+		return start(new StubGameListServer());
 	}
 
 	synchronized void answer(DatagramPacket cPacket) throws IOException

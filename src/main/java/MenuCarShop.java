@@ -65,6 +65,12 @@ public class MenuCarShop extends RallyUserInterface
 
     m_cListShop = (UIHorizontalListBox)GetElem("ID_LISTBOX_CARS");
 		m_cListShop.SetRallyMenu( this );
+		// The player's list and the frames of the two lists; the car dealer's view has none.
+		m_cListPlayer = (UIHorizontalListBox)GetElem("ID_LISTBOX_PLAYER_CARS");
+		if ( m_cListPlayer != null )
+			m_cListPlayer.SetRallyMenu( this );
+		m_cSellFrame = GetElem("ID_FRAME_LIST_A");
+		m_cBuyFrame = GetElem("ID_FRAME_LIST_B");
     
     m_cSpeedParamSlider = (UICarParamsSlider)GetElem("ID_SLIDER_1");
 		m_cAccellerateParamSlider = (UICarParamsSlider)GetElem("ID_SLIDER_2");
@@ -160,6 +166,19 @@ public class MenuCarShop extends RallyUserInterface
 				
 				break;
 			case _LIST_PLAYER:
+
+				if ( m_cListPlayer != null )
+				{
+					m_cListPlayer.Clear();
+
+					for ( int i = 0; i < m_cPlayerCars.size(); i++ )
+					{
+						CarInfo	 cCarInfo = (CarInfo)m_cPlayerCars.elementAt( i );
+						int n = m_cListPlayer.AddItem( "", cCarInfo );
+						( (UIButtonWithBackground)m_cListPlayer.GetItem( n ) ).SetNormalTexture( cCarInfo.GetIcon() );
+					}
+				}
+
 				break;
 		}		
 	}
@@ -256,6 +275,15 @@ public class MenuCarShop extends RallyUserInterface
 		// 0 - button clicked
 		if ( nCommand == 0 )
     {
+			// a category button shows the cars of its group
+			if ( cSender.m_sId.startsWith( _CATEGORY_BTN ) )
+			{
+				String sGroup = (String)cSender.GetData();
+				OnCategory( sGroup );
+				m_sGroup = sGroup;
+				SelectGroup();
+			}
+
 			switch( nID )
 			{
 				case ID_BUY_SELL:
@@ -738,6 +766,8 @@ public class MenuCarShop extends RallyUserInterface
 	
 		if ( GetSelectedList() == _LIST_SHOP )
 			cSelected = m_cListShop.GetSelected();
+		else if ( GetSelectedList() == _LIST_PLAYER && m_cListPlayer != null )
+			cSelected = m_cListPlayer.GetSelected();
 		
 		if ( cSelected != null )
 			return (CarInfo)cSelected.GetData();
@@ -866,32 +896,80 @@ public class MenuCarShop extends RallyUserInterface
 	void SetSelectedList( int n )
 	//======================================================================
 	{
+		// The frame shown around a list marks it as the selected one.
+		if ( m_cSellFrame == null || m_cBuyFrame == null )
+			return;
+
+		if ( n == _LIST_PLAYER ) m_cSellFrame.Show(); else m_cSellFrame.Hide();
+		if ( n == _LIST_SHOP ) m_cBuyFrame.Show(); else m_cBuyFrame.Hide();
 	}
   
   //======================================================================
 	int GetSelectedList()
 	//======================================================================
 	{
-		// only the shop list is used
-    return _LIST_SHOP;
+		// without the frames only the shop list is used
+		if ( m_cSellFrame == null || m_cBuyFrame == null || m_cBuyFrame.IsVisible() )
+			return _LIST_SHOP;
+		if ( m_cSellFrame.IsVisible() )
+			return _LIST_PLAYER;
+    return _NONE;
+	}
+
+  //======================================================================
+	void OnCategory( String sGroup )
+	//======================================================================
+	{
 	}
 
   //======================================================================
 	void FillCategories()
 	//======================================================================
 	{
+		FillGroupsList();
+
+		// One button ID_CATEGORY_BTN_<n> for each group, as many as the view has.
+		m_vGroupButtons.clear();
+		for ( int i = 0; i < m_GroupsList.size(); i++ )
+		{
+			UIButton cBtn = (UIButton)GetElem( _CATEGORY_BTN + i );
+			if ( cBtn == null )
+				break;
+
+			cBtn.SetData( m_GroupsList.elementAt( i ) );
+			cBtn.SetText( (String)m_GroupsList.elementAt( i ) );
+			m_vGroupButtons.addElement( cBtn );
+		}
 	}
 
   //======================================================================
 	void FillGroupsList()
 	//======================================================================
 	{
+		// the groups of the dealer's cars, in the order of the cars
+		m_GroupsList = new Vector();
+		Vector vCars = m_cCarDealer.GetCarsList();
+		for ( int i = 0; i < vCars.size(); i++ )
+		{
+			String sGroup = ( (CarInfo)vCars.elementAt( i ) ).GetCarGroup();
+			if ( sGroup != null && !m_GroupsList.contains( sGroup ) )
+				m_GroupsList.addElement( sGroup );
+		}
 	}
 
   //======================================================================
 	void SelectGroup()
 	//======================================================================
 	{
+		// check the button of m_sGroup, then show its cars
+		for ( int i = 0; i < m_vGroupButtons.size(); i++ )
+		{
+			UIRadioButton cBtn = (UIRadioButton)m_vGroupButtons.elementAt( i );
+			cBtn.SetCheckNoNotify( cBtn.GetData().equals( m_sGroup ) );
+		}
+
+		UpdateList( _LIST_SHOP );
+		SetSelection( _LIST_SHOP, 0, false );
 	}
   
   //======================================================================

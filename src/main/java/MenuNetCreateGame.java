@@ -336,6 +336,10 @@ public class MenuNetCreateGame extends MenuNetWithMapSettings
             cGameInfo.SetRace(cRaceInfo);
         }
         ServerCreator.cServerInfo.ClearAvailableCars();
+        // the cars chosen on the car choice screen (Cars.scr)
+        java.util.Vector vCars = CarInfoList.GetCarsVector();
+        for( int i=0; i<vCars.size(); i++)
+            ServerCreator.cServerInfo.AddAvailableCar((CarInfo)vCars.elementAt(i));
 
         if( !CreateServer() )
             YesNoDialog(_CREATING_SERVER_FAILED_DLG_ID, "&MenuDlgNetErrorTitle&", "&MenuDlgCreateServerFailed&", null, null, null, false, "ID_OK");

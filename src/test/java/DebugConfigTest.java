@@ -5,8 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -34,31 +32,10 @@ class DebugConfigTest
 	static final String[]	_TO_REGION_1 = { _MAIN_LEAGUE, "frames 5", _HINT_OK, "frames 2", _REGION_1, "frames 2", _SELECT_REGION_OK, "frames 5",
 			_HINT_OK, "frames 5", _HINT_OK, "frames 5" };
 
-	static String[] join(String[]... aParts)
-	{
-		List<String> a = new ArrayList<>();
-		for (String[] aPart : aParts)
-			a.addAll(Arrays.asList(aPart));
-		return a.toArray(new String[0]);
-	}
-
-	/** The screens printed by the run's `screen` commands, in order. */
-	static List<String> screens(String sOut)
-	{
-		List<String> a = new ArrayList<>();
-		String[] aParts = sOut.split("\\[host\\] screen", -1);
-		for (int i = 1; i < aParts.length; i++)
-		{
-			int nEnd = aParts[i].indexOf("[host]");
-			a.add(nEnd >= 0 ? aParts[i].substring(0, nEnd) : aParts[i]);
-		}
-		return a;
-	}
-
 	/** The integer value of Key(n) in a profile's Info.scr. */
 	static int info(GameRun cRun, String sProfile, String sKey) throws Exception
 	{
-		String s = new String(Files.readAllBytes(cRun.dir().resolve("data/profiles/" + sProfile + "/Info.scr")), StandardCharsets.UTF_8);
+		String s = GameRun.text(cRun.dir().resolve("data/profiles/" + sProfile + "/Info.scr"));
 		Matcher m = Pattern.compile("(?m)^" + sKey + "\\((-?\\d+)\\)").matcher(s);
 		return m.find() ? Integer.parseInt(m.group(1)) : Integer.MIN_VALUE;
 	}
@@ -66,7 +43,7 @@ class DebugConfigTest
 	/** StartCash of the career mode in the data root's mode list. */
 	static int leagueStartCash(GameRun cRun) throws Exception
 	{
-		String s = new String(Files.readAllBytes(cRun.dir().resolve("data/logic/gamemodes.scr")), StandardCharsets.UTF_8);
+		String s = GameRun.text(cRun.dir().resolve("data/logic/gamemodes.scr"));
 		Matcher m = Pattern.compile("AddMode\\(\"RallyLeague\"[^{]*\\{[^}]*StartCash\\((\\d+)\\)").matcher(s);
 		return m.find() ? Integer.parseInt(m.group(1)) : 0;
 	}
@@ -75,14 +52,6 @@ class DebugConfigTest
 		Path p = cRun.dir().resolve(sFile);
 		Files.createDirectories(p.getParent());
 		Files.write(p, sText.getBytes(StandardCharsets.UTF_8));
-	}
-
-	static int count(String s, String sPart)
-	{
-		int n = 0;
-		for (int i = s.indexOf(sPart); i >= 0; i = s.indexOf(sPart, i + 1))
-			n++;
-		return n;
 	}
 
 	@Test
@@ -105,7 +74,7 @@ class DebugConfigTest
 		assertFalse(sOut.contains("LOADING &GameModeNet&"), sOut);
 		// SetGameMode: the switch to SingleRace makes the default player, saved in that mode
 		assertTrue(Files.exists(cRun.dir().resolve("data/profiles/Player/SingleRace/save.dat")), sOut);
-		assertEquals(1, count(sOut, "[stub] DisableTrees"), sOut);
+		assertEquals(1, GameRun.count(sOut, "[stub] DisableTrees"), sOut);
 		// the console commands run once the menu is loaded
 		assertTrue(sOut.contains("[stub] console ToggleCarCheck"), sOut);
 		assertTrue(sOut.contains("[stub] console: CarCheckOff"), sOut);
@@ -141,7 +110,7 @@ class DebugConfigTest
 
 		assertEquals(0, nExit, sOut);
 		// the replay start shows the race list while it loads
-		assertTrue(screens(sOut).get(0).contains("MenuRaceSelection"), sOut);
+		assertTrue(GameRun.screens(sOut).get(0).contains("MenuRaceSelection"), sOut);
 		assertTrue(sOut.contains("[stub] console LoadReplayOnKey"), sOut);
 		assertFalse(Files.exists(cRun.dir().resolve("Replays/Start.xrr")), sOut);
 		assertFalse(Files.exists(cRun.dir().resolve("Replays/Key.xrr")), sOut);
@@ -162,7 +131,7 @@ class DebugConfigTest
 		String sOut = cRun.output();
 
 		assertEquals(0, nExit, sOut);
-		List<String> aScreens = screens(sOut);
+		List<String> aScreens = GameRun.screens(sOut);
 		assertTrue(aScreens.get(0).contains("MenuRaceSelection"), sOut);
 		// the race start: the race with the test car, then the map (the engine's)
 		assertTrue(sOut.contains("[stub] race Russia_Trial"), sOut);
@@ -178,7 +147,7 @@ class DebugConfigTest
 		GameRun cRun = new GameRun(cDir);
 		write(cRun, "debugconf.scr", "!UseDeveloperKeys(i)\nUseDeveloperKeys(1)\n");
 		// X on the main menu; the career's region choice saves the profile
-		int nExit = cRun.run(join(GameRun.newProfile("Ann"), new String[] { "key 45 x", "frames 2" }, _TO_REGION_1, new String[] { "quit" }));
+		int nExit = cRun.run(GameRun.join(GameRun.newProfile("Ann"), new String[] { "key 45 x", "frames 2" }, _TO_REGION_1, new String[] { "quit" }));
 		String sOut = cRun.output();
 
 		assertEquals(0, nExit, sOut);
@@ -193,7 +162,7 @@ class DebugConfigTest
 		write(cRun, "debugconf.scr", "!CheatMode()\nCheatMode()\n");
 		// on the region screen: A rating, B bonus, C cash, D first place on the selected track;
 		// Back saves the profile
-		int nExit = cRun.run(join(GameRun.newProfile("Ann"), _TO_REGION_1,
+		int nExit = cRun.run(GameRun.join(GameRun.newProfile("Ann"), _TO_REGION_1,
 				new String[] { "key 30", "key 48", "key 46", "key 32", "frames 2", _REGION_BACK, "frames 5", "screen", "quit" }));
 		String sOut = cRun.output();
 
@@ -212,7 +181,7 @@ class DebugConfigTest
 		GameRun cRun = new GameRun(cDir);
 		write(cRun, "debugconf.scr", "!DontLoadCarsInMenu()\nDontLoadCarsInMenu()\n");
 		// the car dealer shows the car's picture instead of loading the 3D car
-		int nExit = cRun.run(join(GameRun.newProfile("Ann"), _TO_REGION_1,
+		int nExit = cRun.run(GameRun.join(GameRun.newProfile("Ann"), _TO_REGION_1,
 				new String[] { _REGION_GARAGE, "frames 10", _GARAGE_CAR_DEALER, "frames 30", "screen", "quit" }));
 		String sOut = cRun.output();
 

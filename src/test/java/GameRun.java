@@ -1,3 +1,6 @@
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+
 import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.management.ManagementFactory;
@@ -8,9 +11,13 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
 
 /**
  * Runs the game in a child JVM under the engine stand-in (StubHost), in a scratch copy of the
@@ -83,14 +90,72 @@ class GameRun
 		return new String[] { "frames 30", "click 307 173", "type " + sName, "click 194 403", "frames 5", "click 179 518", "frames 5" };
 	}
 
+	//--- helpers the tests share
+
+	/** The commands of the parts, one after the other. */
+	static String[] join(String[]... aParts)
+	{
+		List<String> a = new ArrayList<>();
+		for (String[] aPart : aParts)
+			a.addAll(Arrays.asList(aPart));
+		return a.toArray(new String[0]);
+	}
+
+	static String[] cmds(String... a)
+	{
+		return a;
+	}
+
+	/** The screens printed by the run's `screen` commands, in order (of a running game: those printed so far). */
+	static List<String> screens(String sOut)
+	{
+		List<String> a = new ArrayList<>();
+		for (String s : sOut.split("\\[host\\] screen\n"))
+			if (s.startsWith("[screen]"))
+				a.add(s.substring(0, s.indexOf("[host]") < 0 ? s.length() : s.indexOf("[host]")));
+		return a;
+	}
+
+	/** How many times sPart stands in s. */
+	static int count(String s, String sPart)
+	{
+		int n = 0;
+		for (int i = s.indexOf(sPart); i >= 0; i = s.indexOf(sPart, i + 1))
+			n++;
+		return n;
+	}
+
+	static String text(Path p) throws IOException
+	{
+		return new String(Files.readAllBytes(p), StandardCharsets.UTF_8);
+	}
+
+	/** Writes debugconf.scr in the data root with these lines. */
+	void writeDebugConf(String... aLines) throws IOException
+	{
+		Files.write(m_cDir.resolve("debugconf.scr"), Arrays.asList(aLines), StandardCharsets.UTF_8);
+	}
+
 	/** Runs the game with these commands; returns its exit code. */
 	int run(String... aCommands) throws Exception
 	{
 		return runWithParams(new String[0], aCommands);
 	}
 
-	/** Runs the game with these command-line parameters (e.g. "-profile", "Ann") and commands. */
-	int runWithParams(String[] aParams, String... aCommands) throws Exception
+	/** Runs the commands and then quit; checks the game ended cleanly (exit 0, no exception); returns the output. */
+	String runClean(String... aCommands) throws Exception
+	{
+		int nExit = run(join(aCommands, cmds("quit")));
+		assertEquals(0, nExit, m_sOutput);
+		assertFalse(m_sOutput.contains("Exception"), m_sOutput);
+		return m_sOutput;
+	}
+
+	/**
+	 * The child JVM's command line: this JVM's java with its agent and hosts file, its class path,
+	 * the main class and these command-line parameters.
+	 */
+	List<String> command(String[] aParams)
 	{
 		List<String> aCmd = new ArrayList<>();
 		aCmd.add(Paths.get(System.getProperty("java.home"), "bin", "java").toString());
@@ -102,9 +167,14 @@ class GameRun
 		aCmd.add(m_sMainClass);
 		for (String s : aParams)
 			aCmd.add(s);
+		return aCmd;
+	}
 
+	/** Runs the game with these command-line parameters (e.g. "-profile", "Ann") and commands. */
+	int runWithParams(String[] aParams, String... aCommands) throws Exception
+	{
 		Path cOut = Files.createTempFile("gamerun", ".out");
-		ProcessBuilder cBuilder = new ProcessBuilder(aCmd).directory(m_cDir.toFile()).redirectErrorStream(true).redirectOutput(cOut.toFile());
+		ProcessBuilder cBuilder = new ProcessBuilder(command(aParams)).directory(m_cDir.toFile()).redirectErrorStream(true).redirectOutput(cOut.toFile());
 		Process cProc = cBuilder.start();
 		try (OutputStream cIn = cProc.getOutputStream())
 		{
@@ -118,7 +188,7 @@ class GameRun
 			cProc.destroyForcibly().waitFor();
 		else
 			m_nExit = cProc.exitValue();
-		m_sOutput = new String(Files.readAllBytes(cOut), StandardCharsets.UTF_8);
+		m_sOutput = text(cOut);
 		Files.delete(cOut);
 		return m_nExit;
 	}
@@ -132,19 +202,9 @@ class GameRun
 	/** Starts the game with these command-line parameters and leaves it running; see send. */
 	void start(String... aParams) throws IOException
 	{
-		List<String> aCmd = new ArrayList<>();
-		aCmd.add(Paths.get(System.getProperty("java.home"), "bin", "java").toString());
-		for (String s : ManagementFactory.getRuntimeMXBean().getInputArguments())
-			if (s.startsWith("-javaagent") || s.startsWith("-Djdk.net.hosts.file"))
-				aCmd.add(s);
-		aCmd.add("-cp");
-		aCmd.add(System.getProperty("java.class.path"));
-		aCmd.add(m_sMainClass);
-		for (String s : aParams)
-			aCmd.add(s);
 		m_cProcOut = Files.createTempFile("gamerun", ".out");
 		m_nSent = 0;
-		m_cProc = new ProcessBuilder(aCmd).directory(m_cDir.toFile()).redirectErrorStream(true).redirectOutput(m_cProcOut.toFile()).start();
+		m_cProc = new ProcessBuilder(command(aParams)).directory(m_cDir.toFile()).redirectErrorStream(true).redirectOutput(m_cProcOut.toFile()).start();
 		m_cProcIn = m_cProc.getOutputStream();
 	}
 
@@ -198,8 +258,55 @@ class GameRun
 		if (!m_cProc.waitFor(_TIMEOUT_SECONDS, TimeUnit.SECONDS))
 			m_cProc.destroyForcibly().waitFor();
 		m_nExit = m_cProc.exitValue();
-		m_sOutput = new String(Files.readAllBytes(m_cProcOut), StandardCharsets.UTF_8);
+		m_sOutput = text(m_cProcOut);
 		Files.delete(m_cProcOut);
 		return m_nExit;
+	}
+
+	//--- tests that run the game's classes in this JVM, under the engine stand-in
+
+	/**
+	 * Keeps the statics such a test sets (the game object, the texture manager, the game mode, the
+	 * player) and puts them back after each test. Before each test it makes the game object the
+	 * engine would have made (its natives answer defaults here) and the texture manager
+	 * RallyGame.OnInitialize makes, which a game mode's parse reads.
+	 */
+	abstract static class InProcess
+	{
+		Game			m_cPrevGame;
+		TextureManager	m_cPrevTextures;
+		GameLogic		m_cPrevLogic;
+		Player			m_cPrevPlayer;
+
+		@BeforeEach
+		void keepStatics()
+		{
+			m_cPrevGame = Game.cSingleton;
+			m_cPrevTextures = Module.ms_TextureManager;
+			m_cPrevLogic = RallyGame.s_cGameLogic;
+			m_cPrevPlayer = RallyGame.ms_CurrentPlayer;
+			new RallyGame();
+			if (Module.ms_TextureManager == null)
+				Module.ms_TextureManager = new TextureManager();
+		}
+
+		@AfterEach
+		void restoreStatics()
+		{
+			Game.cSingleton = m_cPrevGame;
+			Module.ms_TextureManager = m_cPrevTextures;
+			RallyGame.s_cGameLogic = m_cPrevLogic;
+			RallyGame.ms_CurrentPlayer = m_cPrevPlayer;
+		}
+
+		/** A game mode with no scripts of its own (an empty folder under cDir) and this best-times folder (or none). */
+		static GameLogic logic(Path cDir, String sID, String sBestTimesDir) throws Exception
+		{
+			Path cScripts = Files.createDirectories(cDir.resolve("logic/" + sID));
+			GameLogic cLogic = new GameLogic(sID, cScripts + "/", sID);
+			if (sBestTimesDir != null)
+				cLogic.m_aBestTimesScanDirs.add(sBestTimesDir);
+			return cLogic;
+		}
 	}
 }

@@ -6,7 +6,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -54,12 +53,15 @@ class GarageTest
 
 	static final String[]	WAIT = { "frames 30" };
 
+	// GameRun's join and screens, also under these names here, where NetworkTest calls them
 	static String[] join(String[]... aParts)
 	{
-		List<String> a = new ArrayList<>();
-		for (String[] aPart : aParts)
-			a.addAll(Arrays.asList(aPart));
-		return a.toArray(new String[0]);
+		return GameRun.join(aParts);
+	}
+
+	static List<String> screens(String sOut)
+	{
+		return GameRun.screens(sOut);
 	}
 
 	/** Each command followed by some frames, so that the screens and the clock move on. */
@@ -81,32 +83,10 @@ class GarageTest
 		return join(GameRun.newProfile("Ann"), WAIT, steps(MAIN_GARAGE, GARAGE_DEALER, DEALER_BUY, DIALOG_YES, DEALER_BACK));
 	}
 
-	/** The screens printed by the `screen` commands, in order. */
-	static List<String> screens(String sOut)
-	{
-		List<String> a = new ArrayList<>();
-		for (String s : sOut.split("\\[host\\] screen\n"))
-			if (s.startsWith("[screen]"))
-				a.add(s.substring(0, s.indexOf("[host]") < 0 ? s.length() : s.indexOf("[host]")));
-		return a;
-	}
-
 	/** Runs the commands and checks the game ended cleanly; returns the screens printed. */
 	static List<String> run(GameRun cRun, String[]... aCommands) throws Exception
 	{
-		int nExit = cRun.run(join(join(aCommands), new String[] { "quit" }));
-		String sOut = cRun.output();
-		assertEquals(0, nExit, sOut);
-		assertFalse(sOut.contains("Exception"), sOut);
-		return screens(sOut);
-	}
-
-	static int count(String sScreen, String sWhat)
-	{
-		int n = 0;
-		for (int i = sScreen.indexOf(sWhat); i >= 0; i = sScreen.indexOf(sWhat, i + 1))
-			n++;
-		return n;
+		return screens(cRun.runClean(join(aCommands)));
 	}
 
 	static void assertHas(String sScreen, String sWhat)
@@ -129,14 +109,14 @@ class GarageTest
 		// its vinyl removed
 		List<String> aScreens = run(cRun, newProfileWithCompact(), steps(GARAGE_DEALER, ITEM_RIGHT_1, DEALER_BUY, DIALOG_YES, DEALER_BACK,
 			"screen", ITEM_LEFT, "screen", GARAGE_REMOVE_VINYL, "screen", DIALOG_YES, GARAGE_BACK));
-		assertEquals(2, count(aScreens.get(0), "UIButtonWithBackground ID_BUTTON"), aScreens.get(0));
+		assertEquals(2, GameRun.count(aScreens.get(0), "UIButtonWithBackground ID_BUTTON"), aScreens.get(0));
 		assertHas(aScreens.get(0), "ID_SELL_PRICE \"Sell price: $9000\"");
 		assertHas(aScreens.get(1), "ID_SELL_PRICE \"Sell price: $6000\"");
 		assertHas(aScreens.get(2), "ID_QUESTION \"Remove all vinyls from the car?\"");
 
 		// after a restart: both cars, the compact active, no vinyl left to remove
 		aScreens = run(cRun, WAIT, steps(MAIN_GARAGE, "screen", GARAGE_REMOVE_VINYL, "screen"));
-		assertEquals(2, count(aScreens.get(0), "UIButtonWithBackground ID_BUTTON"), aScreens.get(0));
+		assertEquals(2, GameRun.count(aScreens.get(0), "UIButtonWithBackground ID_BUTTON"), aScreens.get(0));
 		assertHas(aScreens.get(0), "ID_SELL_PRICE \"Sell price: $6000\"");
 		assertHasNot(aScreens.get(1), "ID_YESNO_DLG");
 	}
@@ -156,12 +136,12 @@ class GarageTest
 
 		// after a restart the car is in the garage; sold there for its sell price
 		aScreens = run(cRun, WAIT, steps(MAIN_GARAGE, "screen", GARAGE_SELL, DIALOG_YES, GARAGE_BACK));
-		assertEquals(1, count(aScreens.get(0), "UIButtonWithBackground ID_BUTTON"), aScreens.get(0));
+		assertEquals(1, GameRun.count(aScreens.get(0), "UIButtonWithBackground ID_BUTTON"), aScreens.get(0));
 		assertHas(aScreens.get(0), "ID_CASH \"Cash: $22000\"");
 		assertHas(aScreens.get(0), "ID_SELL_PRICE \"Sell price: $6000\"");
 
 		aScreens = run(cRun, WAIT, steps(MAIN_GARAGE, "screen"));
-		assertEquals(0, count(aScreens.get(0), "UIButtonWithBackground ID_BUTTON"), aScreens.get(0));
+		assertEquals(0, GameRun.count(aScreens.get(0), "UIButtonWithBackground ID_BUTTON"), aScreens.get(0));
 		assertHas(aScreens.get(0), "ID_CASH \"Cash: $28000\"");
 	}
 
@@ -177,7 +157,7 @@ class GarageTest
 		assertHas(aScreens.get(1), "ID_QUESTION \"Leave without buying a car?\"");
 
 		aScreens = run(cRun, WAIT, steps(MAIN_GARAGE, "screen"));
-		assertEquals(0, count(aScreens.get(0), "UIButtonWithBackground ID_BUTTON"), aScreens.get(0));
+		assertEquals(0, GameRun.count(aScreens.get(0), "UIButtonWithBackground ID_BUTTON"), aScreens.get(0));
 		assertHas(aScreens.get(0), "ID_CASH \"Cash: $30000\"");
 	}
 
@@ -246,7 +226,7 @@ class GarageTest
 		GameRun cRun = new GameRun(cDir);
 		// the car comes with its standard suspension at 40 of 100 health, as a race would leave it
 		Path cParts = cRun.dir().resolve("data/logic/rallyleague/Parts.scr");
-		String sParts = new String(Files.readAllBytes(cParts), StandardCharsets.UTF_8);
+		String sParts = GameRun.text(cParts);
 		int nPart = sParts.indexOf("Suspension(\"Susp_Standard\")");
 		int nHealth = sParts.indexOf("health(100)\n", nPart) + "health(100)\n".length();
 		Files.write(cParts, (sParts.substring(0, nHealth) + "    setparam(\"m_fHealth\", \"40\")\n" + sParts.substring(nHealth)).getBytes(StandardCharsets.UTF_8));
@@ -275,7 +255,7 @@ class GarageTest
 		List<String> aScreens = run(cRun, WAIT, steps(MAIN_SINGLE_RACE, HINT_OK, SOLO_MY_RACE, HINT_OK, TYPE_OK, HINT_OK, TRACK_NEXT, "screen",
 			ITEM_RIGHT_1, "screen", SELECT_CAR_NEXT));
 		assertHas(aScreens.get(0), "MenuSelectCar ID_SELECT_CAR");
-		assertEquals(2, count(aScreens.get(0), "UIButtonWithBackground ID_BUTTON"), aScreens.get(0));
+		assertEquals(2, GameRun.count(aScreens.get(0), "UIButtonWithBackground ID_BUTTON"), aScreens.get(0));
 		assertHas(aScreens.get(0), "ID_BUY_PRICE \"Price: $8000\"");
 		assertHas(aScreens.get(1), "ID_BUY_PRICE \"Price: $12000\"");
 

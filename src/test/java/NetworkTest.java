@@ -360,4 +360,33 @@ class NetworkTest
 		assertTrue(aScreens.get(1).contains("ID_QUESTION \"The server does not answer.\""), aScreens.get(1));
 		assertTrue(aScreens.get(1).contains("MenuNetJoinLAN"), aScreens.get(1));
 	}
+
+	/**
+	 * The server's car choice (37) from create game: group B chosen and added, back, start; the
+	 * chosen cars are saved to Net/Cars.scr and allowed in the race that reaches LoadModule.
+	 */
+	@Test
+	void serverCarChoice(@TempDir Path cDir) throws Exception
+	{
+		final String	CREATE_SELECT_CARS = "click 512 610";
+		final String	CARS_GROUP_B = "click 250 96";
+		final String	CARS_ADD_GROUP = "click 204 192";
+		final String	CARS_BACK = "click 204 361";
+		GameRun cRun = withPlayer(cDir);
+		int nExit = cRun.run("frames 30", MAIN_MULTIPLAYER, "frames 10", NET_CREATE_LAN, "frames 30", CREATE_FIRST_MAP, "frames 10", CREATE_ADD_MAP, "frames 10",
+				CREATE_SELECT_CARS, "frames 30", CARS_GROUP_B, "frames 30", CARS_ADD_GROUP, "frames 30", "screen", CARS_BACK, "frames 30",
+				CREATE_START, "frames 30", "quit");
+		String sOut = cRun.output();
+		assertEquals(0, nExit, sOut);
+		assertFalse(sOut.contains("Exception"), sOut);
+		String sCars = lastScreen(cRun);
+		assertTrue(sCars.contains("MenuNetServerSelectCars") && sCars.contains("ID_CATEGORY_BTN_1 \"B\""), sCars);
+		String sChosen = sCars.substring(sCars.indexOf("ID_LISTBOX_PLAYER_CARS"));
+		assertEquals(1, sChosen.split("ID_BUTTON \"b\"", -1).length - 1, sCars);
+		assertFalse(sChosen.contains("ID_BUTTON \"a\""), sCars);
+		String sSaved = read(cDir.resolve("data/profiles/Ann/Net/Cars.scr"));
+		assertTrue(sSaved.contains("Car(\"Rally1\")") && !sSaved.contains("Compact1"), sSaved);
+		assertTrue(sOut.contains("ADD CARS to 1"), sOut);
+		assertTrue(sOut.contains("LoadModule: no map <data/maps/Russia_Trial.map>"), sOut);
+	}
 }

@@ -5,8 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -38,29 +36,6 @@ class OptionsTest
 	static final String	CONTROLS_OK = "click 194 660";
 	static final String	DIALOG_YES = "click 347 441";
 
-	static String[] join(String[]... aParts)
-	{
-		List<String> a = new ArrayList<>();
-		for (String[] aPart : aParts)
-			a.addAll(Arrays.asList(aPart));
-		return a.toArray(new String[0]);
-	}
-
-	static String[] cmds(String... a)
-	{
-		return a;
-	}
-
-	/** The screens printed by the `screen` commands, in order. */
-	static List<String> screens(String sOut)
-	{
-		List<String> a = new ArrayList<>();
-		for (String s : sOut.split("\\[host\\] screen\n"))
-			if (s.startsWith("[screen]"))
-				a.add(s.substring(0, s.indexOf("[host]") < 0 ? s.length() : s.indexOf("[host]")));
-		return a;
-	}
-
 	static String last(List<String> a)
 	{
 		return a.get(a.size() - 1);
@@ -68,17 +43,7 @@ class OptionsTest
 
 	static String read(GameRun cRun, String sFile) throws Exception
 	{
-		return new String(Files.readAllBytes(cRun.dir().resolve(sFile)), StandardCharsets.UTF_8);
-	}
-
-	/** Runs the commands and checks the game ended cleanly. */
-	static String run(GameRun cRun, String... aCommands) throws Exception
-	{
-		int nExit = cRun.run(join(aCommands, cmds("quit")));
-		String sOut = cRun.output();
-		assertEquals(0, nExit, sOut);
-		assertFalse(sOut.contains("Exception"), sOut);
-		return sOut;
+		return GameRun.text(cRun.dir().resolve(sFile));
 	}
 
 	//---------------------------------------------------------------------------
@@ -89,8 +54,8 @@ class OptionsTest
 	void optionsOpenFromMainMenuAndBackReturns(@TempDir Path cDir) throws Exception
 	{
 		GameRun cRun = new GameRun(cDir);
-		String sOut = run(cRun, join(GameRun.newProfile("Ann"), cmds(MAIN_OPTIONS, "frames 5", "screen", OPTIONS_BACK, "frames 5", "screen")));
-		List<String> aScreens = screens(sOut);
+		String sOut = cRun.runClean(GameRun.join(GameRun.newProfile("Ann"), GameRun.cmds(MAIN_OPTIONS, "frames 5", "screen", OPTIONS_BACK, "frames 5", "screen")));
+		List<String> aScreens = GameRun.screens(sOut);
 		assertTrue(aScreens.get(0).contains("MenuOptions ID_OPTIONS"), sOut);
 		assertTrue(aScreens.get(0).contains("ID_VIDEO_MP \"Video (multiplayer)\""), sOut);
 		assertTrue(aScreens.get(1).contains("MenuMain ID_MAIN_MENU"), sOut);
@@ -105,7 +70,7 @@ class OptionsTest
 	{
 		GameRun cRun = new GameRun(cDir);
 		// material quality one up (Medium -> High); in the multiplayer screen shadows one down
-		run(cRun, join(GameRun.newProfile("Ann"), cmds(MAIN_OPTIONS, "frames 5",
+		cRun.runClean(GameRun.join(GameRun.newProfile("Ann"), GameRun.cmds(MAIN_OPTIONS, "frames 5",
 				OPTIONS_VIDEO, "frames 5", "click 476 334", VIDEO_OK, "frames 5",
 				OPTIONS_VIDEO_MP, "frames 5", "click 765 165", VIDEO_OK, "frames 5")));
 		String sVideo = read(cRun, "data/VideoSettingsXR.scr");
@@ -115,9 +80,9 @@ class OptionsTest
 		// the engine's own file holds what was applied last (the multiplayer screen's values)
 		assertTrue(read(cRun, "data/videosettings.scr").contains("Shadows(0)"));
 
-		String sOut = run(cRun, cmds("frames 30", MAIN_OPTIONS, "frames 5", OPTIONS_VIDEO, "frames 5", "screen",
-				"click 696 706", "frames 5", OPTIONS_VIDEO_MP, "frames 5", "screen"));
-		List<String> aScreens = screens(sOut);
+		String sOut = cRun.runClean("frames 30", MAIN_OPTIONS, "frames 5", OPTIONS_VIDEO, "frames 5", "screen",
+				"click 696 706", "frames 5", OPTIONS_VIDEO_MP, "frames 5", "screen");
+		List<String> aScreens = GameRun.screens(sOut);
 		assertTrue(aScreens.get(0).contains("MenuOptionsVideo ID_OPTIONS_VIDEO"), sOut);
 		assertTrue(aScreens.get(0).contains("ID_OPTION \"High\" 284,319"), sOut);
 		assertTrue(aScreens.get(0).contains("ID_OPTION \"Shadow maps\""), sOut);
@@ -130,10 +95,10 @@ class OptionsTest
 	{
 		GameRun cRun = new GameRun(cDir);
 		// 1024x768 -> 1152x864, confirmed; then -> 1280x960, left unanswered until the countdown ends
-		String sOut = run(cRun, join(GameRun.newProfile("Ann"), cmds(MAIN_OPTIONS, "frames 5",
+		String sOut = cRun.runClean(GameRun.join(GameRun.newProfile("Ann"), GameRun.cmds(MAIN_OPTIONS, "frames 5",
 				OPTIONS_VIDEO, "frames 5", "click 476 123", VIDEO_OK, "frames 5", "screen", DIALOG_YES, "frames 5",
 				OPTIONS_VIDEO, "frames 5", "click 476 123", VIDEO_OK, "frames 5", "screen", "frames 500", "screen")));
-		List<String> aScreens = screens(sOut);
+		List<String> aScreens = GameRun.screens(sOut);
 		assertTrue(aScreens.get(0).contains("MenuYesNoDialog"), sOut);
 		assertTrue(aScreens.get(0).contains("Keep the new resolution?\\n15"), sOut);
 		assertTrue(aScreens.get(1).contains("MenuYesNoDialog"), sOut);
@@ -141,8 +106,8 @@ class OptionsTest
 		assertFalse(aScreens.get(2).contains("MenuYesNoDialog"), sOut);
 		assertTrue(read(cRun, "data/videosettings.scr").contains("ResolutionMode(3)"), read(cRun, "data/videosettings.scr"));
 
-		sOut = run(cRun, cmds("frames 30", MAIN_OPTIONS, "frames 5", OPTIONS_VIDEO, "frames 5", "screen"));
-		assertTrue(last(screens(sOut)).contains("ID_OPTION \"1152x864\""), sOut);
+		sOut = cRun.runClean("frames 30", MAIN_OPTIONS, "frames 5", OPTIONS_VIDEO, "frames 5", "screen");
+		assertTrue(last(GameRun.screens(sOut)).contains("ID_OPTION \"1152x864\""), sOut);
 	}
 
 	//---------------------------------------------------------------------------
@@ -154,15 +119,15 @@ class OptionsTest
 	{
 		GameRun cRun = new GameRun(cDir);
 		// effects volume 3 (third dot), music volume 10 (last dot), quality High, menu music off
-		run(cRun, join(GameRun.newProfile("Ann"), cmds(MAIN_OPTIONS, "frames 5", OPTIONS_AUDIO, "frames 5",
+		cRun.runClean(GameRun.join(GameRun.newProfile("Ann"), GameRun.cmds(MAIN_OPTIONS, "frames 5", OPTIONS_AUDIO, "frames 5",
 				"click 577 130", "click 724 172", "click 753 257", "click 753 426", AUDIO_OK, "frames 5")));
 		String sAudio = read(cRun, "data/audiosettings.scr");
 		assertTrue(sAudio.contains("FXVolume(3)") && sAudio.contains("WaveVolume(10)") && sAudio.contains("3DQuality(2)"), sAudio);
 		assertTrue(read(cRun, "data/VideoSettingsXR.scr").contains("MenuSound(0)"));
 
 		// after a restart the screen shows what was saved, and OK saves the same again
-		String sOut = run(cRun, cmds("frames 30", MAIN_OPTIONS, "frames 5", OPTIONS_AUDIO, "frames 5", "screen", AUDIO_OK, "frames 5"));
-		String sScreen = last(screens(sOut));
+		String sOut = cRun.runClean("frames 30", MAIN_OPTIONS, "frames 5", OPTIONS_AUDIO, "frames 5", "screen", AUDIO_OK, "frames 5");
+		String sScreen = last(GameRun.screens(sOut));
 		assertTrue(sScreen.contains("ID_OPTION \"High\""), sOut);
 		assertTrue(sScreen.contains("ID_OPTION \"Off\" 532,411"), sOut);
 		assertEquals(sAudio, read(cRun, "data/audiosettings.scr"));
@@ -181,23 +146,23 @@ class OptionsTest
 		Files.write(cRun.dir().resolve("data/music/track1.ogg"), new byte[0]);
 
 		// the playlist dialog lists the working directory: find the row of the playlist
-		String sOut = run(cRun, join(GameRun.newProfile("Ann"), cmds(MAIN_OPTIONS, "frames 5", OPTIONS_SOUNDTRACK, "frames 5",
+		String sOut = cRun.runClean(GameRun.join(GameRun.newProfile("Ann"), GameRun.cmds(MAIN_OPTIONS, "frames 5", OPTIONS_SOUNDTRACK, "frames 5",
 				"screen", "click 399 553", "frames 5", "screen")));
-		assertTrue(screens(sOut).get(0).contains("MenuOptionsSoundtrack"), sOut);
-		Matcher m = Pattern.compile("ID_BUTTON \"rally.m3u\" (\\d+),(\\d+)").matcher(last(screens(sOut)));
+		assertTrue(GameRun.screens(sOut).get(0).contains("MenuOptionsSoundtrack"), sOut);
+		Matcher m = Pattern.compile("ID_BUTTON \"rally.m3u\" (\\d+),(\\d+)").matcher(last(GameRun.screens(sOut)));
 		assertTrue(m.find(), sOut);
 		String sRow = "click " + (Integer.parseInt(m.group(1)) + 100) + " " + (Integer.parseInt(m.group(2)) + 10);
 
 		// choose it, load it, play it in order, OK
-		run(cRun, cmds("frames 30", MAIN_OPTIONS, "frames 5", OPTIONS_SOUNDTRACK, "frames 5", "click 399 553", "frames 5",
-				sRow, "click 320 599", "frames 5", "click 599 437", "click 194 553", "frames 5"));
+		cRun.runClean("frames 30", MAIN_OPTIONS, "frames 5", OPTIONS_SOUNDTRACK, "frames 5", "click 399 553", "frames 5",
+				sRow, "click 320 599", "frames 5", "click 599 437", "click 194 553", "frames 5");
 		String sPlaylist = read(cRun, "data/profiles/Ann/playlist.scr");
 		assertTrue(sPlaylist.contains("UseInternalPlaylist(0)") && sPlaylist.contains("UseRandomPlayback(0)"), sPlaylist);
 		assertTrue(sPlaylist.contains("rally.m3u\")") && sPlaylist.contains("AddPlaylistMusic(\"data/music/track1.ogg\", 0)"), sPlaylist);
 		assertFalse(sPlaylist.contains("missing.ogg"), sPlaylist);
 
-		sOut = run(cRun, cmds("frames 30", MAIN_OPTIONS, "frames 5", OPTIONS_SOUNDTRACK, "frames 5", "screen"));
-		String sScreen = last(screens(sOut));
+		sOut = cRun.runClean("frames 30", MAIN_OPTIONS, "frames 5", OPTIONS_SOUNDTRACK, "frames 5", "screen");
+		String sScreen = last(GameRun.screens(sOut));
 		assertTrue(sScreen.contains("ID_BUTTON \"data/music/track1.ogg\""), sOut);
 		assertTrue(sScreen.contains("ID_OPTION \"In order\""), sOut);
 	}
@@ -212,10 +177,10 @@ class OptionsTest
 		GameRun cRun = new GameRun(cDir);
 		// Accelerate: select, press S (bound to Chat); gearbox manual, force feedback off,
 		// steering nonlinearity 5 (fifth dot); OK
-		String sOut = run(cRun, join(GameRun.newProfile("Ann"), cmds(MAIN_OPTIONS, "frames 5", OPTIONS_CONTROLS, "frames 5",
+		String sOut = cRun.runClean(GameRun.join(GameRun.newProfile("Ann"), GameRun.cmds(MAIN_OPTIONS, "frames 5", OPTIONS_CONTROLS, "frames 5",
 				"screen", "click 399 106", "key 31", "frames 2", "screen", "click 765 368", "click 978 407", "click 861 483",
 				CONTROLS_OK, "frames 5")));
-		List<String> aScreens = screens(sOut);
+		List<String> aScreens = GameRun.screens(sOut);
 		assertTrue(aScreens.get(0).contains("UIEditSelKey ID_EDIT \"Up\" 307,92"), sOut);
 		assertTrue(aScreens.get(0).contains("UIEditSelKey ID_EDIT \"S\" 307,422"), sOut);
 		assertTrue(aScreens.get(1).contains("UIEditSelKey ID_EDIT \"S\" 307,92"), sOut);
@@ -224,8 +189,8 @@ class OptionsTest
 		assertTrue(sControls.contains("InputSettingDigital(\"Accel\", \"S\", 0, -1, 31)"), sControls);
 		assertTrue(sControls.contains("InputSettingDigital(\"Say\", \"\", 10, -1, -1)"), sControls);
 
-		sOut = run(cRun, cmds("frames 30", MAIN_OPTIONS, "frames 5", OPTIONS_CONTROLS, "frames 5", "screen"));
-		String sScreen = last(screens(sOut));
+		sOut = cRun.runClean("frames 30", MAIN_OPTIONS, "frames 5", OPTIONS_CONTROLS, "frames 5", "screen");
+		String sScreen = last(GameRun.screens(sOut));
 		assertTrue(sScreen.contains("UIEditSelKey ID_EDIT \"S\" 307,92"), sOut);
 		assertTrue(sScreen.contains("UIEditSelKey ID_EDIT \"\" 307,422"), sOut);
 		assertTrue(sScreen.contains("ID_OPTION \"Manual\""), sOut);
@@ -241,11 +206,11 @@ class OptionsTest
 	{
 		GameRun cRun = new GameRun(cDir);
 		// 3D cars, ghost opponents, traction control and co-driver signs off
-		run(cRun, join(GameRun.newProfile("Ann"), cmds(MAIN_OPTIONS, "frames 5", OPTIONS_GAME, "frames 5",
+		cRun.runClean(GameRun.join(GameRun.newProfile("Ann"), GameRun.cmds(MAIN_OPTIONS, "frames 5", OPTIONS_GAME, "frames 5",
 				"click 752 130", "click 752 172", "click 752 215", "click 752 299", AUDIO_OK, "frames 5")));
 
-		String sOut = run(cRun, cmds("frames 30", MAIN_OPTIONS, "frames 5", OPTIONS_GAME, "frames 5", "screen"));
-		String sScreen = last(screens(sOut));
+		String sOut = cRun.runClean("frames 30", MAIN_OPTIONS, "frames 5", OPTIONS_GAME, "frames 5", "screen");
+		String sScreen = last(GameRun.screens(sOut));
 		assertTrue(sScreen.contains("MenuOptionsGame"), sOut);
 		for (String sPos : new String[] { "532,115", "532,157", "532,200", "532,284" })
 			assertTrue(sScreen.contains("ID_OPTION \"Off\" " + sPos), sPos + "\n" + sOut);
@@ -260,9 +225,9 @@ class OptionsTest
 	void creditsShownToTheEnd(@TempDir Path cDir) throws Exception
 	{
 		GameRun cRun = new GameRun(cDir);
-		String sOut = run(cRun, join(GameRun.newProfile("Ann"), cmds(MAIN_OPTIONS, "frames 5", OPTIONS_AUTHORS, "frames 5", "screen",
+		String sOut = cRun.runClean(GameRun.join(GameRun.newProfile("Ann"), GameRun.cmds(MAIN_OPTIONS, "frames 5", OPTIONS_AUTHORS, "frames 5", "screen",
 				"frames 120", "screen", "frames 150", "screen", "click 511 706", "frames 5", "screen")));
-		List<String> aScreens = screens(sOut);
+		List<String> aScreens = GameRun.screens(sOut);
 		assertTrue(aScreens.get(0).contains("CreditsEntryWindow ID_ENTRY_1 \"Game logic\""), sOut);
 		assertTrue(aScreens.get(1).contains("CreditsEntryWindow ID_ENTRY_2 \"Menus\""), sOut);
 		assertFalse(aScreens.get(1).contains("ID_ENTRY_1"), sOut);
@@ -280,11 +245,11 @@ class OptionsTest
 	{
 		GameRun cRun = new GameRun(cDir);
 		// no car: the dialog leads to the garage; car dealer, buy, yes, back, back
-		String[] aBuyCar = cmds(MAIN_MULTIPLAYER, "frames 5", DIALOG_YES, "frames 10", "click 200 96", "frames 10",
+		String[] aBuyCar = GameRun.cmds(MAIN_MULTIPLAYER, "frames 5", DIALOG_YES, "frames 10", "click 200 96", "frames 10",
 				"click 200 96", "frames 10", DIALOG_YES, "frames 10", "click 200 142", "frames 10", "click 200 511", "frames 10");
-		String sOut = run(cRun, join(GameRun.newProfile("Ann"), aBuyCar, cmds(MAIN_MULTIPLAYER, "frames 10",
+		String sOut = cRun.runClean(GameRun.join(GameRun.newProfile("Ann"), aBuyCar, GameRun.cmds(MAIN_MULTIPLAYER, "frames 10",
 				"click 511 395", "frames 10", "screen", "click 765 706", "frames 10", "screen")));
-		List<String> aScreens = screens(sOut);
+		List<String> aScreens = GameRun.screens(sOut);
 		assertTrue(aScreens.get(0).contains("MenuNetworkSettings ID_NETWORK_SETTINGS"), sOut);
 		assertTrue(aScreens.get(1).contains("MenuNetMain"), sOut);
 	}
@@ -297,14 +262,14 @@ class OptionsTest
 	void unreadableSettingsFilesGiveDefaults(@TempDir Path cDir) throws Exception
 	{
 		GameRun cRun = new GameRun(cDir);
-		run(cRun, join(GameRun.newProfile("Ann"), cmds(MAIN_OPTIONS, "frames 5", OPTIONS_VIDEO, "frames 5", "click 476 334", VIDEO_OK, "frames 5")));
+		cRun.runClean(GameRun.join(GameRun.newProfile("Ann"), GameRun.cmds(MAIN_OPTIONS, "frames 5", OPTIONS_VIDEO, "frames 5", "click 476 334", VIDEO_OK, "frames 5")));
 		Files.write(cRun.dir().resolve("data/VideoSettingsXR.scr"), "MaterialQuality(4\n".getBytes(StandardCharsets.UTF_8));
 		Files.write(cRun.dir().resolve("data/audiosettings.scr"), "}{".getBytes(StandardCharsets.UTF_8));
 
-		String sOut = run(cRun, cmds("frames 30", MAIN_OPTIONS, "frames 5", OPTIONS_VIDEO, "frames 5", "screen", VIDEO_OK, "frames 5",
-				OPTIONS_AUDIO, "frames 5", "screen"));
+		String sOut = cRun.runClean("frames 30", MAIN_OPTIONS, "frames 5", OPTIONS_VIDEO, "frames 5", "screen", VIDEO_OK, "frames 5",
+				OPTIONS_AUDIO, "frames 5", "screen");
 		assertTrue(sOut.contains("ERROR Unable to parse data/VideoSettingsXR.scr"), sOut);
-		List<String> aScreens = screens(sOut);
+		List<String> aScreens = GameRun.screens(sOut);
 		assertTrue(aScreens.get(0).contains("ID_OPTION \"Medium\" 284,319"), sOut);
 		assertTrue(aScreens.get(1).contains("ID_OPTION \"Medium\" 532,242"), sOut);
 		// OK wrote a readable file again
@@ -319,15 +284,15 @@ class OptionsTest
 	void realismLevelChangedSavedAndReadBack(@TempDir Path cDir) throws Exception
 	{
 		GameRun cRun = new GameRun(cDir);
-		String sOut = run(cRun, join(GameRun.newProfile("Ann"), cmds(MAIN_OPTIONS, "frames 5", OPTIONS_CONTROLS, "frames 5",
+		String sOut = cRun.runClean(GameRun.join(GameRun.newProfile("Ann"), GameRun.cmds(MAIN_OPTIONS, "frames 5", OPTIONS_CONTROLS, "frames 5",
 				"screen", "click 978 330", "frames 2", "screen", CONTROLS_OK, "frames 5")));
-		List<String> aScreens = screens(sOut);
+		List<String> aScreens = GameRun.screens(sOut);
 		assertTrue(aScreens.get(0).contains("ID_OPTION \"Arcade\" 786,315"), sOut);
 		assertTrue(aScreens.get(1).contains("ID_OPTION \"Realistic\" 786,315"), sOut);
 		assertTrue(read(cRun, "data/profiles/Ann/Info.scr").contains("Realism(1)"), sOut);
 
-		sOut = run(cRun, cmds("frames 30", MAIN_OPTIONS, "frames 5", OPTIONS_CONTROLS, "frames 5", "screen"));
-		assertTrue(last(screens(sOut)).contains("ID_OPTION \"Realistic\" 786,315"), sOut);
+		sOut = cRun.runClean("frames 30", MAIN_OPTIONS, "frames 5", OPTIONS_CONTROLS, "frames 5", "screen");
+		assertTrue(last(GameRun.screens(sOut)).contains("ID_OPTION \"Realistic\" 786,315"), sOut);
 		assertTrue(read(cRun, "data/profiles/Ann/Info.scr").contains("Realism(1)"), sOut);
 	}
 }

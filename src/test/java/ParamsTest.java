@@ -4,8 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -21,37 +19,17 @@ class ParamsTest
 	static final String	_MAIN_OPTIONS = "click 511 441";
 	static final String	_OPTIONS_VIDEO = "click 511 265";
 
-	static String[] join(String[] aFirst, String... aRest)
-	{
-		List<String> a = new ArrayList<>(Arrays.asList(aFirst));
-		a.addAll(Arrays.asList(aRest));
-		return a.toArray(new String[0]);
-	}
-
-	/** The screens printed by the run's `screen` commands, in order. */
-	static List<String> screens(String sOut)
-	{
-		List<String> a = new ArrayList<>();
-		String[] aParts = sOut.split("\\[host\\] screen", -1);
-		for (int i = 1; i < aParts.length; i++)
-		{
-			int nEnd = aParts[i].indexOf("[host]");
-			a.add(nEnd >= 0 ? aParts[i].substring(0, nEnd) : aParts[i]);
-		}
-		return a;
-	}
-
 	@Test
 	void quitFromMainMenu(@TempDir Path cDir) throws Exception
 	{
 		GameRun cRun = new GameRun(cDir);
 		// Esc asks, No stays; the Quit button asks, Yes ends the game before the last command
-		int nExit = cRun.run(join(GameRun.newProfile("Ann"), "key 1", "frames 2", "screen", _DLG_NO, "frames 2", "screen",
-				_MAIN_QUIT, "frames 2", _DLG_YES, "frames 2", "screen", "quit"));
+		int nExit = cRun.run(GameRun.join(GameRun.newProfile("Ann"), GameRun.cmds("key 1", "frames 2", "screen", _DLG_NO, "frames 2", "screen",
+				_MAIN_QUIT, "frames 2", _DLG_YES, "frames 2", "screen", "quit")));
 		String sOut = cRun.output();
 
 		assertEquals(0, nExit, sOut);
-		List<String> aScreens = screens(sOut);
+		List<String> aScreens = GameRun.screens(sOut);
 		assertEquals(2, aScreens.size(), sOut);
 		assertTrue(aScreens.get(0).contains("MenuYesNoDialog ID_YESNO_DLG"), sOut);
 		assertTrue(aScreens.get(0).contains("MenuMain ID_MAIN_MENU"), sOut);
@@ -67,9 +45,9 @@ class ParamsTest
 		GameRun cRun = new GameRun(cDir);
 		// safe mode's low video settings are seen on the video options screen
 		int nExit = cRun.runWithParams(new String[] { "ssrec", "my.avi", "sssize", "3", "safemode", "avicodec", "-ForceDefaultPort", "abc" },
-				join(GameRun.newProfile("Ann"), _MAIN_OPTIONS, "frames 5", _OPTIONS_VIDEO, "frames 5", "screen", "quit"));
+				GameRun.join(GameRun.newProfile("Ann"), GameRun.cmds(_MAIN_OPTIONS, "frames 5", _OPTIONS_VIDEO, "frames 5", "screen", "quit")));
 		String sOut = cRun.output();
-		String sScreen = screens(sOut).get(0);
+		String sScreen = GameRun.screens(sOut).get(0);
 
 		assertEquals(0, nExit, sOut);
 		assertTrue(sOut.contains("[stub] EnableAVIRecording my.avi 25.0 true"), sOut);
@@ -93,7 +71,7 @@ class ParamsTest
 		assertEquals(0, cRun.runWithParams(new String[] { "-ForceDefaultPort", "-LAN", "ssrec" }, "frames 30", "screen", "quit"), cRun.output());
 		assertTrue(cRun.output().contains("[stub] EnableAVIRecording SSHOT.avi 25.0 true"), cRun.output());
 		assertFalse(cRun.output().contains("Blad parsowania"), cRun.output());
-		assertTrue(screens(cRun.output()).get(0).contains("MenuNewPlayer"), cRun.output());
+		assertTrue(GameRun.screens(cRun.output()).get(0).contains("MenuNewPlayer"), cRun.output());
 
 		// sssize must be followed by a number: the parse throws out of OnPreInitialize
 		assertEquals(0, cRun.runWithParams(new String[] { "sssize" }, "frames 30", "quit"), cRun.output());
@@ -108,7 +86,7 @@ class ParamsTest
 		// "-server" is not taken as the profile's name: no profile, and the server start asks for one
 		GameRun cRun = new GameRun(cDir);
 		assertEquals(0, cRun.runWithParams(new String[] { "-profile", "-server" }, "frames 200", "screen", "quit"), cRun.output());
-		String sScreen = screens(cRun.output()).get(0);
+		String sScreen = GameRun.screens(cRun.output()).get(0);
 
 		assertTrue(sScreen.contains("MenuYesNoDialog ID_YESNO_DLG"), cRun.output());
 		assertFalse(sScreen.contains("MenuNewPlayer"), cRun.output());

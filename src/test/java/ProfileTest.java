@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.attribute.FileTime;
@@ -45,32 +44,6 @@ class ProfileTest
 		return "click 255 " + (127 + 46 * nIndex);
 	}
 
-	static String[] join(String[]... aParts)
-	{
-		List<String> a = new ArrayList<>();
-		for (String[] aPart : aParts)
-			a.addAll(Arrays.asList(aPart));
-		return a.toArray(new String[0]);
-	}
-
-	/** The screens printed by the run's `screen` commands, in order. */
-	static List<String> screens(String sOut)
-	{
-		List<String> a = new ArrayList<>();
-		String[] aParts = sOut.split("\\[host\\] screen", -1);
-		for (int i = 1; i < aParts.length; i++)
-		{
-			int nEnd = aParts[i].indexOf("[host]");
-			a.add(nEnd >= 0 ? aParts[i].substring(0, nEnd) : aParts[i]);
-		}
-		return a;
-	}
-
-	static String text(Path p) throws Exception
-	{
-		return new String(Files.readAllBytes(p), StandardCharsets.UTF_8);
-	}
-
 	/** Profile folders in the order the game lists them (File.list, as FindProfiles). */
 	static List<String> listed(GameRun cRun)
 	{
@@ -93,7 +66,7 @@ class ProfileTest
 	/** Creates Ann, then Bob from the main menu's change profile; ends on the choose-player screen. */
 	static void createAnnAndBob(GameRun cRun) throws Exception
 	{
-		ran(cRun, cRun.run(join(GameRun.newProfile("Ann"),
+		ran(cRun, cRun.run(GameRun.join(GameRun.newProfile("Ann"),
 				new String[] { _MAIN_CHANGE_PROFILE, "frames 5", _CHOOSE_NEW, "frames 5", _NEW_EDIT, "type Bob", _NEW_OK, "frames 5", "quit" })));
 		assertTrue(Files.isDirectory(cRun.dir().resolve("data/profiles/Ann")), cRun.output());
 		assertTrue(Files.isDirectory(cRun.dir().resolve("data/profiles/Bob")), cRun.output());
@@ -103,16 +76,16 @@ class ProfileTest
 	void createsProfile(@TempDir Path cDir) throws Exception
 	{
 		GameRun cRun = new GameRun(cDir);
-		ran(cRun, cRun.run(join(GameRun.newProfile("Ann"), new String[] { "screen", "quit" })));
+		ran(cRun, cRun.run(GameRun.join(GameRun.newProfile("Ann"), new String[] { "screen", "quit" })));
 
 		Path cProfile = cRun.dir().resolve("data/profiles/Ann");
 		for (String s : new String[] { "save.dat", "save_add.dat", "champinfo.dat", "Info.scr", "Name.scr", "RallyLeague/save.dat", "Net/ServerSettings.scr", "playlist.scr" })
 			assertTrue(Files.isRegularFile(cProfile.resolve(s)), s + "\n" + cRun.output());
-		assertTrue(text(cProfile.resolve("Name.scr")).contains("PlayerNick("));
-		assertTrue(text(cProfile.resolve("Info.scr")).contains("Cash("));
-		assertTrue(text(cRun.dir().resolve("data/profiles/profiles.scr")).contains("LastProfile(\"Ann\")"));
+		assertTrue(GameRun.text(cProfile.resolve("Name.scr")).contains("PlayerNick("));
+		assertTrue(GameRun.text(cProfile.resolve("Info.scr")).contains("Cash("));
+		assertTrue(GameRun.text(cRun.dir().resolve("data/profiles/profiles.scr")).contains("LastProfile(\"Ann\")"));
 
-		String sScreen = screens(cRun.output()).get(0);
+		String sScreen = GameRun.screens(cRun.output()).get(0);
 		assertTrue(sScreen.contains("MenuMain ID_MAIN_MENU"), cRun.output());
 		assertTrue(sScreen.contains("ID_CURRENT_PROFILE \"Ann\""), cRun.output());
 	}
@@ -121,13 +94,13 @@ class ProfileTest
 	void emptyAndExistingNameMakeNoProfile(@TempDir Path cDir) throws Exception
 	{
 		GameRun cRun = new GameRun(cDir);
-		ran(cRun, cRun.run(join(GameRun.newProfile("Ann"), new String[] { _MAIN_CHANGE_PROFILE, "frames 5", _CHOOSE_NEW, "frames 5",
+		ran(cRun, cRun.run(GameRun.join(GameRun.newProfile("Ann"), new String[] { _MAIN_CHANGE_PROFILE, "frames 5", _CHOOSE_NEW, "frames 5",
 				// OK with an empty name: the button is disabled, the screen stays
 				_NEW_OK, "frames 5", "screen",
 				// a name that exists (compared ignoring case): no new profile, back to the list
 				_NEW_EDIT, "type ann", _NEW_OK, "frames 5", "screen", "quit" })));
 
-		List<String> aScreens = screens(cRun.output());
+		List<String> aScreens = GameRun.screens(cRun.output());
 		assertTrue(aScreens.get(0).contains("MenuNewPlayer ID_NEW_PLAYER"), cRun.output());
 		assertTrue(aScreens.get(1).contains("MenuChoosePlayer ID_CHOOSE_PLAYER"), cRun.output());
 		assertTrue(aScreens.get(1).contains("ID_BUTTON \"Ann\""), cRun.output());
@@ -143,9 +116,9 @@ class ProfileTest
 		// Bob is the last profile; pick Ann in the list
 		int nAnn = listed(cRun).indexOf("Ann");
 		ran(cRun, cRun.run("frames 30", _MAIN_CHANGE_PROFILE, "frames 5", chooseItem(nAnn), "frames 2", _CHOOSE_OK, "frames 5", "screen", "quit"));
-		String sScreen = screens(cRun.output()).get(0);
+		String sScreen = GameRun.screens(cRun.output()).get(0);
 		assertTrue(sScreen.contains("ID_CURRENT_PROFILE \"Ann\""), cRun.output());
-		assertTrue(text(cRun.dir().resolve("data/profiles/profiles.scr")).contains("LastProfile(\"Ann\")"));
+		assertTrue(GameRun.text(cRun.dir().resolve("data/profiles/profiles.scr")).contains("LastProfile(\"Ann\")"));
 
 		// the restart goes straight to the main menu with Ann; the main menu loads the profile and
 		// saves it again, which gives the same bytes when the load read back all that was saved
@@ -155,7 +128,7 @@ class ProfileTest
 		FileTime cOld = FileTime.fromMillis(1000000000000L);
 		Files.setLastModifiedTime(cSave, cOld);
 		ran(cRun, cRun.run("frames 30", "screen", "quit"));
-		sScreen = screens(cRun.output()).get(0);
+		sScreen = GameRun.screens(cRun.output()).get(0);
 		assertTrue(sScreen.contains("MenuMain ID_MAIN_MENU"), cRun.output());
 		assertTrue(sScreen.contains("ID_CURRENT_PROFILE \"Ann\""), cRun.output());
 		assertTrue(Files.getLastModifiedTime(cSave).compareTo(cOld) > 0);
@@ -167,7 +140,7 @@ class ProfileTest
 	void wrongSaveVersionShowsDialog(@TempDir Path cDir) throws Exception
 	{
 		GameRun cRun = new GameRun(cDir);
-		ran(cRun, cRun.run(join(GameRun.newProfile("Ann"), new String[] { "quit" })));
+		ran(cRun, cRun.run(GameRun.join(GameRun.newProfile("Ann"), new String[] { "quit" })));
 
 		// the save's first chunk holds the version (Player._PROFILE_SAVE_VERSION) as a long:
 		// in the stand-in's file that is the 'J' item after the file and chunk headers
@@ -179,7 +152,7 @@ class ProfileTest
 		Files.write(cSave, a);
 
 		ran(cRun, cRun.run("frames 30", "screen", _CHOOSE_OK, "frames 5", "screen", "quit"));
-		List<String> aScreens = screens(cRun.output());
+		List<String> aScreens = GameRun.screens(cRun.output());
 		// the failed load leaves the game on the choose-player screen, and OK there shows the error
 		assertTrue(aScreens.get(0).contains("MenuChoosePlayer ID_CHOOSE_PLAYER"), cRun.output());
 		assertTrue(aScreens.get(1).contains("ID_FRAME \"ERROR\""), cRun.output());
@@ -192,11 +165,11 @@ class ProfileTest
 	{
 		GameRun cRun = new GameRun(cDir);
 		// Bob is selected after he is made; delete him and answer yes
-		ran(cRun, cRun.run(join(GameRun.newProfile("Ann"),
+		ran(cRun, cRun.run(GameRun.join(GameRun.newProfile("Ann"),
 				new String[] { _MAIN_CHANGE_PROFILE, "frames 5", _CHOOSE_NEW, "frames 5", _NEW_EDIT, "type Bob", _NEW_OK, "frames 5",
 						"screen", _CHOOSE_DELETE, "frames 5", "screen", _DLG_YES, "frames 5", "screen", "quit" })));
 
-		List<String> aScreens = screens(cRun.output());
+		List<String> aScreens = GameRun.screens(cRun.output());
 		assertTrue(aScreens.get(0).contains("ID_BUTTON \"Bob\""), cRun.output());
 		assertTrue(aScreens.get(1).contains("ID_QUESTION \"Do you really want to delete this profile?\""), cRun.output());
 		assertFalse(aScreens.get(2).contains("ID_BUTTON \"Bob\""), cRun.output());
@@ -214,26 +187,26 @@ class ProfileTest
 		ran(cRun, cRun.run("frames 30", _MAIN_CHANGE_PROFILE, "frames 5", _CHOOSE_LOAD, "frames 5", "screen",
 				loadSlot(nAnn), "frames 2", _LOAD_LOAD, "frames 5", _CHOOSE_OK, "frames 5", "screen", "quit"));
 
-		List<String> aScreens = screens(cRun.output());
+		List<String> aScreens = GameRun.screens(cRun.output());
 		assertTrue(aScreens.get(0).contains("MenuLoadProfile"), cRun.output());
 		assertTrue(aScreens.get(0).contains("ID_PLAYER_NAME_" + (nAnn + 1) + " \"Ann\""), cRun.output());
 		assertTrue(aScreens.get(0).contains("ID_PLAYER_NAME_3 \"- empty -\""), cRun.output());
 		assertTrue(aScreens.get(1).contains("ID_CURRENT_PROFILE \"Ann\""), cRun.output());
-		assertTrue(text(cRun.dir().resolve("data/profiles/profiles.scr")).contains("LastProfile(\"Ann\")"));
+		assertTrue(GameRun.text(cRun.dir().resolve("data/profiles/profiles.scr")).contains("LastProfile(\"Ann\")"));
 	}
 
 	@Test
 	void commandLineProfileIsCreatedAndChosen(@TempDir Path cDir) throws Exception
 	{
 		GameRun cRun = new GameRun(cDir);
-		ran(cRun, cRun.run(join(GameRun.newProfile("Ann"), new String[] { "quit" })));
+		ran(cRun, cRun.run(GameRun.join(GameRun.newProfile("Ann"), new String[] { "quit" })));
 		// the server start is another area; only the profile part is checked here
 		assertEquals(0, cRun.runWithParams(new String[] { "-profile", "Zed", "-server" }, "frames 30", "quit"), cRun.output());
 
 		Path cProfile = cRun.dir().resolve("data/profiles/Zed");
 		for (String s : new String[] { "save.dat", "save_add.dat", "champinfo.dat", "Name.scr", "Net/ServerSettings.scr" })
 			assertTrue(Files.isRegularFile(cProfile.resolve(s)), s + "\n" + cRun.output());
-		assertTrue(text(cRun.dir().resolve("data/profiles/profiles.scr")).contains("LastProfile(\"Zed\")"));
+		assertTrue(GameRun.text(cRun.dir().resolve("data/profiles/profiles.scr")).contains("LastProfile(\"Zed\")"));
 		assertTrue(Files.isRegularFile(cRun.dir().resolve("data/profiles/Ann/save.dat")));
 	}
 
@@ -246,14 +219,14 @@ class ProfileTest
 	void rollbackPointSavesAndLoads(@TempDir Path cDir) throws Exception
 	{
 		GameRun cRun = new GameRun(cDir);
-		Files.write(cRun.dir().resolve("debugconf.scr"), Arrays.asList("!SetGameMode(s)", "!StartRace(s)", "!TestCar(s)",
-				"SetGameMode(\"RallyLeague\")", "StartRace(\"Russia_Sprint\")", "TestCar(\"Coupe1\")"), StandardCharsets.UTF_8);
+		cRun.writeDebugConf("!SetGameMode(s)", "!StartRace(s)", "!TestCar(s)",
+				"SetGameMode(\"RallyLeague\")", "StartRace(\"Russia_Sprint\")", "TestCar(\"Coupe1\")");
 		// race list: Garage; garage: car dealer; dealer: Buy, Yes, Back; garage: Back
 		ran(cRun, cRun.run("frames 30", "click 624 710", "frames 30", "click 204 96", "frames 30", "click 204 96", "frames 10", _DLG_YES,
 				"frames 10", "click 204 142", "frames 20", "click 204 511", "frames 30", "quit"));
 		int nStart = DebugConfigTest.leagueStartCash(cRun);
 		Path cMode = cRun.dir().resolve("data/profiles/Player/RallyLeague");
-		String sScript = text(cMode.resolve("Rollback.scr"));
+		String sScript = GameRun.text(cMode.resolve("Rollback.scr"));
 		assertTrue(sScript.contains("RollbackPoint(\"&StartRollbackName&\", \"data/profiles/Player/RallyLeague/rollback0.dat\")"), sScript);
 		assertTrue(sScript.contains("Cash(" + nStart + ")"), sScript);
 		assertTrue(Files.isRegularFile(cMode.resolve("rollback0.dat")));
@@ -262,7 +235,7 @@ class ProfileTest
 		// race list: Rollback; rollback screen: the point, Load, Yes
 		ran(cRun, cRun.run("frames 30", "click 860 710", "frames 5", "click 297 130", "frames 2", "screen",
 				"click 204 595", "frames 5", _DLG_YES, "frames 5", "screen", "quit"));
-		List<String> aScreens = screens(cRun.output());
+		List<String> aScreens = GameRun.screens(cRun.output());
 		assertTrue(aScreens.get(0).contains("ID_BUTTON \"Season start\""), cRun.output());
 		assertTrue(aScreens.get(0).contains(nStart + "$"), cRun.output());
 		assertTrue(aScreens.get(1).contains("MenuRaceSelection"), cRun.output());

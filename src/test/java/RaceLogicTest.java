@@ -9,8 +9,6 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -19,37 +17,10 @@ import org.junit.jupiter.api.io.TempDir;
  * (no map needed): the profile's high-score table, the best-time files of RaceBestTimes, and the
  * place, rewards and championship points after a result. Files go to a @TempDir only.
  */
-class RaceLogicTest
+class RaceLogicTest extends GameRun.InProcess
 {
 	@TempDir
 	Path m_cDir;
-
-	Game			m_cPrevGame;
-	TextureManager	m_cPrevTextures;
-	GameLogic	m_cPrevLogic;
-	Player		m_cPrevPlayer;
-
-	@BeforeEach
-	void keepStatics()
-	{
-		m_cPrevGame = Game.cSingleton;
-		m_cPrevTextures = Module.ms_TextureManager;
-		m_cPrevLogic = RallyGame.s_cGameLogic;
-		m_cPrevPlayer = RallyGame.ms_CurrentPlayer;
-		// the game object the engine would have made (its natives answer defaults here) and the texture manager RallyGame.OnInitialize makes, which a game mode's parse reads
-		new RallyGame();
-		if (Module.ms_TextureManager == null)
-			Module.ms_TextureManager = new TextureManager();
-	}
-
-	@AfterEach
-	void restoreStatics()
-	{
-		Game.cSingleton = m_cPrevGame;
-		Module.ms_TextureManager = m_cPrevTextures;
-		RallyGame.s_cGameLogic = m_cPrevLogic;
-		RallyGame.ms_CurrentPlayer = m_cPrevPlayer;
-	}
 
 	/** A ghost file as ReplayManager.SaveGhost lays it out: info, info string, inputs. */
 	static void writeGhost(Path cFile, String sRaceID, int nLaps, String sDriver, String sCar, float[] aSplits, String sInfo, int nVersion)
@@ -75,16 +46,6 @@ class RaceLogicTest
 		cChunk.SaveInt(0);
 		cChunk.delete();
 		cFC.delete();
-	}
-
-	/** A game mode with no scripts of its own (an empty folder) and this best-times folder. */
-	GameLogic logic(String sID, String sBestTimesDir) throws Exception
-	{
-		Path cScripts = Files.createDirectories(m_cDir.resolve("logic/" + sID));
-		GameLogic cLogic = new GameLogic(sID, cScripts + "/", sID);
-		if (sBestTimesDir != null)
-			cLogic.m_aBestTimesScanDirs.add(sBestTimesDir);
-		return cLogic;
 	}
 
 	//--------------------------------------------------------------------------------------------
@@ -142,7 +103,7 @@ class RaceLogicTest
 	void bestTimesReadFromDirectorySortedWithoutSuperchamp() throws Exception
 	{
 		Path cTimes = m_cDir.resolve("RacesData");
-		RallyGame.s_cGameLogic = logic("SingleRace", cTimes + "/");
+		RallyGame.s_cGameLogic = logic(m_cDir, "SingleRace", cTimes + "/");
 		RaceInfo cRace = new RaceInfo();
 		cRace.m_sID = "r1";
 		cRace.m_nLapsCount = 1;
@@ -201,7 +162,7 @@ class RaceLogicTest
 	@Test
 	void placeRewardsAndChampionshipPointsAfterResult() throws Exception
 	{
-		RallyGame.s_cGameLogic = logic("RallyLeague", null);
+		RallyGame.s_cGameLogic = logic(m_cDir, "RallyLeague", null);
 		Player cPlayer = new Player("Ann", "Ann");
 		cPlayer.m_sProfileDirName = m_cDir.resolve("profiles/Ann").toString();
 		RallyGame.ms_CurrentPlayer = cPlayer;

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -17,36 +18,22 @@ import org.junit.jupiter.api.io.TempDir;
  * engine stand-in, files in a @TempDir), and the replays screen (22, MenuReplayLoad) listing and
  * deleting them on disk, through the program start.
  */
-class ReplayTest
+class ReplayTest extends GameRun.InProcess
 {
 	@TempDir
 	Path m_cDir;
 
-	Game			m_cPrevGame;
-	TextureManager	m_cPrevTextures;
-	GameLogic		m_cPrevLogic;
 	String			m_sPrevReplayDir;
 
 	@BeforeEach
-	void keepStatics()
+	void keepReplayDir()
 	{
-		m_cPrevGame = Game.cSingleton;
-		m_cPrevTextures = Module.ms_TextureManager;
-		m_cPrevLogic = RallyGame.s_cGameLogic;
 		m_sPrevReplayDir = ReplayManager._REPLAY_DIR;
-		// the game object the engine would have made (its natives answer defaults here) and
-		// the texture manager RallyGame.OnInitialize makes, which a game mode's parse reads
-		new RallyGame();
-		if (Module.ms_TextureManager == null)
-			Module.ms_TextureManager = new TextureManager();
 	}
 
 	@AfterEach
-	void restoreStatics()
+	void restoreReplayDir()
 	{
-		Game.cSingleton = m_cPrevGame;
-		Module.ms_TextureManager = m_cPrevTextures;
-		RallyGame.s_cGameLogic = m_cPrevLogic;
 		ReplayManager._REPLAY_DIR = m_sPrevReplayDir;
 	}
 
@@ -66,14 +53,6 @@ class ReplayTest
 		cRace.m_aRaceDrivers.add(cDriver);
 		cTrack.m_Race = cRace;
 		return cTrack;
-	}
-
-	static GameLogic logic(Path cDir, String sID, String sBestTimesDir) throws Exception
-	{
-		Path cScripts = Files.createDirectories(cDir.resolve("logic/" + sID));
-		GameLogic cLogic = new GameLogic(sID, cScripts + "/", sID);
-		cLogic.m_aBestTimesScanDirs.add(sBestTimesDir);
-		return cLogic;
 	}
 
 	//--------------------------------------------------------------------------------------------
@@ -187,16 +166,6 @@ class ReplayTest
 		cFC.delete();
 	}
 
-	static String screen(String sOut, int n)
-	{
-		int nAt = -1;
-		for (int i = 0; i <= n; i++)
-			nAt = sOut.indexOf("[host] screen", nAt + 1);
-		assertTrue(nAt >= 0, sOut);
-		int nEnd = sOut.indexOf("[host] ", nAt + 1);
-		return sOut.substring(nAt, nEnd < 0 ? sOut.length() : nEnd);
-	}
-
 	@Test
 	void replaysScreenListsAndDeletesFiles() throws Exception
 	{
@@ -209,36 +178,29 @@ class ReplayTest
 		RaceLogicTest.writeGhost(cReplays.resolve("GhostA.ri"), "r1", 1, "Bob", "MLE2", new float[] { 62f }, "NONE", ReplayManager._REPLAY_VERSION);
 		Files.write(cReplays.resolve("notes.txt"), "x".getBytes());
 
-		String[] aProfile = GameRun.newProfile("Ann");
-		String[] aSteps = {
+		String sOut = cRun.runClean(GameRun.join(GameRun.newProfile("Ann"), GameRun.cmds(
 			"click 512 395", "frames 10", "screen",				// main menu: Load replay
 			"click 271 169", "frames 5", "screen",				// the second replay
 			"click 389 595", "frames 5", "click 348 441", "frames 5", "screen",	// Delete, Yes
 			"click 399 92", "frames 5", "click 271 138", "frames 5", "screen",	// Ghosts tab, first ghost
-			"click 389 595", "frames 5", "click 348 441", "frames 5", "screen",	// Delete, Yes
-			"quit" };
-		String[] aCmds = new String[aProfile.length + aSteps.length];
-		System.arraycopy(aProfile, 0, aCmds, 0, aProfile.length);
-		System.arraycopy(aSteps, 0, aCmds, aProfile.length, aSteps.length);
-		int nExit = cRun.run(aCmds);
-		String sOut = cRun.output();
-		assertEquals(0, nExit, sOut);
-		assertFalse(sOut.contains("Exception"), sOut);
+			"click 389 595", "frames 5", "click 348 441", "frames 5", "screen")));	// Delete, Yes
+		List<String> aScreens = GameRun.screens(sOut);
+		assertTrue(aScreens.size() >= 5, sOut);
 
 		// the replays, sorted, without their extension; ghosts and other files are not listed
-		String sList = screen(sOut, 0);
+		String sList = aScreens.get(0);
 		assertTrue(sList.contains("MenuReplayLoad"), sOut);
 		int nA = sList.indexOf("ID_BUTTON \"Alpha\""), nM = sList.indexOf("ID_BUTTON \"Mid\""), nZ = sList.indexOf("ID_BUTTON \"Zeta\"");
 		assertTrue(nA > 0 && nA < nM && nM < nZ, sList);
 		assertFalse(sList.contains("\"GhostA\""), sList);
 		assertFalse(sList.contains("notes"), sList);
 		// the info of the selected replay is read from the file
-		String sInfo = screen(sOut, 1);
+		String sInfo = aScreens.get(1);
 		assertTrue(sInfo.contains("ID_INFO_TEXT_2 \"Mid\\n"), sInfo);
 		assertTrue(sInfo.contains("Track M"), sInfo);
 
 		// deleted on disk and gone from the list
-		String sAfter = screen(sOut, 2);
+		String sAfter = aScreens.get(2);
 		assertFalse(Files.exists(cReplays.resolve("Mid.xrr")));
 		assertTrue(Files.exists(cReplays.resolve("Alpha.xrr")));
 		assertTrue(Files.exists(cReplays.resolve("Zeta.xrr")));
@@ -246,13 +208,13 @@ class ReplayTest
 		assertTrue(sAfter.contains("\"Zeta\""), sAfter);
 
 		// the ghosts tab lists the ghosts; Load becomes Race
-		String sGhosts = screen(sOut, 3);
+		String sGhosts = aScreens.get(3);
 		assertTrue(sGhosts.indexOf("ID_BUTTON \"GhostA\"") < sGhosts.indexOf("ID_BUTTON \"GhostB\""), sGhosts);
 		assertFalse(sGhosts.contains("\"Alpha\""), sGhosts);
 		assertTrue(sGhosts.contains("ID_LOAD \"Race\""), sGhosts);
 		assertTrue(sGhosts.contains("Bob"), sGhosts);
 
-		String sGhostsAfter = screen(sOut, 4);
+		String sGhostsAfter = aScreens.get(4);
 		assertFalse(Files.exists(cReplays.resolve("GhostA.ri")));
 		assertTrue(Files.exists(cReplays.resolve("GhostB.ri")));
 		assertFalse(sGhostsAfter.contains("\"GhostA\""), sGhostsAfter);

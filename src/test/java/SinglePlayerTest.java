@@ -3,15 +3,10 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -22,7 +17,7 @@ import org.junit.jupiter.api.io.TempDir;
  * rules they rest on: race unlocking by progress and rewards, the championship unlock, the car
  * check.
  */
-class SinglePlayerTest
+class SinglePlayerTest extends GameRun.InProcess
 {
 	// places on the screens (from their views)
 	static final String	_MAIN_LEAGUE = "click 511 211";
@@ -62,41 +57,8 @@ class SinglePlayerTest
 	/** From the garage: the car dealer, buy the car chosen there (after sCarChoice), back. */
 	static String[] buyCar(String... aCarChoice)
 	{
-		List<String> a = new ArrayList<>(Arrays.asList(_GARAGE_DEALER, "frames 30"));
-		a.addAll(Arrays.asList(aCarChoice));
-		a.addAll(Arrays.asList(_SHOP_BUY, "frames 10", _DLG_YES, "frames 10", _SHOP_BACK, "frames 20", _GARAGE_BACK, "frames 30"));
-		return a.toArray(new String[0]);
-	}
-
-	static String[] join(String[]... aParts)
-	{
-		List<String> a = new ArrayList<>();
-		for (String[] aPart : aParts)
-			a.addAll(Arrays.asList(aPart));
-		return a.toArray(new String[0]);
-	}
-
-	static String[] cmds(String... a)
-	{
-		return a;
-	}
-
-	/** The screens printed by the run's `screen` commands, in order. */
-	static List<String> screens(String sOut)
-	{
-		List<String> a = new ArrayList<>();
-		String[] aParts = sOut.split("\\[host\\] screen", -1);
-		for (int i = 1; i < aParts.length; i++)
-		{
-			int nEnd = aParts[i].indexOf("[host] ");
-			a.add(nEnd < 0 ? aParts[i] : aParts[i].substring(0, nEnd));
-		}
-		return a;
-	}
-
-	static void writeDebugConf(GameRun cRun, String... aLines) throws Exception
-	{
-		Files.write(cRun.dir().resolve("debugconf.scr"), Arrays.asList(aLines), StandardCharsets.UTF_8);
+		return GameRun.join(GameRun.cmds(_GARAGE_DEALER, "frames 30"), aCarChoice,
+				GameRun.cmds(_SHOP_BUY, "frames 10", _DLG_YES, "frames 10", _SHOP_BACK, "frames 20", _GARAGE_BACK, "frames 30"));
 	}
 
 	/** The run ended normally, with no exception, and reached LoadModule with this race setup. */
@@ -123,15 +85,15 @@ class SinglePlayerTest
 	void careerReachesRaceStart(@TempDir Path cDir) throws Exception
 	{
 		GameRun cRun = new GameRun(cDir);
-		int nExit = cRun.run(join(GameRun.newProfile("Ann"), cmds("frames 60",
+		int nExit = cRun.run(GameRun.join(GameRun.newProfile("Ann"), GameRun.cmds("frames 60",
 				_MAIN_LEAGUE, "frames 10", "screen", _HELP_OK, "frames 5", _OK, "frames 10", _HELP_OK, "frames 5",
 				track(1), _OK, "frames 10", "screen", _DLG_YES, "frames 30"),
 				buyCar(),
-				cmds("screen", _OK, "frames 10", _HELP_OK, "frames 5", _OK, "frames 10", "screen", _DLG_OK, "frames 10", "screen", "quit")));
+				GameRun.cmds("screen", _OK, "frames 10", _HELP_OK, "frames 5", _OK, "frames 10", "screen", _DLG_OK, "frames 10", "screen", "quit")));
 		assertRaceStart(cRun, nExit, "data/maps/Russia_Trial.map",
 				"Russia_Trial, realism 0, drivers: &PlayerName1& (type 0, car Compact1); Ivan (type 2, car Coupe1)");
 
-		List<String> aScreens = screens(cRun.output());
+		List<String> aScreens = GameRun.screens(cRun.output());
 		// regions: 1 open with its stage final, 3 (the second stage) closed; the first visit's hint
 		assertTrue(aScreens.get(0).contains("MenuSelectRegion"), aScreens.get(0));
 		assertTrue(aScreens.get(0).contains("UIMenu ID_FINAL_1"), aScreens.get(0));
@@ -156,12 +118,12 @@ class SinglePlayerTest
 	void raceListReachesRaceStart(@TempDir Path cDir) throws Exception
 	{
 		GameRun cRun = new GameRun(cDir);
-		writeDebugConf(cRun, "!SetGameMode(s)", "!StartRace(s)", "!TestCar(s)",
+		cRun.writeDebugConf("!SetGameMode(s)", "!StartRace(s)", "!TestCar(s)",
 				"SetGameMode(\"RallyLeague\")", "StartRace(\"Russia_Sprint\")", "TestCar(\"Coupe1\")");
 		int nExit = cRun.run("frames 30", "screen", "quit");
 		assertRaceStart(cRun, nExit, "data/maps/Russia_Sprint.map",
 				"Russia_Sprint, realism 0, drivers: John Dough (type 0, car Coupe1); Ivan (type 2, car Coupe1); Piotr (type 2, car Coupe1)");
-		String sScreen = screens(cRun.output()).get(0);
+		String sScreen = GameRun.screens(cRun.output()).get(0);
 		assertTrue(sScreen.contains("MenuRaceSelection"), sScreen);
 		assertTrue(sScreen.contains("UIHorizontalListBox ID_LISTBOX_B"), sScreen);
 	}
@@ -175,8 +137,8 @@ class SinglePlayerTest
 	void superLeagueReachesRaceStart(@TempDir Path cDir) throws Exception
 	{
 		GameRun cRun = new GameRun(cDir);
-		writeDebugConf(cRun, "!CheatMode()", "CheatMode()");
-		int nExit = cRun.run(join(GameRun.newProfile("Ann"), cmds("frames 60", "screen",
+		cRun.writeDebugConf("!CheatMode()", "CheatMode()");
+		int nExit = cRun.run(GameRun.join(GameRun.newProfile("Ann"), GameRun.cmds("frames 60", "screen",
 				_MAIN_LEAGUE, "frames 10", _HELP_OK, "frames 5", _OK, "frames 10", _HELP_OK, "frames 5",
 				// stage 1's final won: 10 rating points open stage 2 (Karelia needs 6); cash for the car
 				track(3), _CHEAT_FIRST_PLACE, _CHEAT_CASH, _CHEAT_CASH, _CHEAT_CASH, "frames 5", _BACK, "frames 10", "screen",
@@ -185,14 +147,14 @@ class SinglePlayerTest
 				region(2), _OK, "frames 10", track(1), _OK, "frames 10", _DLG_YES, "frames 30"),
 				// the first car: the super league's race doesn't take it
 				buyCar(),
-				cmds(_OK, "frames 10", "screen", _DLG_OK, "frames 5", _REGION_GARAGE, "frames 30"),
+				GameRun.cmds(_OK, "frames 10", "screen", _DLG_OK, "frames 5", _REGION_GARAGE, "frames 30"),
 				// the third car, which it takes
 				buyCar(_SHOP_THIRD_CAR, "frames 5"),
-				cmds(_OK, "frames 10", _HELP_OK, "frames 5", _OK, "frames 10", "quit")));
+				GameRun.cmds(_OK, "frames 10", _HELP_OK, "frames 5", _OK, "frames 10", "quit")));
 		assertRaceStart(cRun, nExit, "data/maps/Baikal_FreeRide.map",
 				"Baikal_FreeRide, realism 0, drivers: &PlayerName1& (type 0, car Rally1); Piotr (type 2, car Rally1)");
 
-		List<String> aScreens = screens(cRun.output());
+		List<String> aScreens = GameRun.screens(cRun.output());
 		assertTrue(aScreens.get(0).contains("MenuMain"), aScreens.get(0));
 		assertFalse(aScreens.get(0).contains("ID_SUPER_LEAGUE"), aScreens.get(0));
 		// stage 2 open: region 3 no longer closed, its final marked
@@ -217,12 +179,12 @@ class SinglePlayerTest
 	void quickRaceReachesRaceStart(@TempDir Path cDir) throws Exception
 	{
 		GameRun cRun = new GameRun(cDir);
-		int nExit = cRun.run(join(GameRun.newProfile("Ann"), cmds("frames 60",
+		int nExit = cRun.run(GameRun.join(GameRun.newProfile("Ann"), GameRun.cmds("frames 60",
 				_MAIN_ARCADE, "frames 10", "screen", _DLG_YES, "frames 30"),
 				buyCar(),
-				cmds(_MAIN_ARCADE, "frames 10", _HELP_OK, "frames 5", _SOLO_QUICK, "frames 10", "screen", _HELP_OK, "frames 5",
+				GameRun.cmds(_MAIN_ARCADE, "frames 10", _HELP_OK, "frames 5", _SOLO_QUICK, "frames 10", "screen", _HELP_OK, "frames 5",
 						_OK, "frames 10", "quit")));
-		List<String> aScreens = screens(cRun.output());
+		List<String> aScreens = GameRun.screens(cRun.output());
 		assertTrue(aScreens.get(0).contains("\"You have no car yet. Go to the garage?\""), aScreens.get(0));
 		assertTrue(aScreens.get(1).contains("MenuQuickRace"), aScreens.get(1));
 		assertTrue(aScreens.get(1).contains("UIStatic ID_CAR \"Compact\""), aScreens.get(1));
@@ -240,13 +202,13 @@ class SinglePlayerTest
 	void myRaceReachesRaceStart(@TempDir Path cDir) throws Exception
 	{
 		GameRun cRun = new GameRun(cDir);
-		int nExit = cRun.run(join(GameRun.newProfile("Ann"), cmds("frames 60", _MAIN_GARAGE, "frames 30"),
+		int nExit = cRun.run(GameRun.join(GameRun.newProfile("Ann"), GameRun.cmds("frames 60", _MAIN_GARAGE, "frames 30"),
 				buyCar(),
-				cmds(_MAIN_ARCADE, "frames 10", _HELP_OK, "frames 5", _SOLO_MY, "frames 10", "screen", _HELP_OK, "frames 5",
+				GameRun.cmds(_MAIN_ARCADE, "frames 10", _HELP_OK, "frames 5", _SOLO_MY, "frames 10", "screen", _HELP_OK, "frames 5",
 						_OK, "frames 10", "screen", _HELP_OK, "frames 5", _OK, "frames 10", "screen", _SELECT_CAR_NEXT, "frames 10", "quit")));
 		assertRaceStart(cRun, nExit, "data/maps/Russia_Orient.map",
 				"Russia_Orient, realism 0, drivers: Ann (type 0, car Compact1); Ivan (type 2, car Coupe1)");
-		List<String> aScreens = screens(cRun.output());
+		List<String> aScreens = GameRun.screens(cRun.output());
 		assertTrue(aScreens.get(0).contains("MenuSvoyaGonkaType"), aScreens.get(0));
 		assertTrue(aScreens.get(0).contains("UIMenu ID_SELECTOR_1"), aScreens.get(0));
 		assertTrue(aScreens.get(1).contains("MenuSvoyaGonkaTrassa"), aScreens.get(1));
@@ -263,7 +225,7 @@ class SinglePlayerTest
 	void customMapReachesRaceStart(@TempDir Path cDir) throws Exception
 	{
 		GameRun cRun = new GameRun(cDir);
-		writeDebugConf(cRun, "!SetGameMode(s)", "!StartRace(s)", "!TestCar(s)",
+		cRun.writeDebugConf("!SetGameMode(s)", "!StartRace(s)", "!TestCar(s)",
 				"SetGameMode(\"SingleRace\")", "StartRace(\"Lakeside\")", "TestCar(\"Compact1\")");
 		int nExit = cRun.run("frames 30", "quit");
 		// the custom map's info.scr was read (its race is initialised with its map)
@@ -279,11 +241,11 @@ class SinglePlayerTest
 	void tutorialHelpKeptInProfile(@TempDir Path cDir) throws Exception
 	{
 		GameRun cRun = new GameRun(cDir);
-		int nExit = cRun.run(join(GameRun.newProfile("Ann"), cmds("frames 60",
+		int nExit = cRun.run(GameRun.join(GameRun.newProfile("Ann"), GameRun.cmds("frames 60",
 				_MAIN_LEAGUE, "frames 10", "screen", _HELP_OK, "frames 5", _BACK, "frames 30",
 				_MAIN_LEAGUE, "frames 10", "screen", _TUTORIAL_RESET, "frames 5", "screen", _HELP_OK, "frames 5", _BACK, "frames 30", "quit")));
 		assertEquals(0, nExit, cRun.output());
-		List<String> aScreens = screens(cRun.output());
+		List<String> aScreens = GameRun.screens(cRun.output());
 		String sHelp = "UIStatic ID_QUESTION \"Choose a region. Regions open as your rating grows.\"";
 		assertTrue(aScreens.get(0).contains(sHelp), aScreens.get(0));
 		assertFalse(aScreens.get(1).contains("MenuHelpDialog"), aScreens.get(1));
@@ -292,7 +254,7 @@ class SinglePlayerTest
 		// a restart: the profile remembers the hint as shown
 		nExit = cRun.run("frames 60", _MAIN_LEAGUE, "frames 10", "screen", "quit");
 		assertEquals(0, nExit, cRun.output());
-		String sScreen = screens(cRun.output()).get(0);
+		String sScreen = GameRun.screens(cRun.output()).get(0);
 		assertTrue(sScreen.contains("MenuSelectRegion"), sScreen);
 		assertFalse(sScreen.contains("MenuHelpDialog"), sScreen);
 		assertFalse(cRun.output().contains("Exception"), cRun.output());
@@ -302,37 +264,18 @@ class SinglePlayerTest
 	// the rules, through the real classes in-process under the stand-in, on the shipped scripts
 	//-----------------------------------------------------------------------------------------
 
-	Game			m_cPrevGame;
-	TextureManager	m_cPrevTextures;
-	GameLogic		m_cPrevLogic;
-	Player			m_cPrevPlayer;
-
-	@BeforeEach
-	void keepStatics()
-	{
-		m_cPrevGame = Game.cSingleton;
-		m_cPrevTextures = Module.ms_TextureManager;
-		m_cPrevLogic = RallyGame.s_cGameLogic;
-		m_cPrevPlayer = RallyGame.ms_CurrentPlayer;
-	}
+	// (the statics are kept and put back by GameRun.InProcess, which also makes the game object
+	// and the texture manager)
 
 	@AfterEach
-	void restoreStatics()
+	void clearExpressions()
 	{
-		Game.cSingleton = m_cPrevGame;
-		Module.ms_TextureManager = m_cPrevTextures;
-		RallyGame.s_cGameLogic = m_cPrevLogic;
-		RallyGame.ms_CurrentPlayer = m_cPrevPlayer;
 		Module.ClearExpressionVarMan();
 	}
 
 	/** The game modes as gamemodes.scr makes them, from the shipped scripts, and a player. */
 	GameLogic[] loadModes()
 	{
-		// the game object the engine makes and the texture manager RallyGame.OnInitialize makes
-		new RallyGame();
-		if (Module.ms_TextureManager == null)
-			Module.ms_TextureManager = new TextureManager();
 		Module.ClearExpressionVarMan();
 		GameLogic cLeague = new GameLogic("RallyLeague", "dataroot/data/logic/rallyleague/", "&GameModeRallyLeague&");
 		GameLogic cSingle = new GameLogic("SingleRace", "dataroot/data/logic/singlerace/", "&GameModeSingleRace&");

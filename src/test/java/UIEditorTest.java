@@ -72,7 +72,7 @@ class UIEditorTest
 		assertTrue(sOut.contains("[editor] views after Close 0"), sOut);
 
 		// 3. Save wrote the view, keeping the old one in backup/
-		String sSaved = new String(Files.readAllBytes(cDir.resolve(_VIEW)), StandardCharsets.UTF_8);
+		String sSaved = GameRun.text(cDir.resolve(_VIEW));
 		String sButton = block(sSaved, "Button(\"UIButton\",\"ID_NEW_BTN\",\"New\",\"Specific\")");
 		assertTrue(sButton.contains("TextCheckedColor(1.0,0.5019608,0.0)"), sSaved);
 		assertTrue(sButton.contains("TextureRect(\"data/menu/textures/blank.png\",64.0,64.0,0.0,0.0,32.0,16.0)"), sSaved);
@@ -102,12 +102,12 @@ class UIEditorTest
 		assertTrue(sOut.contains("[editor] reopened patterns of ID_EDIT_BKG [ID_PATT_BTN]"), sOut);
 
 		// New, Save As
-		String sNew = new String(Files.readAllBytes(cDir.resolve(_NEW_VIEW)), StandardCharsets.UTF_8);
+		String sNew = GameRun.text(cDir.resolve(_NEW_VIEW));
 		assertTrue(sNew.startsWith("!Include(\"../UIDef/UI.def\")"), sNew);
 		assertTrue(sNew.contains("Interface(\"ID_EDITOR_NEW\")"), sNew);
 
 		// the editor's log
-		String sLog = new String(Files.readAllBytes(cDir.resolve("UIEditor.log")), StandardCharsets.UTF_8);
+		String sLog = GameRun.text(cDir.resolve("UIEditor.log"));
 		assertTrue(sLog.contains("ADD PANEL: new Elem UIButton"), sLog);
 		assertTrue(sLog.contains("Saving <" + cDir.resolve(_VIEW)), sLog);
 	}
