@@ -242,7 +242,9 @@ public class StubNet
 		StubEngine.on("GameObject.SetServerState", (self, a) ->
 		{
 			m_nServerState = ((Integer) a[0]).intValue();
-			m_sServerMap = a[1] == null ? "" : (String) a[1];
+			// a null name changes the state only (the game passes null after the race)
+			if (a[1] != null)
+				m_sServerMap = (String) a[1];
 			return null;
 		});
 		StubEngine.on("GameObject.GetServerState", (self, a) -> Integer.valueOf(m_nServerState));

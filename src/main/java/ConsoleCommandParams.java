@@ -125,12 +125,13 @@ public abstract class ConsoleCommandParams extends ConsoleCommand
 	 * Only the stream text is copied; the arrays are rebuilt by ParseParams when this command
 	 * performs.
 	 */
-	void Init(ConsoleCommandParams cCommand)
+	void Init(ConsoleCommand cCommand)
 	{
 		// super
 		super.Init( cCommand );
 		// own members
-		m_sStreamParams = cCommand.GetStreamParams();
+		if ( cCommand instanceof ConsoleCommandParams )
+			m_sStreamParams = ((ConsoleCommandParams)cCommand).GetStreamParams();
 	}
 
 	void Pack( GameObject cMessager )

@@ -47,6 +47,7 @@ public class RaceNetBaseMsg extends RaceNetBaseHud
   public final static int _MSG_MESSAGE_ID_PLAYER_TEXT  = 65;
   public final static int _MSG_MESSAGE_ID_PLAYER_TEXT2  = 66;
   public final static int _MSG_MESSAGE_HOST_ID         = 67;
+  public final static int _MSG_MESSAGE_ID_PLAYER_INT   = 68;
 
   public final static int _MSG_TYPED_COMMAND            = 70;
   public final static int _MSG_COMMAND_RESULTS          = 71;
@@ -183,6 +184,9 @@ public class RaceNetBaseMsg extends RaceNetBaseHud
                 break;
       case _MSG_MESSAGE_HOST_ID:
                 MsgRecvMessageHostId();
+                break;
+      case _MSG_MESSAGE_ID_PLAYER_INT:
+                MsgRecvMessageIdPlayerInt();
                 break;
       case _MSG_TYPED_COMMAND:
                 MsgRecvServerTypedCommand();
@@ -1062,7 +1066,7 @@ public class RaceNetBaseMsg extends RaceNetBaseHud
 
   void MsgSendMessageIdPlayerInt( int nMessageId, int nPlayerInfoNetId, int nAddInfo )
   {
-    MessageNew( _MSG_MESSAGE_ID_PLAYER_TEXT );
+    MessageNew( _MSG_MESSAGE_ID_PLAYER_INT );
     MessagePackInt( nMessageId );
     MessagePackInt( nPlayerInfoNetId );
     MessagePackInt( nAddInfo );

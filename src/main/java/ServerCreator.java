@@ -78,7 +78,7 @@ public class ServerCreator
 		// SERWER UTWORZONY pomyœlnie ...;
 		if( nResult!= 0 )
 		{	GameObject.CrashLogInfo( "Server created successful. Port "+cServerInfo.m_nPort+"\n" );
-			GameObject.SetServerState( 1, RallyGame.m_sRaceToStart );
+			GameObject.SetServerState( 1, cServerInfo.GetGameInfo( cServerInfo.GetCurrentGameIndex() ).m_sRaceName );
 			
 			if( cServerInfo.IsInternet() )
 			{	MasterClient cMasterClient = MasterClient.GetMasterClient();
