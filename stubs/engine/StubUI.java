@@ -651,6 +651,14 @@ public class StubUI
 
 	static void register()
 	{
+		// a movie plays no frames here: it ends at once with the window's OnMovieFinished
+		StubEngine.on("Sprite.PlayAVI", (self, a) ->
+		{
+			if (StubObjects.findMethod(self.getClass(), "OnMovieFinished") != null)
+				StubObjects.callOnFrameEnd((GameObject) self, "OnMovieFinished");
+			return null;
+		});
+
 		// screen and fonts
 		StubEngine.on("GameObject.GetScreenWidth", (self, a) -> Integer.valueOf(_SCREEN_WIDTH));
 		StubEngine.on("GameObject.GetScreenHeight", (self, a) -> Integer.valueOf(_SCREEN_HEIGHT));

@@ -18,6 +18,9 @@ class StartTest
 		// a profile folder and no last profile: the game stays on the choose-player screen
 		// (with no profile at all it goes on to the new-player screen)
 		Files.createDirectories(cRun.dir().resolve("data/profiles/Ann"));
+		// an intro movie on disk plays, ends with OnMovieFinished and the start goes on
+		Files.createDirectories(cRun.dir().resolve("data/Logos"));
+		Files.createFile(cRun.dir().resolve("data/Logos/Intro.avi"));
 		int nExit = cRun.run("frames 200", "screen", "quit");
 		String sOut = cRun.output();
 
