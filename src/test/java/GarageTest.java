@@ -53,17 +53,6 @@ class GarageTest
 
 	static final String[]	WAIT = { "frames 30" };
 
-	// GameRun's join and screens, also under these names here, where NetworkTest calls them
-	static String[] join(String[]... aParts)
-	{
-		return GameRun.join(aParts);
-	}
-
-	static List<String> screens(String sOut)
-	{
-		return GameRun.screens(sOut);
-	}
-
 	/** Each command followed by some frames, so that the screens and the clock move on. */
 	static String[] steps(String... aCommands)
 	{
@@ -80,13 +69,13 @@ class GarageTest
 	/** A new profile, then in the garage the car dealer: the compact (the first car) bought. */
 	static String[] newProfileWithCompact()
 	{
-		return join(GameRun.newProfile("Ann"), WAIT, steps(MAIN_GARAGE, GARAGE_DEALER, DEALER_BUY, DIALOG_YES, DEALER_BACK));
+		return GameRun.join(GameRun.newProfile("Ann"), WAIT, steps(MAIN_GARAGE, GARAGE_DEALER, DEALER_BUY, DIALOG_YES, DEALER_BACK));
 	}
 
 	/** Runs the commands and checks the game ended cleanly; returns the screens printed. */
 	static List<String> run(GameRun cRun, String[]... aCommands) throws Exception
 	{
-		return screens(cRun.runClean(join(aCommands)));
+		return GameRun.screens(cRun.runClean(GameRun.join(aCommands)));
 	}
 
 	static void assertHas(String sScreen, String sWhat)

@@ -10,7 +10,6 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -60,7 +59,7 @@ class NetworkTest
 	static void makePlayer() throws Exception
 	{
 		GameRun cRun = new GameRun(s_cPlayerRoot);
-		int nExit = cRun.run(GarageTest.join(GarageTest.newProfileWithCompact(), GarageTest.steps(GarageTest.GARAGE_BACK), new String[] { "quit" }));
+		int nExit = cRun.run(GameRun.join(GarageTest.newProfileWithCompact(), GarageTest.steps(GarageTest.GARAGE_BACK), new String[] { "quit" }));
 		assertEquals(0, nExit, cRun.output());
 		assertTrue(Files.exists(s_cPlayerRoot.resolve("data/profiles/Ann/save_add.dat")), cRun.output());
 	}
@@ -87,7 +86,7 @@ class NetworkTest
 	/** The last screen printed so far. */
 	static String lastScreen(GameRun cRun)
 	{
-		List<String> aScreens = GarageTest.screens(cRun.output());
+		List<String> aScreens = GameRun.screens(cRun.output());
 		return aScreens.isEmpty() ? "" : aScreens.get(aScreens.size() - 1);
 	}
 
@@ -95,11 +94,6 @@ class NetworkTest
 	{
 		assertEquals(0, cRun.stop(), cRun.output());
 		assertFalse(cRun.output().contains("Exception"), cRun.output());
-	}
-
-	static String read(Path p) throws Exception
-	{
-		return new String(Files.readAllBytes(p), StandardCharsets.UTF_8);
 	}
 
 	static boolean waitFor(java.util.function.BooleanSupplier cWhat) throws Exception
@@ -154,8 +148,8 @@ class NetworkTest
 			String sOut = cRun.output();
 			assertTrue(sOut.contains("[net] server \"XR server\" on port 28015 (LAN)"), sOut);
 			assertTrue(sOut.contains("drivers: Ann (type 0, car Compact1)"), sOut);
-			assertTrue(read(cDir.resolve("data/profiles/Ann/Net/ServerSettings.scr")).contains("MaxPlayers(7)"));
-			assertTrue(read(cDir.resolve("data/profiles/Ann/Net/Maps.scr")).contains("Map(  \"Russia_Trial\""));
+			assertTrue(GameRun.text(cDir.resolve("data/profiles/Ann/Net/ServerSettings.scr")).contains("MaxPlayers(7)"));
+			assertTrue(GameRun.text(cDir.resolve("data/profiles/Ann/Net/Maps.scr")).contains("Map(  \"Russia_Trial\""));
 
 			// create an Internet game (the maps and settings saved above): the server is listed
 			cRun.start();
@@ -189,7 +183,7 @@ class NetworkTest
 			assertEnded(cRun);
 			assertTrue(cRun.output().contains("[net] server \"XR server\" on port 28015 (Internet)"), cRun.output());
 			assertTrue(cRun.output().contains("drivers: Player"), cRun.output());
-			String sSettings = read(cDir.resolve("data/profiles/Player/Net/ServerSettings.scr"));
+			String sSettings = GameRun.text(cDir.resolve("data/profiles/Player/Net/ServerSettings.scr"));
 			assertTrue(sSettings.contains("\nDedicated()") && sSettings.contains("\nInternet()"), sSettings);
 
 			// -server with the player: -LAN given last wins, on the forced default port
@@ -199,7 +193,7 @@ class NetworkTest
 			assertEnded(cRun);
 			assertTrue(cRun.output().contains("[net] server \"XR server\" on port 28115 (LAN)"), cRun.output());
 			assertTrue(cRun.output().contains("drivers: Ann (type 0, car Compact1)"), cRun.output());
-			assertFalse(read(cDir2.resolve("data/profiles/Ann/Net/ServerSettings.scr")).contains("\nDedicated()"));
+			assertFalse(GameRun.text(cDir2.resolve("data/profiles/Ann/Net/ServerSettings.scr")).contains("\nDedicated()"));
 		}
 		finally
 		{
@@ -355,7 +349,7 @@ class NetworkTest
 		int nExit = cRun.runWithParams(new String[] { "-join", "127.0.0.1:28116", "-password", "secret" }, "frames 60", "screen", "frames 1800", "screen", "quit");
 		String sOut = cRun.output();
 		assertEquals(0, nExit, sOut);
-		List<String> aScreens = GarageTest.screens(sOut);
+		List<String> aScreens = GameRun.screens(sOut);
 		assertTrue(aScreens.get(0).contains("ID_FRAME \"Contacting the server...\""), aScreens.get(0));
 		assertTrue(aScreens.get(1).contains("ID_QUESTION \"The server does not answer.\""), aScreens.get(1));
 		assertTrue(aScreens.get(1).contains("MenuNetJoinLAN"), aScreens.get(1));
@@ -384,7 +378,7 @@ class NetworkTest
 		String sChosen = sCars.substring(sCars.indexOf("ID_LISTBOX_PLAYER_CARS"));
 		assertEquals(1, sChosen.split("ID_BUTTON \"b\"", -1).length - 1, sCars);
 		assertFalse(sChosen.contains("ID_BUTTON \"a\""), sCars);
-		String sSaved = read(cDir.resolve("data/profiles/Ann/Net/Cars.scr"));
+		String sSaved = GameRun.text(cDir.resolve("data/profiles/Ann/Net/Cars.scr"));
 		assertTrue(sSaved.contains("Car(\"Rally1\")") && !sSaved.contains("Compact1"), sSaved);
 		assertTrue(sOut.contains("ADD CARS to 1"), sOut);
 		assertTrue(sOut.contains("LoadModule: no map <data/maps/Russia_Trial.map>"), sOut);
