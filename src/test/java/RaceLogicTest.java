@@ -4,6 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -15,7 +18,8 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * What a race's result rests on, through the real classes in-process under the engine stand-in
  * (no map needed): the profile's high-score table, the best-time files of RaceBestTimes, and the
- * place, rewards and championship points after a result. Files go to a @TempDir only.
+ * place, rewards and championship points after a result; and the result screens' views, made
+ * by the running game. Files go to a @TempDir only.
  */
 class RaceLogicTest extends GameRun.InProcess
 {
@@ -238,5 +242,57 @@ class RaceLogicTest extends GameRun.InProcess
 			MenuSelectRegion.m_nSelectedRegion = nPrevRegion;
 			MenuRegionBase.m_nSelectedTrackIndex = nPrevTrack;
 		}
+	}
+
+	//--------------------------------------------------------------------------------------------
+	// the result screens' views (in a child JVM: the game started as the host starts it)
+	//--------------------------------------------------------------------------------------------
+
+	/**
+	 * Run in the child: the host's start and commands, plus `ui N` (the menu module's GetUI(N),
+	 * then for the results screen the calls a race start and finish make on it) and `show N`.
+	 */
+	public static void main(String[] aArgs) throws Exception
+	{
+		Class.forName("StubEngine");
+		Game cGame = (Game) StubObjects.createGame("RallyGame");
+		cGame.OnPreInitialize(aArgs);
+		cGame.OnValidateSettings();
+		cGame.OnInitialize();
+		BufferedReader cIn = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+		for (String s; (s = cIn.readLine()) != null && !s.equals("quit"); )
+		{
+			System.out.println("[host] " + s);
+			if (s.startsWith("ui "))
+			{
+				RallyUserInterface cUI = RallyGame.s_cMenuModule.GetUI(Integer.parseInt(s.substring(3)));
+				System.out.println("[view] " + cUI.getClass().getName() + " " + cUI.m_sId);
+				if (cUI instanceof MenuPostRace)
+				{
+					((MenuPostRace) cUI).PrecachePlayerList(2);
+					((MenuPostRace) cUI).EnableAll();
+				}
+			}
+			else if (s.startsWith("show "))
+				RallyGame.s_cMenuModule.ShowUI(Integer.parseInt(s.substring(5)));
+			else
+				StubHost.command(s);
+		}
+		System.exit(0);
+	}
+
+	@Test
+	void resultScreensLoadTheirViews() throws Exception
+	{
+		GameRun cRun = new GameRun(m_cDir);
+		cRun.m_sMainClass = "RaceLogicTest";
+		String sOut = cRun.runClean("frames 100", "ui 18", "ui 19", "ui 74", "ui 14", "ui 15", "show 55", "frames 5", "screen");
+		for (String s : new String[] { "MenuPostRace ID_POSTRACE", "MenuPostRaceArcade ID_POSTRACE", "MenuItogiGonki ID_ITOGI_GONKI",
+				"MenuPlaceTaken ID_PLACE_TAKEN", "MenuReward ID_REWARD" })
+			assertTrue(sOut.contains("[view] " + s + "\n"), sOut);
+		assertFalse(sOut.contains("No file data"), sOut);
+		String sScreen = GameRun.screens(sOut).get(0);
+		assertTrue(sScreen.contains("UIStatic ID_MENU_TEXT \"You are injured. The race is over for you.\""), sScreen);
+		assertTrue(sScreen.contains("UIMenuButton ID_QUIT \"Exit\""), sScreen);
 	}
 }

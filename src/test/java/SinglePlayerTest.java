@@ -3,6 +3,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
@@ -258,6 +260,25 @@ class SinglePlayerTest extends GameRun.InProcess
 		assertTrue(sScreen.contains("MenuSelectRegion"), sScreen);
 		assertFalse(sScreen.contains("MenuHelpDialog"), sScreen);
 		assertFalse(cRun.output().contains("Exception"), cRun.output());
+	}
+
+	/**
+	 * A game mode's end: with the league's end condition met, a race finished (the console's
+	 * RaceFinishedAbandoned) shows the congratulations screen, whose OK leaves for the main menu.
+	 */
+	@Test
+	void leagueEndShowsCongratulations(@TempDir Path cDir) throws Exception
+	{
+		GameRun cRun = new GameRun(cDir);
+		Path cModes = cDir.resolve("data/logic/gamemodes.scr");
+		Files.write(cModes, GameRun.text(cModes).replace("EndCondition(\"0\")", "EndCondition(\"1\")").getBytes(StandardCharsets.UTF_8));
+		cRun.writeDebugConf("!SetGameMode(s)", "!ConsoleCommand(s)", "SetGameMode(\"RallyLeague\")", "ConsoleCommand(\"RaceFinishedAbandoned\")");
+		cRun.runClean("frames 100", "screen", _DLG_OK, "frames 10", "screen");
+		List<String> aScreens = GameRun.screens(cRun.output());
+		assertTrue(aScreens.get(0).contains("UIStatic ID_TEXT \"Congratulations! You have finished this game mode.\""), aScreens.get(0));
+		assertTrue(aScreens.get(0).contains("UIMenuButton ID_OK \"OK\""), aScreens.get(0));
+		assertTrue(aScreens.get(1).contains("MenuMain"), aScreens.get(1));
+		assertFalse(aScreens.get(1).contains("MenuCongratulations"), aScreens.get(1));
 	}
 
 	//-----------------------------------------------------------------------------------------
