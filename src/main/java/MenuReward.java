@@ -72,6 +72,7 @@ public class MenuReward extends RallyUserInterface
 		{
 			RewardInfo cReward = (RewardInfo)m_cRewardsToShow.get(0);
 			m_sText = cReward.getInfo();
+			ApplyTexts();
 			// The previous reward is removed before the current one is registered under the same
 			// expression name.
 			GameObject.RemoveExpressionObject("CurrReward");
