@@ -7,6 +7,8 @@
 // never set is 0), Object.member for objects added with AddExpressionObject, parentheses, unary
 // ! and -, * /, + -, < <= > >=, == !=, && ||, and NAME := expression (sets the variable and gives
 // its value). Comparisons and logic give 1 or 0. An expression that does not parse gives null.
+// In a text (ProcessExpressionVariablesInText) each #expression# is replaced by its value, e.g.
+// "&#CurrSelectedCar.m_sID#_NAME&" by "&Compact1_NAME&"; a lone # stays as it is.
 import java.lang.reflect.Field;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -35,8 +37,7 @@ public class StubExpressions
 			cVars.put((String) a[0], Float.valueOf(((Integer) a[1]).intValue()));
 			return null;
 		});
-		// the text comes back as it is: the game's texts hold no variables
-		StubEngine.on("GameObject.ProcessExpressionVariablesInText", (self, a) -> a[0]);
+		StubEngine.on("GameObject.ProcessExpressionVariablesInText", (self, a) -> variablesInText((String) a[0]));
 		StubEngine.on("GameObject.AddExpressionObject", (self, a) ->
 		{
 			cObjects.put((String) a[1], a[0]);
@@ -107,6 +108,24 @@ public class StubExpressions
 		{
 			return null;
 		}
+	}
+
+	/** The text with each #expression# replaced by its value; one that does not parse stays as it is. */
+	static String variablesInText(String sText)
+	{
+		if (sText == null)
+			return null;
+		StringBuilder sOut = new StringBuilder();
+		int i = 0;
+		int nStart;
+		int nEnd;
+		while ((nStart = sText.indexOf('#', i)) >= 0 && (nEnd = sText.indexOf('#', nStart + 1)) > 0)
+		{
+			Object o = evaluate(sText.substring(nStart + 1, nEnd));
+			sOut.append(sText, i, nStart).append(o == null ? sText.substring(nStart, nEnd + 1) : text(o));
+			i = nEnd + 1;
+		}
+		return sOut.append(sText.substring(i)).toString();
 	}
 
 	final String	sText;

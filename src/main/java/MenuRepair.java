@@ -641,10 +641,9 @@ public class MenuRepair extends RallyUserInterface
 	// Enable\disable buttons and update the description
 	void UpdateAllData()
 	{
-		// Description is refreshed first; UpdatePartButtons then sets the part data that
-		// GetSelectedCarPart reads next time.
-		UpdateDesc();
+		// The part buttons are set first: the description reads the selected part from them.
 		UpdatePartButtons();
+		UpdateDesc();
 		// update player cash
 		UpdatePlayerCash();
 	}

@@ -100,7 +100,9 @@ class GarageTest
 			"screen", ITEM_LEFT, "screen", GARAGE_REMOVE_VINYL, "screen", DIALOG_YES, GARAGE_BACK));
 		assertEquals(2, GameRun.count(aScreens.get(0), "UIButtonWithBackground ID_BUTTON"), aScreens.get(0));
 		assertHas(aScreens.get(0), "ID_SELL_PRICE \"Sell price: $9000\"");
+		assertHas(aScreens.get(0), "ID_DESCRIPTION_TXT \"Coupe\"");
 		assertHas(aScreens.get(1), "ID_SELL_PRICE \"Sell price: $6000\"");
+		assertHas(aScreens.get(1), "ID_DESCRIPTION_TXT \"Compact\"");
 		assertHas(aScreens.get(2), "ID_QUESTION \"Remove all vinyls from the car?\"");
 
 		// after a restart: both cars, the compact active, no vinyl left to remove
@@ -121,6 +123,8 @@ class GarageTest
 		assertHas(aScreens.get(0), "ID_CASH \"Cash: $30000\"");
 		assertHas(aScreens.get(0), "ID_BUY_PRICE \"Price: $8000\"");
 		assertHas(aScreens.get(1), "ID_QUESTION \"Buy Compact?\"");
+		assertHas(aScreens.get(0), "ID_CAR_NAME \"Compact\"");
+		assertHas(aScreens.get(0), "ID_DESCRIPTION_TXT \"A light, easy car to start with.\"");
 		assertHas(aScreens.get(2), "ID_CASH \"Cash: $22000\"");
 
 		// after a restart the car is in the garage; sold there for its sell price
@@ -159,6 +163,9 @@ class GarageTest
 		// the suspension group is open first: its next part is the sport suspension ($3000)
 		List<String> aScreens = run(cRun, newProfileWithCompact(), steps(GARAGE_TUNE, TUNE_BUY, "screen", DIALOG_YES, "screen", TUNE_BACK));
 		assertHas(aScreens.get(0), "ID_QUESTION \"Buy Sport suspension?\"");
+		assertHas(aScreens.get(0), "ID_PART_NAME \"Sport suspension\"");
+		assertHas(aScreens.get(0), "ID_DESCRIPTION_TXT \"Stiffer, for a more stable car.\"");
+		assertHasNot(cRun.output(), "Unable to parse data/logiccommon");
 		assertHas(aScreens.get(1), "ID_CASH \"Cash: $19000\"");
 
 		// after a restart: the part is on the car (its sell price adds $1500) and is not offered again
@@ -223,8 +230,11 @@ class GarageTest
 		// the suspension group is open first: 60% damage of its $1000 repair price
 		List<String> aScreens = run(cRun, newProfileWithCompact(), steps(GARAGE_REPAIR, "screen", REPAIR_REPAIR, "screen", REPAIR_BACK));
 		assertHas(aScreens.get(0), "ID_FULL_REPAIR_COST \"Full repair: $600\"");
+		assertHas(aScreens.get(0), "ID_PART_NAME \"Standard suspension: 60%\"");
 		assertHas(aScreens.get(0), "ID_CASH \"Cash: $22000\"");
 		assertHas(aScreens.get(1), "ID_FULL_REPAIR_COST \"Full repair: $0\"");
+		assertHas(aScreens.get(1), "ID_PART_NAME \"\"");
+		assertHasNot(cRun.output(), "Unable to parse data/logiccommon");
 		assertHas(aScreens.get(1), "ID_CASH \"Cash: $21400\"");
 
 		aScreens = run(cRun, WAIT, steps(MAIN_GARAGE, GARAGE_REPAIR, "screen"));
@@ -247,6 +257,7 @@ class GarageTest
 		assertEquals(2, GameRun.count(aScreens.get(0), "UIButtonWithBackground ID_BUTTON"), aScreens.get(0));
 		assertHas(aScreens.get(0), "ID_BUY_PRICE \"Price: $8000\"");
 		assertHas(aScreens.get(1), "ID_BUY_PRICE \"Price: $12000\"");
+		assertHas(aScreens.get(1), "ID_CAR_NAME \"Coupe\"");
 
 		// after a restart the car choice opens on the coupe
 		aScreens = run(cRun, WAIT, steps(MAIN_SINGLE_RACE, SOLO_MY_RACE, TYPE_OK, TRACK_NEXT, "screen"));
