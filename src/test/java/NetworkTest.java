@@ -355,6 +355,20 @@ class NetworkTest
 		assertTrue(aScreens.get(1).contains("MenuNetJoinLAN"), aScreens.get(1));
 	}
 
+	/** -join with no profile: the no-profile screen (51, view NetQuitGame.scr) says so, and its OK leads to a new profile. */
+	@Test
+	void joinWithNoProfileAsksForOne(@TempDir Path cDir) throws Exception
+	{
+		GameRun cRun = new GameRun(cDir);
+		int nExit = cRun.runWithParams(new String[] { "-join", "127.0.0.1:28116" }, "frames 60", "screen", DIALOG_OK, "frames 30", "screen", "quit");
+		String sOut = cRun.output();
+		assertEquals(0, nExit, sOut);
+		assertFalse(sOut.contains("No file data\\menu\\scr\\NetQuitGame.scr") || sOut.contains("Exception"), sOut);
+		List<String> aScreens = GameRun.screens(sOut);
+		assertTrue(aScreens.get(0).contains("MenuNetNoProfileFound") && aScreens.get(0).contains("ID_QUESTION \"Choose or create a profile before joining a game.\""), aScreens.get(0));
+		assertTrue(aScreens.get(1).contains("MenuNewPlayer"), aScreens.get(1));
+	}
+
 	/**
 	 * The server's car choice (37) from create game: group B chosen and added, back, start; the
 	 * chosen cars are saved to Net/Cars.scr and allowed in the race that reaches LoadModule.
