@@ -115,7 +115,7 @@ public class MenuOptionsSoundtrack extends RallyUserInterface
 		if( !m_bInited )
 			return;
 
-		((UIStatic)GetElem("ID_TITLE")).SetText("&MenuChoosePlayerTitle&");
+		((UIStatic)GetElem("ID_TITLE")).SetText("&MenuOptionsSoundtrackTitle&");
 
 
 		RallyMainMenuModule	cRallyMenuModule = (RallyMainMenuModule)GetModule();

@@ -191,4 +191,15 @@ class DebugConfigTest
 		assertFalse(sOut.contains("read curve definition"), sOut);
 		assertFalse(sOut.contains("Exception"), sOut);
 	}
+
+	@Test
+	void quickRaceWithoutTestCar(@TempDir Path cDir) throws Exception
+	{
+		GameRun cRun = new GameRun(cDir);
+		write(cRun, "debugconf.scr", "!SetGameMode(s)\n!StartRace(s)\nSetGameMode(\"SingleRace\")\nStartRace(\"Russia_Trial\")\n");
+		String sOut = cRun.runClean("frames 30");
+		// the human driver gets the default car of ExecuteRace
+		assertTrue(sOut.contains("[stub] race Russia_Trial, realism 0, drivers: John Dough (type 0, car FOC1)"), sOut);
+		assertTrue(sOut.contains("[stub] LoadModule: no map <data/maps/Russia_Trial.map>"), sOut);
+	}
 }

@@ -141,11 +141,10 @@ class OptionsTest
 	void externalPlaylistChosenSavedAndReadBack(@TempDir Path cDir) throws Exception
 	{
 		GameRun cRun = new GameRun(cDir);
-		Files.write(cRun.dir().resolve("rally.m3u"), "#EXTM3U\ndata\\music\\track1.ogg\nmissing.ogg\n".getBytes(StandardCharsets.UTF_8));
-		Files.createDirectories(cRun.dir().resolve("data/music"));
+		Files.write(cRun.dir().resolve("data/music/rally.m3u"), "#EXTM3U\ndata\\music\\track1.ogg\nmissing.ogg\n".getBytes(StandardCharsets.UTF_8));
 		Files.write(cRun.dir().resolve("data/music/track1.ogg"), new byte[0]);
 
-		// the playlist dialog lists the working directory: find the row of the playlist
+		// the playlist dialog lists the folder of the profile's playlist (default.m3u): find the row of the playlist
 		String sOut = cRun.runClean(GameRun.join(GameRun.newProfile("Ann"), GameRun.cmds(MAIN_OPTIONS, "frames 5", OPTIONS_SOUNDTRACK, "frames 5",
 				"screen", "click 399 553", "frames 5", "screen")));
 		assertTrue(GameRun.screens(sOut).get(0).contains("MenuOptionsSoundtrack"), sOut);
@@ -294,5 +293,22 @@ class OptionsTest
 		sOut = cRun.runClean("frames 30", MAIN_OPTIONS, "frames 5", OPTIONS_CONTROLS, "frames 5", "screen");
 		assertTrue(last(GameRun.screens(sOut)).contains("ID_OPTION \"Realistic\" 786,315"), sOut);
 		assertTrue(read(cRun, "data/profiles/Ann/Info.scr").contains("Realism(1)"), sOut);
+	}
+
+	/**
+	 * Soundtrack: a new profile starts from data/music/default.m3u, and Default fills the playlist
+	 * from it (the files of it that exist), which OK saves; the screen has its own title.
+	 */
+	@Test
+	void defaultPlaylistLoadedAndSaved(@TempDir Path cDir) throws Exception
+	{
+		GameRun cRun = new GameRun(cDir);
+		cRun.runClean(GameRun.newProfile("Ann"));
+		assertTrue(read(cRun, "data/profiles/Ann/playlist.scr").contains("ExternalPlaylistName(\"data/music/default.m3u\")"));
+		Files.write(cRun.dir().resolve("data/music/race1.ogg"), new byte[0]);
+		// Default, OK
+		String sOut = cRun.runClean("frames 30", MAIN_OPTIONS, "frames 5", OPTIONS_SOUNDTRACK, "frames 5", "screen", "click 604 553", "click 194 553", "frames 5");
+		assertTrue(GameRun.screens(sOut).get(0).contains("ID_TITLE \"Soundtrack\""), sOut);
+		assertTrue(read(cRun, "data/profiles/Ann/playlist.scr").contains("AddPlaylistMusic(\"data/music/race1.ogg\", 0)"), sOut);
 	}
 }

@@ -245,4 +245,21 @@ class ProfileTest
 		assertArrayEquals(Files.readAllBytes(cMode.resolve("rollback0.dat")), Files.readAllBytes(cMode.resolve("save.dat")));
 		assertFalse(Files.exists(cMode.resolve("rollback1.dat")));
 	}
+
+	/**
+	 * Hard on the new-player screen is realism level 2 of RealismOptions.scr: the main menu names
+	 * it, and the debug configuration's start race reaches the race start with it.
+	 */
+	@Test
+	void hardProfileReachesRaceStart(@TempDir Path cDir) throws Exception
+	{
+		GameRun cRun = new GameRun(cDir);
+		// the difficulty's right arrow twice: Easy, Medium, Hard
+		ran(cRun, cRun.run("frames 30", _NEW_EDIT, "type Ann", "click 495 288", "click 495 288", "frames 2", _NEW_OK, "frames 5", _CHOOSE_OK, "frames 5", "screen", "quit"));
+		assertTrue(GameRun.screens(cRun.output()).get(0).contains("ID_INFO \"Ann\\nSimulation\\n"), cRun.output());
+		cRun.writeDebugConf("!StartRace(s)", "!TestCar(s)", "StartRace(\"Russia_Trial\")", "TestCar(\"Compact1\")");
+		ran(cRun, cRun.run("frames 30", "quit"));
+		assertTrue(cRun.output().contains("[stub] race Russia_Trial, realism 2, drivers: "), cRun.output());
+		assertTrue(cRun.output().contains("[stub] LoadModule: no map <data/maps/Russia_Trial.map>"), cRun.output());
+	}
 }
