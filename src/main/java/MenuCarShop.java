@@ -449,6 +449,7 @@ public class MenuCarShop extends RallyUserInterface
 		
 		RallyGame.ms_CurrentPlayer.BuyCar( cCarInfo );
 		UpdatePlayerCash();
+		UpdateButtons();
 	
 		// The profile is saved right after the purchase and cash refresh.
 		RallyGame.SavePlayerProfile();

@@ -528,6 +528,7 @@ public class MenuRepair extends RallyUserInterface
 				// car at that refresh are repaired.
 				m_cPlayer.RepairParts(m_vAllPartsList, cCarInfo, cMenuCar);
 				UpdateAllData();
+				m_bDirtyFlag = true;
 				break;
 
 			default:

@@ -984,9 +984,9 @@ public class Race extends GameObject {
         StringBuffer sTxtName = GetResultsAndGhostFileNameTxt(driver);
         sTxtName.append(".txt");
         File cFile = new File(sTxtName.toString());
-        // The new name is lower-cased and takes the text file's extension; the result of the
-        // rename is not checked.
-        File cFileNew = new File(sNewName.toLowerCase() + ".txt");
+        // The new file name (not its folder) is lower-cased and takes the text file's extension;
+        // the result of the rename is not checked.
+        File cFileNew = new File(new File(sNewName).getParent(), new File(sNewName).getName().toLowerCase() + ".txt");
         cFile.renameTo(cFileNew);
     }
 

@@ -16,7 +16,7 @@ import org.junit.jupiter.api.io.TempDir;
  * The debug config (RallyGame.LoadDebugConfig), the developer keys and the career cheat keys,
  * from the program's start.
  */
-class DebugConfigTest
+class DebugConfigTest extends GameRun.InProcess
 {
 	// places on the screens (from their views)
 	static final String	_MAIN_LEAGUE = "click 511 211";
@@ -98,10 +98,11 @@ class DebugConfigTest
 	void replayOnStartAndOnKey(@TempDir Path cDir) throws Exception
 	{
 		GameRun cRun = new GameRun(cDir);
-		// an empty replay file counts as missing and LoadAndExecuteReplay deletes it
-		write(cRun, "Replays/Start.xrr", "");
-		write(cRun, "Replays/Key.xrr", "");
-		write(cRun, "Replays/Other.xrr", "");
+		// replays of two single races stored as a race stores them
+		RallyGame.s_cGameLogic = logic(cDir, "SingleRace", null);
+		Path cReplays = Files.createDirectories(cDir.resolve("Replays"));
+		ReplayTest.storeReplay(cReplays, "Start", "Russia_Trial", "Track S");
+		ReplayTest.storeReplay(cReplays, "Key", "Russia_Orient", "Track K");
 		// a debug start needs a player: SetGameMode makes the default one
 		write(cRun, "debugconf.scr", "!SetGameMode(s)\n!ReplayOnStart(s)\n!ReplayOnKey(s)\n!ConsoleCommand(s)\n"
 				+ "SetGameMode(\"SingleRace\")\nReplayOnStart(\"Start\")\nReplayOnKey(\"Key\")\nConsoleCommand(\"LoadReplayOnKey\")\n");
@@ -112,10 +113,10 @@ class DebugConfigTest
 		// the replay start shows the race list while it loads
 		assertTrue(GameRun.screens(sOut).get(0).contains("MenuRaceSelection"), sOut);
 		assertTrue(sOut.contains("[stub] console LoadReplayOnKey"), sOut);
-		assertFalse(Files.exists(cRun.dir().resolve("Replays/Start.xrr")), sOut);
-		assertFalse(Files.exists(cRun.dir().resolve("Replays/Key.xrr")), sOut);
-		assertTrue(Files.exists(cRun.dir().resolve("Replays/Other.xrr")), sOut);
-		assertFalse(sOut.contains("Exception"), sOut);
+		// each replay read: its race started (then the map is the engine's, and with no track
+		// module the replay stops there)
+		assertTrue(sOut.contains("[stub] LoadModule: no map <data/maps/Russia_Trial.map>"), sOut);
+		assertTrue(sOut.contains("[stub] LoadModule: no map <data/maps/Russia_Orient.map>"), sOut);
 	}
 
 	@Test

@@ -38,6 +38,7 @@ class GarageTest
 	static final String	TUNE_GROUP_CHIP = "click 204 334";
 	static final String	SETUP_OK = "click 204 403";
 	static final String	REPAIR_REPAIR = "click 665 96";
+	static final String	REPAIR_ALL = "click 665 142";
 	static final String	REPAIR_BACK = "click 665 188";
 	static final String	DIALOG_YES = "click 347 441";
 	static final String	HINT_OK = "click 511 441";
@@ -150,6 +151,16 @@ class GarageTest
 		assertHas(aScreens.get(0), "ID_CASH \"Cash: $30000\"");
 	}
 
+	@Test
+	void carDealerBuyIsShutWhenTheCashRanOut(@TempDir Path cDir) throws Exception
+	{
+		GameRun cRun = new GameRun(cDir);
+		// the coupe ($12000) bought after the compact leaves $10000: Buy of a second coupe asks nothing
+		List<String> aScreens = run(cRun, newProfileWithCompact(), steps(GARAGE_DEALER, ITEM_RIGHT_1, DEALER_BUY, DIALOG_YES, DEALER_BUY, "screen", DEALER_BACK));
+		assertHas(aScreens.get(0), "ID_CASH \"Cash: $10000\"");
+		assertHasNot(aScreens.get(0), "ID_YESNO_DLG");
+	}
+
 	//--- tune shop
 
 	@Test
@@ -228,6 +239,22 @@ class GarageTest
 		assertHas(aScreens.get(1), "ID_CASH \"Cash: $21400\"");
 
 		aScreens = run(cRun, WAIT, steps(MAIN_GARAGE, GARAGE_REPAIR, "screen"));
+		assertHas(aScreens.get(0), "ID_FULL_REPAIR_COST \"Full repair: $0\"");
+		assertHas(aScreens.get(0), "ID_CASH \"Cash: $21400\"");
+	}
+
+	@Test
+	void repairAllIsSavedOnLeaving(@TempDir Path cDir) throws Exception
+	{
+		GameRun cRun = new GameRun(cDir);
+		// the car's standard suspension at 40 of 100 health; Repair all, Yes, Back, and the game left
+		Path cParts = cRun.dir().resolve("data/logic/rallyleague/Parts.scr");
+		String sParts = GameRun.text(cParts);
+		int nHealth = sParts.indexOf("health(100)\n", sParts.indexOf("Suspension(\"Susp_Standard\")")) + "health(100)\n".length();
+		Files.write(cParts, (sParts.substring(0, nHealth) + "    setparam(\"m_fHealth\", \"40\")\n" + sParts.substring(nHealth)).getBytes(StandardCharsets.UTF_8));
+		run(cRun, newProfileWithCompact(), steps(GARAGE_REPAIR, REPAIR_ALL, DIALOG_YES, REPAIR_BACK));
+
+		List<String> aScreens = run(cRun, WAIT, steps(MAIN_GARAGE, GARAGE_REPAIR, "screen"));
 		assertHas(aScreens.get(0), "ID_FULL_REPAIR_COST \"Full repair: $0\"");
 		assertHas(aScreens.get(0), "ID_CASH \"Cash: $21400\"");
 	}

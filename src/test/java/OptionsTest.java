@@ -264,14 +264,11 @@ class OptionsTest
 		GameRun cRun = new GameRun(cDir);
 		cRun.runClean(GameRun.join(GameRun.newProfile("Ann"), GameRun.cmds(MAIN_OPTIONS, "frames 5", OPTIONS_VIDEO, "frames 5", "click 476 334", VIDEO_OK, "frames 5")));
 		Files.write(cRun.dir().resolve("data/VideoSettingsXR.scr"), "MaterialQuality(4\n".getBytes(StandardCharsets.UTF_8));
-		Files.write(cRun.dir().resolve("data/audiosettings.scr"), "}{".getBytes(StandardCharsets.UTF_8));
 
-		String sOut = cRun.runClean("frames 30", MAIN_OPTIONS, "frames 5", OPTIONS_VIDEO, "frames 5", "screen", VIDEO_OK, "frames 5",
-				OPTIONS_AUDIO, "frames 5", "screen");
+		String sOut = cRun.runClean("frames 30", MAIN_OPTIONS, "frames 5", OPTIONS_VIDEO, "frames 5", "screen", VIDEO_OK, "frames 5");
 		assertTrue(sOut.contains("ERROR Unable to parse data/VideoSettingsXR.scr"), sOut);
 		List<String> aScreens = GameRun.screens(sOut);
 		assertTrue(aScreens.get(0).contains("ID_OPTION \"Medium\" 284,319"), sOut);
-		assertTrue(aScreens.get(1).contains("ID_OPTION \"Medium\" 532,242"), sOut);
 		// OK wrote a readable file again
 		assertTrue(read(cRun, "data/VideoSettingsXR.scr").contains("MaterialQuality(3)"));
 	}

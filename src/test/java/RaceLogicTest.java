@@ -1,7 +1,5 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
@@ -14,38 +12,37 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * What a race's result rests on, through the real classes in-process under the engine stand-in
- * (no map needed): the profile's high-score table, the best-time files of RaceBestTimes, and the
- * place, rewards and championship points after a result. Files go to a @TempDir only.
+ * (no map needed): the profile's high-score table, the best-time files of RaceBestTimes (in a child
+ * JVM in a copy of the data root), and the place, rewards and championship points after a result.
+ * Files go to a @TempDir only.
  */
 class RaceLogicTest extends GameRun.InProcess
 {
 	@TempDir
 	Path m_cDir;
 
-	/** A ghost file as ReplayManager.SaveGhost lays it out: info, info string, inputs. */
-	static void writeGhost(Path cFile, String sRaceID, int nLaps, String sDriver, String sCar, float[] aSplits, String sInfo, int nVersion)
+	/**
+	 * Driver sDriver in car sCar finishes race sRaceID of nLaps laps with these checkpoint times
+	 * (the clock at each), and its ghost is saved as a race saves it (ReplayManager.SaveGhost): to
+	 * sFile, or when that is null to the name Race.DriverFinishedReplayRecord gives it. Returns the
+	 * race.
+	 */
+	static Race saveGhost(String sFile, String sRaceID, int nLaps, String sDriver, String sCar, float... aTimes)
 	{
-		FileChunk cFC = GameObject.NewFile(cFile.toString());
-		FileChunk cChunk = GameObject.NewChunk(ReplayManager._CHUNK_GHOST_INFO, cFC);
-		GhostInfo cInfo = new GhostInfo();
-		cInfo.m_sPlayerName = sDriver;
-		cInfo.m_sCarName = sCar;
-		cInfo.m_cRaceInfo.m_sID = sRaceID;
-		cInfo.m_cRaceInfo.m_nLapsCount = nLaps;
-		cInfo.m_aResults = aSplits;
-		cInfo.SaveChunk(cChunk);
-		cChunk.delete();
-		cChunk = GameObject.NewChunk(ReplayManager._CHUNK_GHOST_INFOSTRING, cFC);
-		cChunk.SaveString(sInfo);
-		cChunk.delete();
-		// the inputs stream as ReplayManager.SaveInputs writes it: version, race, car, count
-		cChunk = GameObject.NewChunk(ReplayManager._CHUNK_GHOST_INPUTS, cFC);
-		cChunk.SaveInt(nVersion);
-		cChunk.SaveString(sRaceID);
-		cChunk.SaveString(sCar);
-		cChunk.SaveInt(0);
-		cChunk.delete();
-		cFC.delete();
+		TrackModule cTrack = ReplayTest.track(sRaceID, sDriver, sCar);
+		cTrack.m_Race.m_cRaceInfo.m_nLapsCount = nLaps;
+		RaceDriver cDriver = cTrack.m_Race.GetDriver(0);
+		CarInRace cCar = new CarInRace();
+		cCar.m_CarInfo = cCar.m_CarInfoOnStartRace = cDriver.m_DriverInfo.m_CarInfo;
+		NormalRaceCarTracer cTracer = new NormalRaceCarTracer();
+		cTracer.InitCheckpointTimes(cTrack.m_Race, aTimes.length);
+		for (int i = 0; i < aTimes.length; i++)
+			cTracer.NewCheckpointTime(aTimes[i], i, false);
+		cCar.m_CarTracer = cTracer;
+		cDriver.SetCar(cCar);
+		cCar.SetDriver(cDriver);
+		new ReplayManager(cTrack).SaveGhost(sFile != null ? sFile : cTrack.m_Race.GetResultsAndGhostFileName(cDriver) + ReplayManager._INPUT_EXT, cCar);
+		return cTrack.m_Race;
 	}
 
 	//--------------------------------------------------------------------------------------------
@@ -54,16 +51,16 @@ class RaceLogicTest extends GameRun.InProcess
 	@Test
 	void highScoresSavedWithProfileAndLoadedBack() throws Exception
 	{
-		RallyGame.s_cGameLogic = null;
+		RallyGame.s_cGameLogic = logic(m_cDir, "SingleRace", null);
 		Path cProfile = Files.createDirectories(m_cDir.resolve("profiles/Ann"));
 		List<String> aFiles = new ArrayList<>();
 		for (int i = 0; i < 12; i++)
 		{
-			Path cGhost = m_cDir.resolve("Ann_r1_" + i + ".ri");
-			writeGhost(cGhost, "r1", 1, "Ann", "FOC1", new float[] { 60f + i }, "NONE", ReplayManager._REPLAY_VERSION);
-			aFiles.add(cGhost.toString());
+			aFiles.add(m_cDir.resolve("Ann_r1_" + i + ".ri").toString());
+			saveGhost(aFiles.get(i), "r1", 1, "Ann", "FOC1", 60f + i);
 		}
 
+		RallyGame.s_cGameLogic = null;
 		Player cPlayer = new Player("Ann", "Ann");
 		cPlayer.m_sProfileDirName = cProfile.toString();
 		// added in the order the races were finished, slower after faster, with one file gone
@@ -97,63 +94,75 @@ class RaceLogicTest extends GameRun.InProcess
 	}
 
 	//--------------------------------------------------------------------------------------------
-	// best-time files
+	// best-time files (in a child JVM: the modes and their best-times folders are the data root's)
 	//--------------------------------------------------------------------------------------------
-	@Test
-	void bestTimesReadFromDirectorySortedWithoutSuperchamp() throws Exception
+
+	/**
+	 * Run in the child: the shipped modes loaded as the game loads them, the single race mode
+	 * current; race ghosts saved in its best-times folder (one with a checkpoint log renamed after
+	 * it, as Race.DriverFinishedReplayRecord does) and read back by RaceBestTimes.
+	 */
+	public static void main(String[] aArgs)
 	{
-		Path cTimes = m_cDir.resolve("RacesData");
-		RallyGame.s_cGameLogic = logic(m_cDir, "SingleRace", cTimes + "/");
+		new RallyGame();
+		Module.ms_TextureManager = new TextureManager();
+		RallyGame.GetInstance().LoadGameModes();
+		RallyGame.s_cGameLogic = RallyGame.GetGameLogic("SingleRace");
+		String sDir = RallyGame.GetGameLogic().GetBestTimesMainDir();
 		RaceInfo cRace = new RaceInfo();
 		cRace.m_sID = "r1";
 		cRace.m_nLapsCount = 1;
+		RaceBestTimes cTimes = new RaceBestTimes(cRace);
+		cTimes.LoadBestTimes();
+		System.out.println("[records] " + cTimes.GetRecordsCount());
 
-		// a missing directory is made and gives no records
-		RaceBestTimes cEmpty = new RaceBestTimes(cRace);
-		cEmpty.LoadBestTimes();
-		assertTrue(Files.isDirectory(cTimes));
-		assertEquals(0, cEmpty.GetRecordsCount());
-		assertNull(cEmpty.GetBest());
-
-		int nVer = ReplayManager._REPLAY_VERSION;
-		writeGhost(cTimes.resolve("Bob_r1_0.ri"), "r1", 1, "Bob", "MLE2", new float[] { 30f, 40f }, "NONE", nVer);
-		writeGhost(cTimes.resolve("Ann_r1_0.ri"), "r1", 1, "Ann", "FOC1", new float[] { 25f, 35.004f }, "NONE", nVer);
-		writeGhost(cTimes.resolve("superchamp_r1.ri"), "r1", 1, "Champ", "FOC1", new float[] { 5f }, "NONE", nVer);
-		writeGhost(cTimes.resolve("Cid_r2_0.ri"), "r2", 1, "Cid", "FOC1", new float[] { 1f }, "NONE", nVer);
-		writeGhost(cTimes.resolve("Dan_r1_0.ri"), "r1", 2, "Dan", "FOC1", new float[] { 2f }, "NONE", nVer);
-		writeGhost(cTimes.resolve("Eve_r1_0.ri"), "r1", 1, "Eve", "FOC1", new float[] { 3f }, "FAKEAI", nVer);
-		Files.write(cTimes.resolve("notes.txt"), "r1".getBytes());
-
-		RaceBestTimes cTimesR1 = new RaceBestTimes(cRace);
-		cTimesR1.LoadBestTimes();
-		// only r1 with one lap, not FAKEAI, not superchamp*, only .ri; fastest first
-		assertEquals(2, cTimesR1.GetRecordsCount());
-		RaceRecord cBest = cTimesR1.GetBest();
-		assertEquals("Ann", cBest.m_DriverName);
-		assertEquals("FOC1", cBest.m_CarName);
-		assertEquals("Ann_r1_0.ri", cBest.m_FileName);
-		assertEquals(cTimes + "/", cBest.m_DirName);
-		// splits summed into checkpoint times, the race time rounded to hundredths
-		assertEquals(25f, ((CheckpointTime) cBest.m_CheckpointTimes.get(0)).GetTime(), 0.0001f);
-		assertEquals(60f, cBest.GetRaceTime(), 0.0001f);
-		assertEquals("Bob", cTimesR1.GetRecord(1).m_DriverName);
-		assertEquals(70f, cTimesR1.GetRecord(1).GetRaceTime(), 0.0001f);
+		saveGhost(null, "r1", 1, "Bob", "MLE2", 30f, 70f);
+		Race cAnn = saveGhost(null, "r1", 1, "Ann", "FOC1", 25f, 60.004f);
+		cAnn.GetDriver(0).m_sInformationFile = cAnn.GetResultsAndGhostFileNameTxt(cAnn.GetDriver(0)) + ".txt";
+		TimeRaceTracer.LogCheckpointTimes(cAnn.GetDriver(0));
+		cAnn.RenameTxt(cAnn.GetDriver(0), sDir + "Ann_r1_1");
+		saveGhost(sDir + "superchamp_r1.ri", "r1", 1, "Champ", "FOC1", 5f);
+		saveGhost(null, "r2", 1, "Cid", "FOC1", 1f);
+		saveGhost(null, "r1", 2, "Dan", "FOC1", 2f);
+		RallyGame.GetGameLogic().m_sBestTimeInfo = "FAKEAI";
+		saveGhost(null, "r1", 1, "Eve", "FOC1", 3f);
+		cTimes.LoadBestTimes();
+		for (int i = 0; i < cTimes.GetRecordsCount(); i++)
+		{
+			RaceRecord c = cTimes.GetRecord(i);
+			System.out.println("[record] " + c.m_DirName + c.m_FileName + " " + c.m_DriverName + " " + c.m_CarName + " "
+				+ ((CheckpointTime) c.m_CheckpointTimes.get(0)).GetTime() + " " + c.GetRaceTime());
+		}
 
 		// racing a ghost chosen in the menu: only that file is read, whatever its race
-		cRace.m_sGhostToRaceWith = cTimes.resolve("Cid_r2_0.ri").toString();
+		cRace.m_sGhostToRaceWith = sDir + "Cid_r2_1.ri";
 		RaceBestTimes cGhost = new RaceBestTimes(cRace);
 		cGhost.LoadBestTimes();
-		assertEquals(1, cGhost.GetRecordsCount());
-		assertEquals("Cid", cGhost.GetBest().m_DriverName);
-		assertEquals(cRace.m_sGhostToRaceWith, cGhost.GetBest().m_DirName + cGhost.GetBest().m_FileName);
+		System.out.println("[ghost] " + cGhost.GetRecordsCount() + " " + cGhost.GetBest().m_DriverName);
+		// clearing deletes the loaded record files
+		cTimes.ClearBestTimes();
+	}
 
-		// clearing deletes the loaded record files and reads again
-		cRace.m_sGhostToRaceWith = null;
-		cTimesR1.ClearBestTimes();
-		assertFalse(Files.exists(cTimes.resolve("Ann_r1_0.ri")));
-		assertFalse(Files.exists(cTimes.resolve("Bob_r1_0.ri")));
-		assertTrue(Files.exists(cTimes.resolve("superchamp_r1.ri")));
-		assertEquals(0, cTimesR1.GetRecordsCount());
+	@Test
+	void bestTimesSavedInTheModesFolderReadSortedWithoutOthers() throws Exception
+	{
+		GameRun cRun = new GameRun(m_cDir);
+		cRun.m_sMainClass = "RaceLogicTest";
+		assertEquals(0, cRun.runWithParams(new String[0]), cRun.output());
+		String sOut = cRun.output();
+		Path cTimes = cRun.dir().resolve("data/RacesData/SingleRace");
+
+		// the folder the shipped mode names, empty at first; then only r1 with one lap, not FAKEAI,
+		// not superchamp*, only .ri; fastest first, the race time rounded to hundredths
+		assertTrue(sOut.contains("[records] 0\n"), sOut);
+		assertTrue(sOut.contains("[record] data/RacesData/SingleRace/Ann_r1_1.ri Ann FOC1 25.0 60.0\n"
+			+ "[record] data/RacesData/SingleRace/Bob_r1_1.ri Bob MLE2 30.0 70.0\n[ghost] 1 Cid\n"), sOut);
+		// the log of Ann's race renamed after her ghost, lower-cased, in the same folder
+		assertTrue(Files.exists(cTimes.resolve("ann_r1_1.txt")), sOut);
+		assertFalse(Files.exists(cTimes.resolve("Ann_r1.txt")), sOut);
+		assertFalse(Files.exists(cTimes.resolve("Ann_r1_1.ri")), sOut);
+		assertFalse(Files.exists(cTimes.resolve("Bob_r1_1.ri")), sOut);
+		assertTrue(Files.exists(cTimes.resolve("superchamp_r1.ri")), sOut);
 	}
 
 	//--------------------------------------------------------------------------------------------

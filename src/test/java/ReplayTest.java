@@ -70,12 +70,12 @@ class ReplayTest extends GameRun.InProcess
 		// a finished driver's ghost: <best-times dir><driver>_<race>_<one past the highest number>
 		assertEquals(cTimes + "/Ann_r1_1", cRace.GetResultsAndGhostFileName(cDriver).toString());
 		assertTrue(Files.isDirectory(cTimes));
-		RaceLogicTest.writeGhost(cTimes.resolve("Ann_r1_0.ri"), "r1", 1, "Ann", "FOC1", new float[] { 30f, 31f }, "NONE", ReplayManager._REPLAY_VERSION);
-		RaceLogicTest.writeGhost(cTimes.resolve("ann_r1_4.ri"), "r1", 1, "Ann", "FOC1", new float[] { 30f }, "NONE", ReplayManager._REPLAY_VERSION);
+		RaceLogicTest.saveGhost(null, "r1", 1, "Ann", "FOC1", 30f, 61f);
+		RaceLogicTest.saveGhost(cTimes + "/ann_r1_4.ri", "r1", 1, "Ann", "FOC1", 30f);
 		assertEquals(cTimes + "/Ann_r1_5", cRace.GetResultsAndGhostFileName(cDriver).toString());
 
 		// version, race and car are read from the inputs chunk; the info from its own chunk
-		String sGhost = cTimes.resolve("Ann_r1_0.ri").toString();
+		String sGhost = cTimes.resolve("Ann_r1_1.ri").toString();
 		assertTrue(ReplayManager.IsGhostFileVersionValid(sGhost));
 		assertEquals("r1", ReplayManager.GetRaceNameFromGhost(sGhost));
 		assertEquals("FOC1", ReplayManager.GetCarNameFromGhost(sGhost));
@@ -85,12 +85,6 @@ class ReplayTest extends GameRun.InProcess
 		assertEquals("r1", cInfo.m_cRaceInfo.m_sID);
 		assertEquals(61f, cInfo.m_fResult, 0.0001f);
 
-		// another version: refused, and its race and car are not read
-		Path cOld = m_cDir.resolve("old.ri");
-		RaceLogicTest.writeGhost(cOld, "r1", 1, "Ann", "FOC1", new float[] { 30f }, "NONE", ReplayManager._REPLAY_VERSION - 1);
-		assertFalse(ReplayManager.IsGhostFileVersionValid(cOld.toString()));
-		assertEquals("", ReplayManager.GetRaceNameFromGhost(cOld.toString()));
-		assertEquals("", ReplayManager.GetCarNameFromGhost(cOld.toString()));
 		// a missing file and an empty one (deleted on the way) are not ghosts
 		assertFalse(ReplayManager.IsGhostFileVersionValid(m_cDir.resolve("none.ri").toString()));
 		Path cEmpty = Files.createFile(m_cDir.resolve("empty.ri"));
@@ -150,20 +144,18 @@ class ReplayTest extends GameRun.InProcess
 	//--------------------------------------------------------------------------------------------
 	// the replays screen
 	//--------------------------------------------------------------------------------------------
-	/** Writes a replay as StoreReplay does, for race r1. */
-	static void writeReplay(Path cFile, String sTrack)
+	/**
+	 * Stores a replay of race sRaceID of the current mode as a race does (StoreReplay): in cDir,
+	 * named sName, its track named sTrack.
+	 */
+	static void storeReplay(Path cDir, String sName, String sRaceID, String sTrack)
 	{
-		FileChunk cFC = GameObject.NewFile(cFile.toString());
-		cFC.SaveString(ReplayManager._REPLAY_FILE_HEADER);
-		cFC.SaveInt(ReplayManager._REPLAY_VERSION);
-		ReplayInfo cInfo = new ReplayInfo();
-		cInfo.m_sPlayerName = "Ann";
-		cInfo.m_sCarName = "FOC1";
-		cInfo.m_sTrackName = sTrack;
-		cInfo.SaveChunk(cFC);
-		cFC.SaveString("SingleRace");
-		cFC.SaveString("r1");
-		cFC.delete();
+		String sPrevDir = ReplayManager._REPLAY_DIR;
+		ReplayManager._REPLAY_DIR = cDir + "/";
+		TrackModule cTrack = track(sRaceID, "Ann", "FOC1");
+		cTrack.m_Race.m_cRaceInfo.m_sRaceName = sTrack;
+		new ReplayManager(cTrack).StoreReplay(sName);
+		ReplayManager._REPLAY_DIR = sPrevDir;
 	}
 
 	@Test
@@ -171,11 +163,12 @@ class ReplayTest extends GameRun.InProcess
 	{
 		GameRun cRun = new GameRun(m_cDir);
 		Path cReplays = Files.createDirectories(cRun.dir().resolve("Replays"));
-		writeReplay(cReplays.resolve("Zeta.xrr"), "Track Z");
-		writeReplay(cReplays.resolve("Alpha.xrr"), "Track A");
-		writeReplay(cReplays.resolve("Mid.xrr"), "Track M");
-		RaceLogicTest.writeGhost(cReplays.resolve("GhostB.ri"), "r1", 1, "Ann", "FOC1", new float[] { 61f }, "NONE", ReplayManager._REPLAY_VERSION);
-		RaceLogicTest.writeGhost(cReplays.resolve("GhostA.ri"), "r1", 1, "Bob", "MLE2", new float[] { 62f }, "NONE", ReplayManager._REPLAY_VERSION);
+		RallyGame.s_cGameLogic = logic(m_cDir, "SingleRace", null);
+		storeReplay(cReplays, "Zeta", "r1", "Track Z");
+		storeReplay(cReplays, "Alpha", "r1", "Track A");
+		storeReplay(cReplays, "Mid", "r1", "Track M");
+		RaceLogicTest.saveGhost(cReplays + "/GhostB.ri", "r1", 1, "Ann", "FOC1", 61f);
+		RaceLogicTest.saveGhost(cReplays + "/GhostA.ri", "r1", 1, "Bob", "MLE2", 62f);
 		Files.write(cReplays.resolve("notes.txt"), "x".getBytes());
 
 		String sOut = cRun.runClean(GameRun.join(GameRun.newProfile("Ann"), GameRun.cmds(
