@@ -1,7 +1,8 @@
 // Stand-in for the game-list server (the master server that lists Internet games), as a small
 // program on 127.0.0.1 UDP 28002. It keeps the games registered with C_NEW_GAME, answers
 // C_SEARCHING_GS with one S_GS_LIST of the games of that type (echoing the message number, end of
-// list set) and drops a game on C_CLOSE_GAME or C_BYE from its host. Messages: two shorts
+// list set) and drops a game on C_CLOSE_GAME or C_BYE from its host, or when its keep-alive
+// (C_IM_ACTIVE, every 120 s from the game's MasterClient) stopped. Messages: two shorts
 // (version, statement), then the statement's values, as the game's MasterClient writes them.
 // Run: java -cp target/classes StubGameListServer   (tests: start() and close()).
 import java.io.ByteArrayInputStream;
@@ -16,7 +17,7 @@ import java.util.ArrayList;
 public class StubGameListServer extends StubUdpServer
 {
 	static final int	_PORT = 28002;
-	static final int	C_SEARCHING_GS = 30, C_NEW_GAME = 40, C_CLOSE_GAME = 50, C_BYE = 130, S_GS_LIST = 150;
+	static final int	C_SEARCHING_GS = 30, C_NEW_GAME = 40, C_CLOSE_GAME = 50, C_IM_ACTIVE = 100, C_BYE = 130, S_GS_LIST = 150;
 
 	/** One listed game. */
 	static class Game
@@ -24,11 +25,14 @@ public class StubGameListServer extends StubUdpServer
 		InetAddress	cHost;
 		int			nGameType, nPortGame, nPortCom;
 		String		sInfo;
+		long		nHeard;
 	}
 
 	final ArrayList<Game>	m_aGames = new ArrayList<>();
 	/** Lists sent so far. */
 	int						m_nLists;
+	/** A game not heard from (C_NEW_GAME, C_IM_ACTIVE) for this long is dropped: two keep-alives missed. */
+	long					m_nTimeoutMillis = 250000;
 
 	StubGameListServer() throws IOException
 	{
@@ -63,6 +67,7 @@ public class StubGameListServer extends StubUdpServer
 				cGame.nPortGame = cIn.readInt();
 				cGame.nPortCom = cIn.readInt();
 				cGame.sInfo = cIn.readUTF();
+				cGame.nHeard = System.currentTimeMillis();
 				drop(cFrom, cGame.nPortGame);
 				m_aGames.add(cGame);
 				System.out.println("[game-list server] new game " + cFrom.getHostAddress() + ":" + cGame.nPortGame);
@@ -76,10 +81,20 @@ public class StubGameListServer extends StubUdpServer
 				System.out.println("[game-list server] game closed " + cFrom.getHostAddress() + ":" + nPortGame);
 				break;
 			}
+			case C_IM_ACTIVE:
+			{
+				int nPortGame = cIn.readInt();
+				for (Game g : m_aGames)
+					if (g.cHost.equals(cFrom) && g.nPortGame == nPortGame)
+						g.nHeard = System.currentTimeMillis();
+				break;
+			}
 			case C_SEARCHING_GS:
 			{
 				int nMessageNr = cIn.readInt();
 				int nGameType = cIn.readInt();
+				long nNow = System.currentTimeMillis();
+				m_aGames.removeIf(g -> nNow - g.nHeard > m_nTimeoutMillis);
 				ArrayList<Game> aFound = new ArrayList<>();
 				for (Game g : m_aGames)
 					if (g.nGameType == nGameType)

@@ -495,8 +495,14 @@ public class StubObjects
 	// frame
 	//---------------------------------------------------------------------------
 
-	/** One frame: the game's OnFrame, OnFrame of the running objects, due calls, the frame-end queue. */
+	/** One frame, once rendering is not blocked (StubUI.holdFrame). */
 	static void frame(float fStep)
+	{
+		StubUI.holdFrame(() -> runFrame(fStep));
+	}
+
+	/** One frame: the game's OnFrame, OnFrame of the running objects, due calls, the frame-end queue. */
+	static void runFrame(float fStep)
 	{
 		m_fLastStep = fStep;
 		m_fAbsoluteTime += fStep;

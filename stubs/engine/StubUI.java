@@ -236,8 +236,13 @@ public class StubUI
 	static final ArrayList<GameObject>		m_aExclusive = new ArrayList<>();
 	static final LinkedHashSet<GameObject>	m_cMouseAxisObjects = new LinkedHashSet<>();
 	static final LinkedHashSet<GameObject>	m_cMouseButtonObjects = new LinkedHashSet<>();
-	/** Set by BlockGameRendering (the UI editor's thread, while it changes sprites), cleared by UnblockGameRendering. */
+	/**
+	 * Set by BlockGameRendering (the UI editor's thread, while it changes sprites), cleared by
+	 * UnblockGameRendering; no frame runs while it is set. m_cFrameThread runs a frame, or is null.
+	 */
 	static volatile boolean				m_bRenderingBlocked = false;
+	static Thread						m_cFrameThread;
+	static final Object					m_cRenderLock = new Object();
 
 	static Sprite	m_cKbCapture;
 	static Sprite	m_cMouseCapture;
@@ -469,6 +474,37 @@ public class StubUI
 			handle(cTarget.cSprite, inside(cTarget, fX, fY) ? "OnMouseMove" : "OnMouseMoveOut", cX, cY, cFlags);
 	}
 
+	/** Runs a frame once rendering is not blocked, keeping it blocked for other threads meanwhile. */
+	static void holdFrame(Runnable cFrame)
+	{
+		synchronized (m_cRenderLock)
+		{
+			while (m_bRenderingBlocked)
+			{
+				try
+				{
+					m_cRenderLock.wait();
+				}
+				catch (InterruptedException e)
+				{
+					return;
+				}
+			}
+			m_cFrameThread = Thread.currentThread();
+		}
+		try
+		{
+			cFrame.run();
+		}
+		finally
+		{
+			synchronized (m_cRenderLock)
+			{
+				m_cFrameThread = null;
+			}
+		}
+	}
+
 	/** nButton 0 left, 1 right. */
 	static void mouseButton(int nButton, boolean bDown)
 	{
@@ -488,9 +524,8 @@ public class StubUI
 		m_bBreak = false;
 		try
 		{
+			// the outside handlers first (an edit losing focus takes its text before a button acts)
 			Spr cTarget = mouseTarget();
-			if (cTarget != null)
-				handle(cTarget.cSprite, inside(cTarget, m_fMouseX, m_fMouseY) ? sHandler : sHandler + "Out", cX, cY);
 			for (Spr c : drawList(null))
 			{
 				if (m_bBreak)
@@ -498,6 +533,10 @@ public class StubUI
 				if (c != cTarget && c.bMouseOutside && alive(c))
 					handle(c.cSprite, sHandler + "Out", cX, cY);
 			}
+			if (m_bBreak)
+				return;
+			if (cTarget != null)
+				handle(cTarget.cSprite, inside(cTarget, m_fMouseX, m_fMouseY) ? sHandler : sHandler + "Out", cX, cY);
 			for (GameObject o : new ArrayList<>(m_cMouseButtonObjects))
 			{
 				if (m_bBreak)
@@ -800,9 +839,26 @@ public class StubUI
 		StubEngine.on("GameObject.BreakInputProcessing", (self, a) -> { m_bBreak = true; return null; });
 		StubEngine.on("GameObject.BlockInputProcessing", (self, a) -> { m_bBlocked = true; return null; });
 		StubEngine.on("GameObject.UnblockInputProcessing", (self, a) -> { m_bBlocked = false; return null; });
-		// nothing is drawn here, so a block is granted at once
-		StubEngine.on("GameObject.BlockGameRendering", (self, a) -> { m_bRenderingBlocked = true; return Boolean.TRUE; });
-		StubEngine.on("GameObject.UnblockGameRendering", (self, a) -> { m_bRenderingBlocked = false; return null; });
+		// refused while another thread runs a frame (WaitBlockGameRendering asks again)
+		StubEngine.on("GameObject.BlockGameRendering", (self, a) ->
+		{
+			synchronized (m_cRenderLock)
+			{
+				if (m_cFrameThread != null && m_cFrameThread != Thread.currentThread())
+					return Boolean.FALSE;
+				m_bRenderingBlocked = true;
+				return Boolean.TRUE;
+			}
+		});
+		StubEngine.on("GameObject.UnblockGameRendering", (self, a) ->
+		{
+			synchronized (m_cRenderLock)
+			{
+				m_bRenderingBlocked = false;
+				m_cRenderLock.notifyAll();
+				return null;
+			}
+		});
 		StubEngine.on("GameObject.IsGameRenderingBlocked", (self, a) -> Boolean.valueOf(m_bRenderingBlocked));
 
 		// input state

@@ -328,8 +328,8 @@ public class UIEScriptGenerator
             try
             {
                 File cFile = new File(sParentScriptFile);
-                // The pattern path is stored with backslashes, which java.io takes as separators
-                // only as slashes.
+                // The pattern path is stored with backslashes; they become slashes and the path is
+                // taken from the parent script's folder.
                 String sPath = cFile.getParent() + "/" + str.replace('\\', '/');
                 cFile = new File(sPath);
                 if(cPatternFileSaver.Init(cFile.getAbsolutePath()))

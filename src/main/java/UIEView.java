@@ -364,6 +364,7 @@ void AddMember(DefaultMutableTreeNode swParent){
 	MakeTreeNodes(swNode,cWndNew);
 	
 	m_swTree.scrollPathToVisible(new TreePath(swNode.getPath()));
+	m_cDocument.MarkUpdated();
 	
 	}//if add element
 	}//AddMember
@@ -393,6 +394,7 @@ void AddPattern(UIWindow cParentWnd){
 	// The list is refreshed before SetPatternParam runs on the new pattern.
 	RefreshPaternList(cParentWnd);
 	((UIControlObject)cParentWnd).SetPatternParam(cWndNew);
+	m_cDocument.MarkUpdated();
 	
 	
 	
@@ -481,6 +483,7 @@ public void actionPerformed(ActionEvent evt){
 			m_swTreeModel.removeNodeFromParent(swNode);
 			m_swTreeModel.reload();
 			}//else node is the Tree of members
+		m_cDocument.MarkUpdated();
 		
 		
 		}//deleted element from users interface

@@ -45,6 +45,7 @@ class NetworkTest
 	static final String	CREATE_SERVER_SETTINGS = "click 194 610";
 	static final String	CREATE_START = "click 829 610";
 	static final String	SETTINGS_MAX_PLAYERS_MORE = "click 572 233";
+	static final String	SETTINGS_PORT = "click 447 174";
 	static final String	SETTINGS_OK = "click 153 633";
 	static final String	SETTINGS_CANCEL = "click 870 633";
 	static final String	DIALOG_OK = "click 511 441";
@@ -151,13 +152,15 @@ class NetworkTest
 			assertTrue(GameRun.text(cDir.resolve("data/profiles/Ann/Net/ServerSettings.scr")).contains("MaxPlayers(7)"));
 			assertTrue(GameRun.text(cDir.resolve("data/profiles/Ann/Net/Maps.scr")).contains("Map(  \"Russia_Trial\""));
 
-			// create an Internet game (the maps and settings saved above): the server is listed
+			// create an Internet game (the maps and settings saved above), port 99 typed and OK
+			// clicked at once: the edit's range check runs first; the server is listed
 			cRun.start();
-			cRun.send("frames 30", MAIN_MULTIPLAYER, "frames 10", NET_CREATE_INTERNET, "frames 30", CREATE_START, "frames 30");
+			cRun.send("frames 30", MAIN_MULTIPLAYER, "frames 10", NET_CREATE_INTERNET, "frames 30", CREATE_SERVER_SETTINGS, "frames 30",
+					SETTINGS_PORT, "key 14", "key 14", "key 14", "key 14", "key 14", "type 99", SETTINGS_OK, "frames 10", CREATE_START, "frames 30");
 			assertTrue(cRun.runUntil("LoadModule: no map <data/maps/Russia_Trial.map>", 10000), cRun.output());
-			assertTrue(waitFor(() -> cGLS.lists(_GAME_PORT)));
+			assertTrue(waitFor(() -> cGLS.lists(2000)));
 			assertEnded(cRun);
-			assertTrue(cRun.output().contains("[net] server \"XR server\" on port 28015 (Internet)"), cRun.output());
+			assertTrue(cRun.output().contains("[net] server \"XR server\" on port 2000 (Internet)"), cRun.output());
 		}
 		finally
 		{
@@ -220,8 +223,16 @@ class NetworkTest
 			cRun.start();
 			cRun.send("frames 30", MAIN_MULTIPLAYER, "frames 10", NET_JOIN_INTERNET, "frames 10");
 			assertTrue(cRun.runUntil("ID_LABEL_2 \"127.0.0.1\"", 15000), cRun.output());
-			assertEnded(cRun);
+
+			// the host ended (no close sent): its keep-alive stops and the list drops it (the
+			// wait shortened; the game asks the game-list server at most every 5 s)
 			assertEnded(cServer);
+			cGLS.m_nTimeoutMillis = 1000;
+			Thread.sleep(5500);
+			cRun.send(JOIN_UPDATE, "frames 10");
+			assertTrue(cRun.runUntil("\"Server list complete\"", 15000), cRun.output());
+			assertFalse(lastScreen(cRun).contains("\"127.0.0.1\""), lastScreen(cRun));
+			assertEnded(cRun);
 		}
 		finally
 		{

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -34,9 +35,9 @@ import org.junit.jupiter.api.io.TempDir;
  * resized in the game window, Save (with its backup), Close and Open again, New, Save As, Exit.
  * Needs a display (Xvfb in CI).
  *
- * The game runs in a child JVM whose main is this class: it starts the game as StubHost does, then
- * works the editor's Swing windows and runs the game's frames in turn, and prints what it sees
- * ("[editor] ..."); the editor's Exit ends the child.
+ * The game runs in a child JVM under StubHost, fed frames while this class's main works the
+ * editor's Swing windows on a thread of its own and prints what it sees ("[editor] ..."); the
+ * editor's Exit ends the child.
  */
 class UIEditorTest
 {
@@ -50,10 +51,24 @@ class UIEditorTest
 		Files.write(cDir.resolve("debugconf.scr"), "MenuEditor(1)\n".getBytes(StandardCharsets.UTF_8), StandardOpenOption.APPEND);
 		byte[] aOriginal = Files.readAllBytes(cDir.resolve(_VIEW));
 		cRun.m_sMainClass = "UIEditorTest";
-		int nExit = cRun.run();
+		cRun.start();
+		long nEnd = System.currentTimeMillis() + GameRun._TIMEOUT_SECONDS * 1000;
+		try
+		{
+			while (cRun.m_cProc.isAlive() && System.currentTimeMillis() < nEnd)
+			{
+				cRun.write("frames 5");
+				Thread.sleep(20);
+			}
+		}
+		catch (IOException e)
+		{
+			// the game has ended
+		}
+		int nExit = cRun.stop();
 		String sOut = cRun.output();
 
-		// the editor's Exit ended the game
+		// the editor's Exit ended the game; no frame failed while the editor changed the view
 		assertEquals(0, nExit, sOut);
 		assertFalse(sOut.contains("Exception"), sOut);
 		assertTrue(sOut.contains("[editor] exit"), sOut);
@@ -70,6 +85,10 @@ class UIEditorTest
 		assertTrue(sOut.contains("[editor] edit state true"), sOut);
 		assertTrue(sOut.contains("[editor] control panel visible true, edit state after Simulate false"), sOut);
 		assertTrue(sOut.contains("[editor] views after Close 0"), sOut);
+		// a view changed by Add, Add pattern or Delete is not closed unasked
+		assertTrue(sOut.contains("[editor] Close asks to save after Add\n"), sOut);
+		assertTrue(sOut.contains("[editor] Close asks to save after Add pattern\n"), sOut);
+		assertTrue(sOut.contains("[editor] Close asks to save after Delete\n"), sOut);
 
 		// 3. Save wrote the view, keeping the old one in backup/
 		String sSaved = GameRun.text(cDir.resolve(_VIEW));
@@ -125,27 +144,28 @@ class UIEditorTest
 
 	//--- the child: the game with the editor, worked as a user would ---------------------------
 
-	public static void main(String[] aArgs)
+	public static void main(String[] aArgs) throws Exception
 	{
-		try
+		new Thread(() ->
 		{
-			drive();
-		}
-		catch (Throwable t)
-		{
-			t.printStackTrace(System.out);
-			System.exit(1);
-		}
+			try
+			{
+				drive();
+			}
+			catch (Throwable t)
+			{
+				t.printStackTrace(System.out);
+				System.exit(1);
+			}
+		}).start();
+		StubHost.main(aArgs);
 	}
 
 	static void drive() throws Exception
 	{
-		// the game starts as StubHost starts it; RallyMainMenuModule.OnCreate opens the editor
-		Class.forName("StubEngine");
-		Game cGame = (Game) StubObjects.createGame(StubHost._GAME_CLASS);
-		cGame.OnPreInitialize(new String[0]);
-		cGame.OnValidateSettings();
-		cGame.OnInitialize();
+		// the host starts the game; RallyMainMenuModule.OnCreate opens the editor
+		while (SwApplication.m_cMainFrame == null)
+			Thread.sleep(50);
 		frames(30);
 
 		UIEMainFrame cFrame = (UIEMainFrame) SwApplication.m_cMainFrame;
@@ -158,33 +178,12 @@ class UIEditorTest
 		System.out.println("[editor] view " + new File(cView.m_cDocument.GetPath()).getName() + ": " + tree(root(cView)));
 
 		// Add: a new button under the interface
-		select(cView, root(cView));
-		click(button(cView.getContentPane(), "Add"));
-		window("New element adding panel");
-		UIEAddDialog cAdd = cFrame.m_cAddDialog;
-		edt(() ->
-		{
-			cAdd.m_swClassList.setSelectedItem("Button");
-			cAdd.m_swId.setText("ID_NEW_BTN");
-			button(cAdd.getContentPane(), "Add").doClick(0);
-		});
-		edt(() -> {});
+		add(cView, "ID_NEW_BTN");
 		DefaultMutableTreeNode cNode = (DefaultMutableTreeNode) root(cView).getLastChild();
 		UIButton cNew = (UIButton) cNode.getUserObject();
 
 		// Add pattern: a button pattern for the menu
-		DefaultMutableTreeNode cMenuNode = (DefaultMutableTreeNode) root(cView).getChildAt(3);
-		select(cView, cMenuNode);
-		click(button(cView.getContentPane(), "Add pattern"));
-		window("New pattern adding panel");
-		UIEAddPatternDialog cAddPatt = cFrame.m_cAddPatternDialog;
-		edt(() ->
-		{
-			cAddPatt.m_swClassList.setSelectedItem("Button");
-			cAddPatt.m_swId.setText("ID_PATT_BTN");
-			button(cAddPatt.getContentPane(), "Add").doClick(0);
-		});
-		edt(() -> {});
+		addPattern(cView, "ID_PATT_BTN");
 
 		// Properties of the new button: text, checked text colour, texture and its rectangle, place
 		select(cView, cNode);
@@ -260,14 +259,14 @@ class UIEditorTest
 		System.out.println("[editor] edit state " + cNew.IsEditState());
 		for (int i = 0; i < 5; i++)
 		{
-			StubUI.key(205, (char) 0);
+			key(cNew, 205, (char) 0);
 			frames(1);
 		}
-		StubUI.key(57, ' ');
+		key(cNew, 57, ' ');
 		frames(1);
 		for (int i = 0; i < 3; i++)
 		{
-			StubUI.key(208, (char) 0);
+			key(cNew, 208, (char) 0);
 			frames(1);
 		}
 		// the control panel: Simulate leaves edit state, Clear drops the element
@@ -300,6 +299,21 @@ class UIEditorTest
 		for (Object o : cMenu.m_vPatterns)
 			sPatterns.append(sPatterns.length() > 0 ? "," : "").append(((UIWindow) o).m_sId);
 		System.out.println("[editor] reopened patterns of " + cMenu.m_sId + " [" + sPatterns + "]");
+
+		// Add, Add pattern, Delete: each changes the view, so Close asks to save it (No)
+		add(cView2, "ID_ADD_2");
+		closeAsked(swFile, "Add");
+		open(swFile);
+		addPattern((UIEView) cFrame.GetCurrView(), "ID_PATT_2");
+		closeAsked(swFile, "Add pattern");
+		open(swFile);
+		UIEView cView3 = (UIEView) cFrame.GetCurrView();
+		select(cView3, (DefaultMutableTreeNode) root(cView3).getChildAt(0));
+		click(button(cView3.getContentPane(), "Delete"));
+		java.awt.Window wSure = window("Select an Option");
+		edt(() -> button((Container) wSure, "Yes").doClick(0));
+		edt(() -> {});
+		closeAsked(swFile, "Delete");
 
 		// File / New, Save As
 		click(swFile.getItem(0));
@@ -347,10 +361,62 @@ class UIEditorTest
 		edt(() -> {});
 	}
 
-	static void frames(int nCount)
+	/** Add of a button with this id under the view's interface. */
+	static void add(UIEView cView, String sId) throws Exception
 	{
-		for (int i = 0; i < nCount; i++)
-			StubObjects.frame(StubHost._FRAME_STEP);
+		select(cView, root(cView));
+		click(button(cView.getContentPane(), "Add"));
+		window("New element adding panel");
+		UIEAddDialog cAdd = ((UIEMainFrame) SwApplication.m_cMainFrame).m_cAddDialog;
+		edt(() ->
+		{
+			cAdd.m_swClassList.setSelectedItem("Button");
+			cAdd.m_swId.setText(sId);
+			button(cAdd.getContentPane(), "Add").doClick(0);
+		});
+		edt(() -> {});
+	}
+
+	/** Add pattern of a button pattern with this id to the view's menu. */
+	static void addPattern(UIEView cView, String sId) throws Exception
+	{
+		select(cView, (DefaultMutableTreeNode) root(cView).getChildAt(3));
+		click(button(cView.getContentPane(), "Add pattern"));
+		window("New pattern adding panel");
+		UIEAddPatternDialog cAddPatt = ((UIEMainFrame) SwApplication.m_cMainFrame).m_cAddPatternDialog;
+		edt(() ->
+		{
+			cAddPatt.m_swClassList.setSelectedItem("Button");
+			cAddPatt.m_swId.setText(sId);
+			button(cAddPatt.getContentPane(), "Add").doClick(0);
+		});
+		edt(() -> {});
+	}
+
+	/** File / Close that asks to save the changed view; No closes it unsaved. */
+	static void closeAsked(JMenu swFile, String sAfter) throws Exception
+	{
+		click(swFile.getItem(2));
+		java.awt.Window w = window("Select an Option");
+		System.out.println("[editor] Close asks to save after " + sAfter);
+		edt(() -> button((Container) w, "No").doClick(0));
+		edt(() -> {});
+	}
+
+	/** Waits while the host runs nCount frames. */
+	static void frames(int nCount) throws InterruptedException
+	{
+		float fUntil = StubObjects.m_fAbsoluteTime + (nCount - 0.5f) * StubHost._FRAME_STEP;
+		while (StubObjects.m_fAbsoluteTime < fUntil)
+			Thread.sleep(5);
+	}
+
+	/** A key pressed in the game window between frames (rendering blocked meanwhile, as the editor does). */
+	static void key(UIWindow w, int nKey, char c)
+	{
+		w.WaitBlockGameRendering();
+		StubUI.key(nKey, c);
+		GameObject.UnblockGameRendering();
 	}
 
 	static void edt(Runnable r) throws Exception
