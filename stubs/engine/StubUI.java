@@ -658,6 +658,8 @@ public class StubUI
 				StubObjects.callOnFrameEnd((GameObject) self, "OnMovieFinished");
 			return null;
 		});
+		// a post-process effect is drawn by no one here: each one set on a slot counts as loaded
+		StubEngine.on("GameObject.PPSetSlotEffect", (self, a) -> Boolean.TRUE);
 
 		// screen and fonts
 		StubEngine.on("GameObject.GetScreenWidth", (self, a) -> Integer.valueOf(_SCREEN_WIDTH));
