@@ -4,6 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -219,5 +224,67 @@ class ReplayTest extends GameRun.InProcess
 		assertTrue(Files.exists(cReplays.resolve("GhostB.ri")));
 		assertFalse(sGhostsAfter.contains("\"GhostA\""), sGhostsAfter);
 		assertTrue(sGhostsAfter.contains("\"GhostB\""), sGhostsAfter);
+	}
+
+	//--------------------------------------------------------------------------------------------
+	// the replay screen and its music
+	//--------------------------------------------------------------------------------------------
+	@Test
+	void replayScreenPlaysReplayMusic() throws Exception
+	{
+		GameRun cRun = new GameRun(m_cDir);
+		cRun.m_sMainClass = "ReplayTest";
+		String sOut = cRun.runClean(GameRun.join(GameRun.newProfile("Ann"), GameRun.cmds(
+			"# race Russia_Trial", "# ShowUI 16", "frames 5", "# ShowUI 20", "screen")));
+
+		// the pre-race screen plays its map's track (data/music/music.scr), the replay screen a replay track
+		assertTrue(sOut.contains("[wave] data/music/russia.ogg"), sOut);
+		assertTrue(sOut.contains("[wave] data/music/replay"), sOut);
+		String sScreen = GameRun.screens(sOut).get(0);
+		assertTrue(sScreen.contains("MenuReplay ID_REPLAY"), sScreen);
+		assertTrue(sScreen.contains("ID_PLAY \"Play\""), sScreen);
+	}
+
+	/**
+	 * The game as StubHost runs it, printing the sounds it plays ([wave] name). A map is an engine
+	 * scene that isn't here, so the lines "# race ID" (a comment to the host) put a race module of
+	 * race ID in place, as the map's module would have, and "# ShowUI N" shows screen N.
+	 */
+	public static void main(String[] aArgs) throws Exception
+	{
+		Class.forName("StubEngine");
+		StubEngine.on("GameObject.PlayWave", (self, a) -> { System.out.println("[wave] " + a[0]); return Integer.valueOf(1); });
+		BufferedReader cIn = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+		// hands the host one line at a time, so a line's action runs between the host's commands
+		System.setIn(new InputStream()
+		{
+			public int read()
+			{
+				throw new UnsupportedOperationException();
+			}
+
+			public int read(byte[] aBuf, int nOff, int nLen) throws IOException
+			{
+				String sLine = cIn.readLine();
+				if (sLine == null)
+					return -1;
+				if (sLine.startsWith("# race "))
+				{
+					TrackModule cTrack = new TrackModule();
+					cTrack.OnCreate();
+					Race cRace = new Race();
+					cRace.m_cRaceInfo = RallyGame.s_cGameLogic.FindRace(sLine.substring(7));
+					cRace.m_Module = cTrack;
+					GameLogic.SetCurRaceInfo(cRace.m_cRaceInfo);
+					cTrack.SetRace(cRace);
+				}
+				if (sLine.startsWith("# ShowUI "))
+					RallyGame.s_cMenuModule.ShowUI(Integer.parseInt(sLine.substring(9)));
+				byte[] aLine = (sLine + "\n").getBytes(StandardCharsets.UTF_8);
+				System.arraycopy(aLine, 0, aBuf, nOff, aLine.length);
+				return aLine.length;
+			}
+		});
+		StubHost.main(aArgs);
 	}
 }
