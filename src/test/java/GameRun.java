@@ -1,7 +1,10 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
+import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.lang.management.ManagementFactory;
 import java.nio.charset.StandardCharsets;
@@ -14,6 +17,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
 import java.util.stream.Stream;
 
 import org.junit.jupiter.api.AfterEach;
@@ -191,6 +195,36 @@ class GameRun
 		m_sOutput = text(cOut);
 		Files.delete(cOut);
 		return m_nExit;
+	}
+
+	/**
+	 * For a test class's main in the child: the game as StubHost runs it, where each line "# ..."
+	 * (a comment to the host) goes to cComment first, between the host's commands.
+	 */
+	static void host(String[] aArgs, Consumer<String> cComment) throws Exception
+	{
+		BufferedReader cIn = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+		// hands the host one line at a time, so a line's action runs between the host's commands
+		System.setIn(new InputStream()
+		{
+			public int read()
+			{
+				throw new UnsupportedOperationException();
+			}
+
+			public int read(byte[] aBuf, int nOff, int nLen) throws IOException
+			{
+				String sLine = cIn.readLine();
+				if (sLine == null)
+					return -1;
+				if (sLine.startsWith("# "))
+					cComment.accept(sLine.substring(2));
+				byte[] aLine = (sLine + "\n").getBytes(StandardCharsets.UTF_8);
+				System.arraycopy(aLine, 0, aBuf, nOff, aLine.length);
+				return aLine.length;
+			}
+		});
+		StubHost.main(aArgs);
 	}
 
 	//--- a game left running, fed commands while the test does other things (a second process)

@@ -2,9 +2,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -257,8 +254,8 @@ class RaceLogicTest extends GameRun.InProcess
 	//--------------------------------------------------------------------------------------------
 
 	/**
-	 * Run in the child: the host's start and commands, plus `ui N` (the menu module's GetUI(N),
-	 * then for the results screen the calls a race start and finish make on it) and `show N`.
+	 * Run in the child: the host's start and commands, plus `# ui N` (the menu module's GetUI(N),
+	 * then for the results screen the calls a race start and finish make on it) and `# show N`.
 	 */
 	public static void main(String[] aArgs) throws Exception
 	{
@@ -267,15 +264,8 @@ class RaceLogicTest extends GameRun.InProcess
 			bestTimes();
 			return;
 		}
-		Class.forName("StubEngine");
-		Game cGame = (Game) StubObjects.createGame("RallyGame");
-		cGame.OnPreInitialize(aArgs);
-		cGame.OnValidateSettings();
-		cGame.OnInitialize();
-		BufferedReader cIn = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
-		for (String s; (s = cIn.readLine()) != null && !s.equals("quit"); )
+		GameRun.host(aArgs, s ->
 		{
-			System.out.println("[host] " + s);
 			if (s.startsWith("ui "))
 			{
 				RallyUserInterface cUI = RallyGame.s_cMenuModule.GetUI(Integer.parseInt(s.substring(3)));
@@ -288,10 +278,7 @@ class RaceLogicTest extends GameRun.InProcess
 			}
 			else if (s.startsWith("show "))
 				RallyGame.s_cMenuModule.ShowUI(Integer.parseInt(s.substring(5)));
-			else
-				StubHost.command(s);
-		}
-		System.exit(0);
+		});
 	}
 
 	@Test
@@ -299,7 +286,7 @@ class RaceLogicTest extends GameRun.InProcess
 	{
 		GameRun cRun = new GameRun(m_cDir);
 		cRun.m_sMainClass = "RaceLogicTest";
-		String sOut = cRun.runClean("frames 100", "ui 18", "ui 19", "ui 74", "ui 14", "ui 15", "show 55", "frames 5", "screen");
+		String sOut = cRun.runClean("frames 100", "# ui 18", "# ui 19", "# ui 74", "# ui 14", "# ui 15", "# show 55", "frames 5", "screen");
 		for (String s : new String[] { "MenuPostRace ID_POSTRACE", "MenuPostRaceArcade ID_POSTRACE", "MenuItogiGonki ID_ITOGI_GONKI",
 				"MenuPlaceTaken ID_PLACE_TAKEN", "MenuReward ID_REWARD" })
 			assertTrue(sOut.contains("[view] " + s + "\n"), sOut);

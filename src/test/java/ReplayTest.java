@@ -4,11 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.BufferedReader;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -247,37 +242,20 @@ class ReplayTest extends GameRun.InProcess
 	{
 		Class.forName("StubEngine");
 		StubEngine.on("GameObject.PlayWave", (self, a) -> { System.out.println("[wave] " + a[0]); return Integer.valueOf(1); });
-		BufferedReader cIn = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
-		// hands the host one line at a time, so a line's action runs between the host's commands
-		System.setIn(new InputStream()
+		GameRun.host(aArgs, s ->
 		{
-			public int read()
+			if (s.startsWith("race "))
 			{
-				throw new UnsupportedOperationException();
+				TrackModule cTrack = new TrackModule();
+				cTrack.OnCreate();
+				Race cRace = new Race();
+				cRace.m_cRaceInfo = RallyGame.s_cGameLogic.FindRace(s.substring(5));
+				cRace.m_Module = cTrack;
+				GameLogic.SetCurRaceInfo(cRace.m_cRaceInfo);
+				cTrack.SetRace(cRace);
 			}
-
-			public int read(byte[] aBuf, int nOff, int nLen) throws IOException
-			{
-				String sLine = cIn.readLine();
-				if (sLine == null)
-					return -1;
-				if (sLine.startsWith("# race "))
-				{
-					TrackModule cTrack = new TrackModule();
-					cTrack.OnCreate();
-					Race cRace = new Race();
-					cRace.m_cRaceInfo = RallyGame.s_cGameLogic.FindRace(sLine.substring(7));
-					cRace.m_Module = cTrack;
-					GameLogic.SetCurRaceInfo(cRace.m_cRaceInfo);
-					cTrack.SetRace(cRace);
-				}
-				if (sLine.startsWith("# ShowUI "))
-					RallyGame.s_cMenuModule.ShowUI(Integer.parseInt(sLine.substring(9)));
-				byte[] aLine = (sLine + "\n").getBytes(StandardCharsets.UTF_8);
-				System.arraycopy(aLine, 0, aBuf, nOff, aLine.length);
-				return aLine.length;
-			}
+			if (s.startsWith("ShowUI "))
+				RallyGame.s_cMenuModule.ShowUI(Integer.parseInt(s.substring(7)));
 		});
-		StubHost.main(aArgs);
 	}
 }
