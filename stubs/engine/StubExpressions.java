@@ -1,6 +1,6 @@
 // Engine stand-in for the engine's expression evaluator and its variable manager: the
 // GameObject.EvaluateExpressionGeneric / GetVariableValue / SetVariableValue /
-// ProcessExpressionVariablesInText / Add-Get-RemoveExpressionObject natives and
+// ProcessExpressionVariablesInText (#expression# in a text) / Add-Get-RemoveExpressionObject natives and
 // Module.Save / Load / ClearExpressionVarMan (the variables a profile saves).
 //
 // Expressions (the game's scripts and code): numbers, 'text' or "text" strings, variables (a name
@@ -35,8 +35,7 @@ public class StubExpressions
 			cVars.put((String) a[0], Float.valueOf(((Integer) a[1]).intValue()));
 			return null;
 		});
-		// the text comes back as it is: the game's texts hold no variables
-		StubEngine.on("GameObject.ProcessExpressionVariablesInText", (self, a) -> a[0]);
+		StubEngine.on("GameObject.ProcessExpressionVariablesInText", (self, a) -> variablesInText((String) a[0]));
 		StubEngine.on("GameObject.AddExpressionObject", (self, a) ->
 		{
 			cObjects.put((String) a[1], a[0]);
@@ -84,6 +83,28 @@ public class StubExpressions
 			}
 			return null;
 		});
+	}
+
+	/**
+	 * The text with each #expression# replaced by its value (a display script's
+	 * "&#CurrSelectedCar.m_sID#_NAME&" gives "&Compact1_NAME&"); what doesn't parse stays as it is.
+	 */
+	static String variablesInText(String sText)
+	{
+		if (sText == null)
+			return null;
+		StringBuilder s = new StringBuilder();
+		int nPos = 0;
+		for (int nStart = sText.indexOf('#'); nStart >= 0; nStart = sText.indexOf('#', nPos))
+		{
+			int nEnd = sText.indexOf('#', nStart + 1);
+			Object o = nEnd < 0 ? null : evaluate(sText.substring(nStart + 1, nEnd));
+			if (o == null)
+				break;
+			s.append(sText, nPos, nStart).append(text(o));
+			nPos = nEnd + 1;
+		}
+		return s.append(sText.substring(nPos)).toString();
 	}
 
 	//--------------------------------------------------------------------------------------------

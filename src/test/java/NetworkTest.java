@@ -375,6 +375,8 @@ class NetworkTest
 		assertFalse(sOut.contains("Exception"), sOut);
 		String sCars = lastScreen(cRun);
 		assertTrue(sCars.contains("MenuNetServerSelectCars") && sCars.contains("ID_CATEGORY_BTN_1 \"B\""), sCars);
+		// the group's display script names the chosen group
+		assertTrue(sCars.contains("ID_CAR_GROUP \"Group B\""), sCars);
 		String sChosen = sCars.substring(sCars.indexOf("ID_LISTBOX_PLAYER_CARS"));
 		assertEquals(1, sChosen.split("ID_BUTTON \"b\"", -1).length - 1, sCars);
 		assertFalse(sChosen.contains("ID_BUTTON \"a\""), sCars);

@@ -126,6 +126,8 @@ class SinglePlayerTest extends GameRun.InProcess
 		String sScreen = GameRun.screens(cRun.output()).get(0);
 		assertTrue(sScreen.contains("MenuRaceSelection"), sScreen);
 		assertTrue(sScreen.contains("UIHorizontalListBox ID_LISTBOX_B"), sScreen);
+		// the race's display script shows its description
+		assertTrue(sScreen.contains("ID_RACE_DESCRIPTION \"A short trial on the village tracks: clear every gate.\""), sScreen);
 	}
 
 	/**
