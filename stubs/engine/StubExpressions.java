@@ -1,12 +1,14 @@
 // Engine stand-in for the engine's expression evaluator and its variable manager: the
 // GameObject.EvaluateExpressionGeneric / GetVariableValue / SetVariableValue /
-// ProcessExpressionVariablesInText (#expression# in a text) / Add-Get-RemoveExpressionObject natives and
+// ProcessExpressionVariablesInText / Add-Get-RemoveExpressionObject natives and
 // Module.Save / Load / ClearExpressionVarMan (the variables a profile saves).
 //
 // Expressions (the game's scripts and code): numbers, 'text' or "text" strings, variables (a name
 // never set is 0), Object.member for objects added with AddExpressionObject, parentheses, unary
 // ! and -, * /, + -, < <= > >=, == !=, && ||, and NAME := expression (sets the variable and gives
 // its value). Comparisons and logic give 1 or 0. An expression that does not parse gives null.
+// In a text (ProcessExpressionVariablesInText) each #expression# is replaced by its value, e.g.
+// "&#CurrSelectedCar.m_sID#_NAME&" by "&Compact1_NAME&"; a lone # stays as it is.
 import java.lang.reflect.Field;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -85,28 +87,6 @@ public class StubExpressions
 		});
 	}
 
-	/**
-	 * The text with each #expression# replaced by its value (a display script's
-	 * "&#CurrSelectedCar.m_sID#_NAME&" gives "&Compact1_NAME&"); what doesn't parse stays as it is.
-	 */
-	static String variablesInText(String sText)
-	{
-		if (sText == null)
-			return null;
-		StringBuilder s = new StringBuilder();
-		int nPos = 0;
-		for (int nStart = sText.indexOf('#'); nStart >= 0; nStart = sText.indexOf('#', nPos))
-		{
-			int nEnd = sText.indexOf('#', nStart + 1);
-			Object o = nEnd < 0 ? null : evaluate(sText.substring(nStart + 1, nEnd));
-			if (o == null)
-				break;
-			s.append(sText, nPos, nStart).append(text(o));
-			nPos = nEnd + 1;
-		}
-		return s.append(sText.substring(nPos)).toString();
-	}
-
 	//--------------------------------------------------------------------------------------------
 	// evaluation
 	//--------------------------------------------------------------------------------------------
@@ -128,6 +108,24 @@ public class StubExpressions
 		{
 			return null;
 		}
+	}
+
+	/** The text with each #expression# replaced by its value; one that does not parse stays as it is. */
+	static String variablesInText(String sText)
+	{
+		if (sText == null)
+			return null;
+		StringBuilder sOut = new StringBuilder();
+		int i = 0;
+		int nStart;
+		int nEnd;
+		while ((nStart = sText.indexOf('#', i)) >= 0 && (nEnd = sText.indexOf('#', nStart + 1)) > 0)
+		{
+			Object o = evaluate(sText.substring(nStart + 1, nEnd));
+			sOut.append(sText, i, nStart).append(o == null ? sText.substring(nStart, nEnd + 1) : text(o));
+			i = nEnd + 1;
+		}
+		return sOut.append(sText.substring(i)).toString();
 	}
 
 	final String	sText;
