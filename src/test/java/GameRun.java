@@ -247,7 +247,7 @@ class GameRun
 	/** Sends commands to the running game; runUntil looks at the output from here on. */
 	void send(String... aCommands) throws IOException
 	{
-		m_nSent = Files.readAllBytes(m_cProcOut).length;
+		m_nSent = text(m_cProcOut).length();
 		write(aCommands);
 	}
 
@@ -268,9 +268,10 @@ class GameRun
 		{
 			write("frames 5", "screen");
 			Thread.sleep(100);
-			byte[] aOut = Files.readAllBytes(m_cProcOut);
-			m_sOutput = new String(aOut, StandardCharsets.UTF_8);
-			if (new String(aOut, m_nSent, aOut.length - m_nSent, StandardCharsets.UTF_8).contains(sText))
+			// up to the host's last command line: what stands before it is printed whole
+			String sOut = new String(Files.readAllBytes(m_cProcOut), StandardCharsets.UTF_8);
+			m_sOutput = sOut.substring(0, Math.max(sOut.lastIndexOf("[host]"), 0));
+			if (m_sOutput.length() > m_nSent && m_sOutput.substring(m_nSent).contains(sText))
 				return true;
 		}
 		while (System.currentTimeMillis() < nEnd && m_cProc.isAlive());
