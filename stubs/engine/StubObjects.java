@@ -14,6 +14,7 @@ import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class StubObjects
 {
@@ -37,8 +38,9 @@ public class StubObjects
 		float		fTime;
 	}
 
-	static final Map<GameObject, Entry>	m_cEntries = new IdentityHashMap<>();
-	static final ArrayList<GameObject>	m_aLive = new ArrayList<>();
+	// objects may be created from other threads (the UI editor's) while a frame walks these
+	static final Map<GameObject, Entry>	m_cEntries = Collections.synchronizedMap(new IdentityHashMap<>());
+	static final List<GameObject>		m_aLive = new CopyOnWriteArrayList<>();
 	static int							m_nNextID = 1;
 
 	/** The game object (RallyGame) that StubHost created; its OnFrame runs first in each frame. */
@@ -52,7 +54,7 @@ public class StubObjects
 	static boolean						bExit;
 
 	/** The entry of o; objects made with plain `new` are registered here on their first native call. */
-	static Entry entry(GameObject o)
+	static synchronized Entry entry(GameObject o)
 	{
 		Entry e = m_cEntries.get(o);
 		if (e == null)
@@ -229,9 +231,7 @@ public class StubObjects
 		{
 			report(o.getClass().getName() + ".OnDestroy", t);
 		}
-		for (int i = m_aLive.size() - 1; i >= 0; i--)
-			if (m_aLive.get(i) == o)
-				m_aLive.remove(i);
+		m_aLive.removeIf(c -> c == o);
 		if (o instanceof Module)
 		{
 			// the module's objects go with it

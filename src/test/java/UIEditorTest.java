@@ -35,7 +35,7 @@ import org.junit.jupiter.api.io.TempDir;
  * resized in the game window, Save (with its backup), Close and Open again, New, Save As, Exit.
  * Needs a display (Xvfb in CI).
  *
- * The game runs in a child JVM under StubHost, fed frames while this class's main works the
+ * The game runs in a child JVM under StubHost, fed frames without pause while this class's main works the
  * editor's Swing windows on a thread of its own and prints what it sees ("[editor] ..."); the
  * editor's Exit ends the child.
  */
@@ -58,7 +58,6 @@ class UIEditorTest
 			while (cRun.m_cProc.isAlive() && System.currentTimeMillis() < nEnd)
 			{
 				cRun.write("frames 5");
-				Thread.sleep(20);
 			}
 		}
 		catch (IOException e)
@@ -86,6 +85,8 @@ class UIEditorTest
 		assertTrue(sOut.contains("[editor] control panel visible true, edit state after Simulate false"), sOut);
 		assertTrue(sOut.contains("[editor] views after Close 0"), sOut);
 		// a view changed by Add, Add pattern or Delete is not closed unasked
+		assertTrue(sOut.contains("[editor] added 20\n"), sOut);
+		assertTrue(sOut.contains("[editor] added patterns 3\n"), sOut);
 		assertTrue(sOut.contains("[editor] Close asks to save after Add\n"), sOut);
 		assertTrue(sOut.contains("[editor] Close asks to save after Add pattern\n"), sOut);
 		assertTrue(sOut.contains("[editor] Close asks to save after Delete\n"), sOut);
@@ -300,11 +301,20 @@ class UIEditorTest
 			sPatterns.append(sPatterns.length() > 0 ? "," : "").append(((UIWindow) o).m_sId);
 		System.out.println("[editor] reopened patterns of " + cMenu.m_sId + " [" + sPatterns + "]");
 
-		// Add, Add pattern, Delete: each changes the view, so Close asks to save it (No)
-		add(cView2, "ID_ADD_2");
+		// Add, Add pattern, Delete: each changes the view, so Close asks to save it (No); many added
+		// one after another while frames run all reach the view
+		int nBefore = cRoot2.getChildCount();
+		for (int i = 0; i < 20; i++)
+			add(cView2, "ID_ADD_" + i);
+		System.out.println("[editor] added " + (cRoot2.getChildCount() - nBefore));
 		closeAsked(swFile, "Add");
 		open(swFile);
-		addPattern((UIEView) cFrame.GetCurrView(), "ID_PATT_2");
+		UIEView cView4 = (UIEView) cFrame.GetCurrView();
+		java.util.Vector<?> vPatterns = ((UIControlObject) ((DefaultMutableTreeNode) root(cView4).getChildAt(3)).getUserObject()).m_vPatterns;
+		nBefore = vPatterns.size();
+		for (int i = 0; i < 3; i++)
+			addPattern(cView4, "ID_PATT_" + i);
+		System.out.println("[editor] added patterns " + (vPatterns.size() - nBefore));
 		closeAsked(swFile, "Add pattern");
 		open(swFile);
 		UIEView cView3 = (UIEView) cFrame.GetCurrView();
