@@ -38,7 +38,8 @@ public class StubObjects
 		float		fTime;
 	}
 
-	// objects may be created from other threads (the UI editor's) while a frame walks these
+	// objects may be created from other threads (the UI editor's) while a frame walks these; a walk
+	// over m_aLive sees the objects live when it began, whatever is created or deleted meanwhile
 	static final Map<GameObject, Entry>	m_cEntries = Collections.synchronizedMap(new IdentityHashMap<>());
 	static final List<GameObject>		m_aLive = new CopyOnWriteArrayList<>();
 	static int							m_nNextID = 1;
@@ -94,12 +95,6 @@ public class StubObjects
 	static Module moduleOf(GameObject o)
 	{
 		return o == null ? null : entry(o).cModule;
-	}
-
-	/** Live objects in creation order (a copy). */
-	static List<GameObject> live()
-	{
-		return new ArrayList<>(m_aLive);
 	}
 
 	//---------------------------------------------------------------------------
@@ -236,7 +231,7 @@ public class StubObjects
 		{
 			// the module's objects go with it
 			e.bActive = false;
-			for (GameObject c : live())
+			for (GameObject c : m_aLive)
 				if (c != o && m_cEntries.get(c).cModule == o)
 					delete(c);
 		}
@@ -522,7 +517,7 @@ public class StubObjects
 		if (m_cGame != null)
 			onFrame(m_cGame);
 		// modules while active; other objects once activated on their active module
-		for (GameObject o : live())
+		for (GameObject o : m_aLive)
 		{
 			Entry e = m_cEntries.get(o);
 			if (e.bDead || o == m_cGame)
