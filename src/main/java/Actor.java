@@ -23,11 +23,10 @@ public class Actor extends TriggerObject {
 	}
 
 	/**
-	 * A negative health value makes the actor ignore damage, but Die sets health to 0, so later
-	 * hits still lower it.
+	 * A negative health value or a dead actor makes the actor ignore damage.
 	 */
 	public void Damage(float fDamage) {
-		if(fHealth < 0) return;
+		if(fHealth < 0 || bDead) return;
 		
 		fHealth -= fDamage;
 		// Health is clamped to 0 before Die runs the aOnDie chain.
