@@ -926,8 +926,9 @@ public class ActorSimplePhysics extends Actor implements IClutchable
         }  
         
         // The push follows the hit direction scaled by damage times 10000. A zero vSpeed leaves no
-        // direction to normalise.
-        ODE_BodyAddForceAtPos(m_iBody,vSpeed.Normalize2().Mul2(fDamage*10000.0f), vHitLocation);
+        // direction to normalise, so no push is applied then, nor when no body exists.
+        if (m_iBody!=0 && !vSpeed.IsZero())
+            ODE_BodyAddForceAtPos(m_iBody,vSpeed.Normalize2().Mul2(fDamage*10000.0f), vHitLocation);
 		super.TakeDamage(fDamage, fPhSimDamage, Assassin, vHitLocation, vSpeed, nMeshElementorBoneID, nDamageType);
 	}
     
