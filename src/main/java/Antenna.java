@@ -67,7 +67,7 @@ public class Antenna extends CarPartMesh
 		m_ODEPart.SetFrame(m_fLastFrame, -1);
 
 		// update fwd
-		sm_vPartTmp.Set(sm_vPartUp);
+		sm_vPartTmp.Set(sm_vCarUp);
 		sm_vPartTmp.Mul(fDot);
 		sm_vPartFwd.Set(sm_vPartUp);
 		sm_vPartFwd.Sub(sm_vPartTmp);
