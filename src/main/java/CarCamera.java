@@ -784,7 +784,8 @@ public void SwitchIntoNextAvailableReplayCamera( )
 		}
 
 		// With bShow false and the container never created, m_EnemyPointers is still null here.
-		m_EnemyPointers.Show( bShow );
+		if( m_EnemyPointers != null )
+			m_EnemyPointers.Show( bShow );
 	}
 
 	void DeleteNearestEnemies( )
