@@ -1028,7 +1028,7 @@ public class CarInRace extends CarReplayable implements EInputTarget
 	    m_cCoDriverMesh = null;
 	}
 	
-	m_CarTracer.delete();
+	if (m_CarTracer != null) m_CarTracer.delete();
 	m_CarTracer = null;
 
 	super.OnDestroy();
@@ -3891,8 +3891,8 @@ public class CarInRace extends CarReplayable implements EInputTarget
 	m_bCarFinishedTheRace = false;
 	m_bCameraInsideSound = false;
 
-	if (m_cCoDriverMesh != null) m_cCoDriverMesh.EnableRendering(m_bCarExploded);
-	if (m_cDriverMesh != null) m_cDriverMesh.EnableRendering(m_bCarExploded);
+	if (m_cCoDriverMesh != null) m_cCoDriverMesh.EnableRendering(!m_bCarExploded);
+	if (m_cDriverMesh != null) m_cDriverMesh.EnableRendering(!m_bCarExploded);
 
 	m_fLastFrameTime = -1.0f;
 	m_iLastGear = -1;
