@@ -1751,6 +1751,8 @@ public class CarInfo implements Cloneable
 						e.printStackTrace();
 					}
 				}
+				else
+					m_aPartsSlots.put( sSlotID, null);
 			}
 
 			// Lights and glass are not recreated. Saved state is loaded onto the existing entries
