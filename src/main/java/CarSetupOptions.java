@@ -40,8 +40,8 @@ public class CarSetupOptions {
      */
     String GetOptionGroupName(int nIndex) {
         // Each call to GetOptionsGroup throws for an index that is out of range. A group stored as
-        // null, which ParseOptionsGroupFile can return, throws here as well.
-        if (GetOptionsGroup(nIndex).size() > 0) {
+        // null, which ParseOptionsGroupFile can return, is treated as an empty group.
+        if (GetOptionsGroup(nIndex) != null && GetOptionsGroup(nIndex).size() > 0) {
             return ((CarSetupOption)GetOptionsGroup(nIndex).get(0)).sGroupName;
         } else {
             return "EMPTY";
