@@ -32,15 +32,17 @@ class CurveManager {
 		try{
 			while(s.available()>0) {
 				byte b;
-				// Only type 1 is known; any other byte leaves c as the previous curve, or null on
-				// the first record, and the fields below are read into it.
+				// Only type 1 is known; any other byte ends the load, as the record's length is
+				// unknown.
 				switch(b=s.readByte()) {
 				case 1: /* spline */
 					c = new CurveSpline();
 					break;
 				default:
                     GameObject.LogLine("[CurveManager] WARNING: Unknown curve type "+b);
+                    c = null;
                 }
+				if(c == null) break;
 
 				c.name = s.readUTF();
 				c.samples = s.readUnsignedShort();
