@@ -27,7 +27,7 @@ public class EODEGeomClass extends Enum {
 	public static int	_GEOM_HASHSPACE_CLASS 			= 9;
 	public static int	_GEOM_QUADTREESPACE_CLASS 		= 10;
 	// last space class
-	public static int	_GEOM_LASTSPACE_CLASS 	  		= _GEOM_HASHSPACE_CLASS;
+	public static int	_GEOM_LASTSPACE_CLASS 	  		= _GEOM_QUADTREESPACE_CLASS;
 
 	// first user class
 	public static int	_GEOM_FIRSTUSER_CLASS 			= 11;
