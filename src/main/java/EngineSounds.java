@@ -186,9 +186,11 @@ public class EngineSounds extends GameObject
   ArrayList m_WhineModifiers = new ArrayList();
   void SetCar(String sEngineSoundsName, CarInRace car)
     {
-    // Releases any previous car's faders before the rows are rebuilt. The modifier lists are not
-    // cleared here, so calling this again appends to them.
+    // Releases any previous car's faders before the rows are rebuilt. The modifier lists are
+    // cleared here too, so calling this again starts them afresh.
     DetachEngineSounds();
+    m_EngineModifiers.clear();
+    m_WhineModifiers.clear();
     
     m_Car = car;
     ParseKeyword root = GameObject.ParseFile("Data/Sounds/Engine/EngineSounds.scr");
@@ -500,14 +502,14 @@ public class EngineSounds extends GameObject
   boolean m_bTurbo = false;
   void DetachEngineSounds()
     {
-    if (cRowLoadLo  != null) cRowLoadLo.delete();
-    if (cRowLoadHi  != null) cRowLoadHi.delete();
-    if (cRowWhineLoInside  != null) cRowWhineLoInside.delete();
-    if (cRowWhineHiInside  != null) cRowWhineHiInside.delete();
-    if (cRowWhineLoOutside  != null) cRowWhineLoOutside.delete();
-    if (cRowWhineHiOutside  != null) cRowWhineHiOutside.delete();
-    if (cTurbo  != null) cTurbo.delete();
-    if (cHiss   != null) cHiss.delete();
+    if (cRowLoadLo  != null) { cRowLoadLo.delete(); cRowLoadLo = null; }
+    if (cRowLoadHi  != null) { cRowLoadHi.delete(); cRowLoadHi = null; }
+    if (cRowWhineLoInside  != null) { cRowWhineLoInside.delete(); cRowWhineLoInside = null; }
+    if (cRowWhineHiInside  != null) { cRowWhineHiInside.delete(); cRowWhineHiInside = null; }
+    if (cRowWhineLoOutside  != null) { cRowWhineLoOutside.delete(); cRowWhineLoOutside = null; }
+    if (cRowWhineHiOutside  != null) { cRowWhineHiOutside.delete(); cRowWhineHiOutside = null; }
+    if (cTurbo  != null) { cTurbo.delete(); cTurbo = null; }
+    if (cHiss   != null) { cHiss.delete(); cHiss = null; }
     }
   
   public void Reinitialize()
