@@ -105,8 +105,9 @@ class FreeCamera extends Camera
     {
         float fTime = GameObject.GetAbsoluteTime();
         float fDeltaTime = fTime-fLastTime;
+        boolean bFirstFrame = (fLastTime==0);
         fLastTime = fTime;
-        if (fLastTime==0) return;
+        if (bFirstFrame) return;
         
         Vector vFwd = GetForwardVector();
         Vector vLeft= GetLeftVector();
