@@ -531,8 +531,8 @@ public class FreestyleRaceCarTracer extends TimeRaceCarTracer
 				{
 					// Up to 11 attempts are made to pick two distinct non-player indices. An index
 					// of 4 or more would fall outside the four-slot arrays.
-					p = GameObject.RandomInt(0, m_RaceTracer.m_cModule.m_Race.m_aRaceDrivers.size());
-					q = GameObject.RandomInt(0, m_RaceTracer.m_cModule.m_Race.m_aRaceDrivers.size());
+					p = GameObject.RandomInt(0, Math.min(m_RaceTracer.m_cModule.m_Race.m_aRaceDrivers.size(), 4));
+					q = GameObject.RandomInt(0, Math.min(m_RaceTracer.m_cModule.m_Race.m_aRaceDrivers.size(), 4));
 	
 					if (q != p && p != nPlayerDriver && q != nPlayerDriver)
 					{
@@ -549,12 +549,12 @@ public class FreestyleRaceCarTracer extends TimeRaceCarTracer
 	
 				// sort drivers by checkpoint time
 				boolean bUpdate = true;
-				// This is a bubble sort over exactly four slots. It repeats until a pass makes no
-				// swap, leaving the times in ascending order.
+				// This is a bubble sort over the filled slots, at most four. It repeats until a pass
+				// makes no swap, leaving the times in ascending order.
 				while (bUpdate)
 				{
 					bUpdate = false;
-					for (int i = 1; i < 4; i++)
+					for (int i = 1; i < Math.min(m_RaceTracer.m_cModule.m_Race.m_aRaceDrivers.size(), 4); i++)
 					{
 						if (vTime[i] < vTime[i - 1])
 						{
