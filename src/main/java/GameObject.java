@@ -1,4 +1,3 @@
-import java.lang.reflect.Array;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -688,8 +687,6 @@ public class GameObject implements Comparable, ISaveGame, IJDC_AttrValue
 				{
 					CrashLogTest("ELEM "+i+" " + java.lang.reflect.Array.get( cArray, i ) );
 				}
-
-				Array.set(cArray, 0, "test");
 
 				CrashLogTest("ARRAY " + cFieldType.toString() +" <" + cFieldType.getName() + ">" + cFieldType.getComponentType()  );
 				return "ARRAY " + cFieldType.toString() +" <" + cFieldType.getName() + ">" + cFieldType.getComponentType(  );
@@ -3123,9 +3120,6 @@ public class GameObject implements Comparable, ISaveGame, IJDC_AttrValue
 
 		// name ends right before the extension
 		int end = dot - 1;
-
-		if ( lastDir < 0 )
-			return null;
 
 		if ( lastDir >= sName.length() - 1 )
 			return null;
