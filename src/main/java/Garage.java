@@ -369,7 +369,9 @@ public class Garage
 		// Get sell price
 		price = cCar.CalculateSellPrice();
 		
+		int iSold = m_vCars.indexOf( cCar );
 		m_vCars.removeElement( cCar );
+		if( iSold >= 0 && iSold < m_iActiveCar ) m_iActiveCar--;
 		
 		// Removal can leave the index past the end, so it is clamped here.
 		SetProperActiveCar();
@@ -476,8 +478,7 @@ public class Garage
 			{
 				AddPart( cOldPart );
 				cOldPart.Uninstall( false );
-				// delete is still called after the part is added back to the garage list.
-				cOldPart.delete();
+				// The part is kept alive because it is back in the garage list.
 			}
 			else
 			{
@@ -513,10 +514,19 @@ public class Garage
 				if ( cTyres.FitsCar( cCar ) ) if ( cCar.IsPartMounted( cTyres.GetID() ) == false )
 					if ( FindPart( cTyres.GetID(), cCar.m_nUniqueCarCode ) == null )
 					{
-							// The shared template from the game logic is bound and stored
-							// directly, not cloned.
-							cTyres.SetUniqueCarCode( cCar.m_nUniqueCarCode );
-							AddPart( cTyres );
+							// The shared template from the game logic is cloned before it is
+							// bound and stored.
+							try
+							{
+								ICarPart cClone = (ICarPart)( (ICarPart)cTyres ).clone();
+								cClone.SetUniqueCarCode( cCar.m_nUniqueCarCode );
+								AddPart( cClone );
+							}
+							catch( CloneNotSupportedException e )
+							{
+								GameObject.CrashLogError( "Unsuccessfull ICarPart cloning operation\n" );
+								e.printStackTrace();
+							}
 					}
 			}
 		}
