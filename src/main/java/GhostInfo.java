@@ -69,7 +69,8 @@ public class GhostInfo
 
         // general infos
         m_cRaceInfo = new RaceInfo();
-        m_cRaceInfo.Set(cTrackModule.GetRace().GetRaceInfo());
+        if(cTrackModule.GetRace() != null)
+            m_cRaceInfo.Set(cTrackModule.GetRace().GetRaceInfo());
 
         // results infos
         TimeRaceCarTracer cCarTracer = null;
