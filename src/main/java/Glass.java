@@ -79,8 +79,10 @@ public class Glass extends CarPart
             mc.sMaterialNameBrokenInside = Tools.nullEmptyString(cKey.GetSParam(4));
 
             // special dirty hack (Changing MENU postfix into Inside postfix)
-            mc.sMaterialNameOriginalInside = mc.sMaterialNameOriginalInside.replaceAll("_MENU", "_Inside");
-            mc.sMaterialNameBrokenInside = mc.sMaterialNameBrokenInside.replaceAll("_MENU", "_Inside"); 
+            if(mc.sMaterialNameOriginalInside != null)
+                mc.sMaterialNameOriginalInside = mc.sMaterialNameOriginalInside.replaceAll("_MENU", "_Inside");
+            if(mc.sMaterialNameBrokenInside != null)
+                mc.sMaterialNameBrokenInside = mc.sMaterialNameBrokenInside.replaceAll("_MENU", "_Inside"); 
 
             // Each GlassMaterialParams key fills the next material slot; the array holds four.
             m_aMatChange[m_nMatLODsLoaded++] = mc;
@@ -418,7 +420,8 @@ public class Glass extends CarPart
             // the loop still see the old state.
             m_nState = nNewState;
         
-            m_Car.OnPartStateChanged(this, nNewState);
+            if(m_Car != null)
+                m_Car.OnPartStateChanged(this, nNewState);
         }
     }
 
