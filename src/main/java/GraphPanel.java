@@ -265,6 +265,8 @@ public class GraphPanel extends JPanel {
                     m_curve.DeleteKnot( knot );
                     knot = -1;
                 }
+                else
+                    knot = -1;
             }
             else
                 knot = -1;
