@@ -38,10 +38,10 @@ public abstract class HUDRotometer extends HUDSigns
 
         if (m_cCarInRace != null && m_cCarInRace.m_Engine != null)
                 {
-            int nHUDInfo = 0;
+            int nHUDInfo = m_afMaxRotations.length - 1;
             float fMaxHigh = m_cCarInRace.m_Engine.GetMaxHUDRPM();
             // Picks the first dial whose limit exceeds the engine's HUD maximum; if none does,
-            // index 0 (6500) stays selected.
+            // the last index (11000) stays selected.
             for (int i = 0; i < m_afMaxRotations.length; i++)
             {
                 if (fMaxHigh < m_afMaxRotations[i])
