@@ -147,7 +147,7 @@ public class InputSettings
 			m_aSettings[_CAMERA] = new InputSettingDigital(InputAction._INPUT_DEVICE_KEYBOARD,61);
 			m_aSettings[_RESPAWN] = new InputSettingDigital(InputAction._INPUT_DEVICE_KEYBOARD,44);
 			m_aSettings[_ROAD_LIGHTS] = new InputSettingDigital(InputAction._INPUT_DEVICE_KEYBOARD,17);
-			m_aSettings[_SAY] = new InputSettingDigital(InputAction._INPUT_DEVICE_KEYBOARD,31);
+			m_aSettings[_SAY] = new InputSettingDigital(InputAction._INPUT_DEVICE_KEYBOARD,19);
 			m_aSettings[_HORN] = new InputSettingDigital(InputAction._INPUT_DEVICE_KEYBOARD,35);
 			m_aSettings[_GEAR_LOW_TOGGLE] = new InputSettingDigital(InputAction._INPUT_DEVICE_KEYBOARD,50);
 			m_aSettings[_AWD_TOGGLE] = new InputSettingDigital(InputAction._INPUT_DEVICE_KEYBOARD,48);
