@@ -496,6 +496,7 @@ class Light implements ICarPart {
 		Object ret = super.clone(); 
 		Light cRetLight = (Light)ret;
 		cRetLight.m_aMatChange = new CarMatChangeData[4]; 
+		cRetLight.m_aDependantLights = new ArrayList();
 		for( int i = 0; i < cRetLight.m_nMatLODsLoaded; i++ ) {
 			cRetLight.m_aMatChange[i] = new CarMatChangeData();
 			cRetLight.m_aMatChange[i].InitFrom( this.m_aMatChange[i] );
