@@ -15,15 +15,16 @@ public class Logger
   
   static void Init()
   {
-    if( m_sFileOut==null )
+    if( m_sOutStream==null )
     {
       try{
-        // The file is created once and replaced at the start of each run. If opening fails the
-        // stream stays null, and the println that follows will throw.
+        // The file is created once and replaced at the start of each run. If opening fails,
+        // output goes to the standard error stream instead.
         m_sFileOut=new FileOutputStream( "UIEditor.log" );
         m_sOutStream=new PrintStream( m_sFileOut, true );
       }catch( IOException evt ){
         Thread.dumpStack();
+        m_sOutStream=System.err;
       }
     }
   }
