@@ -97,7 +97,7 @@ public class MClientGameServers
                     && EndOfListNumber > 0)
             EndOfListNumber = AskNumber;
         if(EndOfListNumber == 0 && AskNumber == 0 ||
-                EndOfListNumber > 0 && AskNumber >= EndOfListNumber )
+                EndOfListNumber > 0 && EndOfListNumber >= AskNumber )
             return true;
         else    
             return false;
