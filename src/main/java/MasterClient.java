@@ -103,7 +103,7 @@ new BigInteger("1016865929218433242345218330577404716573548451072106788672898701
 
 	private synchronized void FindGLServerAddress() {
 		// The address cache is reallocated only when the configured list has grown. Reallocation
-		// drops every cached lookup, and a shorter list keeps its stale tail entries.
+		// drops every cached lookup.
 		if (GLServerAddresses == null || GLServerAddresses.length < NetSettings.GLServerAddress.length) GLServerAddresses = new InetAddress[NetSettings.GLServerAddress.length];
 		// Servers that ApplyMSSettings added after the connectors were made get theirs here.
 		for (int i = GLSConnectors.length; i < NetSettings.GLServerAddress.length; i++) {
@@ -111,8 +111,8 @@ new BigInteger("1016865929218433242345218330577404716573548451072106788672898701
 			GLSConnectors[i] = new MClientGLSConnector();
 		}
 		for (int GLServerNr = 0; GLServerNr<NetSettings.GLServerAddress.length;GLServerNr++) {
-			// A lookup that resolved once is never repeated. Failed or missing entries stay null
-			// and are retried on each GetMasterClient call.
+			// A lookup that resolved once is repeated only after ApplyMSSettings clears the cache.
+			// Failed or missing entries stay null and are retried on each GetMasterClient call.
 			if (GLServerAddresses[GLServerNr]==null) {
 				try { 
 					MCLog.MessageLn(5,"[MasterClient.FindGLServerAddress] GLServerNumber = "+GLServerNr);
@@ -540,20 +540,26 @@ new BigInteger("1016865929218433242345218330577404716573548451072106788672898701
 	}
 
 	public static void MasterClientBye() {
-		// The goodbye is sent only when the current connector reports state 3.
-		if(s_MClient != null && s_MClient.IsAuthorized()) { 
+		// Bye sends goodbyes only to servers whose connectors are active.
+		if(s_MClient != null) { 
 			s_MClient.Bye();	
 		}
 	}
 	
 	/**
 	 * Element 0 of each current list is kept as the first entry, so the built-in default always
-	 * comes first. A longer list gets its extra connectors on the next GetMasterClient.
+	 * comes first. A longer list gets its extra connectors when the addresses are next looked up.
 	 */
 	public static synchronized void ApplyMSSettings(String [] aASList, String [] aGLSList, float fTimeOut) {
 		NetSettings.AServerAddress = GetList(aASList, NetSettings.AServerAddress[0]);
 		NetSettings.GLServerAddress = GetList(aGLSList, NetSettings.GLServerAddress[0]);
 		NetSettings.ServerAnswerTimeOut = fTimeOut;
+		if (s_MClient != null) {
+			java.util.Arrays.fill(s_MClient.GLServerAddresses, null);
+			java.util.Arrays.fill(s_MClient.AServerAddresses, null);
+			s_MClient.FindGLServerAddress();
+			s_MClient.FindAServerAddress();
+		}
 	}
 	
 	/**
