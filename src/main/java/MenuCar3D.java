@@ -663,7 +663,7 @@ public class MenuCar3D extends MeshObject
 						key.GetIParam(6), key.GetIParam(7), key.GetIParam(8));
 			else if(key.Equals("CameraPosition"))
 			{
-				m_vCameraObservationPos.Set(key.GetIParam(0), key.GetIParam(1), key.GetIParam(2));
+				m_vCameraObservationPos = new Vector(key.GetIParam(0), key.GetIParam(1), key.GetIParam(2));
 				RallyGame.s_cMenuModule.m_Camera.SetObservationPos(m_vCameraObservationPos);
 			}
 			else if(key.Equals("CameraTargetPosition"))
