@@ -580,7 +580,7 @@ public class MenuCarShop extends RallyUserInterface
 	//======================================================================
 	{
     RallyObjectsMenuModule m_cModule = (RallyObjectsMenuModule)GetModule();
-		CarInMenu cCarInMenu = m_cModule.m_cMenuCar3D.m_cMenuCar;
+		CarInMenu cCarInMenu = m_cModule.m_cMenuCar3D != null ? m_cModule.m_cMenuCar3D.m_cMenuCar : null;
 
     // Power comes from the 3D car in the menu, which may still show the previous mesh until
     // OnLoadMeshEnd.
