@@ -314,6 +314,7 @@ public class MenuChampionship extends RallyUserInterface
 				btn.Hide();
 			else
 			{
+				btn.Show();
 				boolean bAvailable = track.IsEnabled();
 				btn.SetDisabled(!bAvailable);
 
@@ -364,8 +365,15 @@ public class MenuChampionship extends RallyUserInterface
 		ms_cSelectedRace=null;
 
 		// find race
-		ChampStage stage = RallyGame.ms_CurrentPlayer.GetCurrChampionship().GetStageByNum(m_nSelectedStage);
+		ChampObject currentChampionship = RallyGame.ms_CurrentPlayer.GetCurrChampionship();
+		if (currentChampionship == null)
+			return;
+		ChampStage stage = currentChampionship.GetStageByNum(m_nSelectedStage);
+		if (stage == null)
+			return;
 		ChampTrack track = stage.GetTrack(m_nSelectedTrack);
+		if (track == null)
+			return;
 
 		System.out.println( new StringBuffer("Try to find available tracks, race number 0, ").append(track.m_sRaceID).toString() );
 		ms_cSelectedRace = RallyGame.GetGameLogic().FindRace(track.m_sRaceID);
