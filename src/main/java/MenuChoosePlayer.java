@@ -576,10 +576,10 @@ public class MenuChoosePlayer extends RallyUserInterface
           System.out.println("CHOOSE AAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAA " + RallyGame.m_ModelsInCarFileName);
 				}
 			
-			// Game logic is reloaded only when the menu was opened from the game, a current
-			// profile is set, and a different profile was picked. Choosing the same profile again
+			// Game logic is reloaded only when the menu was opened from the game and either the
+			// current profile was deleted or a different profile was picked. Choosing the same profile again
 			// keeps the loaded logic.
-			if (m_sCurrentProfileName != null && !m_sCurrentProfileName.equals(sProfileName) && m_bChangingProfile)
+			if ((m_sCurrentProfileName == null || !m_sCurrentProfileName.equals(sProfileName)) && m_bChangingProfile)
       {
       	ShowLoadingText();
       	ForceRender();
