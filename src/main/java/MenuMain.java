@@ -603,7 +603,7 @@ public class MenuMain extends RallyUserInterface
     "4UH1",
   };
 
-  int MaxDemoRaces = 5;
+  int MaxDemoRaces = DemoRace.length;
 
   
 	public void OnQuickStart( int IndexToStart )
