@@ -350,6 +350,11 @@ void OnKeyPressed(int nKey, char cChar)
 		 RaceInfo cRace = null;
 
 		 cRace = pRi;
+		 if (cRace == null)
+		 {
+			 System.out.println("No race");
+			 return;
+		 }
 		 CarInfo cCar =RallyGame.ms_CurrentPlayer.m_Garage.GetActiveCar();
 		 TryStopMusic();
 
