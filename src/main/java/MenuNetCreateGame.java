@@ -404,6 +404,7 @@ public class MenuNetCreateGame extends MenuNetWithMapSettings
     void OnAddRemoveMap()
     {
         MoveRace();
+        UpdateButtons();
     }
 
     void OnDefaultMapSettings()
