@@ -212,7 +212,7 @@ public class MenuNetPostRace extends MenuPostRace implements IChat {
 
 	//IChat overwritte
 	public void SendChatMsg(String sText) {
-		RaceNet cRace = (RallyGame.s_cCurrentRace instanceof RaceNetBaseHud) ? (RaceNet) RallyGame.s_cCurrentRace : null;
+		RaceNet cRace = (RallyGame.s_cCurrentRace instanceof RaceNet) ? (RaceNet) RallyGame.s_cCurrentRace : null;
 		if (cRace != null) {
 			cRace.NewChatMsg(sText);
 		}
