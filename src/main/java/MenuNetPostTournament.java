@@ -56,7 +56,7 @@ public class MenuNetPostTournament extends MenuNetPostRace {
 		String sInfo = new String();
 		GetHeader();
 
-		UIListBox.ListSetItemCount(m_cPlayers, cList.GetSize());
+		UIListBox.ListSetItemCount(m_cPlayers, Math.min(cList.GetSize(), 30));
 		sInfo = "";
 
 		boolean bLocalAdded = false;
@@ -66,7 +66,7 @@ public class MenuNetPostTournament extends MenuNetPostRace {
 		// and the local one in place 35, places 1 to 29 are shown, then rows are skipped until
 		// place 35 fills the 30th.
 		for (int i = 0; i < cList.GetSize(); i++) {
-			UIStatic cUIPlayerInfo = m_cPlayers.GetItem(i);
+			UIStatic cUIPlayerInfo = m_cPlayers.GetItem(nDriversAdded);
 
 			NetTourPlayerInfo cPlayer = cList.GetTourPlayerInfoAt(i);
 			String sPlace = "";
