@@ -180,7 +180,8 @@ public class MenuNetPreRace extends MenuPreRace implements IChat
 		else
 		{
 			((UIStatic )GetElem( "ID_TITLE" )).SetText( RallyGame.s_cGameLogic.GetName()) ;
-			((UIStatic )GetElem( "ID_SUB_TITLE" )).SetText( "&" +  GameLogic.GetCurRaceInfo().m_sCupID + "_NAME& " + "- " + GameLogic.GetCurRaceInfo().GetName() ) ;
+			if( null != GameLogic.GetCurRaceInfo() )
+				((UIStatic )GetElem( "ID_SUB_TITLE" )).SetText( "&" +  GameLogic.GetCurRaceInfo().m_sCupID + "_NAME& " + "- " + GameLogic.GetCurRaceInfo().GetName() ) ;
 			CallMethodIn( "UpdateTitleAndSubtitle", 0.1f ) ;
 		}
 	}
