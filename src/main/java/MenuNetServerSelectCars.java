@@ -146,7 +146,7 @@ public class MenuNetServerSelectCars extends MenuCarShop
         if (GetSelectedList() == 2)
         {
             // Duplicates are refused: a car already in m_vSelectedCars is not added twice.
-            if (cCarInfo != null && m_vSelectedCars.indexOf(cCarInfo) == -1)
+            if (cCarInfo != null && m_vSelectedCars.indexOf(cCarInfo) == -1 && cCarInfo.IsAvailable())
                 m_vSelectedCars.addElement(cCarInfo);
             UpdateList( 1 );
             // Shop selection is read after rebuilding list 1 and restored after rebuilding list 2,
