@@ -620,7 +620,7 @@ public class MenuOptionsSoundtrack extends RallyUserInterface
 		// A null file name makes the File constructor throw NullPointerException.
 		cFile = new File( CurrentPlayListFile );
 
-		if( cFile.exists( ) )
+		if( cFile.exists( ) && cFile.getParent( ) != null )
 			sParent = cFile.getParent( );
 
 
