@@ -156,8 +156,9 @@ public class MenuOptionsVideo extends RallyUserInterface implements ITootTipTarg
         }
 
         int m_nPrevResMode = -1;
+        boolean m_bPrevFullscreen = false;
         /**
-         * Rebuilds the antialiasing list only when the resolution selection has changed since the
+         * Rebuilds the antialiasing list only when the resolution or fullscreen selection has changed since the
          * last rebuild, so the repeated UpdateButtons calls don't clear the list and lose the
          * user's choice.
          */
@@ -167,10 +168,12 @@ public class MenuOptionsVideo extends RallyUserInterface implements ITootTipTarg
             }
             // m_nPrevResMode starts at -1, which is never a mode index, so the first call always
             // builds the list.
-            if (m_nPrevResMode == m_cResolution.GetSelected().intValue()){
+            if (m_nPrevResMode == m_cResolution.GetSelected().intValue()
+                    && m_bPrevFullscreen == m_cFullscreen.GetSelected().boolValue()){
                 return;
             }
             m_nPrevResMode = m_cResolution.GetSelected().intValue();
+            m_bPrevFullscreen = m_cFullscreen.GetSelected().boolValue();
 
             int nMaxFSAA = 0;
 
