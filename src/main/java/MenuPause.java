@@ -65,7 +65,7 @@ public class MenuPause extends RallyUserInterface
 			{
 				// If a yes/no dialog is open, Escape does not resume the race; it is only passed
 				// on to the base handler.
-				if( !cUI.m_bYesNoDlgVisible )
+				if( !cUI.m_bYesNoDlgVisible && !m_bRaceFinished )
 				{
 					cModule.BackFromMenuPause();
 				}
