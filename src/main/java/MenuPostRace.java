@@ -262,6 +262,7 @@ public class MenuPostRace extends RallyUserInterface {
 		        && RallyGame.s_cCurrentRace.GetRaceInfo().GetPlayerDriver() != null
 		        && !RallyGame.s_cCurrentRace.GetRaceInfo().GetPlayerDriver().m_bDead
 		    || RallyGame.s_RealismSettings.IsRestartInCareerEnabled() && RallyGame.s_RealismSettings.IsRestartAfterDeathEnabled();
+		m_bTryAgainDisabled = !bCanTryAgain && !RallyGame.IsArcadeMode();
 
         if (!(this instanceof MenuNetPostRace) && MenuArcade.ms_cSelectedRace == null ) {
             TrackModule cModule = RallyGame.GetCurrentTrackModule();
@@ -299,6 +300,7 @@ public class MenuPostRace extends RallyUserInterface {
 	}
 
     boolean m_bSaveGhostDisabled = true;
+    boolean m_bTryAgainDisabled = false;
     
     void UpdateTitleAndSubtitle() {
         super.UpdateTitleAndSubtitle();
@@ -322,10 +324,10 @@ public class MenuPostRace extends RallyUserInterface {
 
 		m_vHuman.addElement(new Boolean(bHumanDriver));
 
-        // Realism is added only when shown and non-null, so m_vRealism can be shorter than the
-        // rest, and RebuildInfo then reads past its end.
-        if (m_bShowRealism && (cRealismInteger != null)) {
-            m_vRealism.addElement(RallyGame.s_RealismSettings.GetRealismName((Integer)cRealismInteger));
+        // Realism is added whenever shown, as an empty entry when no value is given, so
+        // m_vRealism stays as long as the rest.
+        if (m_bShowRealism) {
+            m_vRealism.addElement((cRealismInteger != null) ? RallyGame.s_RealismSettings.GetRealismName((Integer)cRealismInteger) : "");
         }
 	}
 
@@ -512,7 +514,7 @@ public class MenuPostRace extends RallyUserInterface {
 		((UIMenuButton)GetElem("ID_SAVE_GHOST")).SetDisabled(m_bSaveGhostDisabled || IsDisabled());
 		((UIMenuButton)GetElem("ID_CONTINUE")).SetDisabled(IsDisabled());
 		((UIMenuButton)GetElem("ID_OK")).SetDisabled(IsDisabled());
-		((UIMenuButton)GetElem("ID_TRY_AGAIN")).SetDisabled(IsDisabled());
+		((UIMenuButton)GetElem("ID_TRY_AGAIN")).SetDisabled(m_bTryAgainDisabled || IsDisabled());
 	}
 
 	boolean IsDisabled() {
