@@ -245,10 +245,10 @@ public class MenuPreRace extends RallyUserInterface
 	{
 			if(RallyGame.GetCurrentTrackModule() != null)
 			{
-				// Assumes the track module always has a race with a tracer; only the two known
+				// A missing race or tracer reports no error; only the two known
 				// tracer types report an error, and 0 means none.
 				Race cRace = RallyGame.GetCurrentTrackModule().GetRace();
-				IRaceTracer cTracer = cRace.GetRaceTracer();
+				IRaceTracer cTracer = (cRace != null) ? cRace.GetRaceTracer() : null;
 			
 				int nError = 0;
 				
@@ -338,7 +338,7 @@ public class MenuPreRace extends RallyUserInterface
 		    int nTimesAdded = 0;
 		    
 		    DriverInfo 	cccHumanDriver = 
-		        (RallyGame.s_cCurrentRace.GetHumanDriver() != null) ? 
+		        (RallyGame.s_cCurrentRace != null && RallyGame.s_cCurrentRace.GetHumanDriver() != null) ? 
 		        RallyGame.s_cCurrentRace.GetHumanDriver().GetDriverInfo() :
 		    	null;
 		    
@@ -347,7 +347,7 @@ public class MenuPreRace extends RallyUserInterface
 			{
 				DriverInfo 	cDriverInfo = cRaceInfo.GetDriver(i);
 				
-				if(cDriverInfo != cccHumanDriver)
+				if(cDriverInfo != cccHumanDriver && RallyGame.s_cCurrentRace != null)
 				{
 					// Assumes the current race has a RaceDriver for each listed driver.
 					RaceDriver 	cDriver = RallyGame.s_cCurrentRace.GetDriver(cDriverInfo);
