@@ -409,7 +409,7 @@ public class MenuProfile extends RallyUserInterface
         String sProfileName = m_sCurrentProfileName;
 
         // Nacita novy profile
-        if ( m_sCurrentProfileName != null && !m_sCurrentProfileName.equals( sProfileName ) )
+        if ( m_sCurrentProfileName != null && RallyGame.ms_CurrentPlayer != null && !m_sCurrentProfileName.equals( RallyGame.ms_CurrentPlayer.GetName() ) )
         if ( m_bChangingProfile )
         {
             ShowLoadingText();
@@ -756,10 +756,9 @@ public class MenuProfile extends RallyUserInterface
         // updates from pointing at a removed directory.
         Tools.DeleteDir( _PROFILES_DIR + sPlayerName );
 
-        // After deletion the name is "" rather than null, so UpdateButtons keeps Delete and OK
-        // enabled, and GetSkinFilename returns null only when this exact "" instance is compared
-        // by ==.
-        m_sCurrentProfileName = "";
+        // After deletion the name is null, so UpdateButtons disables Delete and OK, and
+        // GetSkinFilename returns null.
+        m_sCurrentProfileName = null;
 
         UpdateButtons();
     }
@@ -1060,7 +1059,7 @@ public class MenuProfile extends RallyUserInterface
     
     String GetSkinFilename()
     {
-    	// This is a reference comparison, so it catches the literal "" set in DeleteSelectedPlayer
+    	// This is a reference comparison, so it catches only a literal ""
     	// but not an equal string built elsewhere.
     	if  (m_sCurrentProfileName == "") return null;
     	
