@@ -321,6 +321,9 @@ public class MenuQuickRace extends RallyUserInterface
     
     void OnNext()
     {
+    	if(ms_vAvailableRaces.size() < 1)
+    		return;
+    	
     	ChampTrack track = (ChampTrack)ms_vAvailableRaces.get(m_nGeneratedTrack);
 		if(track == null)
 			return;
