@@ -618,6 +618,7 @@ public class MenuRepair extends RallyUserInterface
 					if (m_cListPlayerCars.GetItem(i).GetData() == m_cGarage.GetActiveCar())
 					{
 						SetSelection(i, false);
+						m_iSelection = i;
 						return;
 					}
 				}
