@@ -236,9 +236,8 @@ public class MenuReplaySave extends RallyUserInterface
 
 		UIButton cButton = m_cList.GetSelected();
 		UpdateInfo(cButton);
-        // Picking a list item copies its shown text into the edit field, so a shortened name with
-        // "(...)" ends up as the name to save.
-        m_cEdit.SetText(cButton.GetText());
+        // Picking a list item copies its full replay name into the edit field.
+        m_cEdit.SetText((String)cButton.GetData());
 	}
 
 	void OnEditEnter()
