@@ -192,8 +192,11 @@ public class MenuSelectCar extends MenuCarShop
 	{
 		CarInfo cCarInfo = GetSelectedCarInfo();
 		
-		GameObject.EvaluateExpression( new StringBuffer().append( "SelectCarSelectedID := '" ).append(cCarInfo.GetID()).append(  "'" ).toString());
-		GameObject.EvaluateExpression( new StringBuffer().append( "SelectCarSelectedList := " ).append(GetSelectedList()).toString());
+		if(cCarInfo!=null)
+		{
+			GameObject.EvaluateExpression( new StringBuffer().append( "SelectCarSelectedID := '" ).append(cCarInfo.GetID()).append(  "'" ).toString());
+			GameObject.EvaluateExpression( new StringBuffer().append( "SelectCarSelectedList := " ).append(GetSelectedList()).toString());
+		}
 		
 		HideCarMesh();
 		
