@@ -217,7 +217,7 @@ public class MenuSelectRegion extends RallyUserInterface
 	void UpdateInfo()
 	{
 		UIStatic strPlayerInfo = (UIStatic)GetElem( "ID_PLAYER_INFO" );
-		if ( strPlayerInfo != null )
+		if ( strPlayerInfo != null && GetCurrPlayer().GetCurrChampionship() != null )
 			strPlayerInfo.SetText( "Rating: " + GetCurrPlayer().GetCurrChampionship().m_iRatingPoints );
 
 		ChampInfo champInfo = RallyGame.ms_CurrentPlayer.s_cChampInfo;
@@ -289,7 +289,7 @@ public class MenuSelectRegion extends RallyUserInterface
 			// markers.
 			if (btnRegion == null || btnBarRegion == null
 						|| mClose == null || mSmallClose == null
-						|| mNew == null)
+						|| mNew == null || mFinal == null)
 			{
 				continue;
 			}
