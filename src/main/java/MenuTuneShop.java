@@ -621,15 +621,15 @@ public class MenuTuneShop extends RallyUserInterface
 
 							System.out.println("Add body = " + cBody.m_sID);
 							CarInfo cCarInfo = RallyGame.ms_CarDealer.FindCar(cBody.m_sCarNameToBuy)			;
-							System.out.println("Add car = " + cCarInfo.m_sID);
+							System.out.println("Add car = " + (cCarInfo != null ? cCarInfo.m_sID : null));
 
 							int n = m_cListSmallParts.AddItem("", cBody)										;
 							UIButtonWithBackground btn = (UIButtonWithBackground)m_cListSmallParts.GetItem(n)	;
 
-							UITexture cIcon = cCarInfo.GetIcon()												;
+							UITexture cIcon = (cCarInfo != null) ? cCarInfo.GetIcon() : null					;
 							if( cIcon == null )
 							{
-								GameObject.CrashLogErrorD("undefined icon for "+cCarInfo.GetID())				;
+								GameObject.CrashLogErrorD("undefined icon for "+cBody.m_sID)					;
 								cIcon = new UITexture("XR_black.png", 2.0f,2.0f,0.0f,0.0f, 1.0f,1.0f)			;
 							}
 
@@ -742,7 +742,8 @@ public class MenuTuneShop extends RallyUserInterface
 					}
 
 					System.out.println("Set Selection on = " + nSelection)											;
-					m_cLastNormalTyres = (Tyres)m_cListSmallParts.GetItem(nSelection).GetData()						;
+					if( m_cListSmallParts.GetItemCount() > 0 )
+						m_cLastNormalTyres = (Tyres)m_cListSmallParts.GetItem(nSelection).GetData()					;
 					// Tyres share the small list, so its selection goes through the _LIST_BODY
 					// case.
 					SetSelection(_LIST_BODY, nSelection, false)														;
@@ -1461,7 +1462,8 @@ public class MenuTuneShop extends RallyUserInterface
 		{
 		// The menu model is returned only when it shows the active car, so parts are never
 		// installed on a model of a different car.
-		if(	RallyGame.s_cMenuModule.m_cMenuCar3D.m_cMenuCar != null											&&
+		if(	RallyGame.s_cMenuModule.m_cMenuCar3D != null													&&
+			RallyGame.s_cMenuModule.m_cMenuCar3D.m_cMenuCar != null											&&
    			RallyGame.s_cMenuModule.m_cMenuCar3D.m_cMenuCar.m_CarInfo == m_cGarage.GetActiveCar()			   )
 			return RallyGame.s_cMenuModule.m_cMenuCar3D.m_cMenuCar				;
 
