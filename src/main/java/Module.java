@@ -923,9 +923,8 @@ public class Module extends GameObject
 				// get the bone ID if we collided with MeshObject
 				final float fPhysicsSimDamage = 10.0f;
 				Vector vSpeed = GetCameraForward();
-				// This cast assumes every obstacle is a MeshObject. The instanceof test comes only
-				// after it, for the morph.
-				int iBoneId = ( (MeshObject)stCollObjects.Obstacle ).GetBoneIDFromMeshElem(stCollObjects.ObstacleElement);
+				// Only a MeshObject maps the element to a bone. Other obstacles keep the collided element.
+				int iBoneId = ( stCollObjects.Obstacle instanceof MeshObject ) ? ( (MeshObject)stCollObjects.Obstacle ).GetBoneIDFromMeshElem(stCollObjects.ObstacleElement) : stCollObjects.ObstacleElement;
 
 				// debug - display which object is taking what bonus
 				GameObject.LogR("Impulse to object <" + stCollObjects.Obstacle.GetName() + "> " + "fPhysicsSimDamage=" + fPhysicsSimDamage + "\n");
