@@ -68,6 +68,8 @@ public class MyLookAndFeel extends MetalLookAndFeel {
 	    "TabbedPaneUI", basicPackageName + "BasicTabbedPaneUI",
 	    "TextAreaUI", basicPackageName + "BasicTextAreaUI",
 	    "TextFieldUI", basicPackageName + "BasicTextFieldUI",
+	    "FormattedTextFieldUI", basicPackageName + "BasicFormattedTextFieldUI",
+	    "SpinnerUI", basicPackageName + "BasicSpinnerUI",
 	    "PasswordFieldUI", basicPackageName + "BasicPasswordFieldUI",
 	    "TextPaneUI", basicPackageName + "BasicTextPaneUI",
 	    "EditorPaneUI", basicPackageName + "BasicEditorPaneUI",

@@ -14,8 +14,7 @@ import javax.swing.event.ChangeListener;
  * The UI editor's RGB colour chooser panel, the only panel offered by
  * MyColorChooserComponentFactory. Each of the red, green and blue channels has a slider (0-255)
  * and a label showing its value; moving a slider sets the colour in the selection model, and a
- * change of the model moves the sliders to follow it. Only components that MyLookAndFeel has
- * delegates for are used (it has none for spinners).
+ * change of the model moves the sliders to follow it.
  */
 class MyRGBChooserPanel extends AbstractColorChooserPanel implements ChangeListener
 {
