@@ -5,10 +5,11 @@ public class NetGameRunningInfo extends NetGameInfo {
 		String sRaceName
 		) {
 
-		// On an unknown name this only logs; m_cRaceInfo stays null and the next line then throws.
+		// On an unknown name this logs and returns, leaving m_cRaceInfo null.
 		m_cRaceInfo = RallyGame.GetGameLogic().FindRace(sRaceName);
 		if(m_cRaceInfo == null) {
 			GameObject.CrashLogInfo("[NetGameInfo.SetRace] No race '" + sRaceName + "'\n");
+			return;
 		}
 
 		m_cRaceInfo.m_bIsNetRace = true;
