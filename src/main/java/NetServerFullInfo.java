@@ -66,7 +66,7 @@ public class NetServerFullInfo
 				{
 					GameObject.CrashLogError( "_NET NetServerFullInfo PackFreeMsg Map " + cClonedRaceInfo.GetName() + " not found\n" );
 				}
-				int nMapIndex = RallyGame.s_cGameLogic.GetRaceIndex( cRaceInfo );
+				int nMapIndex = ( cRaceInfo != null ) ? RallyGame.s_cGameLogic.GetRaceIndex( cRaceInfo ) : -1;
 
 				if (RallyGame.s_bMultiPlayerDemo) nMapIndex = -1;
 
@@ -75,8 +75,8 @@ public class NetServerFullInfo
 				// races without a shared index are sent by id
 				if ( nMapIndex == -1 )
 				{
-					vCustomRaces.add( cRaceInfo.m_sID );
-					GameObject.CrashLogInfo("CustomMap "+cRaceInfo.m_sID+"\n");
+					vCustomRaces.add( cClonedRaceInfo.m_sID );
+					GameObject.CrashLogInfo("CustomMap "+cClonedRaceInfo.m_sID+"\n");
 				}
 			}
 		}
