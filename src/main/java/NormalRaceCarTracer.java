@@ -393,7 +393,7 @@ public class NormalRaceCarTracer extends TimeRaceCarTracer implements ICarTracer
 				// past the race start, so the walk stops here instead.
 				if(iNewStartpoint>m_iOnTrackPos)
 				{
-					fDistToCover=0;
+					return new CarPos(iStartpoint,m_iOnTrackPos,0);
 				}
 				else
 				{
@@ -1028,8 +1028,8 @@ public class NormalRaceCarTracer extends TimeRaceCarTracer implements ICarTracer
 					// the sort. The attempts stop after about 10 tries.
 					while( m_RaceTracer.m_cModule.m_Race.m_aRaceDrivers.size() > 2 )
 					{
-						p = GameObject.RandomInt( 0, m_RaceTracer.m_cModule.m_Race.m_aRaceDrivers.size() );
-						q = GameObject.RandomInt( 0, m_RaceTracer.m_cModule.m_Race.m_aRaceDrivers.size() );
+						p = GameObject.RandomInt( 0, Math.min( m_RaceTracer.m_cModule.m_Race.m_aRaceDrivers.size(), 4 ) );
+						q = GameObject.RandomInt( 0, Math.min( m_RaceTracer.m_cModule.m_Race.m_aRaceDrivers.size(), 4 ) );
 
 						if( ( q != p )
 							&& ( p != nPlayerDriver )
@@ -1055,7 +1055,7 @@ public class NormalRaceCarTracer extends TimeRaceCarTracer implements ICarTracer
 					{
 						bUpdate = false;
 
-						for( int i=1; i < 4; ++i )
+						for( int i=1; i < Math.min( m_RaceTracer.m_cModule.m_Race.m_aRaceDrivers.size(), 4 ); ++i )
 						{
 							if( vTime[i] < vTime[ i - 1 ] )
 							{
@@ -1071,7 +1071,7 @@ public class NormalRaceCarTracer extends TimeRaceCarTracer implements ICarTracer
 							}
 						}
 					}
-					if( m_RaceTracer.m_cModule.m_Race.m_aRaceDrivers.size() > 2)
+					if( m_RaceTracer.m_cModule.m_Race.m_aRaceDrivers.size() > 2 && GetHUD() != null )
 						GetHUD().UpdateCheckpointTime( vDrivers[0], vDrivers[1], vDrivers[2], vDrivers[3]  );
 				}
 			}
