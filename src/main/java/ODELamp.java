@@ -296,8 +296,8 @@ public class ODELamp extends Actor implements IClutchable
 	{
 		if( ODE_IsPhysicsEnabled() == false )
 		{
-			// When physics is disabled the same force is applied twice, once here and once below.
-			ODE_BodyAddForceAtPos( m_aiBoxBody[0], vSpeed.Normalize2().Mul2( fDamage * 20000.0f ), vHitLocation );
+			// When physics is disabled it is enabled first, so the force below takes effect.
+			ODE_EnablePhysics( true );
 		}
 		
 		ODE_BodyAddForceAtPos( m_aiBoxBody[0], vSpeed.Normalize2().Mul2( fDamage * 20000.0f ), vHitLocation );
