@@ -217,15 +217,15 @@ public class ODETapePole extends XRActorSimplePhysics
 
 	void OnODEPreStep(float fStepSize)
 	{
-		// When the pole drops from status 3 back to 2, each tape end not yet pole-attached is
-		// pinned to the world at its current position.
+		// When the pole drops from status 3 back to 2, each tape end still attached to the pole
+		// is pinned to the world at its current position.
 		if (m_iLastPhysicsStatus == 3 &&
 			ODE_GetPhysicsStatus() == 2)
 		{
 			if (m_cLeftTape != null &&
 				!m_cLeftTape.m_bRightJointBroken &&
 				m_cLeftTape.m_iRightJoint != 0 &&
-				!m_cLeftTape.m_bRightJointAttachedByPole)
+				m_cLeftTape.m_bRightJointAttachedByPole)
 			{
 				Vector vJointPos = new Vector();
 				int iBody = m_cLeftTape.ODETape_GetJointPosAndBody(true, vJointPos);
@@ -236,7 +236,7 @@ public class ODETapePole extends XRActorSimplePhysics
 					// done only once.
 					m_cLeftTape.ODE_JointAttach(m_cLeftTape.m_iRightJoint, iBody, 0);
 					m_cLeftTape.ODE_JointSetBallAnchor(m_cLeftTape.m_iRightJoint, vJointPos);
-					m_cLeftTape.m_bRightJointAttachedByPole = true;
+					m_cLeftTape.m_bRightJointAttachedByPole = false;
 					m_cLeftTape = null;
 				}
 			}
@@ -244,7 +244,7 @@ public class ODETapePole extends XRActorSimplePhysics
 			if (m_cRightTape != null &&
 				!m_cRightTape.m_bLeftJointBroken &&
 				m_cRightTape.m_iLeftJoint != 0 &&
-				!m_cRightTape.m_bLeftJointAttachedByPole)
+				m_cRightTape.m_bLeftJointAttachedByPole)
 			{
 				Vector vJointPos = new Vector();
 				int iBody = m_cRightTape.ODETape_GetJointPosAndBody(false, vJointPos);
@@ -253,7 +253,7 @@ public class ODETapePole extends XRActorSimplePhysics
 				{
 					m_cRightTape.ODE_JointAttach(m_cRightTape.m_iLeftJoint, iBody, 0);
 					m_cRightTape.ODE_JointSetBallAnchor(m_cRightTape.m_iLeftJoint, vJointPos);
-					m_cRightTape.m_bLeftJointAttachedByPole = true;
+					m_cRightTape.m_bLeftJointAttachedByPole = false;
 					m_cRightTape = null;
 				}
 			}
