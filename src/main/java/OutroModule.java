@@ -25,6 +25,8 @@ public class OutroModule extends Module
 		if( m_sLogoTextures == null )
 			{
 			TimerStart();
+			RegisterKeyRequest();
+			EndOutro();
 			}
 		else
 			{
