@@ -6,13 +6,14 @@ public class PingingServerInfoList extends ObjectList
 	void Add(PingingServerInfo cServerInfo)
 	{
 		// Re-adding a server already listed does not duplicate it; it resets that entry's ping
-		// state and leaves the to-ping flag unchanged.
+		// state and raises the to-ping flag.
 		if (IsOnList(cServerInfo.m_sAddress, cServerInfo.m_nPort)) //server is already in list
 		{
 			int nIndex = FindServer(cServerInfo.m_sAddress, cServerInfo.m_nPort);
 			PingingServerInfo cServer = GetServerInfoAt(nIndex);
 			if (cServer != null)
 				cServer.Reset();
+			m_bAreServersToPing = true;
 			
 			return;
 		}
