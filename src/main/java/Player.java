@@ -565,11 +565,10 @@ public class Player
 	void SaveProfile( boolean bOnlyGeneralData )
 	{		
 		File cProfileDir = new File(m_sProfileDirName);
-		// A missing profile directory is re-created before saving. CreateProfile itself calls
-		// SaveProfile, so here the save runs twice.
+		// A missing profile directory is re-created before saving, keeping the current data.
 		if ( !cProfileDir.exists() )
 		{
-			CreateProfile();		
+			cProfileDir.mkdirs();		
 		}
 
 		SaveGeneralData();		
@@ -642,7 +641,7 @@ public class Player
 
 		// zapis wiersza obliczan
 		FileChunk cFCSave = GameObject.NewChunk( 0x69, cMainFC );
-		Module.SaveExpressionVarMan( cMainFC );
+		Module.SaveExpressionVarMan( cFCSave );
 		cFCSave.delete();
 		
 		SaveChunkModeSpecific( cMainFC );
@@ -1114,6 +1113,7 @@ public class Player
 	void RepairPart( ICarPart cPart, CarInfo cCarInfo, Car cCar )
 	{
 		int iRepairPrice = 0;
+		boolean bRepaired = false;
 		if ( cPart instanceof CarPartMultiple )
 		{
 			iRepairPrice = ((CarPartMultiple)cPart).GetRepairPrice(cCarInfo);
@@ -1121,6 +1121,7 @@ public class Player
 			{
 				m_iCash -= iRepairPrice;
 				((CarPartMultiple)cPart).Repair(cCarInfo);		
+				bRepaired = true;
 			}
 			else
 				GameObject.CrashLogWarning( "trying to repair part without cash" );
@@ -1132,13 +1133,14 @@ public class Player
 			{
 				m_iCash -= iRepairPrice;
 				cPart.Repair();
+				bRepaired = true;
 			}
 			else
 				GameObject.CrashLogWarning( "trying to repair part without cash" );
 		}
 
-		// The live car is synced even when the repair was refused for lack of cash.
-		if ( cCar != null )
+		// The live car is synced only when the repair was paid for.
+		if ( cCar != null && bRepaired )
 			cCar.RepairPartByUniqueID( cPart.GetUniquePartCode() );
 	}
 	
@@ -1260,6 +1262,9 @@ public class Player
 		m_bNewStageAvailable = false;
 		
 		if(s_cChampInfo == null)
+			return;
+		
+		if( GetCurrChampionship() == null )
 			return;
 		
 		ArrayList vAllRegionTracks = GetCurrChampionship().GetTracksForRegion( MenuSelectRegion.m_nSelectedRegion );
