@@ -44,9 +44,9 @@ class ProgressBar extends Window
 
   void SetRange( int nNewRange )
   {
-    // Skips rebuilding when the segment count already matches, but still refreshes the display
+    // Skips rebuilding when the segment count and range already match, but still refreshes the display
     // below.
-    if( vProgress.size() != nNewRange )
+    if( vProgress.size() != nNewRange || nRange != nNewRange )
     {
       if( nProgressType != 32 ) // 32 = single bar
       {
@@ -108,6 +108,7 @@ class ProgressBar extends Window
     }
 
     nRange = nNewRange;
+    if( nCurPos > nRange ) nCurPos = nRange;
     UpdateProgress();
   }
 
