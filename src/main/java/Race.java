@@ -235,7 +235,7 @@ public class Race extends GameObject {
 
     public void OnDestroy() {
 
-        for (int i = 0; i < m_aRaceDrivers.size(); i++) {
+        for (int i = m_aRaceDrivers.size() - 1; i >= 0; i--) {
             RaceDriver driver = (RaceDriver) m_aRaceDrivers.get(i);
             driver.delete();
         }
@@ -528,9 +528,11 @@ public class Race extends GameObject {
         // read player car info
         String sReplayCar = ReplayManager.GetCarNameFromGhost(cDriverInfo.m_sRaceFromFile);
         CarInfo cCarInfo = RallyGame.GetGameLogic().FindCar(sReplayCar);
+        if (cCarInfo == null)
+            return null;
         try {
             // The car info is cloned so that loading ghost data does not change the shared car
-            // entry; if no car is found, cCarInfo stays null and SetStatus below throws.
+            // entry; if no car is found, no ghost is created.
             if (cCarInfo != null)
                 cCarInfo = (CarInfo) cCarInfo.clone();
         } catch (CloneNotSupportedException e) {
@@ -1098,9 +1100,8 @@ public class Race extends GameObject {
         FileChunk.Log("[Race.SGSaveChunk]\n");
         FileChunk cFC = GameObject.NewChunk(1003, cFCParent);
 
-        // The base class is saved into the parent chunk, while SGLoadChunk loads it from the child
-        // chunk.
-        super.SGSaveChunk(cFCParent);
+        // The base class is saved into the child chunk, where SGLoadChunk loads it from.
+        super.SGSaveChunk(cFC);
 
         cFC.SaveObjectRef(m_RaceTimer);
         cFC.SaveInt(m_aRaceDrivers.size());
