@@ -123,8 +123,8 @@ class RaceBestTimes
     }
         
 		int iPlace = 0;
-		// Stops before the last index, so a record sorted to the end returns place 0.
-		for( int i = 0; i < m_Records.size()-1; i++ )
+		// Searches every index, so the new record's place is found wherever it sorts.
+		for( int i = 0; i < m_Records.size(); i++ )
 			if ( m_Records.get(i) == record )
 			{
 				iPlace = i + 1;
