@@ -1225,15 +1225,15 @@ public class RaceInfo implements Cloneable
 	// ********************************************************************************
 	public Object clone() throws CloneNotSupportedException
 	{
-		// super.clone copies every other field shallowly, including the list icon textures and
-		// m_iAIDrivers; m_iAIDrivers therefore may count AI entries the new empty m_aFakeInfos
-		// lacks.
+		// super.clone copies every other field shallowly, including the list icon textures;
+		// m_iAIDrivers is reset so it matches the new empty m_aFakeInfos.
 		RaceInfo cClone = (RaceInfo)super.clone();
 		
 		// Driver lists and the required-car list start empty in a clone, so it does not share
 		// drivers or the white list with the source.
 		cClone.m_aDrivers = new java.util.Vector(4);
 		cClone.m_aFakeInfos = new java.util.Vector(3);
+		cClone.m_iAIDrivers = 0;
 		
 		cClone.m_aRequiredCarsList = null;
 		
