@@ -442,7 +442,7 @@ public class RaceNetBase extends Race implements IConnectionStatusMngrCallback, 
             RaceDriver cDriver = (RaceDriver)m_aRaceDrivers.get(i);
             cDriver.delete();
             // advance only if the driver was not removed from the list
-            if (cDriver == (RaceDriver)m_aRaceDrivers.get(i))
+            if (i < m_aRaceDrivers.size() && cDriver == (RaceDriver)m_aRaceDrivers.get(i))
             {
                 ++ i;
             }
