@@ -75,8 +75,8 @@ class RaceRecord
 			cFCTemp.GetID();
 			cFCTemp.delete();
 		}
-		// This always returns false, whatever was read.
-		return false;
+		// Returns true once every sub-chunk has been read.
+		return true;
 	}
 
 	boolean Load(String	sDir, String sFileName)
