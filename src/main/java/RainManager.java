@@ -28,6 +28,8 @@ public class RainManager extends GameObject
 			return;
 		}
 
+		m_RainListener = observer;
+
 		if(m_Module.m_bRainPlayEnvSound)
 		{
 			if(0 != m_Module.m_sRainEnvironmentSound.length())
@@ -120,7 +122,7 @@ public class RainManager extends GameObject
 		m_vstThundersQueque.clear();
 	}
 
-	// Drops queued thunders whose delay has elapsed.
+	// Plays and drops queued thunders whose delay has elapsed.
 	void PlayThundersQueque()
 	{
 		for(int i=0; i<m_vstThundersQueque.size(); i++)
@@ -131,6 +133,8 @@ public class RainManager extends GameObject
 			// when it was queued.
 			if(m_fLastTime >= (ti.fCreationTime + ti.fDelay))
 			{
+				int nThunderSoundID = GameObject.PlaySound2D(ti.sSound, false);
+				GameObject.SetSoundVolume(nThunderSoundID, 0.01f*ti.fVolume);
 				m_vstThundersQueque.remove(i);
 				// Step back so the element shifted into slot i after the removal is checked too.
 				i--;
@@ -216,7 +220,7 @@ public class RainManager extends GameObject
 		// than 10 below the lowest height sampled.
 		float fHalfCube = m_Module.m_fRainCubeSize*0.5f;
 
-		float fMinHeight = FXRainHMapGetMinimalHeight(vCameraPos.fX - fHalfCube, vCameraPos.fX - fHalfCube, vCameraPos.fZ + fHalfCube, vCameraPos.fZ + fHalfCube);
+		float fMinHeight = FXRainHMapGetMinimalHeight(vCameraPos.fX - fHalfCube, vCameraPos.fZ - fHalfCube, vCameraPos.fX + fHalfCube, vCameraPos.fZ + fHalfCube);
 
 		// No rain when the listener is well below the terrain around it.
 		if(fMinHeight - fHalfCube > vCameraPos.fY)
