@@ -1453,7 +1453,8 @@ public class RallyGame extends Game
 		TrackModule cModule = RallyGame.GetCurrentTrackModule();
 
 		// The idle clock counts only in a local, non-network race with the menu hidden; otherwise
-		// it is kept at the current time so idling in the menu never triggers the pause.
+		// it is kept at the current time so idling in the menu never triggers the pause. With no
+		// race loaded in auto-demo it is left running so the menu idle time can start a demo.
 		if	(m_fLastInputTime != -1.0f && cModule != null && !cModule.IsNetModule() && !s_cMenuModule.m_bActive)
 		{
 			// After m_fIdleTimeToForceMenuPause (60 s) with no input the race is paused once;
@@ -1465,7 +1466,7 @@ public class RallyGame extends Game
 				cModule.ShowMenuPause(false);
 			}// if
 		}
-		else m_fLastInputTime = GameObject.GetAbsoluteTime();
+		else if (cModule != null || !_bAutoDemo) m_fLastInputTime = GameObject.GetAbsoluteTime();
 
 		if (!_bAutoDemo) return;
 		if (m_bMenuEditor) return;
