@@ -1064,7 +1064,7 @@ public class RallyMainMenuModule extends RallyObjectsMenuModule
 	}
 	void SetContinueButton(boolean bDeactivated)
 	{
-		((MenuPause)m_tUIs[_UI_PAUSE]).SetContinueButton(bDeactivated);
+		((MenuPause)GetUI(_UI_PAUSE)).SetContinueButton(bDeactivated);
 	}	
 
 	@Override
