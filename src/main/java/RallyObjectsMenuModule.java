@@ -104,12 +104,13 @@ System.out.println("CreateHidingForeground.m_Background3DName XXXXXXXXXXXXXX "+R
 	void ShowOtherForeground(int nUI)
     {
             String sClass = RallyMainMenuModule.GetUIClassName(nUI);
-            // The reference is not cleared after deletion, so the null check below does not create
-            // the replacement; the deleted object is what gets shown.
+            // The reference is cleared after deletion, so the null check below creates the
+            // replacement.
             if(m_cOtherForeground != null && !m_cOtherForeground.getClass().getName().equals(sClass))
             {
                     m_cOtherForeground.Remove();
                     m_cOtherForeground.delete();
+                    m_cOtherForeground = null;
             }
 
             if(m_cOtherForeground == null)
