@@ -171,7 +171,7 @@ public class RallyUserInterface extends UserInterface implements INetProblemIndi
 	{
 		m_cHelpDlg.Hide();
 		if (GetModule() instanceof RallyMainMenuModule)
-			((RallyMainMenuModule)GetModule()).ReleaseYesNoDlg(this);
+			((RallyMainMenuModule)GetModule()).ReleaseHelpDlg(this);
 		ProcessMouse(true);
 		ProcessKb(true);
 		m_bHelpDlgVisible = false;
@@ -1088,7 +1088,7 @@ public class RallyUserInterface extends UserInterface implements INetProblemIndi
 	 */
 	void OnInputJoyButton(int iJoyNum, int iButtonNum, boolean bButtonState)
 	{
-		if (IsVisible() && GetActiveEdit() == null)
+		if (IsVisible() && GetActiveEdit() == null && RallyGame.ms_CurrentPlayer != null)
 		{
 			Settings cSettings = RallyGame.ms_CurrentPlayer.GetSettings(false);
 			InputSettings cInputs = cSettings.GetInputSettingsSingle();
