@@ -199,7 +199,8 @@ public class ReplayManager {
 	for( int i=0; i<m_cTrackModule.m_Race.m_aRaceDrivers.size(); i++ ){
 	    RaceDriver driver = (RaceDriver)m_cTrackModule.m_Race.m_aRaceDrivers.get(i);
 	    CarInRace car = driver.m_Car;
-	    car.EndOfReplayRecordPlay();
+	    if( car != null )
+		car.EndOfReplayRecordPlay();
 	}//for
 
     }//EndOfRecordPlay
@@ -211,8 +212,8 @@ public class ReplayManager {
 	for( int i=0; i<m_cTrackModule.m_Race.m_aRaceDrivers.size(); i++ ){
 	    RaceDriver driver = (RaceDriver)m_cTrackModule.m_Race.m_aRaceDrivers.get(i);
 	    CarInRace car = driver.m_Car;
-	    // Unlike IsPlaying, this loop does not skip drivers without a car.
-	    if( car.m_iInputMode == CarReplayable._RECORDING )
+	    // Like IsPlaying, this loop skips drivers without a car.
+	    if( car!=null && car.m_iInputMode == CarReplayable._RECORDING )
 		return true;
 	}
 
@@ -501,10 +502,10 @@ public class ReplayManager {
 	while( cFC.GetDataToRead() != 0 ){
 	    cFCTemp = GameObject.LoadChunk( cFC );			    
 	    if( cFCTemp.GetID() == _CHUNK_GHOST_INPUTS ){
-		// The version and names are read from the outer file, not from the inputs chunk.
-		int iReplayVersion = cFC.LoadInt();
+		// The version and names are read from the inputs chunk.
+		int iReplayVersion = cFCTemp.LoadInt();
 		if( iReplayVersion == _REPLAY_VERSION )
-		    sRaceName = cFC.LoadString();
+		    sRaceName = cFCTemp.LoadString();
 	    }
 	    cFCTemp.delete();
 	}//while
@@ -544,7 +545,7 @@ public class ReplayManager {
 	    cFCTemp = GameObject.LoadChunk( cFC );			    
 	    if( cFCTemp.GetID() == _CHUNK_GHOST_INPUTS ){
 		// Stops at the first inputs chunk. A file with no inputs chunk counts as invalid.
-		int iReplayVersion = cFC.LoadInt();
+		int iReplayVersion = cFCTemp.LoadInt();
 		cFCTemp.delete();
 		cFC.delete();
 		if( iReplayVersion == _REPLAY_VERSION )
@@ -570,10 +571,10 @@ public class ReplayManager {
 	while( cFC.GetDataToRead() != 0 ){
 	    cFCTemp = GameObject.LoadChunk( cFC ); 
 	    if( cFCTemp.GetID() == _CHUNK_GHOST_INPUTS ){
-		int iReplayVersion = cFC.LoadInt();
+		int iReplayVersion = cFCTemp.LoadInt();
 		if( iReplayVersion == _REPLAY_VERSION ){
-		    sRaceName = cFC.LoadString();
-		    sCar = cFC.LoadString();
+		    sRaceName = cFCTemp.LoadString();
+		    sCar = cFCTemp.LoadString();
 		}
 	    }
 	    cFCTemp.delete();
@@ -602,8 +603,7 @@ public class ReplayManager {
     }//LoadInputsFromFileFullPath
 
     /**
-     * On a version mismatch or an input count of 0, the chunk passed in is deleted here before
-     * returning.
+     * On a version mismatch, the chunk passed in is deleted here before returning.
      */
     void LoadInputs( FileChunk cFC, CarReplayable car ){	
 	// Replay file version
@@ -629,7 +629,6 @@ public class ReplayManager {
 	// Inputs
 	int iSize = cFC.LoadInt();
 	if( iSize == 0 ){
-	    cFC.delete();
 	    return;
 	}
 	car.m_cReplayStreamer.LoadDataFromChunk( cFC );
