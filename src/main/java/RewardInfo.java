@@ -11,7 +11,7 @@ public class RewardInfo
 	public String m_sInfo=null;
 	public String m_sAdditionalInfo=null;
 	String m_sID = null;
-	String m_sCategory=null;
+	String m_sCategory="material";
 	int m_nType = -1;
 	public String m_sItem=null;
 	boolean m_bReusable=false;
