@@ -161,10 +161,11 @@ public class SGController
 
         m_fStartTime = GameObject.GetAbsoluteTime();
 
-        // On decompression failure the state stays _SG_PRE_LOAD, so further PreLoad, Load and Save
-        // calls are refused.
+        // On decompression failure the state returns to _SG_NONE, so further PreLoad and Save
+        // calls are accepted.
         if( !DecompressFile( sFileName ) )
         {
+            nState = _SG_NONE;
             return _DECOMPRESSION_FAILED;
         }
 
@@ -298,6 +299,10 @@ public class SGController
                 aObjs[i].bSGLoaded = false;
             }
         }
+
+        aObjs = GameObject.GetObjectsFromClassModule( "GameObject", cModule );
+        for( int i = 0; i < aObjs.length; i++ )
+            aObjs[i].bSGLoaded = false;
 
         FileChunk.Log( "[SGController.Load] : Objects updating\n" );
 
