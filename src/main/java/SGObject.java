@@ -59,11 +59,11 @@ class SGObject implements Comparable
 
 	//.................................................
 	public int compareTo(Object Obj){
-		// Returns 1 when the IDs are equal and 0 otherwise. This is not the usual negative, zero,
-		// positive ordering, so sorting and ordered collections will misbehave.
+		// Returns a negative value, zero or a positive value as this ID is less than, equal to
+		// or greater than the other ID, so sorting and ordered collections order by ID.
 		SGObject typecasted = (SGObject)Obj;
 
-		if(this.nID==typecasted.nID)	return 1;
-			else return 0;
+		if(this.nID==typecasted.nID)	return 0;
+			else return (this.nID < typecasted.nID) ? -1 : 1;
 	}
 }
