@@ -76,10 +76,12 @@ public class SGObjectsRepository
 				}
 				else if( soObject.m_oRef == null )
 				{	GameObject.CrashLog( "[SGObjectsRepository] soObject.m_oRef == null \n" );
+					// Its body is skipped, so the next entry reads its own body.
+					GameObject.LoadChunk( cFC ).delete();
 				}
 				// Bodies must be read in the same order they were written, one SGLoadChunk per
 				// entry.
-				soObject.m_oRef.SGLoadChunk( cFC );
+				else soObject.m_oRef.SGLoadChunk( cFC );
 			}
 		}
 		FileChunk.Log( "[SGObjectsRepository.SGLoadChunk] - END\n" );
