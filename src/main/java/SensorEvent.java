@@ -31,7 +31,7 @@ public class SensorEvent extends Sensor
 	public	void OnCreate()
 	{	super.OnCreate();
 		Module mod = GetModule();
-		// Outside a TrackModule m_Module stays null, and CheckObject would throw on it.
+		// Outside a TrackModule m_Module stays null, and CheckObject skips the check.
 		if( !(mod instanceof TrackModule) ) 
 		{	return;
 		}
@@ -67,6 +67,7 @@ public class SensorEvent extends Sensor
 		Vector vPos = GetPosition();
 		Vector vObjectPos = null;
 
+		if( m_Module == null ) return;
 		Race cRace = m_Module.GetRace();
 		if( cRace == null ) return;
 		RaceDriver cDrv = cRace.GetHumanDriver();
