@@ -79,6 +79,7 @@ public class ServersScannerInternet extends ServersScanner
 	public void SwitchMode(int nMode) 
 	{
 		m_cMSCommState.SetStateNone();
+		DisableCallMethod(METHOD_CheckMasterClientServers);
 		// Saving before switching keeps the selection and scroll position of the list being left;
 		// the filters are saved only when leaving the internet list.
 		SaveCurrentServerList();
