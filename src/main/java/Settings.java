@@ -94,9 +94,8 @@ public class Settings {
 		bMenuSound = set.bMenuSound;
 		bGhostOpponents = set.bGhostOpponents;
 		bTractionControl = set.bTractionControl;
-		// Throws NullPointerException when the source's sCoDriverVersionID is still null, as it is
-		// after either constructor.
-		sCoDriverVersionID = new String(set.sCoDriverVersionID);
+		// The source's sCoDriverVersionID may still be null, as it is after either constructor.
+		sCoDriverVersionID = set.sCoDriverVersionID;
 		nCoDriverDistance = set.nCoDriverDistance;
 		bCoDriverSigns = set.bCoDriverSigns;
 
