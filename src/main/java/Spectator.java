@@ -148,7 +148,7 @@ public class Spectator extends GameObject implements EInputTarget
     }
 
     // Two analog actions on the same axis number are both marked combined, e.g. accelerate and
-    // brake split across one axis. This compares only the axis, not the device.
+    // brake split across one axis. This compares both the axis and the device.
     for (int i = 0; i < m_Actions.length; i++)
     {
       for (int j = 0; j < m_Actions.length; j++)
@@ -158,7 +158,7 @@ public class Spectator extends GameObject implements EInputTarget
           InputAnalog a1 = (InputAnalog)m_Actions[i];
           InputAnalog a2 = (InputAnalog)m_Actions[j];
 
-          if (a1.m_iAxis == a2.m_iAxis)
+          if ((a1.m_iAxis == a2.m_iAxis) && (a1.m_iDevice == a2.m_iDevice))
           {
             a1.SetCombined(true);
             a2.SetCombined(true);
