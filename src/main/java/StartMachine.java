@@ -147,13 +147,13 @@ public class StartMachine extends XRActorSimplePhysics
 
 	boolean		m_bPlayingReplay = false;
 	/**
-	 * Replays set a fresh start time relative to now and never call StartRace. This reads m_Race
-	 * before ActivateMachine assigns it, so a race must already be set.
+	 * Replays set a fresh start time relative to now and never call StartRace. The start time is
+	 * written to the race passed in, which ActivateMachine then assigns.
 	 */
 	void		ActivateMachineReplay(Race race, HUDRaceStarter cHud)
 	{
 		m_bPlayingReplay = true;
-		m_Race.m_fRaceStartTime = ODE_GetCurrentTime() + Race._TIME_TO_START_THE_RACE;
+		race.m_fRaceStartTime = ODE_GetCurrentTime() + Race._TIME_TO_START_THE_RACE;
 		ActivateMachine(race, cHud);
 	}
 
