@@ -486,8 +486,8 @@ public class SurfaceDescription
 
 	public static String m_sSoundsRidePath = "Data/Sounds/";
 	/**
-	 * Some entries already carry a ".wav" suffix, while GetSoundRideForSurface always appends
-	 * another one. The final entry has a trailing comma, which Java ignores, so the length is
+	 * Some entries already carry a ".wav" suffix, which GetSoundRideForSurface keeps without
+	 * appending another one. The final entry has a trailing comma, which Java ignores, so the length is
 	 * still 42.
 	 */
 	public static String[] m_asSoundRideForSurface = 
@@ -1402,8 +1402,8 @@ public class SurfaceDescription
 		if(sFile==null) return null;
 		// Builds the path with the slide path, not m_sSoundsRidePath. Both currently hold the same
 		// string, so changing only m_sSoundsRidePath has no effect here. Entries that already end
-		// in ".wav" get a second ".wav" appended.
-		return new StringBuffer().append(m_sSoundsSlidePath).append(sFile).append(".wav").toString();
+		// in ".wav" are used without appending another one.
+		return new StringBuffer().append(m_sSoundsSlidePath).append(sFile).append(sFile.endsWith(".wav") ? "" : ".wav").toString();
 	}
 	
 
