@@ -191,12 +191,12 @@ class SwDocumentCE {
         private String m_sExt;
 
         /**
-         * The first character of the suffix is dropped, so "*.txt" would become ".txt". Pass a
-         * suffix such as ".txt" so that "txt" is left to compare.
+         * Everything up to and including the last dot of the suffix is dropped, so "*.txt" and
+         * ".txt" both leave "txt" to compare.
          */
         public SuffixFilter(String sSuffix, String sTitle) {
             m_sTitle = sTitle;
-            m_sExt = sSuffix.substring(1);
+            m_sExt = sSuffix.substring(sSuffix.lastIndexOf('.') + 1);
         }
 
         public boolean accept(File cFile) {
