@@ -98,15 +98,12 @@ class SwView extends JInternalFrame
         {
             try
             {
-            if (m_cDocument.ConfirmedDocToClose())
-            {
                 // The view is detached from its document before the frame is closed. If setClosed
                 // is then vetoed, the view stays open but is no longer registered with the
                 // document.
                 m_cDocument.RemoveView(this);
                 setClosed(true);
                 return true;
-            }
             }
             catch (PropertyVetoException e){}
         }
