@@ -92,14 +92,11 @@ class SwViewCE extends JInternalFrame
         {
             try
             {
-            if (m_cDocument.ConfirmedDocToClose())
-            {
                 // The view is removed from the document before setClosed. If the close is vetoed
                 // after that, the frame stays visible without being registered with the document.
                 m_cDocument.RemoveView(this);
                 setClosed(true);
                 return true;
-            }
             }
             catch (PropertyVetoException e){}
         }
