@@ -240,7 +240,7 @@ public class TextureManager
                             cTex.GetName() + "\", " +
                             (int)cTex.m_rRect.fLeft + ", " + (int)cTex.m_rRect.fTop + ", " +
                             (int)cTex.m_rRect.fRight + ", " + (int)cTex.m_rRect.fBottom + ", " +
-                            (int)cTex.m_vCorner.fX + ", " + (int)cTex.m_vCorner.fX + ")"
+                            (int)cTex.m_vCorner.fX + ", " + (int)cTex.m_vCorner.fY + ")"
                             );
                     }
                     else
