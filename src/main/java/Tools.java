@@ -661,9 +661,10 @@ public class Tools {
 		l_vDir.Set( point );
 		l_vDir.Sub( start );
 		float dirLen = l_vDir.Len();
-		// If point equals start, dirLen is 0 and the division produces Infinity or NaN components;
-		// the same holds for vectLen when start equals end.
-		l_vDir.Mul( 1.0f / dirLen );
+		// When start equals end, vectLen is 0 and the division above produces Infinity or NaN
+		// components.
+		if( dirLen > 0.0f )
+			l_vDir.Mul( 1.0f / dirLen );
 
 		// project
 		l_vVect.Mul( dirLen * l_vDir.Dot( l_vVect ) );
