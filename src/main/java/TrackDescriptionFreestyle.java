@@ -79,9 +79,10 @@ public class TrackDescriptionFreestyle extends TrackDescription {
         }
 
         GameObject[] objs = Module.GetObjectsFromClassModule("OrientationPoint", cMod);
-        // An empty result only clears the array; with a null result the loop below throws.
+        // An empty or null result clears the array and reports the missing orientation points.
         if (objs == null || objs.length == 0) {
             m_aOrientationPoints = null;
+            return _INIT_ERR_NO_ORIENTATIONPOINTS;
         }
 
         OrientationPoint cFirst = null;
