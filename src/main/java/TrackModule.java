@@ -1086,6 +1086,7 @@ float fMinViewDistTreesCoeff = 0.33f;
         // camera or menu back after it has been hidden.
         DisableCallMethod( "ShowPreRaceCamera");
 		DisableCallMethod( "ShowMenuPreRace");
+		DisableCallMethod( "TryToSetPreRaceCameraPos");
 
 		if( m_iPreRaceView != -1)
 		{
