@@ -437,10 +437,10 @@ public class TriggerObject extends MeshObject implements iact_EnableDisable
 			return;
 		}
 		// The executor is resolved from the received net id. An id of -1 means there is no
-		// executor, and the distance check is skipped.
+		// executor, and the distance check is skipped; an id of no known actor is cancelled.
 		m_cActionExecutor = (m_nActionExecutorId == -1) ? null : GetActorByNetId(m_nActionExecutorId);
 		
-		if (m_cActionExecutor != null && !m_cActionExecutor.ServerVerifyActionExecute(this))
+		if (m_nActionExecutorId != -1 && (m_cActionExecutor == null || !m_cActionExecutor.ServerVerifyActionExecute(this)))
 		{
 			LogR(new StringBuffer().append(m_cActionExecutor).append(" cant execute ").append(this).append(" ExecuteRequest cancelled\n").toString());
 			return;
