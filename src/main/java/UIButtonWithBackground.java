@@ -287,6 +287,9 @@ public class UIButtonWithBackground extends UIMenuButton
 				nIcon2Tex = 0;
 			}
 
+			cIcon.SetNoTexture();
+			cIcon.Hide();
+
 		} else
 		{
 
@@ -303,8 +306,11 @@ public class UIButtonWithBackground extends UIMenuButton
 			Vector vPos = new Vector( GetRealSize().fX - vSize.fX, 0.0f, -0.5f );
 
 
-			// The old texture handle for this icon is not released before a new one is added; only
-			// the stored handle is overwritten.
+			// The old texture handle for this icon is released before a new one is added and stored.
+			int nOldTex = ( cIcon == m_cIcon1 ) ? nIcon1Tex : nIcon2Tex;
+			if ( nOldTex != 0 )
+				cIcon.ReleaseTexture( nOldTex );
+
 			int nTex = cIcon.AddTexture( cIconTex.m_sFileName );
 
 			cIcon.SetTexture( nTex, cIconTex.GetLogicRect() );
