@@ -194,14 +194,18 @@ public class UIEAddDialog extends JDialog {
 					m_swClassList.setSelectedIndex(i);
 				}
 			}
-			m_swClassName.setEnabled(false);
-			m_swClassName.setText("UIDummy");
+			if (m_swClassName != null) {
+				m_swClassName.setEnabled(false);
+				m_swClassName.setText("UIDummy");
+			}
 			m_swClassList.setEnabled(false);
 			m_swPatternCopy.setEnabled(false);
 			m_swPatternCopy.setSelected(false);
 			m_swNewElem.setSelected(true);
 		} else {
-			m_swClassName.setEnabled(true);
+			if (m_swClassName != null) {
+				m_swClassName.setEnabled(true);
+			}
 			m_swClassList.setEnabled(true);
 			m_swPatternCopy.setEnabled(true);
 			// The pattern dialog has no class-name field to update here, so this sync is skipped
