@@ -593,6 +593,8 @@ public class UIEButtonPropPane extends UIEPropertyPane {
         }        
         if (btn.m_sCheckSound != null) {
             m_swCheckMusic.setText (btn.m_sCheckSound);
+        } else {
+            m_swCheckMusic.setText ("");
         }
 
         // timing
@@ -606,21 +608,28 @@ public class UIEButtonPropPane extends UIEPropertyPane {
             m_swCheckedTextColor = new Color (btn.m_vCheckedTxtColor.fX,btn.m_vCheckedTxtColor.fY,
                                             btn.m_vCheckedTxtColor.fZ);
             SwWndUtil.SetColorBorder (m_swCheckedColorPanel,m_swCheckedTextColor,5);
+        } else {
+            m_swCheckedTextColor = null;
         }
         if (btn.m_vHighLigthCheckTxtColor != null) {
             m_swFocusCheckedTextColor = new Color (btn.m_vHighLigthCheckTxtColor.fX,btn.m_vHighLigthCheckTxtColor.fY,
                                             btn.m_vHighLigthCheckTxtColor.fZ);
             SwWndUtil.SetColorBorder (m_swFocusCheckedColorPanel,m_swFocusCheckedTextColor,5);
+        } else {
+            m_swFocusCheckedTextColor = null;
         }
         if (btn.m_vDisabledTxtColor != null) {
             m_swDisabledTextColor = new Color (btn.m_vDisabledTxtColor.fX,btn.m_vDisabledTxtColor.fY,
                                             btn.m_vDisabledTxtColor.fZ);
             SwWndUtil.SetColorBorder (m_swDisabledColorPanel,m_swDisabledTextColor,5);
+        } else {
+            m_swDisabledTextColor = null;
         }
             
     
         // Change the textures:
         m_cCheckedTex = UIEUtil.RefreshTempTexture (m_cCheckedTex,btn.m_cCheckedTex);
+        m_swCheckedTexID.setSelectedIndex (0);
         if (m_cCheckedTex != null) {
             m_swCheckedTex.setText (m_cCheckedTex.m_sFileName);
             String sTexID = m_cCheckedTex.GetName ();
@@ -638,6 +647,7 @@ public class UIEButtonPropPane extends UIEPropertyPane {
             }
         }
         m_cDisabledTex = UIEUtil.RefreshTempTexture (m_cDisabledTex,btn.m_cDisabledTex);
+        m_swDisabledTexID.setSelectedIndex (0);
         if (m_cDisabledTex != null) {
             m_swDisabledTex.setText (m_cDisabledTex.m_sFileName);
             String sTexID = m_cDisabledTex.GetName ();
@@ -654,6 +664,7 @@ public class UIEButtonPropPane extends UIEPropertyPane {
             }
         }
         m_cFocusCheckTex = UIEUtil.RefreshTempTexture (m_cFocusCheckTex,btn.m_cFocusCheckTex);
+        m_swFocusCheckTexID.setSelectedIndex (0);
         if (m_cFocusCheckTex != null) {
             m_swFocusCheckTex.setText (m_cFocusCheckTex.m_sFileName);
             String sTexID = m_cFocusCheckTex.GetName ();
@@ -920,8 +931,10 @@ public class UIEButtonPropPane extends UIEPropertyPane {
             // The chooser opens on the current color, and whatever it returns becomes the new
             // checked text color.
             swColor = JColorChooser.showDialog (null,"Text color",m_swCheckedTextColor);
-            m_swCheckedTextColor = swColor;
-            SwWndUtil.SetColorBorder (m_swCheckedColorPanel,m_swCheckedTextColor,5);
+            if (swColor != null) {
+                m_swCheckedTextColor = swColor;
+                SwWndUtil.SetColorBorder (m_swCheckedColorPanel,m_swCheckedTextColor,5);
+            }
         }
     }
 
@@ -931,9 +944,11 @@ public class UIEButtonPropPane extends UIEPropertyPane {
             Color           swColor;
                     
             swColor = JColorChooser.showDialog (null,"Text color",m_swFocusCheckedTextColor);
-            m_swFocusCheckedTextColor = swColor;
+            if (swColor != null) {
+                m_swFocusCheckedTextColor = swColor;
 
-            SwWndUtil.SetColorBorder (m_swFocusCheckedColorPanel,m_swFocusCheckedTextColor,10);
+                SwWndUtil.SetColorBorder (m_swFocusCheckedColorPanel,m_swFocusCheckedTextColor,10);
+            }
         }
     }
 
@@ -943,9 +958,11 @@ public class UIEButtonPropPane extends UIEPropertyPane {
             Color       swColor;
                     
             swColor = JColorChooser.showDialog (null,"Text color",m_swDisabledTextColor);
-            m_swDisabledTextColor = swColor;
+            if (swColor != null) {
+                m_swDisabledTextColor = swColor;
 
-            SwWndUtil.SetColorBorder (m_swDisabledColorPanel,m_swDisabledTextColor,5);
+                SwWndUtil.SetColorBorder (m_swDisabledColorPanel,m_swDisabledTextColor,5);
+            }
         }
     }
 
