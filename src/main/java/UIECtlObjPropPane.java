@@ -147,16 +147,15 @@ public class UIECtlObjPropPane extends UIEPropertyPane
 		m_swFocusTextureID.addActionListener(new TextureIDListener());
 		UITexture tTextures[] = Module.ms_TextureManager.GetTexturesForEditor();
 		String tTexturesID[] = new String[tTextures.length];
+		int nVisible = 0;
 		for(int i=0; i<tTextures.length; i++)
 			if(!tTextures[i].m_bHiddenInEditor)
-				tTexturesID[i] = tTextures[i].GetName();
-			else
-				tTexturesID[i] = null;
-		// Arrays.sort with a natural ordering throws NullPointerException on null elements, so the
-		// array must hold no null here, which means no texture may be hidden in the editor.
+				tTexturesID[nVisible++] = tTextures[i].GetName();
+		// Arrays.sort with a natural ordering throws NullPointerException on null elements, so
+		// only the visible names, packed at the front, are sorted; the null tail is left alone.
 		// Sorting also breaks the index match between tTexturesID and tTextures, which is why the
 		// loop below checks each slot rather than reusing the hidden flag.
-		Arrays.sort(tTexturesID);
+		Arrays.sort(tTexturesID, 0, nVisible);
 		// The empty first entry means "no named texture": index 0 keeps the file-name field and
 		// the Set params button enabled, and UpdateDataFromPane treats an empty selection as a
 		// texture given by file name.
@@ -294,11 +293,18 @@ public class UIECtlObjPropPane extends UIEPropertyPane
 			
 			SwWndUtil.SetColorBorder(m_swFocusColorPanel, m_swFocusTextColor, 5);
 		}
+		else
+		{
+			m_swFocusTextColor = null;
+		}
 		
 		// A texture with a name is looked up in the ID combo; when a match is found, the file-name
 		// field and the params button are disabled, because the texture comes from the manager.
 		m_cFocusTexture = UIEUtil.RefreshTempTexture(
 			m_cFocusTexture, ctl.m_cFocusTexture);
+		m_swFocusTextureID.setSelectedIndex(0);
+		m_swFocusTexture.setText("");
+		UpdateTextureControls();
 		if(m_cFocusTexture != null)
 		{
 			m_swFocusTexture.setText(m_cFocusTexture.m_sFileName);
@@ -329,10 +335,11 @@ public class UIECtlObjPropPane extends UIEPropertyPane
 		else
 			m_swDownSel.setText(Integer.toString(ctl.m_nFocusSelectorDown));
 			
-		// A null sound leaves whatever text the field already holds, so a value from an earlier
-		// control can stay on screen.
+		// A null sound is shown as an empty field.
 		if(ctl.m_sFocusSound != null)
 			m_swFocusMusic.setText(ctl.m_sFocusSound);
+		else
+			m_swFocusMusic.setText("");
 	}
 	
 	void UpdateDataFromPane(UIWindow cWnd)
