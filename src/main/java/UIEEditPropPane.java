@@ -92,18 +92,26 @@ public class UIEEditPropPane extends UIEPropertyPane
 	void UpdatePaneFromData(UIWindow cWnd, boolean bUpdatingFromPattern) {
 		m_swBorderWidth.setText(Float.toString(cWnd.m_fEditBorderWidth));
 		m_swBorderSens.setText(Float.toString(cWnd.m_fEditBorderSens));
-		// Null paths leave the field's existing text unchanged rather than clearing it.
+		// Null paths clear the field.
 		if(cWnd.m_sCursorOutsideEditTex != null) {
 			m_swEditCursor.setText(cWnd.m_sCursorOutsideEditTex);
+		} else {
+			m_swEditCursor.setText("");
 		}
 		if(cWnd.m_sCursorSizeTex != null) {
 			m_swSizeCursor.setText(cWnd.m_sCursorSizeTex);
+		} else {
+			m_swSizeCursor.setText("");
 		}
 		if(cWnd.m_sCursorMoveTex != null) {
 			m_swMoveCursor.setText(cWnd.m_sCursorMoveTex);
+		} else {
+			m_swMoveCursor.setText("");
 		}
 		if(cWnd.m_sEditTexName != null) {
 			m_swBorderTex.setText(cWnd.m_sEditTexName);
+		} else {
+			m_swBorderTex.setText("");
 		}
 	}
 
