@@ -359,8 +359,8 @@ class UIEMainFrame extends SwMainFrame
         
     	 if(m_currUI.m_cWnd != m_currPattUI.m_cWnd )	
     	 {
-    	 	if(m_currEditUI != null)
-    	 		m_currEditUI.Hide();
+    	 	if(m_currUI != null)
+    	 		m_currUI.Hide();
     	 }
     	  else
     	  {
@@ -813,6 +813,7 @@ class UIEMainFrame extends SwMainFrame
    }
    catch( IOException cEx )
    {   	
+      JOptionPane.showMessageDialog( null, " Error: couldn't write "+sPath+" : "+cEx.getMessage() );
    }
   }
   
