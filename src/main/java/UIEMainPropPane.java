@@ -175,6 +175,10 @@ public class UIEMainPropPane extends UIEPropertyPane {
       m_swUpdateFromPatternBtn.setEnabled(false);
       m_swDummyBox.setVisible(true);
     } else {
+      m_swRegular.setEnabled(true);
+      m_swPattern.setEnabled(true);
+      m_swUpdateFromPatternBtn.setEnabled(true);
+      m_swClass.setEnabled(true);
       // Cleared first so the name of a previously shown window does not stay when this one is not
       // Regular.
       m_swPatternName.setText("");
