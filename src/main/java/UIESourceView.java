@@ -1,5 +1,6 @@
 import java.awt.Component;
 import java.awt.Dimension;
+import java.io.File;
 import java.io.IOException;
 
 import javax.swing.BoxLayout;
@@ -22,9 +23,9 @@ public class UIESourceView extends SwView
 
         try 
         {
-            // JEditorPane treats the path as a URL string, and an IOException comes from a bad or
+            // The path is turned into a file URL for JEditorPane, and an IOException comes from a bad or
             // unreadable location.
-            m_swEditor = new JEditorPane(GetDocument().m_sFilePath);
+            m_swEditor = new JEditorPane(new File(GetDocument().m_sFilePath).toURI().toURL());
         }
         catch (IOException evt)
         {
