@@ -149,7 +149,7 @@ public class UIEStaticPropPane extends UIEPropertyPane
         JPanel swPane = SwWndUtil.MakeBoxPanel(BoxLayout.X_AXIS, "", 5, 5, 5, 5);
         m_swFontList = new JComboBox();
         // Only fonts marked visible in the editor are listed; a window font that is not listed
-        // leaves the combo selection unchanged.
+        // leaves the combo with no selection.
         for (int i = 0; i < Fonts.m_vFonts.size(); i++)
         {
             Fonts.Font cFont = (Fonts.Font )Fonts.m_vFonts.elementAt(i);
@@ -265,6 +265,8 @@ public class UIEStaticPropPane extends UIEPropertyPane
             if (m_swTextColor != null)
                 SwWndUtil.SetColorBorder(m_swColorPanel, m_swTextColor, 5);
         }
+        else
+            m_swTextColor = null;
 
         m_swTextAlpha.setText(Float.toString(cStatic.m_fTextAlpha));
         m_swFontScale.setText(Float.toString(cStatic.m_fFontScale));
@@ -295,6 +297,7 @@ public class UIEStaticPropPane extends UIEPropertyPane
         }
 
         // The original font id takes priority over the current one.
+        m_swFontList.setSelectedIndex(-1);
         if (cStatic.m_sOriginalFontId != null)
         {
             for (int i = 0; i < m_swFontList.getItemCount(); i++)
@@ -319,6 +322,8 @@ public class UIEStaticPropPane extends UIEPropertyPane
         }
 
         // Text position
+        m_swTextPosH.clearSelection();
+        m_swTextPosV.clearSelection();
         m_swPosHLeft.setSelected((cStatic.m_nTextPosFlags & ESpriteText.HORIZ_LEFT) == ESpriteText.HORIZ_LEFT);
         m_swPosHCenter.setSelected((cStatic.m_nTextPosFlags & ESpriteText.HORIZ_MIDDLE) == ESpriteText.HORIZ_MIDDLE);
         m_swPosHRight.setSelected((cStatic.m_nTextPosFlags & ESpriteText.HORIZ_RIGHT) == ESpriteText.HORIZ_RIGHT);
@@ -400,7 +405,7 @@ public class UIEStaticPropPane extends UIEPropertyPane
 
         if (sFont == null)
         {
-            sFont = Fonts.GetDefaultFont();
+            sFont = cStatic.m_sFontId != null ? cStatic.m_sFontId : Fonts.GetDefaultFont();
         }
 
         // SetFont runs, and the flags are stored, only when the font or the position flags differ.
