@@ -484,6 +484,7 @@ public class UIEWindowPropPane extends UIEPropertyPane
 		UIWindow cRoot = cWnd.GetRootWindow();
 		java.util.Vector vAllWindows = cRoot.GetAllChildren();
 		
+		m_swElemAsParentForPositioning.removeAllItems();
 		for( int i = 0; i < vAllWindows.size(); i++ )
 		{
 			vAllWindows.elementAt( i );
@@ -494,8 +495,8 @@ public class UIEWindowPropPane extends UIEPropertyPane
 			// box with no selection.
 			if ( cTmp.m_sId != null && !cTmp.IsAPattern() )
 			{
-				// Items are appended without clearing the combo box first, so every call adds the
-				// root's children again after the ones already listed.
+				// The combo box is cleared before the loop, so it lists only the root's children
+				// from this call.
 				m_swElemAsParentForPositioning.addItem( cTmp.m_sId );
 				if ( cTmp.m_sId.equals( cWnd.GetOtherElemAsParentForPositioning() ))
 					nMatch = m_swElemAsParentForPositioning.getItemCount() - 1;
@@ -511,12 +512,18 @@ public class UIEWindowPropPane extends UIEPropertyPane
 			m_swRelativeAlignX.setEnabled( true );
 			m_swRelativeAlignY.setEnabled( true );
 
+			m_swPrevElem.setEnabled(true);
+			m_swParent.setEnabled(true);
+			m_swOtherElem.setEnabled(true);
+
 			if ( cWnd.m_bPreviousElemPositioning == true )
 				m_swPrevElem.setSelected( true );
 			else if ( cWnd.GetOtherElemAsParentForPositioning() != null )
 				m_swOtherElem.setSelected( true );
 			else
 				m_swParent.setSelected( true );
+
+			m_swElemAsParentForPositioning.setEnabled( m_swOtherElem.isSelected() );
 		}
 		else
 		{
@@ -611,13 +618,18 @@ public class UIEWindowPropPane extends UIEPropertyPane
 		// shown never come from a previous window.
 		UpdateParamsRealFromLogic();
 		
-		// Dummy windows get their processing boxes disabled, but nothing here enables them again
-		// for other windows.
+		// Dummy windows get their processing boxes disabled; other windows get them enabled.
 		if ( cWnd instanceof UIDummy )
 		{
 			m_swMouse.setEnabled( false );
 			m_swKeyboard.setEnabled( false );
 			m_swJoy.setEnabled( false );
+		}
+		else
+		{
+			m_swMouse.setEnabled( true );
+			m_swKeyboard.setEnabled( true );
+			m_swJoy.setEnabled( true );
 		}
 	}
 
