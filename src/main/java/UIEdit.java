@@ -241,7 +241,10 @@ public class UIEdit extends UIButton
 	{	
 		DisableCallMethod("BlinkCursor");
 		if(bShow)
-			m_cCursorSprite.Hide();
+		{
+			m_cCursorSprite.Show();
+			CallMethodEvery("BlinkCursor", m_fCursorBlinkPeriod);
+		}
 		else
 			m_cCursorSprite.Hide();
 	}
