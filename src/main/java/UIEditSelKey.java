@@ -32,7 +32,7 @@ public class UIEditSelKey extends UIEdit
 		}
 		while(cParent != null)
 		{
-			m_wndParent.RegisterJoyAxisRequest();
+			cParent.RegisterJoyAxisRequest();
 
 			cParent = cParent.m_wndParent;
 		}
