@@ -503,9 +503,9 @@ public class UIListBox extends UIControlObject {
             }
             if (m_ctrlScroll != null)
             {
-                // When the scroll bar is shown, the track and thumb are made active but left
-                // hidden. The thumb's visibility is decided later by UpdateThumbSize.
-                m_ctrlScroll.Hide();
+                // When the scroll bar is shown, the track is shown and the thumb is made active but
+                // left hidden. The thumb's visibility is decided later by UpdateThumbSize.
+                m_ctrlScroll.Show();
                 m_ctrlScroll.SetActive(true);
             }
             if (m_btnThumb != null)
@@ -591,7 +591,7 @@ public class UIListBox extends UIControlObject {
         m_ctrlScroll = (UIControlObject)GetElem("ID_SCROLL");
         // A scroll control of the wrong class is replaced by a UIListBoxScrollBar that copies it.
         // The old control is removed and deleted on a later tick.
-        if (! (m_ctrlScroll instanceof  UIListBoxScrollBar))
+        if (m_ctrlScroll != null && ! (m_ctrlScroll instanceof  UIListBoxScrollBar))
         {
             GameObject.CrashLogWarningD("ID_SCROLL Should be an instance of class UIListBoxScrollBar, it will be changed");
             
@@ -1007,6 +1007,7 @@ public class UIListBox extends UIControlObject {
     void OnChangeThumbPos()
     {        
         UpdateSliderSizes();
+        _nPrevFirstVisible = nFirstVisible;
 
         // Maps the thumb position, from 0 to 1 along the track, onto a first-visible index in the
         // range 0 to count-capacity. The decrement handles the position exactly at the end.
