@@ -523,7 +523,7 @@ public class UIListBoxFiveStatics extends UIListBox
 		// Thumb is shown only when entries exceed capacity; zero size hides it.
 		if(m_iNumberOfVirtualElements > m_nCapacity)
 		{
-			fThumbSizeY = fSliderSizeNoThumb*((float)m_nCapacity/nItemCount);
+			fThumbSizeY = fSliderSizeNoThumb*((float)m_nCapacity/m_iNumberOfVirtualElements);
 		
 			float fMinSize = m_fMinThumbRelSize * fSliderSizeNoThumb;
 			if(fThumbSizeY < fMinSize)
