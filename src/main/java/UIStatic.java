@@ -501,7 +501,7 @@ class UIStatic extends UIWindow {
 
 	void SetTextFitSizeMargin(float fX, float fY) {
 		m_bFitTextSize = true;
-		m_vFitTextSizeMargin.Set(new Vector(fX, fY, 0.0f));
+		m_vFitTextSizeMargin = new Vector(fX, fY, 0.0f);
 		DisplayText();
 	}
 
