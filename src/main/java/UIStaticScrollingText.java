@@ -73,12 +73,12 @@ public class UIStaticScrollingText extends UIStatic {
 		m_cText1.SetFontCharactersShiftV( m_fFontCharactersShiftV );
 
 		// Repeats the text with two-space gaps until it is at least as wide as the screen, so when
-		// one copy wraps the other still covers it. Empty localized text never grows, so this
-		// would not end.
+		// one copy wraps the other still covers it. Empty localized text never grows, so it
+		// is not repeated.
 		String sMultiText = new String( m_sLocalizedText + "  ");
 		m_cText1.DisplayText( sMultiText );
 
-		while( m_cText1.GetTextExtent().fX < GameObject.GetScreenWidth() )
+		while( !"".equals( m_sLocalizedText ) && m_cText1.GetTextExtent().fX < GameObject.GetScreenWidth() )
 		{
 			sMultiText = sMultiText + m_sLocalizedText + "  " ;
 			m_cText1.DisplayText( sMultiText );
