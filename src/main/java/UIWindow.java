@@ -1029,13 +1029,14 @@ public class UIWindow extends Sprite
         if ( true == cEdit.m_sDefType.startsWith( "Regular" ) )
         {
           cEdit.m_sPatternName = ParsePatternName( cEdit );
-          UIButton pattWnd = (UIButton)m_cSupervisor.GetPattern(cEdit.m_sPatternName);
+          UIControlObject cPattOwner = (this instanceof UIControlObject) ? (UIControlObject)this : m_cSupervisor;
+          UIButton pattWnd = (UIButton)cPattOwner.GetPattern(cEdit.m_sPatternName);
     
           if (pattWnd == null)
             GameObject.CrashLogError(""+this+" couldn't find pattern "+cEdit.m_sPatternName);
           {
             if (pattWnd == null)
-              pattWnd = (UIButton)m_cSupervisor.GetPattern("Button");
+              pattWnd = (UIButton)cPattOwner.GetPattern("Button");
             if (pattWnd != null)
             {
               pattWnd.Copy(cEdit, pattWnd);
@@ -1053,13 +1054,18 @@ public class UIWindow extends Sprite
           }
         }
         // "Specific" and "Pattern" edits are loaded directly and registered through the
-        // supervisor.
+        // control object or the supervisor.
         if (cEdit.m_sDefType.equals("Specific")||cEdit.m_sDefType.equals("Pattern"))
         {
           cEdit.Load(paramKey);
           
           if (cEdit.m_sId.equals("Edit")||(cEdit.m_sDefType.equals("Pattern")))
-            m_cSupervisor.AddPattern(cEdit);
+          {
+            if (this instanceof UIControlObject)
+              ((UIControlObject)this).AddPattern(cEdit);
+            else
+              m_cSupervisor.AddPattern(cEdit);
+          }
           else
             AddChild(cEdit);
         }
