@@ -492,6 +492,13 @@ public class WV_ODEVehicle extends MeshObject implements IClutchable {
             m_iCarMainBody = 0;
         }
         
+        for (int i = 0; i < m_aiCarMainGeom.length; i++) {
+            if (m_aiCarMainGeom[i] != 0) {
+                ODE_GeomDestroy(m_aiCarMainGeom[i]);
+                m_aiCarMainGeom[i] = 0;
+            }
+        }
+        
         for (int wheel = 0; wheel < 4; wheel++) {
             if (m_aiWheelGeom[wheel] != 0) {
                 ODE_GeomDestroy(m_aiWheelGeom[wheel]);
@@ -505,6 +512,12 @@ public class WV_ODEVehicle extends MeshObject implements IClutchable {
                 m_aPhysicsWheels[wheel].m_iWheelBody = 0;
             }
         }     
+        
+        // The chassis space is itself a geom, so it is released the same way once it is empty.
+        if (m_iCarMainSpace != 0) {
+            ODE_GeomDestroy(m_iCarMainSpace);
+            m_iCarMainSpace = 0;
+        }
     }        
     
     
