@@ -195,6 +195,7 @@ public class WV_PhWheel extends CarPartMesh implements IWV_Wheel, ISaveGame{
     // replaced by its own copy below.
     Object ret = super.clone();
     WV_PhWheel cWheel = (WV_PhWheel)ret;
+    cWheel.m_vWheelLinearVelocity = new Vector(m_vWheelLinearVelocity);
     cWheel.m_vRelativeWheelVel = new Vector(m_vRelativeWheelVel);
     cWheel.m_vWheelShift = new Vector(m_vWheelShift);
     cWheel.m_vCarWheelNormal = new Vector(m_vCarWheelNormal);
