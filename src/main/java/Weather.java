@@ -464,9 +464,10 @@ public class Weather extends GameObject {
 			// Rebuilds states and days from the climate file, which resets the rain values that
 			// are then restored from the saved fields below.
 			InitInternal( m_Race );
-			// Unlike Init there is no Snowing-to-rainy mapping here, so a snowy race finds no day
-			// after a load.
-			SetDay( m_cRaceInfo.m_sWeather );
+			// As in Init, snowing uses the rainy day definition.
+			String sWeather = m_cRaceInfo.m_sWeather;
+			if( sWeather.equalsIgnoreCase( "Snowing" ) ) sWeather = "rainy";
+			SetDay( sWeather );
 
 			m_fLastUpdateTime = 0f;
 
