@@ -44,7 +44,7 @@ class WeatherVarSun extends WeatherVar
     float fDir = cWeather.GetOriginalSunDir() * m_fSunHeight;
     // This axis is perpendicular to the sun direction and lies in the horizontal plane, so
     // rotating about it raises or lowers the sun.
-    l_vAxis.Set( l_vDir.fZ, 0.0f, l_vDir.fX );
+    l_vAxis.Set( l_vDir.fZ, 0.0f, -l_vDir.fX );
     
     // Converts radians to degrees for RotateVector.
     fDir *= 180.0 / 3.1415926535897932384626433832795;
