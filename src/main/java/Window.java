@@ -510,7 +510,12 @@ class Window extends Sprite
             bToolTipEnabled = sText.length() > 0;
         sToolTipText = sText;
         if (bToolTipVisible)
-            DisplayToolTip();
+        {
+            if (bToolTipEnabled)
+                DisplayToolTip();
+            else
+                DeleteToolTip();
+        }
     }
 
     /**
