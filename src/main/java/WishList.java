@@ -75,7 +75,7 @@ public class WishList
             int iEnd = -1;
             // The region starts anywhere in the file and is shorter than 2048 bytes, and shorter
             // than what is left after its start.
-            if (i > 0) // For all others, get some random region
+            if (i > 0 && len > 0) // For all others, get some random region
             {
                 iStart = cRandom.nextInt(len);
                 int iToEnd = len - iStart;
