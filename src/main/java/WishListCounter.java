@@ -115,7 +115,7 @@ public class WishListCounter
             }
 
             cIdxFile.seek(iIDinFile*4);
-            long lDataFileOffs = cIdxFile.readLong();
+            long lDataFileOffs = cIdxFile.readInt();
             cDataFile.seek(lDataFileOffs);
 
             String sRet = cDataFile.readLine();
