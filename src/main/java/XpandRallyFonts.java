@@ -252,7 +252,7 @@ public class XpandRallyFonts extends Fonts {
 
     /**
      * Returns the size variant matching the current screen width, or the given ID unchanged when
-     * it is not a menu, text or HUD ID or no range matches.
+     * it is not a menu, text or HUD ID.
      */
     String GetProperFont(String sFontID) {
         //overwrite this to get the most appropriate fonts for current game and resolution
@@ -284,7 +284,7 @@ public class XpandRallyFonts extends Fonts {
                         return FONT_HANDGOTB_67;
                     } else if (width > 1024) {
                         return FONT_HANDGOTB_54;
-                    } else if (width > 800) {
+                    } else {
                         return FONT_HANDGOTB_42;
                     }
             }
@@ -306,7 +306,7 @@ public class XpandRallyFonts extends Fonts {
                         return FONT_VERDANA_30;
                     } else if (width > 1024) {
                         return FONT_VERDANA_22;
-                    } else if (width > 800) {
+                    } else {
                         return FONT_VERDANA_18;
                     }
             }
@@ -328,7 +328,7 @@ public class XpandRallyFonts extends Fonts {
                         return FONT_VERDANA_30_B;
                     } else if (width > 1024) {
                         return FONT_VERDANA_22_B;
-                    } else if (width > 800) {
+                    } else {
                         return FONT_VERDANA_18_B;
                     }
             }
@@ -351,13 +351,13 @@ public class XpandRallyFonts extends Fonts {
                         return FONT_HUD_19;
                     } else if (width > 1024) {
                         return FONT_HUD_16;
-                    } else if (width > 800) {
+                    } else {
                         return FONT_HUD_13;
                     }
             }
         }
 
-        // Reached for unmapped IDs and for widths below 800, where the generic ID itself is used.
+        // Reached for unmapped IDs, where the generic ID itself is used.
         return sFontID;
     }
 
