@@ -818,6 +818,7 @@ public class CarInfo implements Cloneable
 		for( int iGroup = 0; iGroup < cCarOptions.GetOptionGroupsCount(); iGroup++)
 		{
 			ArrayList cGroup = cCarOptions.GetOptionsGroup( iGroup);
+			if( cGroup == null) continue;
 			
 			for( int i=0; i<cGroup.size(); i++)
 			{
@@ -893,6 +894,7 @@ public class CarInfo implements Cloneable
 		for( int nGroup = 0; nGroup < cOptions.GetOptionGroupsCount(); nGroup++)
 		{
 			ArrayList cGroup = cOptions.GetOptionsGroup( nGroup);
+			if( cGroup == null) continue;
 			
 			int nSelect = 0;
 			
