@@ -447,6 +447,7 @@ void OnKeyEscape()
 	void OnRadio(int iRadio)
 	{
 		ArrayList cGroup = m_cCarOptions.GetOptionsGroup(iRadio);
+		if (cGroup == null) cGroup = new ArrayList();
 		UIListBox.ListSetItemCount(m_cList,cGroup.size());
 	    
 	    int nSelect = 0;
