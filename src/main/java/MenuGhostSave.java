@@ -233,9 +233,8 @@ public class MenuGhostSave extends RallyUserInterface
 		final UIButton cButton = m_cList.GetSelected();
 
 		UpdateInfo(cButton);
-		// The button text may have been shortened with "(...)", and then the edit gets that
-		// shortened text rather than the full file name.
-		m_cEdit.SetText(cButton.GetText());
+		// Picking a list item copies its full ghost name into the edit field.
+		m_cEdit.SetText((String)cButton.GetData());
 	}
 	void OnEditEnter()
 	{
