@@ -97,9 +97,9 @@ public class HumanCarController extends CarController
 						InputAnalog action0 = (InputAnalog)m_Actions[i];
 						InputAnalog action1 = (InputAnalog)m_Actions[j];
 
-						// Two analog actions on the same axis are both marked combined; the check
-						// compares only the axis, not the device.
-						if (action0.m_iAxis == action1.m_iAxis)
+						// Two analog actions on the same axis of the same device are both marked
+						// combined.
+						if (action0.m_iAxis == action1.m_iAxis && action0.m_iDevice == action1.m_iDevice)
 						{
 							action0.SetCombined(true);
 							action1.SetCombined(true);
