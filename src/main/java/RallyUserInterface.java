@@ -939,9 +939,9 @@ public class RallyUserInterface extends UserInterface implements INetProblemIndi
 				{
 					InputAnalog analog1 = (InputAnalog)m_Actions[i];
 					InputAnalog analog2 = (InputAnalog)m_Actions[j];
-					if (analog1.m_iAxis == analog2.m_iAxis)
+					if (analog1.m_iAxis == analog2.m_iAxis && analog1.m_iDevice == analog2.m_iDevice)
 					{
-						// Analog actions sharing one axis are marked as combined
+						// Analog actions sharing one axis of one device are marked as combined
 						analog1.SetCombined(true);
 						analog2.SetCombined(true);
 					}
