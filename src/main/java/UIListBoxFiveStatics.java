@@ -547,6 +547,7 @@ public class UIListBoxFiveStatics extends UIListBox
 	void OnChangeThumbPos()
 	{
 		UpdateSliderSizes();
+		_nPrevFirstVisible = m_iFirstVisibleFromList;
         
 		float fThumbPos = (m_btnThumb.GetPos().fY - fSliderPos) / fSliderSize;
 		// Maps the thumb fraction to a first row; the +1 lets the bottom reach the last window,
