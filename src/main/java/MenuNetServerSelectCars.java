@@ -506,7 +506,7 @@ public class MenuNetServerSelectCars extends MenuCarShop
     void UpdateDescription()
     {
         RallyObjectsMenuModule m_cModule = (RallyObjectsMenuModule)GetModule();
-        CarInMenu cCarInMenu = m_cModule.m_cMenuCar3D.m_cMenuCar;
+        CarInMenu cCarInMenu = m_cModule.m_cMenuCar3D != null ? m_cModule.m_cMenuCar3D.m_cMenuCar : null;
         if(cCarInMenu != null)
             m_iPower = (int) cCarInMenu.m_Engine.GetPower();
         CarInfo cCar = GetSelectedCarInfo();
