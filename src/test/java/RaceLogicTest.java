@@ -139,6 +139,22 @@ class RaceLogicTest extends GameRun.InProcess
 		RaceBestTimes cGhost = new RaceBestTimes(cRace);
 		cGhost.LoadBestTimes();
 		System.out.println("[ghost] " + cGhost.GetRecordsCount() + " " + cGhost.GetBest().m_DriverName);
+		// a finished driver's place among the records loaded at the race start, as the race records
+		// it (Race.DriverFinishedTheRace): the slowest of three is third; the only one is first
+		cRace.m_sGhostToRaceWith = null;
+		RaceBestTimes cAtStart = new RaceBestTimes(cRace);
+		cAtStart.LoadBestTimes();
+		RaceInfo cNew = new RaceInfo();
+		cNew.m_sID = "r3";
+		cNew.m_nLapsCount = 1;
+		RaceBestTimes cNone = new RaceBestTimes(cNew);
+		cNone.LoadBestTimes();
+		Race cFay = saveGhost("fay.ri", "r1", 1, "Fay", "FOC1", 40f, 80f);
+		Race cGus = saveGhost("gus.ri", "r3", 1, "Gus", "FOC1", 50f);
+		// each driver in its race, as Race.CreatePlayers puts it
+		cFay.GetDriver(0).m_Race = cFay;
+		cGus.GetDriver(0).m_Race = cGus;
+		System.out.println("[place] " + cAtStart.UpdateBestTimes(cFay.GetDriver(0)) + " " + cNone.UpdateBestTimes(cGus.GetDriver(0)));
 		// clearing deletes the loaded record files
 		cTimes.ClearBestTimes();
 	}
@@ -157,6 +173,8 @@ class RaceLogicTest extends GameRun.InProcess
 		assertTrue(sOut.contains("[records] 0\n"), sOut);
 		assertTrue(sOut.contains("[record] data/RacesData/SingleRace/Ann_r1_1.ri Ann FOC1 25.0 60.0\n"
 			+ "[record] data/RacesData/SingleRace/Bob_r1_1.ri Bob MLE2 30.0 70.0\n[ghost] 1 Cid\n"), sOut);
+		// a finished driver ranked among them: the slowest third, the only one on its race first
+		assertTrue(sOut.contains("[place] 3 1\n"), sOut);
 		// the log of Ann's race renamed after her ghost, lower-cased, in the same folder
 		assertTrue(Files.exists(cTimes.resolve("ann_r1_1.txt")), sOut);
 		assertFalse(Files.exists(cTimes.resolve("Ann_r1.txt")), sOut);

@@ -233,6 +233,37 @@ class ReplayTest extends GameRun.InProcess
 		assertTrue(sScreen.contains("ID_PLAY \"Play\""), sScreen);
 	}
 
+	//--------------------------------------------------------------------------------------------
+	// the replay and ghost save screens, opened from a race's results screen
+	//--------------------------------------------------------------------------------------------
+	@Test
+	void saveScreensPutFullNameOfShortenedEntryInEdit() throws Exception
+	{
+		GameRun cRun = new GameRun(m_cDir);
+		cRun.m_sMainClass = "ReplayTest";
+		RallyGame.s_cGameLogic = logic(m_cDir, "SingleRace", null);
+		Path cReplays = Files.createDirectories(cRun.dir().resolve("Replays"));
+		String sName = "Sunday afternoon on the Russian trial with the new gearbox and the soft tyres on wet gravel after the rain in the forest";
+		storeReplay(cReplays, sName, "r1", "Track A");
+		RaceLogicTest.saveGhost(cReplays + "/" + sName + ".ri", "r1", 1, "Ann", "FOC1", 61f);
+		String sOut = cRun.runClean(GameRun.join(GameRun.newProfile("Ann"), GameRun.cmds(
+			"# race Russia_Trial", "# ShowUI 19", "frames 5",		// the results screen of a single race
+			"click 318 710", "frames 5", "click 271 92", "frames 5", "screen",	// Save replay, the replay
+			"click 870 595", "frames 5",					// Back
+			"click 502 710", "frames 5", "click 271 92", "frames 5", "screen")));	// Save ghost, the ghost
+		List<String> aScreens = GameRun.screens(sOut);
+		assertEquals(2, aScreens.size(), sOut);
+
+		// the list shows the name shortened to fit; picking it puts the whole name in the edit field
+		for (String sScreen : aScreens)
+		{
+			assertTrue(sScreen.contains("ID_BUTTON \"" + sName.substring(0, 40)) && sScreen.contains("(...)\""), sScreen);
+			assertTrue(sScreen.contains("ID_EDIT \"" + sName + "\""), sScreen);
+		}
+		assertTrue(aScreens.get(0).contains("MenuReplaySave"), aScreens.get(0));
+		assertTrue(aScreens.get(1).contains("MenuGhostSave"), aScreens.get(1));
+	}
+
 	/**
 	 * The game as StubHost runs it, printing the sounds it plays ([wave] name). A map is an engine
 	 * scene that isn't here, so the lines "# race ID" (a comment to the host) put a race module of
