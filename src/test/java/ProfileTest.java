@@ -108,6 +108,19 @@ class ProfileTest
 		assertEquals(Arrays.asList("Ann"), listed(cRun));
 	}
 
+	/** The name field shows the text cursor "_" while it is edited, and blinks it (0.5 s on, 0.5 s off at 30 frames a second). */
+	@Test
+	void nameFieldShowsBlinkingCursor(@TempDir Path cDir) throws Exception
+	{
+		GameRun cRun = new GameRun(cDir);
+		ran(cRun, cRun.run("frames 30", _NEW_EDIT, "type An", "frames 3", "screen", "frames 17", "screen", "frames 15", "screen", "quit"));
+		List<String> aScreens = GameRun.screens(cRun.output());
+		assertTrue(aScreens.get(0).contains("UIEdit ID_EDIT \"An\""), cRun.output());
+		assertTrue(aScreens.get(0).contains("Sprite \"_\""), "no cursor while editing\n" + aScreens.get(0));
+		assertFalse(aScreens.get(1).contains("Sprite \"_\""), "the cursor does not blink\n" + aScreens.get(1));
+		assertTrue(aScreens.get(2).contains("Sprite \"_\""), "the cursor does not blink\n" + aScreens.get(2));
+	}
+
 	@Test
 	void choosesProfileAndLoadsItAfterRestart(@TempDir Path cDir) throws Exception
 	{
