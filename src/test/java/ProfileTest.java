@@ -224,6 +224,26 @@ class ProfileTest
 	}
 
 	/**
+	 * A car bought from the main menu's garage has empty slots (turbo, painting): back on the main
+	 * menu the profile is loaded and saved again, and the saves still hold those slots.
+	 */
+	@Test
+	void boughtCarKeepsEmptySlotsWhenSavedAgain(@TempDir Path cDir) throws Exception
+	{
+		GameRun cRun = new GameRun(cDir);
+		// main menu: Garage; garage: Car dealer; dealer: Buy, Yes, Back; garage: Back
+		ran(cRun, cRun.run(GameRun.join(GameRun.newProfile("Ann"), new String[] { "click 511 580", "frames 30", "click 204 96", "frames 30", "click 204 96",
+				"frames 10", _DLG_YES, "frames 10", "click 204 142", "frames 20", "click 204 511", "frames 30", "screen", "quit" })));
+		assertTrue(GameRun.screens(cRun.output()).get(0).contains("MenuMain ID_MAIN_MENU"), cRun.output());
+		for (String s : new String[] { "RallyLeague/save.dat", "save_add.dat" })
+		{
+			String sSave = GameRun.text(cRun.dir().resolve("data/profiles/Ann/" + s));
+			assertTrue(sSave.contains("Compact1"), s + ": no car bought");
+			assertTrue(sSave.contains("turbo") && sSave.contains("painting"), s + ": the empty slots were lost");
+		}
+	}
+
+	/**
 	 * Career rollback: the debug configuration's start race shows the race list (13), which saves
 	 * the season's start point; a car bought from its garage spends cash; after a restart the
 	 * rollback screen (33) loads the point back (Yes) and the race list shows the cash as it was.
