@@ -169,6 +169,29 @@ class NetworkTest
 		}
 	}
 
+	/**
+	 * The add/remove button of create game: the default map removed with it, the button then adds;
+	 * the first map added with it, Start is enabled and starts the game.
+	 */
+	@Test
+	void createGameAddRemoveButton(@TempDir Path cDir) throws Exception
+	{
+		final String	CREATE_FIRST_SERVER_MAP = "click 522 193";
+		GameRun cRun = withPlayer(cDir);
+		int nExit = cRun.run("frames 30", MAIN_MULTIPLAYER, "frames 10", NET_CREATE_LAN, "frames 30", CREATE_FIRST_SERVER_MAP, "frames 10", CREATE_ADD_MAP, "frames 10", "screen",
+				CREATE_FIRST_MAP, "frames 10", CREATE_ADD_MAP, "frames 10", "screen", CREATE_START, "frames 30", "quit");
+		String sOut = cRun.output();
+		assertEquals(0, nExit, sOut);
+		assertFalse(sOut.contains("Exception"), sOut);
+		List<String> aScreens = GameRun.screens(sOut);
+		String sRemoved = aScreens.get(0);
+		assertFalse(sRemoved.substring(sRemoved.indexOf("ID_SELECTED_MAPS_LIST")).contains("\"Village trial\""), sRemoved);
+		assertTrue(sRemoved.contains("ID_ADD_REMOVE_MAP \"Add map\""), sRemoved);
+		String sAdded = aScreens.get(1);
+		assertTrue(sAdded.substring(sAdded.indexOf("ID_SELECTED_MAPS_LIST")).contains("\"Village trial\""), sAdded);
+		assertTrue(sOut.contains("LoadModule: no map <data/maps/Russia_Trial.map>"), sOut);
+	}
+
 	//--- job 2: the command line
 
 	@Test
