@@ -151,7 +151,7 @@ public class Actor extends TriggerObject {
 		}
 		
 		// Periodic hot spot polling is scheduled only when Role is 4.
-		if(Role == 4) CallMethodEvery("CheckHotSpots", fCheckHotSpotsInterval);
+		if(Role == ERole._AUTHORITY) CallMethodEvery("CheckHotSpots", fCheckHotSpotsInterval);
 	}
 	
 	public void DeleteHotSpot(HotSpot cHotSpotToDel)

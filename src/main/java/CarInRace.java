@@ -768,12 +768,12 @@ public class CarInRace extends CarReplayable implements EInputTarget
 	fP6 = ProfileEnd(nP6);
 
 	SetPhysicsArcade(RallyGame.s_RealismSettings.IsArcadePhysics());
-	if (Role == 4 && !bNetIsOwner)
+	if (Role == ERole._AUTHORITY && !bNetIsOwner)
 	{
 	    m_cCarPhysicsInfo = new CarPhysicsInfo(this);
 	}
 
-	if (Role != 4 && bNetIsOwner)
+	if (Role != ERole._AUTHORITY && bNetIsOwner)
 	{
 	    CallMethodEvery("MsgSendServerPhysicsParams", 2.5f);
 	}
@@ -1206,7 +1206,7 @@ public class CarInRace extends CarReplayable implements EInputTarget
 
     void SendPartsState(boolean bSilentMode)
     {
-    	if (Role == 4)
+    	if (Role == ERole._AUTHORITY)
     	{
 	    // WHEELS
 	    for (int i = 0; i < m_aWheels.length; i++)
@@ -1261,7 +1261,7 @@ public class CarInRace extends CarReplayable implements EInputTarget
 
     void MsgSendFromServerPartHealth(ICarPart	pPart, boolean bSilentMode)
     {
-    	if (Role != 4) return;
+    	if (Role != ERole._AUTHORITY) return;
     	if (pPart instanceof Wheel)
     	{
 	    Wheel pWheel = (Wheel)pPart;
@@ -1293,7 +1293,7 @@ public class CarInRace extends CarReplayable implements EInputTarget
 
     void MsgSendFromServerRoadLights()
     {
-    	if (Role != 4) return;
+    	if (Role != ERole._AUTHORITY) return;
 
     	MessageNew(_MSG_FROM_SERVER_ROAD_LIGHTS);
     	MessagePackBoolean(IsRoadLightsTurnedOn());
@@ -1302,7 +1302,7 @@ public class CarInRace extends CarReplayable implements EInputTarget
 
     void MsgSendFromClientRoadLights()
     {
-    	if (Role == 4) return;
+    	if (Role == ERole._AUTHORITY) return;
 
     	MessageNew(_MSG_FROM_CLIENT_ROAD_LIGHTS);
     	MessagePackBoolean(IsRoadLightsTurnedOn());
@@ -1311,7 +1311,7 @@ public class CarInRace extends CarReplayable implements EInputTarget
 
     void MsgSendFromServerHorn()
     {
-    	if (Role != 4) return;
+    	if (Role != ERole._AUTHORITY) return;
 
     	MessageNew(_MSG_FROM_SERVER_HORN);
     	MessagePackBoolean(m_bHornEnabled);
@@ -1321,7 +1321,7 @@ public class CarInRace extends CarReplayable implements EInputTarget
 
     void MsgSendFromClientHorn()
     {
-    	if (Role == 4) return;
+    	if (Role == ERole._AUTHORITY) return;
 
     	MessageNew(_MSG_FROM_CLIENT_HORN);
     	MessagePackBoolean(m_bHornEnabled);
@@ -1331,7 +1331,7 @@ public class CarInRace extends CarReplayable implements EInputTarget
 
     void MsgSendFromServerBlow()
     {
-    	if (Role != 4) return;
+    	if (Role != ERole._AUTHORITY) return;
 
     	MessageNew(_MSG_FROM_SERVER_BLOW);
 
@@ -1340,7 +1340,7 @@ public class CarInRace extends CarReplayable implements EInputTarget
 
     void MsgSendFromClientBlow()
     {
-    	if (Role == 4) return;
+    	if (Role == ERole._AUTHORITY) return;
 
     	MessageNew(_MSG_FROM_CLIENT_BLOW);
 
@@ -1349,7 +1349,7 @@ public class CarInRace extends CarReplayable implements EInputTarget
 
     void MsgSendFromClientPartHealth(ICarPart	pPart, boolean bSilentMode)
     {
-    	if (Role == 4) return;
+    	if (Role == ERole._AUTHORITY) return;
     	if (pPart instanceof Wheel)
     	{
 	    Wheel pWheel = (Wheel)pPart;
@@ -1376,7 +1376,7 @@ public class CarInRace extends CarReplayable implements EInputTarget
     void MsgRecvFromServerPartHealth()
     {
     	// only clients listen to this 
-    	if (Role == 4)
+    	if (Role == ERole._AUTHORITY)
     	{
 	    MessageEnd();
 	    return;
@@ -1432,7 +1432,7 @@ public class CarInRace extends CarReplayable implements EInputTarget
     void MsgRecvFromClientPartHealth()
     {
     	// only server can listen to this
-    	if (Role != 4)
+    	if (Role != ERole._AUTHORITY)
     	{
 	    		MessageEnd();
 	    		return;
@@ -1492,7 +1492,7 @@ public class CarInRace extends CarReplayable implements EInputTarget
     void MsgRecvFromServerRoadLights()
     {
     	// only client listens to this
-    	if (Role == 4)
+    	if (Role == ERole._AUTHORITY)
     	{
 	    MessageEnd();
 	    return;
@@ -1513,7 +1513,7 @@ public class CarInRace extends CarReplayable implements EInputTarget
     void MsgRecvFromClientRoadLights()
     {
     	// only server can listen to this
-    	if (Role != 4)
+    	if (Role != ERole._AUTHORITY)
     	{
 	    MessageEnd();
 	    return;
@@ -1538,7 +1538,7 @@ public class CarInRace extends CarReplayable implements EInputTarget
     void MsgRecvFromServerHorn()
     {
     	// only client listens to this
-    	if (Role != 4 && IsODECreated())
+    	if (Role != ERole._AUTHORITY && IsODECreated())
     	{
     		EnableHorn(MessageUnPackBoolean());
     		MessageEnd();
@@ -1550,7 +1550,7 @@ public class CarInRace extends CarReplayable implements EInputTarget
     void MsgRecvFromClientHorn()
     {
     	// only server can listen to this
-    	if (Role == 4 && IsODECreated())
+    	if (Role == ERole._AUTHORITY && IsODECreated())
     	{
     		EnableHorn(MessageUnPackBoolean());
     		MessageEnd();
@@ -1566,7 +1566,7 @@ public class CarInRace extends CarReplayable implements EInputTarget
     void MsgRecvFromServerBlow()
     {
     	// only clients listen to this 
-    	if (Role == 4)
+    	if (Role == ERole._AUTHORITY)
     	{
 	    MessageEnd();
 	    return;
@@ -1585,7 +1585,7 @@ public class CarInRace extends CarReplayable implements EInputTarget
     void MsgRecvFromClientBlow()
     {
     	// only server can listen to this
-    	if (Role != 4)
+    	if (Role != ERole._AUTHORITY)
     	{
 	    		MessageEnd();
 	    		return;
@@ -1606,7 +1606,7 @@ public class CarInRace extends CarReplayable implements EInputTarget
     void MsgRecvFromServerWheelHealth()
     {
     	// only clients listen to this
-    	if (Role == 4)
+    	if (Role == ERole._AUTHORITY)
     	{
 			MessageEnd();
 			return;
@@ -1650,7 +1650,7 @@ public class CarInRace extends CarReplayable implements EInputTarget
     void MsgRecvFromClientWheelHealth()
     {
     	// only server can listen to this
-    	if (Role != 4)
+    	if (Role != ERole._AUTHORITY)
     	{
 	    MessageEnd();
 	    return;
@@ -2092,7 +2092,7 @@ public class CarInRace extends CarReplayable implements EInputTarget
 
     	if (bNetIsOwner)
     	{
-	    	if (Role == 4) MsgSendClientRespawn();
+	    	if (Role == ERole._AUTHORITY) MsgSendClientRespawn();
 	    	else MsgSendServerRespawn();
     	}
     }
@@ -2590,7 +2590,7 @@ public class CarInRace extends CarReplayable implements EInputTarget
 
     public void MsgSendClientAssociateCarWithDriver()
     {
-	if(Role != 4) return;
+	if(Role != ERole._AUTHORITY) return;
 
 	GameObject.CrashLogInfo("[CarInRace.MsgSendClientAssociateCarWithDriver]\n");
 
@@ -2697,7 +2697,7 @@ public class CarInRace extends CarReplayable implements EInputTarget
 	
     void MsgSendServerPhysicsParams()
     {
-	if(Role == 4 || !bNetIsOwner) return;
+	if(Role == ERole._AUTHORITY || !bNetIsOwner) return;
 	
 	CarPhysicsInfo cCarPhysicsInfo = new CarPhysicsInfo(this);
 	
@@ -2709,7 +2709,7 @@ public class CarInRace extends CarReplayable implements EInputTarget
     
     void MsgRecvServerPhysicsParams()
     {
-	if(Role < 4 || bNetIsOwner)
+	if(Role < ERole._AUTHORITY || bNetIsOwner)
 	{
 	    MessageEnd();
 	    return;
@@ -3357,7 +3357,7 @@ public class CarInRace extends CarReplayable implements EInputTarget
 
 			if (!m_Driver.m_bDead) EngineOutOfOrder();
 
-			if( Role == 4 ) MsgSendFromServerBlow(); else MsgSendFromClientBlow();
+			if( Role == ERole._AUTHORITY ) MsgSendFromServerBlow(); else MsgSendFromClientBlow();
    
 			if (m_iInputMode == CarReplayable._RECORDING) AddReplayFrame((byte)15, 0.0f, 0.0f, m_iReplayFrame);
 		}
@@ -3649,7 +3649,7 @@ public class CarInRace extends CarReplayable implements EInputTarget
 
 	if (bChanged && bNetIsOwner)
 	{
-	    if (Role == 4) MsgSendFromServerRoadLights();
+	    if (Role == ERole._AUTHORITY) MsgSendFromServerRoadLights();
 	    else MsgSendFromClientRoadLights();
 	}
     }
@@ -3662,7 +3662,7 @@ public class CarInRace extends CarReplayable implements EInputTarget
 
 	if (bChanged && bNetIsOwner)
 	{
-	    if (Role == 4) MsgSendFromServerHorn();
+	    if (Role == ERole._AUTHORITY) MsgSendFromServerHorn();
 	    else MsgSendFromClientHorn();
 	}
     }
@@ -3948,7 +3948,7 @@ public class CarInRace extends CarReplayable implements EInputTarget
 
 		    MsgSendCheckpointPassed(nCheckpointIndex, nTrackCheckpointIndex, fTime, -1);
 
-		    if (Role == 4)
+		    if (Role == ERole._AUTHORITY)
 		    {
 			if ( nTrackCheckpointIndex > m_cLastCheckpoint.m_nTrackCheckpointIndex)
 			    {
@@ -3984,7 +3984,7 @@ public class CarInRace extends CarReplayable implements EInputTarget
 
         void MsgSendClientCheckpointPassed( int nCheckpointIndex, int nTrackCheckpointIndex, float fTime, int nHost)
         {
-		if (Role != 4) return;
+		if (Role != ERole._AUTHORITY) return;
 
 		MsgSendCheckpointPassed( nCheckpointIndex, nTrackCheckpointIndex, fTime, nHost, true);
         }
@@ -4022,7 +4022,7 @@ public class CarInRace extends CarReplayable implements EInputTarget
 
 		if (m_Race != null) m_Race.UpdateHudRank();
 
-		if (Role == 4)
+		if (Role == ERole._AUTHORITY)
 		{
 		    if ( nTrackCheckpointIndex > m_cLastCheckpoint.m_nTrackCheckpointIndex)
 			{
@@ -4036,7 +4036,7 @@ public class CarInRace extends CarReplayable implements EInputTarget
 
 	void MsgSendClientInitLapInfo()
 		{
-		if (Role < 4) return;
+		if (Role < ERole._AUTHORITY) return;
 	
 		MessageNew(_MSG_CLIENT_INIT_LAP_INFO);
 		MessagePackFloat(GetCarTracer().GetBestLapTime());
@@ -4052,7 +4052,7 @@ public class CarInRace extends CarReplayable implements EInputTarget
 		MessageEnd();
 
 		// clients only
-		if (Role == 4) return;
+		if (Role == ERole._AUTHORITY) return;
 
 		if (GetCarTracer() != null)
 		{
@@ -4070,7 +4070,7 @@ public class CarInRace extends CarReplayable implements EInputTarget
 
     void MsgSendClientGhostMode()
     {
-    	if (Role != 4) return;
+    	if (Role != ERole._AUTHORITY) return;
 
     		MessageNew(_MSG_CLIENT_GHOST_MODE);
     		MessageSend();

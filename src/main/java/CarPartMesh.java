@@ -435,7 +435,7 @@ public class CarPartMesh extends CarPart
         if (!(m_Car instanceof CarInRace))
             return;
         CarInRace cCar = (CarInRace)m_Car;
-        if (cCar.Role == 4) // the listen server
+        if (cCar.Role == ERole._AUTHORITY) // the listen server
             cCar.MsgSendFromServerPartHealth(this, bSilentMode);
         else
             cCar.MsgSendFromClientPartHealth(this, bSilentMode);

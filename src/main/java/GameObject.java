@@ -12,7 +12,7 @@ public class GameObject implements Comparable, ISaveGame, IJDC_AttrValue
 
     private	int 		ThisID = 0;
 	public	boolean 	bDeletedInEngine = false;
-	public	int			Role	=	4;
+	public	int			Role	=	ERole._AUTHORITY;
 	public	boolean		bNetInit;
 	public	boolean		bNetIsOwner	=	true;
 	public	float		fNetRelevantLevel	=	1.0f;

@@ -294,7 +294,7 @@ public class Glass extends CarPart
         CarInRace cCar = (CarInRace)m_Car;
 
         // Role 4 sends the health from the server side; any other role sends it as a client.
-        if(cCar.Role == 4)
+        if(cCar.Role == ERole._AUTHORITY)
             cCar.MsgSendFromServerPartHealth(this, bSilentMode);
         else
             cCar.MsgSendFromClientPartHealth(this, bSilentMode);

@@ -323,7 +323,7 @@ class Light implements ICarPart {
         if( !m_Car.bNetIsOwner ) return;
         if( !(m_Car instanceof CarInRace) ) return;
         CarInRace cCar = (CarInRace)m_Car;
-        if( cCar.Role == 4 ) {
+        if( cCar.Role == ERole._AUTHORITY ) {
             cCar.MsgSendFromServerPartHealth( this, bSilentMode );
         } else {
             cCar.MsgSendFromClientPartHealth( this, bSilentMode );

@@ -126,7 +126,7 @@ public class MenuNetPreRace extends MenuPreRace implements IChat
 		if( RallyGame.GetCurrentTrackModule() != null )
 		{
 			RallyGame.GetCurrentTrackModule().HandleSpecialDlgIfNeeded() ;
-			if( RallyGame.GetCurrentTrackModule().GetRace() != null && RallyGame.GetCurrentTrackModule().GetRace().Role == 4 )
+			if( RallyGame.GetCurrentTrackModule().GetRace() != null && RallyGame.GetCurrentTrackModule().GetRace().Role == ERole._AUTHORITY )
 			{
 				GetElem( "ID_BKG_START_RACE" ).Show() ;
 				m_cBtnStartRace.Show() ;
@@ -642,7 +642,7 @@ public class MenuNetPreRace extends MenuPreRace implements IChat
 		m_cBtnStartRace.SetDisabled( bRaceIsRunning ) ;
 
 		
-		if( RallyGame.GetCurrentTrackModule() != null && RallyGame.GetCurrentTrackModule().GetRace() != null && RallyGame.GetCurrentTrackModule().GetRace().Role == 4 )
+		if( RallyGame.GetCurrentTrackModule() != null && RallyGame.GetCurrentTrackModule().GetRace() != null && RallyGame.GetCurrentTrackModule().GetRace().Role == ERole._AUTHORITY )
 		{
 			m_cBtnStartRace.Show() ;
 			GetElem( "ID_BKG_START_RACE" ).Show() ;
@@ -724,7 +724,7 @@ public class MenuNetPreRace extends MenuPreRace implements IChat
 
 		// Role 4 is the side that owns the server data, so it builds the full info locally from
 		// ServerCreator. Any other role asks the server over the network.
-		if( cRace.Role == 4 )
+		if( cRace.Role == ERole._AUTHORITY )
 		{
 			NetServerSettings	cServerSettings = cRace.m_cRaceInfo.m_cServerSettings ;
 			java.util.Vector	vRaces			= ServerCreator.GetRacesVector() ;

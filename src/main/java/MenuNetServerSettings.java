@@ -473,7 +473,7 @@ public class MenuNetServerSettings extends RallyUserInterface implements ITootTi
 			}
 			else if (nPrevMenu == 46)
 			{
-				if (RallyGame.GetCurrentTrackModule().GetRace().Role == 4)
+				if (RallyGame.GetCurrentTrackModule().GetRace().Role == ERole._AUTHORITY)
 				{
 					m_nMode = _SETTINGS_SERVER_INGAME;
 				}

@@ -92,7 +92,7 @@ public class NetPlayerInfo extends GameObject implements Comparable
 
 		m_nDriverNetId = cDriver != null ? cDriver.GetNetId() : -1;
 
-		if ( Role == 4 )
+		if ( Role == ERole._AUTHORITY )
 		{
 			//
 			// Server sends driver to client
@@ -127,7 +127,7 @@ public class NetPlayerInfo extends GameObject implements Comparable
 		m_sNick = sNick;
 		m_bNickValid = true;
 		
-		if ( Role == 4 )
+		if ( Role == ERole._AUTHORITY )
 		{
 			MsgSendClientNick();
 		}
@@ -151,7 +151,7 @@ public class NetPlayerInfo extends GameObject implements Comparable
 		//
 		CarInfo cCarInfo = RallyGame.GetGameLogic().FindCar( m_sCarId );
 		m_sCarName = cCarInfo != null ? cCarInfo.GetName() : "";
-		if ( bNetIsOwner || Role == 4 )
+		if ( bNetIsOwner || Role == ERole._AUTHORITY )
 		{
 			MsgSendCarId();
 		}
@@ -220,7 +220,7 @@ public class NetPlayerInfo extends GameObject implements Comparable
 	void SetStartPosition( int nPos )
 	{
 		m_nStartPosition = nPos;
-		if ( Role == 4 )
+		if ( Role == ERole._AUTHORITY )
 		{
 			MsgSendClientStartPos();
 		} 
@@ -286,7 +286,7 @@ public class NetPlayerInfo extends GameObject implements Comparable
 		int nLastState = m_nState;
 		boolean bNewStatePreRace = (nState <= 3);
 		m_nState = nState;
-		if ( Role == 4 && bNewStatePreRace ) // on server
+		if ( Role == ERole._AUTHORITY && bNewStatePreRace ) // on server
 		{
 			if ( ( m_cRaceNet.m_bGameStarted || m_cRaceNet.m_bScheduledGameStart ) && ( m_nState == 3 || m_nState == 1 ) )
 			{
@@ -309,12 +309,12 @@ public class NetPlayerInfo extends GameObject implements Comparable
 			CheckAllowedForRace();
 		}
 
-		if ( Role == 4 || ( bNewStatePreRace && bNetIsOwner ))
+		if ( Role == ERole._AUTHORITY || ( bNewStatePreRace && bNetIsOwner ))
 		{
 			MsgSendReadyState();
 		}
 
-		if ( Role == 4 && bNewStatePreRace )
+		if ( Role == ERole._AUTHORITY && bNewStatePreRace )
 		{
 			m_cRaceNet.OnChangePlayersReady();
 		}
@@ -386,7 +386,7 @@ public class NetPlayerInfo extends GameObject implements Comparable
 	void SetTournamentPoints( int nPoints, boolean bAddRaceCnt ) // Replicates to client
 	{
 		m_nTournamentPoints = nPoints;
-		if ( Role == 4 )
+		if ( Role == ERole._AUTHORITY )
 		{
 			if ( m_cTourPlayerInfo != null )
 			{
@@ -435,7 +435,7 @@ public class NetPlayerInfo extends GameObject implements Comparable
 
 	private void ApplyTourPoints( int nPointsToAdd )
 	{
-		if ( Role != 4 )
+		if ( Role != ERole._AUTHORITY )
 			return;
 		
 		int nPoints = GetTournamentPoints();
@@ -695,7 +695,7 @@ public class NetPlayerInfo extends GameObject implements Comparable
 	{
 		if( !bNetIsOwner ) // if message on the server, from the owning client
 		{
-			if ( Role == 4 ) // owning client replicates only pre-race states
+			if ( Role == ERole._AUTHORITY ) // owning client replicates only pre-race states
 				return ( nState <= 3 );
 			return true;
 		}
@@ -730,7 +730,7 @@ public class NetPlayerInfo extends GameObject implements Comparable
 		MessageEnd();
 		if ( ShouldSetIncomingState( nState ))
 			SetState( nState );
-		if( Role != 4 ) // If the message is on a server, ignore the received bAllowedForRace
+		if( Role != ERole._AUTHORITY ) // If the message is on a server, ignore the received bAllowedForRace
 			m_bAllowedForRace = bAllowedForRace;
 	}
 	

@@ -9,11 +9,11 @@ public class NetTrackModule extends Module
 	{
 		if(RallyGame.IsNetRace())
 		{
-			Role = 1;
+			Role = ERole._CLIENT;
 		}
 		else
 		{
-			Role = 4;
+			Role = ERole._AUTHORITY;
 		}
 	}
 
@@ -32,7 +32,7 @@ public class NetTrackModule extends Module
 			TimerSetForceFromGameTimer(true);
 			
 			m_cMapFilesCRCInfo = new MapFilesCRCInfo(this);
-			if(Role==4)
+			if(Role==ERole._AUTHORITY)
 			{
 				if(GetServerInfo()==null)
 				{
@@ -62,7 +62,7 @@ public class NetTrackModule extends Module
 		
 		UnregisterMessager();
 		
-		if(Role < 4)
+		if(Role < ERole._AUTHORITY)
 		{
 			if(m_bConnectedToServer)
 			{
@@ -122,7 +122,7 @@ public class NetTrackModule extends Module
 	public void OnHostJoinGame(int nHostID)
 	{
 		if(nHostID==0)// server 
-			Role = 4;
+			Role = ERole._AUTHORITY;
 		CrashLogInfo("[NetTrackModule.OnHostJoinGame] Host <"+nHostID+"> joined the game!\n");
 	}
 

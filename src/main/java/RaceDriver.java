@@ -75,7 +75,7 @@ public class RaceDriver extends Spectator
   public void OnCreate()
   {
     super.OnCreate();
-    if (Role == 4)
+    if (Role == ERole._AUTHORITY)
     {
       AddDriverToRace();
     }
@@ -98,7 +98,7 @@ public class RaceDriver extends Spectator
     
     GameObject.CrashLogInfo(new StringBuffer("[RaceDriver.InitDriver] Role=").append(ERole.GetFlagName(Role)).append("\n").toString());
   
-    if (Role == 4)
+    if (Role == ERole._AUTHORITY)
     {
       CreateCar(cDriverInfo);
     }
@@ -290,7 +290,7 @@ public class RaceDriver extends Spectator
     GameObject.CrashLogInfo(new StringBuffer("[RaceDriver.MsgSendClientDriverAssociateWithRace], time ").append(GetTime()).toString());
     // Only Role 4 sends this. The receiver fills a replicated DriverInfo from it and then resolves
     // the race by its net id.
-    if (Role != 4)
+    if (Role != ERole._AUTHORITY)
       return;
     MessageNew(_MSG_CLIENT_ASSOCIATE_DRIVER_WITH_RACE);
     // The pack order is DriverInfo, place, race net id. MsgRecvClientAssociateDriverWithRace must
@@ -321,7 +321,7 @@ public class RaceDriver extends Spectator
   {
     // Only non-Role-4 instances send the finish time. The receiver handles it only when it is Role
     // 4.
-    if (Role == 4)
+    if (Role == ERole._AUTHORITY)
       return;
   
     MessageNew(_MSG_SERVER_RACE_FINISH);
@@ -336,7 +336,7 @@ public class RaceDriver extends Spectator
     float fTime = MessageUnPackFloat();
     MessageEnd();
     
-    if (Role != 4)
+    if (Role != ERole._AUTHORITY)
       return;
   
     GameObject.CrashLogInfo("_MSG_SERVER_RACE_FINISH\n");

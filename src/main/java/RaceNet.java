@@ -44,7 +44,7 @@ public class RaceNet extends RaceNetBaseMsg
 
 		super.OnCreate();
 
-		if( Role == 4 )
+		if( Role == ERole._AUTHORITY )
 		{
 			ServerInitPreRace();
 			if( !ServerCreator.IsDedicated() )
@@ -65,7 +65,7 @@ public class RaceNet extends RaceNetBaseMsg
 
 	void VoteForRaceRestart()
 	{
-		if( Role != 4 )
+		if( Role != ERole._AUTHORITY )
 		{
 			MsgSendServerVoteForBreakRace( 0 );
 		}
@@ -77,7 +77,7 @@ public class RaceNet extends RaceNetBaseMsg
 
 	void VoteForNextRace()
 	{
-		if( Role != 4 )
+		if( Role != ERole._AUTHORITY )
 		{
 			MsgSendServerVoteForBreakRace( 1 );
 		}
@@ -100,7 +100,7 @@ public class RaceNet extends RaceNetBaseMsg
 	//callable only on server
 	private void ForceBreakRace( int nMode )
 	{
-		if( Role != 4 )
+		if( Role != ERole._AUTHORITY )
 			return;
 
 		NetPlayerInfo	cPlayerInfo		= GetPlayerInfoList().GetMyPlayerInfo();
@@ -120,7 +120,7 @@ public class RaceNet extends RaceNetBaseMsg
 
 	protected void VoteForBreakRace( int nClientHostId, int nMode )
 	{
-		if( Role != 4 )
+		if( Role != ERole._AUTHORITY )
 			return;
 
 		// With no racing players there is nothing to vote on, and GetMinVoteCnt would need at
@@ -288,7 +288,7 @@ public class RaceNet extends RaceNetBaseMsg
 
 	void OnChangePlayersReady()
 	{
-		if( Role != 4 )
+		if( Role != ERole._AUTHORITY )
 			return;
 
 		if( m_bGameStarted )
@@ -389,7 +389,7 @@ public class RaceNet extends RaceNetBaseMsg
 
 		CrashLogInfo( "StartGame\n" );
 
-		if( Role != 4 )
+		if( Role != ERole._AUTHORITY )
 			return;
 
 		// Readiness can be lost between scheduling and firing, for example when players leave. The
@@ -590,7 +590,7 @@ System.out.println( "InitDriver(cDriverInfo); = ==================== 04.03" );
 		DisableCallMethod( METHOD_SendClientCurrentTime );
 		CrashLogInfo( "StartRace()\n" );
 
-		if( Role == 4 )
+		if( Role == ERole._AUTHORITY )
 		{
 			// Cancels any pending check left over from earlier leaves, so a race that just started
 			// cannot be finished by a stale call.
@@ -642,7 +642,7 @@ System.out.println( "InitDriver(cDriverInfo); = ==================== 04.03" );
 
 	void GiveUp()
 	{
-		if( Role == 4 )
+		if( Role == ERole._AUTHORITY )
 			PlayerGaveUp( 0 );
 		else
 			MsgSendServerGiveUp();
@@ -662,7 +662,7 @@ System.out.println( "InitDriver(cDriverInfo); = ==================== 04.03" );
 
 	void PlayerLeave( int nOwnerHostId, int nReason )
 	{
-		if( Role != 4 )
+		if( Role != ERole._AUTHORITY )
 			return;
 
 		NetPlayerInfo cPlayerInfo = GetPlayerInfoList().GetPlayerInfoByOwnerHostId( nOwnerHostId );
@@ -725,7 +725,7 @@ System.out.println( "InitDriver(cDriverInfo); = ==================== 04.03" );
 
 	void KickPlayer( int nHostId, int nMode, String sReason )
 	{
-		if( Role != 4 )
+		if( Role != ERole._AUTHORITY )
 			return;
 
 		NetPlayerInfo cPlayerInfo = GetPlayerInfoList().GetPlayerInfoByOwnerHostId( nHostId );
@@ -816,12 +816,12 @@ System.out.println( "InitDriver(cDriverInfo); = ==================== 04.03" );
 
 		cDriver.GetCar().StopAfterRaceFinish();
 
-		if( Role != 4 )
+		if( Role != ERole._AUTHORITY )
 		{
 			cDriver.MsgSendServerRaceFinish();
 		}
 
-		if( Role == 4 )
+		if( Role == ERole._AUTHORITY )
 		{
 			ServerDriverFinishedTheRace( cDriver, cDriver.GetCar().GetTracer().GetResultTime() );
 		}
@@ -831,7 +831,7 @@ System.out.println( "InitDriver(cDriverInfo); = ==================== 04.03" );
 
 	void ServerDriverFinishedTheRace( RaceDriver cDriver, float fTime )
 	{
-		if( Role != 4 )
+		if( Role != ERole._AUTHORITY )
 			return;
 
 		// Read before the result is recorded. The first finisher starts the maximum
@@ -904,7 +904,7 @@ System.out.println( "InitDriver(cDriverInfo); = ==================== 04.03" );
 	{
 		//this method is called only on server:
 
-		if( Role != 4 )
+		if( Role != ERole._AUTHORITY )
 			return;
 
 		CrashLogInfo( "Race finished " + m_bRaceFinishedSuccesfull + " (" + m_nFinishRaceMode + ")\n" );
@@ -1117,7 +1117,7 @@ System.out.println( "InitDriver(cDriverInfo); = ==================== 04.03" );
 	{
 		m_bEndOfTournament = false;
 
-		if( Role != 4 )
+		if( Role != ERole._AUTHORITY )
 			return;
 
 		switch( m_nFinishRaceMode )
@@ -1165,7 +1165,7 @@ System.out.println( "InitDriver(cDriverInfo); = ==================== 04.03" );
 
 	void PrepareNewRace()
 	{
-		if( Role != 4 )
+		if( Role != ERole._AUTHORITY )
 			return;
 
 		// Post mode 1 runs the next race, 3 restarts, 4 ends the game and 2 changes the map.
@@ -1196,7 +1196,7 @@ System.out.println( "InitDriver(cDriverInfo); = ==================== 04.03" );
 
 	void NextRace()
 	{
-		if( Role != 4 )
+		if( Role != ERole._AUTHORITY )
 			return;
 
 		m_nRacesCounter++;
@@ -1215,7 +1215,7 @@ System.out.println( "InitDriver(cDriverInfo); = ==================== 04.03" );
 
 	public boolean EventRequestMapNext()
 	{
-		if( Role != 4 )
+		if( Role != ERole._AUTHORITY )
 			return false;
 
 		// A map change is already pending, so the request is refused.
@@ -1287,7 +1287,7 @@ System.out.println( "InitDriver(cDriverInfo); = ==================== 04.03" );
 
 	void RestartRace()
 	{
-		if( Role != 4 )
+		if( Role != ERole._AUTHORITY )
 			return;
 
 		CleanRace();
@@ -1324,7 +1324,7 @@ System.out.println( "InitDriver(cDriverInfo); = ==================== 04.03" );
 
 	void TryToSendCreateDriverRequest()
 	{
-		if( Role == 4 )
+		if( Role == ERole._AUTHORITY )
 			return;
 
 		NetPlayerInfo cPlayerInfo = GetPlayerInfoList().GetMyPlayerInfo();
@@ -1434,7 +1434,7 @@ System.out.println( "InitDriver(cDriverInfo); = ==================== 04.02" );
 
 	void OnAddPlayerToList( NetPlayerInfo cPlayerInfo )
 	{
-		if( Role == 4 && GetTourPlayerInfoList() != null )
+		if( Role == ERole._AUTHORITY && GetTourPlayerInfoList() != null )
 		{
 			GetTourPlayerInfoList().CheckPlayerInfo( cPlayerInfo );
 		}
@@ -1446,7 +1446,7 @@ System.out.println( "InitDriver(cDriverInfo); = ==================== 04.02" );
 	{
 		OnPlayersCountChanged();
 
-		if( Role == 4 && m_bGameStarted && !m_bRaceFinished )
+		if( Role == ERole._AUTHORITY && m_bGameStarted && !m_bRaceFinished )
 		{
 			CheckAllDriversFinished();
 		}
@@ -1503,7 +1503,7 @@ System.out.println( "InitDriver(cDriverInfo); = ==================== 04.02" );
 
 		CrashLogInfo( "ObjectInitialized obj:" + cObj + " NetId:" + nObjectNetId + "\n" );
 
-		if( Role != 4 )
+		if( Role != ERole._AUTHORITY )
 		{
 			MsgSendServerObjectInitialized( nObjectNetId );
 		}

@@ -113,7 +113,7 @@ public class RaceNetBase extends Race implements IConnectionStatusMngrCallback, 
 
         // The server gets the kicker, the admin manager and tournament data; the client gets the
         // connection monitor and the time compensator.
-        if (Role == 4)
+        if (Role == ERole._AUTHORITY)
         {
             m_cPlayerKicker = (NetPlayerKicker)CreateObject("NetPlayerKicker");
             m_cPlayerKicker.SetRaceNet((RaceNet)this);
@@ -250,7 +250,7 @@ public class RaceNetBase extends Race implements IConnectionStatusMngrCallback, 
 
         // Only the client side owns a time compensator; the server branch never creates one, so
         // this call is guarded by role.
-        if (Role < 4)
+        if (Role < ERole._AUTHORITY)
         {
             m_cTimeCompensator.Stop();
         }
@@ -279,7 +279,7 @@ public class RaceNetBase extends Race implements IConnectionStatusMngrCallback, 
         m_Module.RegisterKeyRequest();
         GameObject.TimersUpdate();
 
-        if (Role == 4)
+        if (Role == ERole._AUTHORITY)
         {
             // Cancel any pending schedules first so that the re-registration below cannot leave
             // two periodic senders running.
@@ -340,7 +340,7 @@ public class RaceNetBase extends Race implements IConnectionStatusMngrCallback, 
 
         // Drivers and per-race server records are cleared only on the server; clients clear just
         // the allowed-for-race flags below.
-        if (Role == 4)
+        if (Role == ERole._AUTHORITY)
         {
             DeleteAllDrivers();
 
@@ -657,7 +657,7 @@ public class RaceNetBase extends Race implements IConnectionStatusMngrCallback, 
     boolean IsTimeSynchronized()
     {
         // The server is the time reference, so it always counts as synchronized.
-        if (Role == 4)
+        if (Role == ERole._AUTHORITY)
         {
             return true;
         }
@@ -1025,7 +1025,7 @@ public class RaceNetBase extends Race implements IConnectionStatusMngrCallback, 
     {
     // The server runs commands itself. A client forwards server-only commands and runs the rest
     // locally.
-    if (Role == 4)
+    if (Role == ERole._AUTHORITY)
     {
             m_cConsoleCommandsManager.ServerTypedCommand(cCommand);
     }

@@ -241,7 +241,7 @@ public class RaceNetBaseHud extends RaceNetBase implements IHUDOwner
 				// id. Nothing is sent when there is no local player info.
 				NewIncomingMsg(1,nPlayerInfoNetId,sText);
 				// Role 4 uses the client chat path; every other role uses the server path.
-				if (Role==4)
+				if (Role==ERole._AUTHORITY)
 					MsgSendClientChat(sText,nPlayerInfoNetId);
 				else
 					MsgSendServerChat(sText,nPlayerInfoNetId);

@@ -204,7 +204,7 @@ public class RaceNetBaseMsg extends RaceNetBaseHud
 
   void MsgSendServerPing()
   {
-    if(Role == 4)
+    if(Role == ERole._AUTHORITY)
       return;
 
     MessageNew( _MSG_PING );
@@ -213,7 +213,7 @@ public class RaceNetBaseMsg extends RaceNetBaseHud
 
   void MsgSendClientPing()
   {
-    if(Role != 4)
+    if(Role != ERole._AUTHORITY)
       return;
 
     MessageNew( _MSG_PING );
@@ -240,7 +240,7 @@ public class RaceNetBaseMsg extends RaceNetBaseHud
 
   public void MsgSendServerCreateMyInfo()
   {
-    if ( Role == 4 )
+    if ( Role == ERole._AUTHORITY )
       return;
 
     MapFilesCRCInfo l_MapFilesCRCInfo = m_Module.GetMapFilesCRCInfo();
@@ -312,7 +312,7 @@ public class RaceNetBaseMsg extends RaceNetBaseHud
 
   public void MsgSendClientGameStarts( Vector vAllowedPlayers, float fMaxTimeToInitObjects, float fMaxTimeDisableDisconnect )
   {
-    if ( Role != 4 )
+    if ( Role != ERole._AUTHORITY )
       return;
 
     MessageNew( _MSG_CLIENT_GAME_STARTS );
@@ -351,7 +351,7 @@ public class RaceNetBaseMsg extends RaceNetBaseHud
     float fMaxTimeDisableDisconnect = MessageUnPackFloat();
     MessageEnd();
 
-    if ( Role == 4 )
+    if ( Role == ERole._AUTHORITY )
       return;
 
     if ( !bAllowed && ( GetMyPlayerState() == 3 ) && ( cPlayerInfo != null ) )
@@ -392,7 +392,7 @@ public class RaceNetBaseMsg extends RaceNetBaseHud
 
   public void MsgSendServerCreateDriverRequest( DriverInfo cDrvInfo )
   {
-    if ( Role == 4 )
+    if ( Role == ERole._AUTHORITY )
       return;
 
     GameObject.CrashLogInfo(" > MsgSendServerCreateDriverRequest(), time "+GetTime()+"\n");
@@ -409,7 +409,7 @@ public class RaceNetBaseMsg extends RaceNetBaseHud
 
   void MsgRecvServerCreateDriverRequest()
   {
-    if ( Role == 4 )
+    if ( Role == ERole._AUTHORITY )
     {
       int nClientId = MessageGetSenderId();
 
@@ -462,7 +462,7 @@ public class RaceNetBaseMsg extends RaceNetBaseHud
 
   void MsgSendClientCreateDriverStatus( int nClientId, boolean bPlayerCreated, int nCurrStartPosition )
   {
-    if ( Role != 4 )
+    if ( Role != ERole._AUTHORITY )
       return;
 
     GameObject.CrashLogInfo("[RaceNet.MsgSendClientCreateDriverStatus], time "+GetTime()+"\n");
@@ -530,7 +530,7 @@ public class RaceNetBaseMsg extends RaceNetBaseHud
     int nDriverNetId = cDriver.GetNetId();
     float fResult =  cDriver.GetResultTime();
 
-    if ( Role != 4 )
+    if ( Role != ERole._AUTHORITY )
       return;
 
     GameObject.CrashLogInfo("[RaceNet.MsgSendClientResult]\n");
@@ -546,13 +546,13 @@ public class RaceNetBaseMsg extends RaceNetBaseHud
     float fTime = MessageUnPackFloat();
     MessageEnd();
 
-    if ( Role != 4 )
+    if ( Role != ERole._AUTHORITY )
       ChangeResultForPlayer( nDriverNetId, fTime );
   }
 
   public void MsgSendClientMaxTimeRaceEnd( float fTime )
   {
-    if ( Role != 4 )
+    if ( Role != ERole._AUTHORITY )
       return;
 
     MessageNew( _MSG_CLIENT_MAX_TIME_RACE_END );
@@ -570,7 +570,7 @@ public class RaceNetBaseMsg extends RaceNetBaseHud
 
   public void MsgSendClientFinishRace()
   {
-    if ( Role != 4 )
+    if ( Role != ERole._AUTHORITY )
       return;
 
     MessageNew( _MSG_CLIENT_FINISH_RACE );
@@ -590,7 +590,7 @@ public class RaceNetBaseMsg extends RaceNetBaseHud
     m_bEndOfTournament = MessageUnPackBoolean();
     MessageEnd();
 
-    if ( Role == 4 )
+    if ( Role == ERole._AUTHORITY )
       return;
 
     FinishRaceDo();
@@ -598,7 +598,7 @@ public class RaceNetBaseMsg extends RaceNetBaseHud
 
   public void MsgSendClientTournamentResults( int nFirstPlayer, int nCnt )
   {
-    if ( Role != 4 )
+    if ( Role != ERole._AUTHORITY )
       return;
 
     MessageNew( _MSG_CLIENT_TOURNAMENT_RESULTS );
@@ -624,7 +624,7 @@ public class RaceNetBaseMsg extends RaceNetBaseHud
     }
     MessageEnd();
 
-    if ( Role == 4 )
+    if ( Role == ERole._AUTHORITY )
       return;
 
     GetTourPlayerInfoList().Sort();
@@ -636,7 +636,7 @@ public class RaceNetBaseMsg extends RaceNetBaseHud
 
   public void MsgSendClientPostRace( String sNextMapId )
   {
-    if ( Role != 4 )
+    if ( Role != ERole._AUTHORITY )
       return;
 
     MessageNew( _MSG_CLIENT_POST_RACE );
@@ -655,7 +655,7 @@ public class RaceNetBaseMsg extends RaceNetBaseHud
 
     MessageEnd();
 
-    if ( Role == 4 )
+    if ( Role == ERole._AUTHORITY )
       return;
 
     if ( m_bEndOfTournament )
@@ -720,7 +720,7 @@ public class RaceNetBaseMsg extends RaceNetBaseHud
 
   public void MsgSendServerVoteForBreakRace( int nMode )
   {
-    if ( Role == 4 )
+    if ( Role == ERole._AUTHORITY )
       return;
 
     GameObject.CrashLogInfo("[RaceNet.MsgSendServerVoteForBreakRace]\n");
@@ -736,7 +736,7 @@ public class RaceNetBaseMsg extends RaceNetBaseHud
     int nMode = MessageUnPackInt();
     MessageEnd();
 
-    if ( Role == 4 )
+    if ( Role == ERole._AUTHORITY )
     {
       VoteForBreakRace( nClientHostId, nMode );
     }
@@ -744,7 +744,7 @@ public class RaceNetBaseMsg extends RaceNetBaseHud
 
   public void MsgSendServerGameStateReq()
   {
-    if ( Role == 4 )
+    if ( Role == ERole._AUTHORITY )
       return;
 
     GameObject.CrashLogInfo("[RaceNet.MsgSendServerGameStateRequest]\n");
@@ -758,7 +758,7 @@ public class RaceNetBaseMsg extends RaceNetBaseHud
     int nHostId = MessageGetSenderId();
     MessageEnd();
 
-    if ( Role == 4 )
+    if ( Role == ERole._AUTHORITY )
     {
       MsgSendClientGameState( nHostId );
     }
@@ -766,7 +766,7 @@ public class RaceNetBaseMsg extends RaceNetBaseHud
 
   public void MsgSendClientGameState( int nHost )
   {
-    if ( Role != 4 )
+    if ( Role != ERole._AUTHORITY )
       return;
 
     GameObject.CrashLogInfo("[RaceNet.MsgSendClientGameState]\n");
@@ -897,7 +897,7 @@ public class RaceNetBaseMsg extends RaceNetBaseHud
 
   void MsgSendServerChat( String sText, int nClientInfoId )
   {
-    if ( Role == 4 )
+    if ( Role == ERole._AUTHORITY )
       return;
 
     MessageNew( _MSG_SERVER_CHAT );
@@ -914,7 +914,7 @@ public class RaceNetBaseMsg extends RaceNetBaseHud
 
     MessageEnd();
 
-    if ( Role != 4 )
+    if ( Role != ERole._AUTHORITY )
       return;
 
     NetPlayerInfo cSenderInfo = GetPlayerInfoList().GetPlayerInfoByNetId( nClientInfoId );
@@ -937,7 +937,7 @@ public class RaceNetBaseMsg extends RaceNetBaseHud
       GameObject.CrashLogError( "Can't find NetPlayerInfo id" + nPlayerInfoId + "\n" );
       return;
     }
-    if ( Role != 4 )
+    if ( Role != ERole._AUTHORITY )
       return;
 
     MessageNew( _MSG_CLIENT_CHAT );
@@ -953,7 +953,7 @@ public class RaceNetBaseMsg extends RaceNetBaseHud
 
     MessageEnd();
 
-    if ( Role == 4 )
+    if ( Role == ERole._AUTHORITY )
       return;
 
     NewIncomingMsg( 1, nClientInfoId, sText );
@@ -1229,7 +1229,7 @@ public class RaceNetBaseMsg extends RaceNetBaseHud
 
     MessageEnd();
 
-    if ( ( cCommand != null ) && ( Role == 4 ) )
+    if ( ( cCommand != null ) && ( Role == ERole._AUTHORITY ) )
     {
       GetConsoleCommandsManager().ServerReceivedCommand( cCommand );
     }

@@ -179,7 +179,7 @@ float fMinViewDistTreesCoeff = 0.33f;
         if( RallyGame.IsNetRace())
         {
             // Role 4 takes the server path; every other role is treated as a client.
-            if(Role == 4)
+            if(Role == ERole._AUTHORITY)
                 InitializeServer();
             else
                 InitializeClient();

@@ -400,7 +400,7 @@ public class TriggerObject extends MeshObject implements iact_EnableDisable
 		m_nActionExecutorId = (m_cActionExecutor != null) ? m_cActionExecutor.GetNetId() : -1;
 		// Role 4 runs the action locally and broadcasts the state. Any other role sends a request
 		// to the server.
-		if (Role == 4)
+		if (Role == ERole._AUTHORITY)
 		{
 			// in Standalone execute action directly
 			TryToExecute();

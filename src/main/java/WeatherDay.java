@@ -106,7 +106,7 @@ class WeatherDay
 		Race cRace = (Race)m_cWeather.m_Race;
 
 		// this side decides the rain and sends it to the clients
-		if( cRace.Role == 4 )
+		if( cRace.Role == ERole._AUTHORITY )
 		{
 			// A negative delta means the day wrapped past midnight, which forces a new interval.
 			if( fDelta > m_fRainIntervalRandom || fDelta < 0f )
