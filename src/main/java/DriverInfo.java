@@ -3,7 +3,7 @@ CarInfo m_CarInfo = null;
 /**
  * Type 0 means human, matching EDriverType._HUMAN.
  */
-EDriverType m_DriverType = new EDriverType(0);
+EDriverType m_DriverType = new EDriverType(EDriverType._HUMAN);
 String m_sName = "John Dough";
 float m_fFakeAIDeviation = 0.0F;
 float m_fFakeAIDeviationConst = 0.0F;
@@ -27,6 +27,6 @@ cMsgObj.MessagePackString(m_sName);
 cMsgObj.MessagePackString(m_sDriverMeshName);
 }
 boolean IsHuman() {
-if(this.m_DriverType.nValue == 0) return true;else return false;
+if(this.m_DriverType.nValue == EDriverType._HUMAN) return true;else return false;
 }
 }

@@ -518,7 +518,7 @@ public class FreestyleRaceCarTracer extends TimeRaceCarTracer
 						break;
 					}
 					vDrivers[i] = driver.m_DriverInfo.m_sName;
-					if (driver.m_DriverInfo.m_DriverType.nValue == 0)
+					if (driver.m_DriverInfo.m_DriverType.nValue == EDriverType._HUMAN)
 						nPlayerDriver = i;
 				}
 			}

@@ -977,7 +977,7 @@ public class GameLogic
 			for (int i = 0; i < cFinishedRace.m_aDrivers.size(); i++)
 			{
 					DriverInfo cDrv = (DriverInfo)cFinishedRace.m_aDrivers.elementAt(i);
-					if (cDrv.m_DriverType.nValue == 0)
+					if (cDrv.m_DriverType.nValue == EDriverType._HUMAN)
 					{
 							cFinishedRace.TakePlace(cDrv.m_nPlaceTaken);
 							if (RallyGame.IsChampionshipMode() == true)

@@ -198,7 +198,7 @@ public class MenuItogiGonki extends RallyUserInterface
 		for(int i = 0; i < cFinishedRace.m_aDrivers.size(); i++)
 		{
 			DriverInfo cDrv = (DriverInfo)cFinishedRace.m_aDrivers.elementAt(i);
-			if (cDrv.m_DriverType.nValue == 0)
+			if (cDrv.m_DriverType.nValue == EDriverType._HUMAN)
 			{
 				nPlaceTaken = cDrv.m_nPlaceTaken;
 				break;

@@ -1013,7 +1013,7 @@ public class NormalRaceCarTracer extends TimeRaceCarTracer implements ICarTracer
 
 					vDrivers[i] = driver.m_DriverInfo.m_sName;
 
-					if ( driver.m_DriverInfo.m_DriverType.nValue == 0 )
+					if ( driver.m_DriverInfo.m_DriverType.nValue == EDriverType._HUMAN )
 					{
 						nPlayerDriver = i;
 					}

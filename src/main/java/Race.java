@@ -486,16 +486,16 @@ public class Race extends GameObject {
         // A driver type outside 0..3 leaves the class name null, and creating the object then
         // depends on CreateObjectNet coping with it.
         String sRacerClass = null;
-        if (cDriverInfo.m_DriverType.nValue == 0)
+        if (cDriverInfo.m_DriverType.nValue == EDriverType._HUMAN)
             sRacerClass = new String("HumanRaceDriver");
 
-        if (cDriverInfo.m_DriverType.nValue == 1)
+        if (cDriverInfo.m_DriverType.nValue == EDriverType._AI)
             sRacerClass = new String("AIRaceDriver");
 
-        if (cDriverInfo.m_DriverType.nValue == 2)
+        if (cDriverInfo.m_DriverType.nValue == EDriverType._FAKE)
             sRacerClass = new String("FakeRaceDriver");
 
-        if (cDriverInfo.m_DriverType.nValue == 3)
+        if (cDriverInfo.m_DriverType.nValue == EDriverType._GHOST)
             sRacerClass = new String("GhostRaceDriver");
 
         RaceDriver cDrv = null;
@@ -607,10 +607,10 @@ public class Race extends GameObject {
         cDrvInfo.m_sRaceFromFile = replayFileName;
         // The driver is marked as a ghost while it is being created and set back to fake (2) if
         // creation fails.
-        cDrvInfo.m_DriverType = new EDriverType(3);
+        cDrvInfo.m_DriverType = new EDriverType(EDriverType._GHOST);
         m_Ghost = CreateGhostDriver(cDrvInfo, (FakeRaceDriver) driver);
         if (m_Ghost == null)
-            cDrvInfo.m_DriverType = new EDriverType(2);
+            cDrvInfo.m_DriverType = new EDriverType(EDriverType._FAKE);
         // force checkpoint best times from the ghost's driver
         IRaceTracer cTracer = GetRaceTracer();
         // Checkpoint best times come from the chosen fake driver even when the ghost itself could

@@ -780,7 +780,7 @@ public class RaceInfo implements Cloneable
 			return null;
 		}
 			
-		cDrv.m_DriverType = new EDriverType(0);
+		cDrv.m_DriverType = new EDriverType(EDriverType._HUMAN);
 		cDrv.m_sDriverMeshName = RallyGame.m_ModelsInCarFileName;
 		
 		AddDriver(cDrv);
@@ -800,7 +800,7 @@ public class RaceInfo implements Cloneable
 			return null;
 		}
 		
-		cDrv.m_DriverType = new EDriverType(2);
+		cDrv.m_DriverType = new EDriverType(EDriverType._FAKE);
 		
 		AddDriver(cDrv);
 		
@@ -835,7 +835,7 @@ public class RaceInfo implements Cloneable
 		DriverInfo cDrv = new DriverInfo();
 		
 		cDrv.m_CarInfo = cCarInfo;
-		cDrv.m_DriverType = new EDriverType(0);
+		cDrv.m_DriverType = new EDriverType(EDriverType._HUMAN);
 		cDrv.m_sDriverMeshName = RallyGame.m_ModelsInCarFileName;
 		System.out.println("PREGET GetModelsInCarFileName = ======================= 00");
 		
@@ -878,7 +878,7 @@ public class RaceInfo implements Cloneable
 		for (int i=0; i<m_aDrivers.size(); i++) {
 			DriverInfo cDrv = (DriverInfo)m_aDrivers.elementAt(i);
 			// Returns the first human driver; in split screen there may be more than one.
-			if (cDrv.m_DriverType.nValue == 0){
+			if (cDrv.m_DriverType.nValue == EDriverType._HUMAN){
 				return cDrv;
 			}
 		}
@@ -905,7 +905,7 @@ public class RaceInfo implements Cloneable
 		int nHumanPlayers = 0;
 		for (int i=0; i<m_aDrivers.size(); i++) 
 		{			
-			if( ((DriverInfo)m_aDrivers.elementAt(i)).m_DriverType.nValue==0)
+			if( ((DriverInfo)m_aDrivers.elementAt(i)).m_DriverType.nValue==EDriverType._HUMAN)
 			{
 				nHumanPlayers++;
 			}
@@ -948,7 +948,7 @@ public class RaceInfo implements Cloneable
 			int nVal = ((DriverInfo)m_aDrivers.elementAt(i)).m_DriverType.nValue;
 			// Driver types 2 and 3 are the fake drivers removed here; type 0 is the human type set
 			// by AddDriverHuman.
-			if(nVal == 2 || nVal == 3){
+			if(nVal == EDriverType._FAKE || nVal == EDriverType._GHOST){
 				m_aDrivers.remove(i);
 				nSize = m_aDrivers.size();
 			} else {

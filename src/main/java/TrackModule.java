@@ -575,7 +575,7 @@ float fMinViewDistTreesCoeff = 0.33f;
 		DriverInfo cDrvInfo = new DriverInfo();
 		cDrvInfo = m_Race.GetDriver(1).GetDriverInfo();
 		cDrvInfo.m_sRaceFromFile = ReplayManager._REPLAY_DIR + "GhostReplay" + ReplayManager._INPUT_EXT;
-		cDrvInfo.m_DriverType = new EDriverType(3);	
+		cDrvInfo.m_DriverType = new EDriverType(EDriverType._GHOST);	
 	
 		GhostRaceDriver cGhost = m_Race.CreateGhostDriver( cDrvInfo, null);	
 		cGhost.Start();
