@@ -58,7 +58,7 @@ public class Antenna extends CarPartMesh
 		float fDot = sm_vCarUp.Dot(sm_vPartUp);
 		
 		// radians to degrees
-		float fAngle = 57.29578f * Tools.acos(fDot);
+		float fAngle = Tools.RAD2DEG * Tools.acos(fDot);
 
 		// control animation frame based on angle
 		m_fLastFrame = m_nBendAnimStartFrame + 

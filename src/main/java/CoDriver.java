@@ -56,14 +56,14 @@ public class CoDriver extends GameObject
 		// product is greater than this threshold count as straight; the default of 5 degrees gives
 		// about 0.9962. Set the angle only through this setter, so the threshold stays in sync
 		// with it.
-		m_fSegDotThreshold = (float)Math.cos(m_fMinTurnAngleSegmentDiff*0.017453292f);
+		m_fSegDotThreshold = (float)Math.cos(m_fMinTurnAngleSegmentDiff*Tools.DEG2RAD);
 	}
 	float GetMinTurnAngleSegmentDiff() { return m_fMinTurnAngleSegmentDiff; }
 	/**
 	 * Must be declared after m_fMinTurnAngleSegmentDiff, because field initializers run in textual
 	 * order.
 	 */
-	float m_fSegDotThreshold = (float)Math.cos(m_fMinTurnAngleSegmentDiff*0.017453292f);
+	float m_fSegDotThreshold = (float)Math.cos(m_fMinTurnAngleSegmentDiff*Tools.DEG2RAD);
 
 	float        m_fOpenInRestRatio    = 0.6f;
 	float        m_fTightensInOutRatio = 0.9f;
@@ -1058,7 +1058,7 @@ public class CoDriver extends GameObject
 	        		if(bTurn)
 	        		{
 	        			//Radians to degrees
-	        			angle = Tools.acos(dot)*57.29578f;
+	        			angle = Tools.acos(dot)*Tools.RAD2DEG;
 	        			if(dotTurn>0.0f) angle = -angle;
 	        			totalAngle += angle;
 	        			

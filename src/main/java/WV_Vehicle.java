@@ -1950,7 +1950,7 @@ public class WV_Vehicle extends WV_ODEVehicle {
 						// Drift angle in degrees between velocity and heading, normalized by the
 						// max turn angle and clamped to [-1,1]. Example: 15 degrees with max 30
 						// gives 0.5, and 0.125 after the 0.25 coefficient.
-						fBaseTurn = (float) Math.acos(vSpeedDir.Dot(vForwardDir)) * 57.29578f;
+						fBaseTurn = (float) Math.acos(vSpeedDir.Dot(vForwardDir)) * Tools.RAD2DEG;
 
 						if (vSpeedDir.Cross(vForwardDir).fY > 0.f) fBaseTurn *= -1.f;
 
@@ -1996,10 +1996,10 @@ public class WV_Vehicle extends WV_ODEVehicle {
 
 		if ((!bDigitalSteering && !IsTurningOnPad() && !IsTurningOnJoy())) {
 				// Analog input uses the standstill max angle; other inputs use the speed-dependent
-				// angle. 0.017453292 converts degrees to radians.
-				m_fCurrentWheelsAngle = - m_fCurrentFrontWheelTurn * 0.017453292f * GetMaxTurnAngle(0.0f, bOnLoose); //from degree to radian
+				// angle. Tools.DEG2RAD converts degrees to radians.
+				m_fCurrentWheelsAngle = - m_fCurrentFrontWheelTurn * Tools.DEG2RAD * GetMaxTurnAngle(0.0f, bOnLoose); //from degree to radian
 		} else {
-			m_fCurrentWheelsAngle = - m_fCurrentFrontWheelTurn * 0.017453292f * GetMaxTurnAngle(m_fAvgWheelVelocity * 0.036f, bOnLoose); //from degree to radian
+			m_fCurrentWheelsAngle = - m_fCurrentFrontWheelTurn * Tools.DEG2RAD * GetMaxTurnAngle(m_fAvgWheelVelocity * 0.036f, bOnLoose); //from degree to radian
 		}
 		
 		Vector vCarDir = vForward.Mul2((float)Math.cos(m_fCurrentWheelsAngle)).Add2(vLeft.Mul2((float)Math.sin(m_fCurrentWheelsAngle)));
