@@ -115,23 +115,23 @@ class Edit extends Button
         {
             // These are raw key codes. Only modifier state is tracked on press. Characters are
             // added on release.
-            case 29: // left control
+            case EKey._LCONTROL: // left control
                 bLCtrl=true;
                 break;
-            case 157: // right control
+            case EKey._RCONTROL: // right control
                 bRCtrl=true;
                 break;
-            case 56: // left alt
+            case EKey._LMENU: // left alt
                 bLAlt=true;
                 break;
-            case 184: // right alt
+            case EKey._RMENU: // right alt
                 bRAlt=true;
                 break;
 
-            case 42: // left shift
+            case EKey._LSHIFT: // left shift
                 bLShift=true;
                 break;
-            case 54: // right shift
+            case EKey._RSHIFT: // right shift
                 bRShift=true;
                 break;
         }
@@ -144,33 +144,33 @@ class Edit extends Button
 
         switch(nKey)
         {
-            case 28: // return
+            case EKey._RETURN: // return
                 OnKeyEnter();
                 break;
-            case 14: // backspace
+            case EKey._BACK: // backspace
                 OnKeyBackspace();
                 break;
-            case 1: // escape
+            case EKey._ESCAPE: // escape
                 OnKeyEscape();
                 break;
 
-            case 29: // left control
+            case EKey._LCONTROL: // left control
                 bLCtrl=false;
                 break;
-            case 157: // right control
+            case EKey._RCONTROL: // right control
                 bRCtrl=false;
                 break;
-            case 56: // left alt
+            case EKey._LMENU: // left alt
                 bLAlt=false;
                 break;
-            case 184: // right alt
+            case EKey._RMENU: // right alt
                 bRAlt=false;
                 break;
 
-            case 42: // left shift
+            case EKey._LSHIFT: // left shift
                 bLShift=false;
                 break;
-            case 54: // right shift
+            case EKey._RSHIFT: // right shift
                 bRShift=false;
                 break;
 

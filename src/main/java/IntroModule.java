@@ -273,7 +273,7 @@ public class IntroModule extends Module
 	{
 		// skip on escape or space release
 		if(!bPressed)
-		if(key == 1 || key == 57)
+		if(key == EKey._ESCAPE || key == EKey._SPACE)
 		{
 			if(bMoviePlaying)
 				CallMethodIn(m_cScreen.sCallBackMethod, 0);

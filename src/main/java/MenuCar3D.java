@@ -705,13 +705,13 @@ public class MenuCar3D extends MeshObject
 
 		if (bKeyState)
 		{
-			if (nKeyCode == 63)
+			if (nKeyCode == EKey._F5)
 			{
 				_bCarScreenshots	= !_bCarScreenshots;
 				GetModule().ShowSprites(!_bCarScreenshots);
 			}
 
-			if (nKeyCode == 64)
+			if (nKeyCode == EKey._F6)
 			{
 				_bRotating	= !_bRotating;
 				if(_bRotating)

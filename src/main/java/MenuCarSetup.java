@@ -284,7 +284,7 @@ void OnKeyPressed(int nKey, char nAsci)
 
 	switch (nKey)
 	{
-		case 203: // left
+		case EKey._LEFT: // left
 			if (!m_cList.m_bFocus)
 			{
 				m_cList.OnScrollUp();
@@ -303,7 +303,7 @@ void OnKeyPressed(int nKey, char nAsci)
 			}
 			break;
 			
-		case 205: // right
+		case EKey._RIGHT: // right
 			if (!m_cList.m_bFocus)
 			{
 				m_cList.OnScrollDown();

@@ -127,14 +127,14 @@ public class MenuChoosePlayer extends RallyUserInterface
 		if (RallyGame.s_bE3Demo)
 		{
 			// Left Ctrl + Space
-			if (IsActuallyVisible() && GetKeyState(29) && nKey == 57)
+			if (IsActuallyVisible() && GetKeyState(EKey._LCONTROL) && nKey == EKey._SPACE)
 			{
 				YesNoDialog(DLG_RESTORE_DEFAULT, "&MenuChoosePlayerRestoreDefault&", "&MenuChoosePlayerRestoreDefaultQuestion&", null, null, null, true, "ID_NO");
 			}
 		}
 
 		// Enter or numpad enter
-		if ((nKey == 28 || nKey == 156) && m_cRealismLevel.m_bFocus)
+		if ((nKey == EKey._RETURN || nKey == EKey._NUMPADENTER) && m_cRealismLevel.m_bFocus)
 		{
 			// Enter on the realism level moves the focus down in the edit menu
 			UIMenu cMenu;
@@ -145,7 +145,7 @@ public class MenuChoosePlayer extends RallyUserInterface
 
 		// Navigation keys and Enter are blocked while the name window is open, so they cannot move
 		// focus in the list behind it. Other keys, such as typed characters, are always passed on.
-		if (nKey == m_nFocusSelectorDown || nKey == m_nFocusAddSelectorUp || nKey == m_nFocusAddSelectorDown || nKey == m_nFocusSelectorUp || nKey == 28 || nKey == 156)
+		if (nKey == m_nFocusSelectorDown || nKey == m_nFocusAddSelectorUp || nKey == m_nFocusAddSelectorDown || nKey == m_nFocusSelectorUp || nKey == EKey._RETURN || nKey == EKey._NUMPADENTER)
 		{
 			// Navigation keys are passed on only while the name window is hidden
 			if (!m_cEditWnd.IsVisible())

@@ -428,7 +428,7 @@ public class MenuGarage extends RallyUserInterface
 		{
 			// Keys 203 and 205 scroll the list by hand only when the list itself lacks focus;
 			// holding the key repeats the scroll every 0.3 s until release.
-			case 203:
+			case EKey._LEFT:
 			if (!m_cListPlayer.m_bFocus)
 			{
 				m_cListPlayer.OnScrollUp();
@@ -444,7 +444,7 @@ public class MenuGarage extends RallyUserInterface
 				}
 			}
 			break;
-			case 205:
+			case EKey._RIGHT:
 			if (!m_cListPlayer.m_bFocus)
 			{
 				m_cListPlayer.OnScrollDown();

@@ -37,8 +37,8 @@ public class MenuHelpDialog extends RallyUserInterface
 		m_cBtnOk		= (UIButton)GetElem(BTN_OK);
 		m_cTitle		= (UIStatic)GetElem("ID_FRAME");
 		m_cQuestion		= (UIStatic)GetElem("ID_QUESTION");
-		((UIMenu)GetElem("ID_MENU")).m_nFocusAddSelectorDown = 205;
-		((UIMenu)GetElem("ID_MENU")).m_nFocusAddSelectorUp = 203;
+		((UIMenu)GetElem("ID_MENU")).m_nFocusAddSelectorDown = EKey._RIGHT;
+		((UIMenu)GetElem("ID_MENU")).m_nFocusAddSelectorUp = EKey._LEFT;
 	}
 
 	void SetOwner(RallyUserInterface cNewOwner)

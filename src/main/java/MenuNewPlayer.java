@@ -57,7 +57,7 @@ public class MenuNewPlayer extends RallyUserInterface{
 	{
 		// When Enter is pressed (nKey 28 or 156) while the difficulty selector has focus, focus
 		// moves on at the end of the frame. This happens before the base class handles the key.
-		if((nKey == 28 || nKey == 156)&&m_cDifficultyLevel.m_bFocus)
+		if((nKey == EKey._RETURN || nKey == EKey._NUMPADENTER)&&m_cDifficultyLevel.m_bFocus)
 		{
 			UIMenu cMenu = (UIMenu)GetElem("ID_EDIT_BKG");
 			if(cMenu != null)

@@ -150,7 +150,7 @@ public class MenuOptionsSoundtrack extends RallyUserInterface
 	void OnKeyPressed(int nKey, char cChar)
 	{
 		// emulate 'enter' (28 = return, 156 = numpad enter) as focus selector down
-		if( nKey == 28 || nKey == 156 )
+		if( nKey == EKey._RETURN || nKey == EKey._NUMPADENTER )
 		{
 			// Enter is turned into a focus move inside the edit menu; it runs at frame end, not
 			// during key handling.
@@ -163,8 +163,8 @@ public class MenuOptionsSoundtrack extends RallyUserInterface
 			nKey != m_nFocusAddSelectorUp		&&
 			nKey != m_nFocusAddSelectorDown		&&
 			nKey != m_nFocusSelectorUp			&&
-			nKey != 28					&&
-			nKey != 156
+			nKey != EKey._RETURN					&&
+			nKey != EKey._NUMPADENTER
 			)
 			super.OnKeyPressed(nKey, cChar);
 	}

@@ -89,7 +89,7 @@ public class MenuProfile extends RallyUserInterface
     {
         // Keys 28 and 156 are both treated as Enter here and below; both codes must be listed
         // wherever Enter is handled.
-        if((nKey == 28 || nKey == 156 ))
+        if((nKey == EKey._RETURN || nKey == EKey._NUMPADENTER ))
         {
             if ( ((UIOptionsControlSelect)m_cRealismLevel).m_bFocus )
             {
@@ -104,7 +104,7 @@ public class MenuProfile extends RallyUserInterface
         // This dereferences m_cEditWnd without a null check, so OnInit must have found
         // "ID_ENTER_NAME" before any key reaches this screen.
         if ( (nKey == m_nFocusSelectorDown || nKey == m_nFocusAddSelectorUp || nKey == m_nFocusAddSelectorDown
-            || nKey == m_nFocusSelectorUp || nKey == 28 || nKey == 156) && m_cEditWnd.IsVisible() )
+            || nKey == m_nFocusSelectorUp || nKey == EKey._RETURN || nKey == EKey._NUMPADENTER) && m_cEditWnd.IsVisible() )
         {
             // navigation and enter keys are swallowed while the name editor is open
         }

@@ -404,7 +404,7 @@ public class MenuRaceSelection extends RallyUILoading
 
 		// Developer shortcut: opens UI 14 instead of racing, and forces the selection to be
 		// recalculated next time the screen is shown.
-		if (GetKeyState(42) && RallyGame.m_bUseDeveloperKeys)
+		if (GetKeyState(EKey._LSHIFT) && RallyGame.m_bUseDeveloperKeys)
 			{
 			((RallyMainMenuModule)GetModule()).ShowUI(14);
 			GameLogic.SetCurRaceInfo(cRace);
@@ -497,7 +497,7 @@ public class MenuRaceSelection extends RallyUILoading
 		int nSelected = m_cList.GetSelection();
 		switch(nKey)
 			{
-			case 203: // left arrow
+			case EKey._LEFT: // left arrow
 					if (!m_cList.m_bFocus)
 						{
 						m_cList.OnScrollUp();
@@ -517,7 +517,7 @@ public class MenuRaceSelection extends RallyUILoading
 							}
 						}
 				break;
-			case 205: // right arrow
+			case EKey._RIGHT: // right arrow
 				if (!m_cList.m_bFocus)
 					{
 					m_cList.OnScrollDown();

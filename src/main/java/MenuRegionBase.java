@@ -157,29 +157,29 @@ public class MenuRegionBase extends RallyUserInterface
 		if(currentChampionship == null)
 			return;
 
-		if(nKey == 30)									// rating
+		if(nKey == EKey._A)									// rating
 		{
 			currentChampionship.AddRatingPoints(CHEAT_RATING);
 			UpdateInfo();
 		}
-		else if(nKey == 48)					// bonus
+		else if(nKey == EKey._B)					// bonus
 		{
 			RallyGame.ms_CurrentPlayer.AddBonusPoints(CHEAT_BONUS);
 			UpdateInfo();
 		}
-		else if(nKey == 46)					// cash
+		else if(nKey == EKey._C)					// cash
 		{
 			RallyGame.ms_CurrentPlayer.GiveCash(CHEAT_CASH);
 			UpdateInfo();
 		}
-		else if(nKey == 16)
+		else if(nKey == EKey._Q)
 		{
 			// This key grants 1000000 bonus points and 1000000 cash, and unlike the other cheat
 			// keys it does not refresh the display.
 			RallyGame.ms_CurrentPlayer.AddBonusPoints(1000000);
 			RallyGame.ms_CurrentPlayer.GiveCash(1000000);
 		}
-		else if(nKey == 32)								// take first place on the selected track
+		else if(nKey == EKey._D)								// take first place on the selected track
 		{
 			// If no track has m_nRegionIndex equal to the selected index, the loop ends with track
 			// still holding the last non-null entry, and that track is the one credited. The null

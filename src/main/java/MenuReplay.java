@@ -437,8 +437,8 @@ public class MenuReplay extends RallyUserInterface
 
     ResetMenu();
 
-    ((UIMenu)GetElem("ID_MENU")).m_nFocusAddSelectorDown = 205;
-    ((UIMenu)GetElem("ID_MENU")).m_nFocusAddSelectorUp = 203;
+    ((UIMenu)GetElem("ID_MENU")).m_nFocusAddSelectorDown = EKey._RIGHT;
+    ((UIMenu)GetElem("ID_MENU")).m_nFocusAddSelectorUp = EKey._LEFT;
 
     m_cInfoFX = (UIStatic)GetElem("ID_FX_TEXT");
     m_cInfoCamera = (UIStatic)GetElem("ID_CAMERA_TEXT");

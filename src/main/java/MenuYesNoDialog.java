@@ -35,8 +35,8 @@ public class MenuYesNoDialog extends RallyUserInterface
 		m_cQuestion 	= (UIStatic)GetElem("ID_QUESTION");
 		
 		// set up focus navigation keys
-		((UIMenu)GetElem("ID_MENU")).m_nFocusAddSelectorDown = 205;
-		((UIMenu)GetElem("ID_MENU")).m_nFocusAddSelectorUp 	 = 203;
+		((UIMenu)GetElem("ID_MENU")).m_nFocusAddSelectorDown = EKey._RIGHT;
+		((UIMenu)GetElem("ID_MENU")).m_nFocusAddSelectorUp 	 = EKey._LEFT;
 	}
 	
 	// set/get owner window

@@ -699,7 +699,7 @@ public class RallyUserInterface extends UserInterface implements INetProblemIndi
 		// leave the screen.
 		super.OnKeyPressed(nKey, nAsci);
 		// 1 = Esc
-		if(nKey == 1 && !m_bYesNoDlgVisible && !m_bHelpDlgVisible)
+		if(nKey == EKey._ESCAPE && !m_bYesNoDlgVisible && !m_bHelpDlgVisible)
 			OnKeyEscape();
 	}
 
@@ -1105,16 +1105,16 @@ public class RallyUserInterface extends UserInterface implements INetProblemIndi
 						switch(i)
 						{
 						case 0:
-							nKey = 200;
+							nKey = EKey._UP;
 							break;
 						case 1:
-							nKey = 208;
+							nKey = EKey._DOWN;
 							break;
 						case 2:
-							nKey = 203;
+							nKey = EKey._LEFT;
 							break;
 						case 3:
-							nKey = 205;
+							nKey = EKey._RIGHT;
 							break;
 						default:
 							nKey = -1;
@@ -1156,19 +1156,19 @@ public class RallyUserInterface extends UserInterface implements INetProblemIndi
 	// 28 = Enter
 	void CallEnterKeyPressed()
 	{
-		CallOnInputKeyGlobal(28, true, 0);
+		CallOnInputKeyGlobal(EKey._RETURN, true, 0);
 	}
 	void CallEnterKeyReleased()
 	{
-		CallOnInputKeyGlobal(28, false, 0);
+		CallOnInputKeyGlobal(EKey._RETURN, false, 0);
 	}
 	// 15 = Tab
 	void CallTabKeyPressed()
 	{
-		CallOnInputKeyGlobal(15, true, 0);
+		CallOnInputKeyGlobal(EKey._TAB, true, 0);
 	}
 	void CallTabKeyReleased()
 	{
-		CallOnInputKeyGlobal(15, false, 0);
+		CallOnInputKeyGlobal(EKey._TAB, false, 0);
 	}
 }

@@ -642,7 +642,7 @@ public class UIButton extends UIControlObject
 				return;
 			
 			// Enter / keypad Enter
-			if(nKey == 28 || nKey == 156)
+			if(nKey == EKey._RETURN || nKey == EKey._NUMPADENTER)
 				OnLBDown(0, 0);
 		}
 
@@ -805,7 +805,7 @@ public class UIButton extends UIControlObject
 				return;
 			
 			// Enter / keypad Enter
-			if(nKey == 28 || nKey == 156)
+			if(nKey == EKey._RETURN || nKey == EKey._NUMPADENTER)
 				OnLBUp(0, 0);
 		}
 		
@@ -817,7 +817,7 @@ public class UIButton extends UIControlObject
 				switch (iButtonNum)
 				{
 					case 0:
-						OnKeyReleased(28, '0');
+						OnKeyReleased(EKey._RETURN, '0');
 						break;
 				}
 		}

@@ -61,8 +61,8 @@ public class UIControlObject extends UIStatic
 		m_sFocusSound = null;
 		m_bPlayFocusSound = false;
 		m_vMembers = null;
-		m_nFocusSelectorUp = 200;
-		m_nFocusSelectorDown = 208;
+		m_nFocusSelectorUp = EKey._UP;
+		m_nFocusSelectorDown = EKey._DOWN;
 		m_nFocusAddSelectorUp = -1;
 		m_nFocusAddSelectorDown = -1;
 		m_cCurrMember = null;

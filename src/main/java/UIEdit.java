@@ -470,53 +470,53 @@ void OnKeyPressed(int nKey,char nAsci){        //коды клавиш - ска�
 				
 		switch(nKey)
 		{
-		case 1:		//escape
+		case EKey._ESCAPE:		//escape
 			OnKeyEscape();
 			break;
 				
-		case 14:	//стерка последнего символа
+		case EKey._BACK:	//стерка последнего символа
 			OnKeyBackspace();
 			break;
 
-		case 15:	//tab
+		case EKey._TAB:	//tab
 			OnKeyTab();
 			break;
 
-		case 156:      //enter на numpad
-		case 28:	//enter
+		case EKey._NUMPADENTER:      //enter на numpad
+		case EKey._RETURN:	//enter
 			// Enter is deferred through CallMethodIn rather than handled inside this key callback.
 			CallMethodIn("OnKeyEnter", 0);	
 			break;
 				
-			case 200:	//up
+			case EKey._UP:	//up
 			OnKeyUp();
 			break;
 
-		case 208:	//down
+		case EKey._DOWN:	//down
 			OnKeyDown();
 			break;
 	
-		case 29:	//левый ctrl
+		case EKey._LCONTROL:	//левый ctrl
 			m_bLCtrl = true;
 			break;
 
-		case 157:	//правый ctrl
+		case EKey._RCONTROL:	//правый ctrl
 			m_bRCtrl = true;
 			break;
 
-		case 56:	//левый alt
+		case EKey._LMENU:	//левый alt
 			m_bLAlt = true;
 			break;
 
-		case 184:	//правый alt
+		case EKey._RMENU:	//правый alt
 			m_bRAlt = true;
 			break;
 
-		case 42:	//левый shift
+		case EKey._LSHIFT:	//левый shift
 			m_bLShift = true;
 			break;
 
-		case 54:	//правый shift
+		case EKey._RSHIFT:	//правый shift
 			m_bRShift = true;
 			break;
 
@@ -526,51 +526,51 @@ void OnKeyPressed(int nKey,char nAsci){        //коды клавиш - ска�
 			// regardless of the delivered character.
 			switch(nKey)  //клавиши numpad
 			{
-			case 181:
+			case EKey._DIVIDE:
 				nAsci = '/';
 				break;
 				
-			case 82:				
+			case EKey._NUMPAD0:				
 				nAsci = '0';
 				break;
 				
-			case 79:
+			case EKey._NUMPAD1:
 				nAsci = '1';
 				break;
 				
-			case 80:
+			case EKey._NUMPAD2:
 				nAsci = '2';
 				break;
 				
-			case 81:
+			case EKey._NUMPAD3:
 				nAsci = '3';
 				break;
 				
-			case 75:
+			case EKey._NUMPAD4:
 				nAsci = '4';
 				break;
 				
-			case 76:
+			case EKey._NUMPAD5:
 				nAsci = '5';
 				break;
 				
-			case 77:
+			case EKey._NUMPAD6:
 				nAsci = '6';
 				break;
 				
-			case 71:
+			case EKey._NUMPAD7:
 				nAsci = '7';
 				break;
 				
-			case 72:
+			case EKey._NUMPAD8:
 				nAsci = '8';
 				break;
 				
-			case 73 :
+			case EKey._NUMPAD9 :
 				nAsci = '9';
 				break;
 				
-			case 83:
+			case EKey._DECIMAL:
 				nAsci = '.';
 				break;
 				
@@ -626,8 +626,8 @@ void OnKeyPressed(int nKey,char nAsci){        //коды клавиш - ска�
 		else //отсутствие check, но фокус есть
 		{
 			switch(nKey) {
-			case 156:      //enter на numpad
-			case 28:	//enter
+			case EKey._NUMPADENTER:      //enter на numpad
+			case EKey._RETURN:	//enter
 				// Enter on a focused but idle field starts editing. Without focus it does nothing.
 				if (m_bFocus) SetCheck(true);
 				break;
@@ -647,27 +647,27 @@ void OnKeyPressed(int nKey,char nAsci){        //коды клавиш - ска�
 	
 		switch(nKey)
 		{	
-		case 29:
+		case EKey._LCONTROL:
 			m_bLCtrl = false;
 			break;
 
-		case 157:
+		case EKey._RCONTROL:
 			m_bRCtrl = false;
 			break;
 
-		case 56:
+		case EKey._LMENU:
 			m_bLAlt = false;
 			break;
 
-		case 184:
+		case EKey._RMENU:
 			m_bRAlt = false;
 			break;
 
-		case 42:
+		case EKey._LSHIFT:
 			m_bLShift = false;
 			break;
 
-		case 54:
+		case EKey._RSHIFT:
 			m_bRShift = false;
 			break;
 		} 

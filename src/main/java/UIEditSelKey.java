@@ -41,7 +41,7 @@ public class UIEditSelKey extends UIEdit
 	void OnKeyPressed(int nKey, char nAsci)
 	{
 		// Enter on a focused, unchecked edit starts waiting for a key
-		if(!m_bChecked && m_bFocus && (nKey==28 || nKey==156))
+		if(!m_bChecked && m_bFocus && (nKey==EKey._RETURN || nKey==EKey._NUMPADENTER))
 		{GameObject.CrashLogTest(m_sId+" setting check");
 			SetCheck(true);
 			return;
@@ -59,7 +59,7 @@ public class UIEditSelKey extends UIEdit
     		{
     			// Key 1 abandons capture and restores the bound input's name, or empty text if
     			// nothing is bound.
-    			case 1:
+    			case EKey._ESCAPE:
     		        if(m_bChecked)
     		        {
     		           if(m_cInput!=null) m_sEditText = m_cInput.GetName();

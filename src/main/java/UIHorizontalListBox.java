@@ -401,7 +401,7 @@ public class UIHorizontalListBox extends UIListBox implements IToolTipSource {
             switch (nKey) {
                 // Holding an arrow repeats the step every 0.3 s; starting one direction cancels
                 // the other's repeat.
-                case 203: // left arrow scan code
+                case EKey._LEFT: // left arrow scan code
                     OnScrollUp();
                     UIButton cBtn = GetSelected();
                     // The check sound plays only when the selection actually moved.
@@ -412,7 +412,7 @@ public class UIHorizontalListBox extends UIListBox implements IToolTipSource {
                     CallMethodEvery("OnScrollUp", 0.3f);
                     DisableCallMethod("OnScrollDown");
                     break;
-                case 205: // right arrow scan code
+                case EKey._RIGHT: // right arrow scan code
                     OnScrollDown();
                     cBtn = GetSelected();
                     if (cBtn != null && nSelected != GetSelection()) {

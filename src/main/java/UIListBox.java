@@ -854,7 +854,7 @@ public class UIListBox extends UIControlObject {
             {
             // Key codes 200 and 208 move the selection up and down. The view is scrolled to keep
             // it visible even when the move does not change it.
-            case 200:
+            case EKey._UP:
                 if (nSelection > 0)
                 {
                     nSelection--;
@@ -868,7 +868,7 @@ public class UIListBox extends UIControlObject {
                 }
                 EnsureVisible(nSelection);
                 break;
-            case 208:
+            case EKey._DOWN:
                 if (nSelection < GetItemCount() - 1)
                 {
                     nSelection++;

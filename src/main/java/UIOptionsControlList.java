@@ -93,7 +93,7 @@ public class UIOptionsControlList extends UIListBox
 		switch (nKey) {
 		// Key 200 moves up to the nearest focusable item; key 208 moves down. A run of disabled
 		// items at either end leaves the selection unchanged.
-		case 200:
+		case EKey._UP:
 			nSelection--;
 			while(nSelection >= 0 && !ItemCanFocus(nSelection)) {
 				nSelection--;
@@ -109,7 +109,7 @@ public class UIOptionsControlList extends UIListBox
 			break;
 
 
-		case 208:
+		case EKey._DOWN:
 			nSelection++;
 			while(nSelection < nItemCount && !ItemCanFocus(nSelection)) {
 				nSelection++;

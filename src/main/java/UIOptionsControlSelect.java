@@ -265,7 +265,7 @@ public class UIOptionsControlSelect extends UIOptionsControl
 		switch(nKey) {
 			// Keys 203 and 205 step once at once, then repeat every 0.3 s until any other key or a
 			// key release stops the repeat.
-			case 203:
+			case EKey._LEFT:
 				CallOnLeftBtn();
 				m_cBtnLeft.m_bPlayCheckSound = true;
 				m_cBtnLeft.OnCheckSound();
@@ -273,7 +273,7 @@ public class UIOptionsControlSelect extends UIOptionsControl
 				DisableCallMethod("CallOnRightBtn");
 				break;
 
-			case 205:
+			case EKey._RIGHT:
 				CallOnRightBtn();				
 				m_cBtnRight.m_bPlayCheckSound = true;
 				m_cBtnRight.OnCheckSound();

@@ -196,7 +196,7 @@ public class UIOptionsControlSlider extends UIOptionsControl
 	{
 		switch (nKey)
 		{
-			case 203: // left arrow
+			case EKey._LEFT: // left arrow
 				OnLeftBtn();
 				m_cBtnLeft.m_bPlayCheckSound = true;
 				m_cBtnLeft.OnCheckSound();
@@ -205,7 +205,7 @@ public class UIOptionsControlSlider extends UIOptionsControl
 				CallMethodEvery("OnLeftBtn", 0.2f);
 				DisableCallMethod("OnRightBtn");
 				break;
-			case 205: // right arrow
+			case EKey._RIGHT: // right arrow
 				OnRightBtn();
 				m_cBtnRight.m_bPlayCheckSound = true;
 				m_cBtnRight.OnCheckSound();

@@ -2307,35 +2307,35 @@ public class UIWindow extends Sprite
         boolean bRatio = false;
         int nStep = 1;
         
-        if (GetKeyState(42))   // left shift
+        if (GetKeyState(EKey._LSHIFT))   // left shift
           nStep = 5;
-        if (GetKeyState(29))   // left control
+        if (GetKeyState(EKey._LCONTROL))   // left control
           bRatio = true;
     
         switch(nKeyCode)
         {
-          case 57:   // space
+          case EKey._SPACE:   // space
             bResize = !bResize;
             break;
-          case 203:  // left arrow
+          case EKey._LEFT:  // left arrow
             vSize.fX -= nStep;
             vPos.fX -= nStep;
             if (bRatio)
               vSize.fY -= nStep;
             break;
-          case 205:  // right arrow
+          case EKey._RIGHT:  // right arrow
             vSize.fX += nStep;
             vPos.fX += nStep;
             if (bRatio)
               vSize.fY += nStep;
             break;
-          case 200:  // up arrow
+          case EKey._UP:  // up arrow
             vSize.fY -= nStep;
             vPos.fY -= nStep;
             if (bRatio)
               vSize.fX -= nStep;
             break;
-          case 208:  // down arrow
+          case EKey._DOWN:  // down arrow
             vSize.fY += nStep;
             vPos.fY += nStep;
             if (bRatio)
@@ -2364,7 +2364,7 @@ public class UIWindow extends Sprite
         _nKeyAscii = nKeyAscii;
 
         // key repeat while held, except for the space toggle
-        if (nKeyCode != 57)
+        if (nKeyCode != EKey._SPACE)
         {
           DisableCallMethod("_OnInputKey");
           CallMethodIn("_OnInputKey", 0.1f);

@@ -47,7 +47,7 @@ public class UserInterface extends UIControlObject
 		
 		// The interface supervises itself, so supervisor walks from its members end here.
 		m_nFocusSelectorUp = -1;
-		m_nFocusSelectorDown = 15;
+		m_nFocusSelectorDown = EKey._TAB;
 		
 		// interfejs jest swoim wlasnym nadzorca
 		m_cSupervisor = this;
