@@ -253,13 +253,13 @@ public class CarCamera extends RallyGameCamera
 
 		switch( nKeyCode )
 		{
-			case 46:
+			case EKey._C:
 				if( bKeyState )
 				{
 					SaveCamerasParams( );
 				}
 				break;
-			case 199:
+			case EKey._HOME:
 				if( bKeyState )
 				{
 					m_fZPosCorrection += 1.0f;
@@ -267,10 +267,10 @@ public class CarCamera extends RallyGameCamera
 						m_cObserved.m_CarInfo.m_aCamParams[ m_nCurrentState ].m_vOffset.fZ = m_fZPosCorrection;
 				}
 				break;
-			case 201:
+			case EKey._PRIOR:
 				if( bKeyState )
 				{
-					if( GetKeyState( 42 ) )
+					if( GetKeyState( EKey._LSHIFT ) )
 					{
 						m_fAngleHBase -= 5.0f;
 						m_fAngleH = m_fAngleHBase;
@@ -285,10 +285,10 @@ public class CarCamera extends RallyGameCamera
 					}
 				}
 				break;
-			case 207:
+			case EKey._END:
 				if( bKeyState )
 				{
-					if( GetKeyState( 42 ) )
+					if( GetKeyState( EKey._LSHIFT ) )
 					{
 						m_fAngleVBase -= 5.0f;
 						m_fAngleV = m_fAngleVBase;
@@ -303,10 +303,10 @@ public class CarCamera extends RallyGameCamera
 					}
 				}
 				break;
-			case 209:
+			case EKey._NEXT:
 				if( bKeyState )
 				{
-					if( GetKeyState( 42 ) )
+					if( GetKeyState( EKey._LSHIFT ) )
 					{
 						m_fAngleHBase += 5.0f;
 						m_fAngleH = m_fAngleHBase;
@@ -321,7 +321,7 @@ public class CarCamera extends RallyGameCamera
 					}
 				}
 				break;
-			case 210:
+			case EKey._INSERT:
 				if( bKeyState )
 				{
 					m_fYPosCorrection -= 1.0f;
@@ -329,10 +329,10 @@ public class CarCamera extends RallyGameCamera
 						m_cObserved.m_CarInfo.m_aCamParams[ m_nCurrentState ].m_vOffset.fY = m_fYPosCorrection;
 				}
 				break;
-			case 211:
+			case EKey._DELETE:
 				if( bKeyState )
 				{
-					if( GetKeyState( 42 ) )
+					if( GetKeyState( EKey._LSHIFT ) )
 					{
 						m_fAngleVBase += 5.0f;
 						m_fAngleV = m_fAngleVBase;

@@ -2542,14 +2542,14 @@ class CarFX extends Car
 		switch (iKeyCode)
 		{
 		//developer only
-		case 2:
+		case EKey._1:
 			if (bKeyState)
 			{
 				m_bWipersOn = !m_bWipersOn;
 				TurnWipers(m_bWipersOn);
 			}
 			break;
-		case 23:
+		case EKey._I:
 			if (bKeyState)
 			{
 				bEngineSmokeTest = !bEngineSmokeTest;
@@ -2571,14 +2571,14 @@ class CarFX extends Car
 				}
 			}
 			break;
-		case 25:
+		case EKey._P:
 			if (bKeyState)
 			{
-				if (GetKeyState(29))
+				if (GetKeyState(EKey._LCONTROL))
 				{
 					PendantAllParts();
 				}
-				else if (GetKeyState(42))
+				else if (GetKeyState(EKey._LSHIFT))
 				{
 					SeparateAllParts();
 				}
@@ -2588,18 +2588,18 @@ class CarFX extends Car
 				}
 			}
 			break;
-		case 34:
+		case EKey._G:
 			if (bKeyState)
 			{
 				if (m_bGlassesBroken)
 					RepairGlasses();
 				else
-					BreakGlasses(!GetKeyState(42));
+					BreakGlasses(!GetKeyState(EKey._LSHIFT));
 			}
 			break;
 
 		//CHEATS
-		case 71:
+		case EKey._NUMPAD7:
 			if (bKeyState)
 			{
 				for (int iIdx=0; iIdx<m_aWheels.length; ++iIdx)
@@ -2608,7 +2608,7 @@ class CarFX extends Car
 				}
 			}
 			break;
-		case 72:
+		case EKey._NUMPAD8:
 			if (bKeyState)
 			{
 				for (int iIdx=0; iIdx<m_aWheels.length; ++iIdx)
@@ -2617,7 +2617,7 @@ class CarFX extends Car
 				}
 			}
 			break;
-		case 73:
+		case EKey._NUMPAD9:
 			if (bKeyState)
 			{
 				for (int iIdx=0; iIdx<m_aWheels.length; ++iIdx)
@@ -2627,7 +2627,7 @@ class CarFX extends Car
 				}
 			}
 			break;
-		case 79:
+		case EKey._NUMPAD1:
 			if (bKeyState) {
 				for (int iIdx=0; iIdx<m_aWheels.length; ++iIdx)
 				{
@@ -2636,14 +2636,14 @@ class CarFX extends Car
 				}
 			}
 			break;
-		case 80:
+		case EKey._NUMPAD2:
 			if (bKeyState)
 				for (int iIdx=0; iIdx<m_aWheels.length; ++iIdx)
 				{
 					((Wheel)m_aWheels[iIdx]).SetBlown();
 				}
 			break;
-		case 81:
+		case EKey._NUMPAD3:
 			if (bKeyState)
 				for (int iIdx=0; iIdx<m_aWheels.length; ++iIdx)
 				{	

@@ -51,21 +51,21 @@ public class FontGenerator extends Sprite
 		// steps, fit to text, reset scale.
 		switch(nKey)
 		{
-			case 199:
+			case EKey._HOME:
 			{
 				SetSize(new Vector(GetScreenWidth(),GetScreenHeight(),0.0f));
 				SetTexture(AddTexture("er_t_black.png"), new Rect(0.0f,0.0f,1.0f,1.0f));
 			}
 			break;
 			
-			case 205:	
+			case EKey._RIGHT:	
 			{
 				FontUp();	
 				SetFontScale(1.0f);
 			}
 			break;
 			
-			case 203:	
+			case EKey._LEFT:	
 			{
 				FontDn();	
 				SetFontScale(1.0f);
@@ -74,7 +74,7 @@ public class FontGenerator extends Sprite
 			
 			// Each preset sets a scale matching its resolution, then resizes this sprite and the
 			// info sprite to the new screen.
-			case 2 :
+			case EKey._1 :
 			{
 				SetFontScale(0.8f);
 				SetResolution(640, 480);
@@ -87,7 +87,7 @@ public class FontGenerator extends Sprite
 			}
 			break;
 
-			case 3 :
+			case EKey._2 :
 			{
 				SetFontScale(1.0f);
 				SetResolution(800, 600);
@@ -100,7 +100,7 @@ public class FontGenerator extends Sprite
 			}
 			break;
 
-			case 4 :
+			case EKey._3 :
 			{
 				SetFontScale(1.28f);
 				
@@ -114,17 +114,17 @@ public class FontGenerator extends Sprite
 			}
 			break;
 
-			case 208 : 		ScaleDn(); 			break;
-			case 200 :		ScaleUp();			break;
+			case EKey._DOWN : 		ScaleDn(); 			break;
+			case EKey._UP :		ScaleUp();			break;
 						
-			case 207:	
+			case EKey._END:	
 			{
 				// Fits the sprite to the sample text and tints it red to show the measured extent.
 				SetSize(GetTextExtent(sText));
 				SetTexture(AddTexture("er_t_red.png"), new Rect(0.0f,0.0f,1.0f,1.0f));
 			}
 			break;
-			case 14:		
+			case EKey._BACK:		
 			{
 				SetFontScale(1.0f);
 			}

@@ -228,19 +228,19 @@ class FreeCamera extends Camera
     {
 
         // left/right shift, left/right control
-        if (nKeyCode==42 ) bShiftL = bKeyState;
-        if (nKeyCode==54 ) bShiftR = bKeyState;
-        if (nKeyCode==29 ) bControlL = bKeyState;
-        if (nKeyCode==157 ) bControlR = bKeyState;
+        if (nKeyCode==EKey._LSHIFT ) bShiftL = bKeyState;
+        if (nKeyCode==EKey._RSHIFT ) bShiftR = bKeyState;
+        if (nKeyCode==EKey._LCONTROL ) bControlL = bKeyState;
+        if (nKeyCode==EKey._RCONTROL ) bControlR = bKeyState;
         // Both keys show names only while held, because the flag follows the key state; one also
         // shows positions.
-        if (nKeyCode==49 )
+        if (nKeyCode==EKey._N )
         {
             Game.bCanShowObjectNames = true;
             bShowingObjectsNames = bKeyState;
             bShowingObjectsPosition = false;
         }
-        if (nKeyCode==48 )
+        if (nKeyCode==EKey._B )
         {
             Game.bCanShowObjectNames = true;
             bShowingObjectsNames = bKeyState;
@@ -256,20 +256,20 @@ class FreeCamera extends Camera
                  {
 				  switch (nKeyCode)
 				  {
-				   case 83:
+				   case EKey._DECIMAL:
 					fAddRotH=0.0f;
 					fAddRotV=0.0f;
 					break;
-                     case 200:    
+                     case EKey._UP:    
                             fAddRotV+=fAddRotDelta;
                             break; 
-                     case 208:
+                     case EKey._DOWN:
                             fAddRotV-=fAddRotDelta;
                             break; 
-                     case 203:
+                     case EKey._LEFT:
                             fAddRotH+=fAddRotDelta;
                             break; 
-                     case 205:
+                     case EKey._RIGHT:
                             fAddRotH-=fAddRotDelta;
                             break; 
 				  }
@@ -278,16 +278,16 @@ class FreeCamera extends Camera
                  {
                   switch (nKeyCode) 
 				  {
-                     case 200:    
+                     case EKey._UP:    
                             iFwd=-1;
                             break; 
-                     case 208:
+                     case EKey._DOWN:
                             iFwd=1;
                             break; 
-                     case 203:
+                     case EKey._LEFT:
                             iSide=-1;
                             break; 
-                     case 205:
+                     case EKey._RIGHT:
                             iSide=1;
                             break; 
 				  }
@@ -295,16 +295,16 @@ class FreeCamera extends Camera
                  {
                   switch (nKeyCode) 
 				  {
-				   case 200 :
+				   case EKey._UP :
 					iFwd=-8;
 					break;
-                   case 208 :
+                   case EKey._DOWN :
 					iFwd=8;
 					break;
-                   case 203 :
+                   case EKey._LEFT :
 					iSide=-8;
 					break;
-				   case 205:
+				   case EKey._RIGHT:
 					iSide=8;
 					break;
 				  }
@@ -313,23 +313,23 @@ class FreeCamera extends Camera
             { 
              switch (nKeyCode) 
              {
-              case 17:
-              case 200 :
+              case EKey._W:
+              case EKey._UP :
                fAddSpeedZ-=fAddSpeedDelta;
                break;
-              case 31:
-              case 208 :
+              case EKey._S:
+              case EKey._DOWN :
                fAddSpeedZ+=fAddSpeedDelta;
                break;
-              case 30:
-              case 203 :
+              case EKey._A:
+              case EKey._LEFT :
                fAddSpeedX-=fAddSpeedDelta;
                break;
-              case 32:
-              case 205 :
+              case EKey._D:
+              case EKey._RIGHT :
                fAddSpeedX+=fAddSpeedDelta;
                break;
-              case 83:
+              case EKey._DECIMAL:
                   fAddSpeedX=0.0f;
                   fAddSpeedZ=0.0f;
                   break;
@@ -339,16 +339,16 @@ class FreeCamera extends Camera
              // Speed and zoom keys work with any modifier. Speed doubles or halves with no limit.
              switch (nKeyCode) 
              {
-              case 51 :
+              case EKey._COMMA :
 			   fSpeed*=2.0f;
 			   break;
-			  case 146:
+			  case EKey._COLON:
 			   fSpeed*=0.5;
 			   break;
-              case 13 :
+              case EKey._EQUALS :
 			   iFOV=1;
 			   break;
-              case 12 :
+              case EKey._MINUS :
                iFOV=-1;
                break;
              }
@@ -360,17 +360,17 @@ class FreeCamera extends Camera
             {
                    switch (nKeyCode) 
                    {
-                    case 200 :
-                    case 208 : 
+                    case EKey._UP :
+                    case EKey._DOWN : 
                     iFwd=0; 
                                 break; 
-                    case 203 : 
-                    case 205 : 
+                    case EKey._LEFT : 
+                    case EKey._RIGHT : 
                     iSide=0; 
                                 break;
 
-                    case 13 : 
-                    case 12 : iFOV=0; 
+                    case EKey._EQUALS : 
+                    case EKey._MINUS : iFOV=0; 
                                 break;
                    }
             }

@@ -377,7 +377,7 @@ public class Game extends GameObject
 					if( !bKeyState )
 						switch( nKeyCode )
 							{
-								case 197: // toggle screenshot mode
+								case EKey._PAUSE: // toggle screenshot mode
 									{
 										// Entering screenshot mode optionally freezes timers and
 										// hides sprites, then swaps in the free camera, placed at
@@ -422,7 +422,7 @@ public class Game extends GameObject
 										break;
 									}
 
-								case 67: // start/stop time
+								case EKey._F9: // start/stop time
 									{
 										// Time cannot be toggled while recording, because the
 										// recording key manages the timers itself.
@@ -436,7 +436,7 @@ public class Game extends GameObject
 										break;
 									}
 
-								case 66: // toggle camera target
+								case EKey._F8: // toggle camera target
 									{
 										if( !_bScreenshotMode ) // not in screenshot mode
 											break;
@@ -447,7 +447,7 @@ public class Game extends GameObject
 										break;
 									}
 
-								case 87: // start/stop recording
+								case EKey._F11: // start/stop recording
 									{
 										// Recording needs AVI support enabled first, either from
 										// ssrec or AVIRecordingStateEnable.
@@ -470,7 +470,7 @@ public class Game extends GameObject
 											}
 										break;
 									}
-								case 68: // show/hide sprites in all modules
+								case EKey._F10: // show/hide sprites in all modules
 									{
 										// Sprite visibility is applied to every Module, not just
 										// the screenshot module.

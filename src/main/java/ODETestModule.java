@@ -69,7 +69,7 @@ public class ODETestModule extends TrackModule
 		// Each spawn branch first deletes whatever occupies the current slot, so at most m_nMaxASP
 		// (1) simple-physics objects exist at once and a new ball replaces the previous ball, box
 		// or propeller.
-		if( nKeyCode == 79 && bKeyState )
+		if( nKeyCode == EKey._NUMPAD1 && bKeyState )
 			{
 			// simple physics
 			if( m_acASP[ m_iASPIndex ] != null ) { m_acASP[ m_iASPIndex ].delete(); m_acASP[ m_iASPIndex ] = null; }
@@ -89,7 +89,7 @@ public class ODETestModule extends TrackModule
 			if( m_iASPIndex >= m_nMaxASP )
 				m_iASPIndex = 0;
 			}
-		else if( nKeyCode == 80 && bKeyState )
+		else if( nKeyCode == EKey._NUMPAD2 && bKeyState )
 			{
 			if( m_acASP[ m_iASPIndex ] != null ) { m_acASP[ m_iASPIndex ].delete(); m_acASP[ m_iASPIndex ] = null; }
 			m_acASP[ m_iASPIndex ] = (XRActorSimplePhysics)CreateObjectNoInit( "XRActorSimplePhysics" );
@@ -106,7 +106,7 @@ public class ODETestModule extends TrackModule
 			if( m_iASPIndex >= m_nMaxASP )
 				m_iASPIndex = 0;
 			}
-		else if( nKeyCode == 81 && bKeyState )
+		else if( nKeyCode == EKey._NUMPAD3 && bKeyState )
 			{
 			// The old ragdoll is deactivated on the module before delete.
 			if( m_acRagdolls[ m_iRagdollIndex ] != null ) { m_acRagdolls[ m_iRagdollIndex ].DeactivateOnModuleAlways(); m_acRagdolls[ m_iRagdollIndex ].delete(); m_acRagdolls[ m_iRagdollIndex ] = null; }
@@ -120,7 +120,7 @@ public class ODETestModule extends TrackModule
 			if( m_iRagdollIndex >= m_nMaxRagdolls )
 				m_iRagdollIndex = 0;
 			}
-		else if( nKeyCode == 75 && bKeyState )
+		else if( nKeyCode == EKey._NUMPAD4 && bKeyState )
 			{
 			if( m_acRagdolls[ m_iRagdollIndex ] != null ) { m_acRagdolls[ m_iRagdollIndex ].DeactivateOnModuleAlways(); m_acRagdolls[ m_iRagdollIndex ].delete(); m_acRagdolls[ m_iRagdollIndex ] = null; }
 			m_acRagdolls[ m_iRagdollIndex ] = (ODERagdoll)CreateObjectNoInit( "ODERagdoll" );
@@ -131,7 +131,7 @@ public class ODETestModule extends TrackModule
 			if( m_iRagdollIndex >= m_nMaxRagdolls )
 				m_iRagdollIndex = 0;
 			}
-		else if( nKeyCode == 76 && bKeyState )
+		else if( nKeyCode == EKey._NUMPAD5 && bKeyState )
 			{
 			if( m_acLamps[ m_iLampIndex ] != null ) { m_acLamps[ m_iLampIndex ].delete(); m_acLamps[ m_iLampIndex ] = null; }
 			m_acLamps[ m_iLampIndex ] = (ODELamp)CreateObjectNoInit( "ODELamp" );
@@ -142,7 +142,7 @@ public class ODETestModule extends TrackModule
 			if( m_iLampIndex >= m_nMaxLamps )
 				m_iLampIndex = 0;
 			}
-		else if( nKeyCode == 77 && bKeyState )
+		else if( nKeyCode == EKey._NUMPAD6 && bKeyState )
 			{
 			if( m_acASP[ m_iASPIndex ] != null ) { m_acASP[ m_iASPIndex ].delete(); m_acASP[ m_iASPIndex ] = null; }
 				

@@ -1105,7 +1105,7 @@ public class RallyMainMenuModule extends RallyObjectsMenuModule
 		{
 			switch (nKeyCode) 
 			{
-			case 45:((RallyGame)RallyGame.cSingleton).GodMode();break;	// X (key codes are scan codes)
+			case EKey._X:((RallyGame)RallyGame.cSingleton).GodMode();break;	// X (key codes are scan codes)
 			}
 		}
 	}

@@ -121,54 +121,54 @@ public class Tools {
 		switch( nKeyCode ) {
 			
 			// X +
-			case 77:
+			case EKey._NUMPAD6:
 				vPos.fX += (float) fDelta;
 				break;
 				
 			// X -
-			case 75:
+			case EKey._NUMPAD4:
 				vPos.fX -= (float) fDelta;
 				break;
 				
 			// Y +
-			case 72:
+			case EKey._NUMPAD8:
 				vPos.fY += (float) fDelta;
 				break;
 				
 			// Y -
-			case 76:
+			case EKey._NUMPAD5:
 				vPos.fY -= (float) fDelta;
 				break;
 				
 			// Z +
-			case 73:
+			case EKey._NUMPAD9:
 				vPos.fZ += (float) fDelta;
 				break;
 				
 			// Z -
-			case 71:
+			case EKey._NUMPAD7:
 				vPos.fZ -= (float) fDelta;
 				break;
 		
 			// Delta +
-			case 81:
+			case EKey._NUMPAD3:
 				// Each press scales the shared step by ten; there is no upper or lower bound.
 				g_fDelta *= 10.0f;
 				break;
 				
 			// Delta -
-			case 79:
+			case EKey._NUMPAD1:
 				g_fDelta *= 0.1f;
 				break;
 				
 			// Delta wartosc domyslna
-			case 80:
+			case EKey._NUMPAD2:
 				// This resets the step to 1.0, not to the initial field value of 10.0.
 				g_fDelta = 1.0f;
 				break;
 				
 			// Loguj wartosc delta
-			case 156:
+			case EKey._NUMPADENTER:
 				GameObject.CrashLog( "Tools.g_fDelta " + g_fDelta + "\n" );
 				break;
 		}
@@ -194,52 +194,52 @@ public class Tools {
 		switch( nKeyCode ) {
 			
 			// X +
-			case 77:
+			case EKey._NUMPAD6:
 				vNewPos.fX += (float) fDelta;
 				break;
 				
 			// X -
-			case 75:
+			case EKey._NUMPAD4:
 				vNewPos.fX -= (float) fDelta;
 				break;
 				
 			// Y +
-			case 72:
+			case EKey._NUMPAD8:
 				vNewPos.fY += (float) fDelta;
 				break;
 				
 			// Y -
-			case 76:
+			case EKey._NUMPAD5:
 				vNewPos.fY -= (float) fDelta;
 				break;
 				
 			// Z +
-			case 73:
+			case EKey._NUMPAD9:
 				vNewPos.fZ += (float) fDelta;
 				break;
 				
 			// Z -
-			case 71:
+			case EKey._NUMPAD7:
 				vNewPos.fZ -= (float) fDelta;
 				break;
 		
 			// Delta +
-			case 81:
+			case EKey._NUMPAD3:
 				g_fDelta *= 10.0f;
 				break;
 				
 			// Delta -
-			case 79:
+			case EKey._NUMPAD1:
 				g_fDelta *= 0.1f;
 				break;
 				
 			// Delta wartosc domyslna
-			case 80:
+			case EKey._NUMPAD2:
 				g_fDelta = 1.0f;
 				break;
 				
 			// Loguj wartosc delta
-			case 156:
+			case EKey._NUMPADENTER:
 				GameObject.CrashLogInfo( "Tools.g_fDelta " + g_fDelta + "\n" );
 				break;
 		}

@@ -440,7 +440,7 @@ float fMinViewDistTreesCoeff = 0.33f;
 		{				
 			switch (nKeyCode) 
 			{
-				case 1:
+				case EKey._ESCAPE:
 				{
 					// Escape toggles the pause: when already paused it resumes, unless a yes/no
 					// dialog is showing. If the pause menu was closed some other way, only the
@@ -478,12 +478,12 @@ float fMinViewDistTreesCoeff = 0.33f;
 					break;
 				}
 
-				case 27:
+				case EKey._RBRACKET:
 					m_Race.m_Soundtrack.StopMusic( m_Race);
 					m_Race.m_Soundtrack.StartMusic( m_Race);
 					break;
 
-				case 36:
+				case EKey._J:
 					if( RallyGame.m_bUseDeveloperKeys)
 					{
 						if( m_cReplayManager != null && m_Race != null &&
@@ -508,30 +508,30 @@ float fMinViewDistTreesCoeff = 0.33f;
 					}
 					break;
 
-				case 59:
+				case EKey._F1:
 					UpdateHelpHUD();
 					break;
 
-				case 55:
+				case EKey._MULTIPLY:
 					if( RallyGame.m_bUseDeveloperKeys)
 						m_Race.GetMainDriver().TakeDamage( 100000.f);
 					break;
 					
-				case 76:
+				case EKey._NUMPAD5:
 				{
 					if( RallyGame.m_bUseDeveloperKeys)
 						StartGhostCar();
 					break;
 				}
 
-				case 53:
+				case EKey._SLASH:
 				{
 					if( RallyGame.m_bUseDeveloperKeys)
 						ProfileBeginEndDumpMode();
 					break;
 				}
 			
-				case 88:
+				case EKey._F12:
 				{			
 					if( RallyGame.m_bUseDeveloperKeys)
 					{
@@ -541,21 +541,21 @@ float fMinViewDistTreesCoeff = 0.33f;
 					break;
 				}
 				
-				case 181:
+				case EKey._DIVIDE:
 				{
 					if( RallyGame.m_bUseDeveloperKeys)
 						m_Race.GetMainDriver().GetCar().EngineOutOfOrder();
 					break;
 				}
 				
-				case 66:
+				case EKey._F8:
 				{
 					if( RallyGame.m_bUseDeveloperKeys && m_Race.GetDriver( 0) != null && m_bCanPause)
 						m_Race.DriverFinishedTheRace( m_Race.GetDriver( 0));
 					break;
 				}
 				
-				case 65:
+				case EKey._F7:
 					if( RallyGame.m_bUseDeveloperKeys)
 						ToggleRespawns();
 					break;
