@@ -121,36 +121,36 @@ public class InputSettings
 	InputSettings(int iPredefinedDevice)
 	{
 		if	(iPredefinedDevice == _KEYBOARD_1) {
-			m_aSettings[_ACCEL] = new InputSettingDigital(InputAction._INPUT_DEVICE_KEYBOARD,200);
-			m_aSettings[_BRAKE] = new InputSettingDigital(InputAction._INPUT_DEVICE_KEYBOARD,208);
-			m_aSettings[_TURN_LEFT] = new InputSettingDigital(InputAction._INPUT_DEVICE_KEYBOARD,203);
-			m_aSettings[_TURN_RIGHT] = new InputSettingDigital(InputAction._INPUT_DEVICE_KEYBOARD,205);
-			m_aSettings[_GEAR_UP] = new InputSettingDigital(InputAction._INPUT_DEVICE_KEYBOARD,30);
-			m_aSettings[_GEAR_DOWN] = new InputSettingDigital(InputAction._INPUT_DEVICE_KEYBOARD,44);
-			m_aSettings[_HAND_BRAKE] = new InputSettingDigital(InputAction._INPUT_DEVICE_KEYBOARD,57);
-			m_aSettings[_CAMERA] = new InputSettingDigital(InputAction._INPUT_DEVICE_KEYBOARD,60);
-			m_aSettings[_RESPAWN] = new InputSettingDigital(InputAction._INPUT_DEVICE_KEYBOARD,19);
-			m_aSettings[_ROAD_LIGHTS] = new InputSettingDigital(InputAction._INPUT_DEVICE_KEYBOARD,38);
-			m_aSettings[_SAY] = new InputSettingDigital(InputAction._INPUT_DEVICE_KEYBOARD,31);
-			m_aSettings[_HORN] = new InputSettingDigital(InputAction._INPUT_DEVICE_KEYBOARD,35);
-			m_aSettings[_GEAR_LOW_TOGGLE] = new InputSettingDigital(InputAction._INPUT_DEVICE_KEYBOARD,50);
-			m_aSettings[_AWD_TOGGLE] = new InputSettingDigital(InputAction._INPUT_DEVICE_KEYBOARD,48);
+			m_aSettings[_ACCEL] = new InputSettingDigital(InputAction._INPUT_DEVICE_KEYBOARD,EKey._UP);
+			m_aSettings[_BRAKE] = new InputSettingDigital(InputAction._INPUT_DEVICE_KEYBOARD,EKey._DOWN);
+			m_aSettings[_TURN_LEFT] = new InputSettingDigital(InputAction._INPUT_DEVICE_KEYBOARD,EKey._LEFT);
+			m_aSettings[_TURN_RIGHT] = new InputSettingDigital(InputAction._INPUT_DEVICE_KEYBOARD,EKey._RIGHT);
+			m_aSettings[_GEAR_UP] = new InputSettingDigital(InputAction._INPUT_DEVICE_KEYBOARD,EKey._A);
+			m_aSettings[_GEAR_DOWN] = new InputSettingDigital(InputAction._INPUT_DEVICE_KEYBOARD,EKey._Z);
+			m_aSettings[_HAND_BRAKE] = new InputSettingDigital(InputAction._INPUT_DEVICE_KEYBOARD,EKey._SPACE);
+			m_aSettings[_CAMERA] = new InputSettingDigital(InputAction._INPUT_DEVICE_KEYBOARD,EKey._F2);
+			m_aSettings[_RESPAWN] = new InputSettingDigital(InputAction._INPUT_DEVICE_KEYBOARD,EKey._R);
+			m_aSettings[_ROAD_LIGHTS] = new InputSettingDigital(InputAction._INPUT_DEVICE_KEYBOARD,EKey._L);
+			m_aSettings[_SAY] = new InputSettingDigital(InputAction._INPUT_DEVICE_KEYBOARD,EKey._S);
+			m_aSettings[_HORN] = new InputSettingDigital(InputAction._INPUT_DEVICE_KEYBOARD,EKey._H);
+			m_aSettings[_GEAR_LOW_TOGGLE] = new InputSettingDigital(InputAction._INPUT_DEVICE_KEYBOARD,EKey._M);
+			m_aSettings[_AWD_TOGGLE] = new InputSettingDigital(InputAction._INPUT_DEVICE_KEYBOARD,EKey._B);
 
 		} else if ( iPredefinedDevice == _KEYBOARD_2 ) {
-			m_aSettings[_ACCEL] = new InputSettingDigital(InputAction._INPUT_DEVICE_KEYBOARD,18);
-			m_aSettings[_BRAKE] = new InputSettingDigital(InputAction._INPUT_DEVICE_KEYBOARD,32);
-			m_aSettings[_TURN_LEFT] = new InputSettingDigital(InputAction._INPUT_DEVICE_KEYBOARD,31);
-			m_aSettings[_TURN_RIGHT] = new InputSettingDigital(InputAction._INPUT_DEVICE_KEYBOARD,33);
-			m_aSettings[_GEAR_UP] = new InputSettingDigital(InputAction._INPUT_DEVICE_KEYBOARD,16);
-			m_aSettings[_GEAR_DOWN] = new InputSettingDigital(InputAction._INPUT_DEVICE_KEYBOARD,30);
-			m_aSettings[_HAND_BRAKE] = new InputSettingDigital(InputAction._INPUT_DEVICE_KEYBOARD,29);
-			m_aSettings[_CAMERA] = new InputSettingDigital(InputAction._INPUT_DEVICE_KEYBOARD,61);
-			m_aSettings[_RESPAWN] = new InputSettingDigital(InputAction._INPUT_DEVICE_KEYBOARD,44);
-			m_aSettings[_ROAD_LIGHTS] = new InputSettingDigital(InputAction._INPUT_DEVICE_KEYBOARD,17);
-			m_aSettings[_SAY] = new InputSettingDigital(InputAction._INPUT_DEVICE_KEYBOARD,19);
-			m_aSettings[_HORN] = new InputSettingDigital(InputAction._INPUT_DEVICE_KEYBOARD,35);
-			m_aSettings[_GEAR_LOW_TOGGLE] = new InputSettingDigital(InputAction._INPUT_DEVICE_KEYBOARD,50);
-			m_aSettings[_AWD_TOGGLE] = new InputSettingDigital(InputAction._INPUT_DEVICE_KEYBOARD,48);
+			m_aSettings[_ACCEL] = new InputSettingDigital(InputAction._INPUT_DEVICE_KEYBOARD,EKey._E);
+			m_aSettings[_BRAKE] = new InputSettingDigital(InputAction._INPUT_DEVICE_KEYBOARD,EKey._D);
+			m_aSettings[_TURN_LEFT] = new InputSettingDigital(InputAction._INPUT_DEVICE_KEYBOARD,EKey._S);
+			m_aSettings[_TURN_RIGHT] = new InputSettingDigital(InputAction._INPUT_DEVICE_KEYBOARD,EKey._F);
+			m_aSettings[_GEAR_UP] = new InputSettingDigital(InputAction._INPUT_DEVICE_KEYBOARD,EKey._Q);
+			m_aSettings[_GEAR_DOWN] = new InputSettingDigital(InputAction._INPUT_DEVICE_KEYBOARD,EKey._A);
+			m_aSettings[_HAND_BRAKE] = new InputSettingDigital(InputAction._INPUT_DEVICE_KEYBOARD,EKey._LCONTROL);
+			m_aSettings[_CAMERA] = new InputSettingDigital(InputAction._INPUT_DEVICE_KEYBOARD,EKey._F3);
+			m_aSettings[_RESPAWN] = new InputSettingDigital(InputAction._INPUT_DEVICE_KEYBOARD,EKey._Z);
+			m_aSettings[_ROAD_LIGHTS] = new InputSettingDigital(InputAction._INPUT_DEVICE_KEYBOARD,EKey._W);
+			m_aSettings[_SAY] = new InputSettingDigital(InputAction._INPUT_DEVICE_KEYBOARD,EKey._R);
+			m_aSettings[_HORN] = new InputSettingDigital(InputAction._INPUT_DEVICE_KEYBOARD,EKey._H);
+			m_aSettings[_GEAR_LOW_TOGGLE] = new InputSettingDigital(InputAction._INPUT_DEVICE_KEYBOARD,EKey._M);
+			m_aSettings[_AWD_TOGGLE] = new InputSettingDigital(InputAction._INPUT_DEVICE_KEYBOARD,EKey._B);
 		}else if ( iPredefinedDevice == _GAMEPAD_1 ) {
 			m_aSettings[_ACCEL] = new InputSettingDigital(InputAction._INPUT_DEVICE_ANALOG_1,EAnalog._BUTTON_0);
 			m_aSettings[_BRAKE] = new InputSettingDigital(InputAction._INPUT_DEVICE_ANALOG_1,EAnalog._BUTTON_3);
@@ -274,33 +274,33 @@ public class InputSettings
 	static InputSetting GetDefaultSetting(int iAction, boolean bAnalog){
 		switch(iAction){
 			case    _ACCEL: return bAnalog ? new InputSettingAnalog(InputAction._INPUT_DEVICE_ANALOG_1,EAnalog._AXIS_1,EAnalog._ZERO,EAnalog._PLUS,iAction)
-				: new InputSettingDigital(InputAction._INPUT_DEVICE_KEYBOARD,200);
+				: new InputSettingDigital(InputAction._INPUT_DEVICE_KEYBOARD,EKey._UP);
 			case    _BRAKE: return bAnalog ? new InputSettingAnalog(InputAction._INPUT_DEVICE_ANALOG_1,EAnalog._AXIS_5,EAnalog._ZERO,EAnalog._PLUS,iAction)
-				: new InputSettingDigital(InputAction._INPUT_DEVICE_KEYBOARD,208);
+				: new InputSettingDigital(InputAction._INPUT_DEVICE_KEYBOARD,EKey._DOWN);
 			case    _TURN_LEFT: return bAnalog ? new InputSettingAnalog(InputAction._INPUT_DEVICE_ANALOG_1,EAnalog._AXIS_0,EAnalog._MINUS,EAnalog._ZERO,iAction)
-				: new InputSettingDigital(InputAction._INPUT_DEVICE_KEYBOARD,203);
+				: new InputSettingDigital(InputAction._INPUT_DEVICE_KEYBOARD,EKey._LEFT);
 			case    _TURN_RIGHT: return bAnalog ? new InputSettingAnalog(InputAction._INPUT_DEVICE_ANALOG_1,EAnalog._AXIS_0,EAnalog._PLUS,EAnalog._ZERO,iAction)
-				: new InputSettingDigital(InputAction._INPUT_DEVICE_KEYBOARD,205);
+				: new InputSettingDigital(InputAction._INPUT_DEVICE_KEYBOARD,EKey._RIGHT);
 			case    _GEAR_UP: return bAnalog ? new InputSettingDigital(InputAction._INPUT_DEVICE_ANALOG_1,3849)
-				: new InputSettingDigital(InputAction._INPUT_DEVICE_KEYBOARD,30);
+				: new InputSettingDigital(InputAction._INPUT_DEVICE_KEYBOARD,EKey._A);
 			case    _GEAR_DOWN: return bAnalog ? new InputSettingDigital(InputAction._INPUT_DEVICE_ANALOG_1,3848)
-				: new InputSettingDigital(InputAction._INPUT_DEVICE_KEYBOARD,44);
+				: new InputSettingDigital(InputAction._INPUT_DEVICE_KEYBOARD,EKey._Z);
 			case    _HAND_BRAKE: return bAnalog ? new InputSettingDigital(InputAction._INPUT_DEVICE_ANALOG_1,3841)
-				: new InputSettingDigital(InputAction._INPUT_DEVICE_KEYBOARD,57);
+				: new InputSettingDigital(InputAction._INPUT_DEVICE_KEYBOARD,EKey._SPACE);
 			case    _CAMERA: return bAnalog ? new InputSettingDigital(InputAction._INPUT_DEVICE_ANALOG_1,3843)
-				: new InputSettingDigital(InputAction._INPUT_DEVICE_KEYBOARD,60);
+				: new InputSettingDigital(InputAction._INPUT_DEVICE_KEYBOARD,EKey._F2);
 			case    _RESPAWN: return bAnalog ? new InputSettingDigital(InputAction._INPUT_DEVICE_ANALOG_1,3842)
-				: new InputSettingDigital(InputAction._INPUT_DEVICE_KEYBOARD,19);
+				: new InputSettingDigital(InputAction._INPUT_DEVICE_KEYBOARD,EKey._R);
 			case    _ROAD_LIGHTS: return bAnalog ? new InputSettingDigital(InputAction._INPUT_DEVICE_ANALOG_1,3847)
-				: new InputSettingDigital(InputAction._INPUT_DEVICE_KEYBOARD,38);
+				: new InputSettingDigital(InputAction._INPUT_DEVICE_KEYBOARD,EKey._L);
 			case    _SAY: return bAnalog ? new InputSettingDigital(InputAction._INPUT_DEVICE_ANALOG_1,3850)
-				: new InputSettingDigital(InputAction._INPUT_DEVICE_KEYBOARD,31);
+				: new InputSettingDigital(InputAction._INPUT_DEVICE_KEYBOARD,EKey._S);
 			case    _HORN: return bAnalog ? new InputSettingDigital(InputAction._INPUT_DEVICE_ANALOG_1,3844)
-				: new InputSettingDigital(InputAction._INPUT_DEVICE_KEYBOARD,35);
+				: new InputSettingDigital(InputAction._INPUT_DEVICE_KEYBOARD,EKey._H);
 			case    _GEAR_LOW_TOGGLE: return bAnalog ? new InputSettingDigital(InputAction._INPUT_DEVICE_ANALOG_1,3845)
-				: new InputSettingDigital(InputAction._INPUT_DEVICE_KEYBOARD,50);
+				: new InputSettingDigital(InputAction._INPUT_DEVICE_KEYBOARD,EKey._M);
 			case    _AWD_TOGGLE: return bAnalog ? new InputSettingDigital(InputAction._INPUT_DEVICE_ANALOG_1,3846)
-				: new InputSettingDigital(InputAction._INPUT_DEVICE_KEYBOARD,48);
+				: new InputSettingDigital(InputAction._INPUT_DEVICE_KEYBOARD,EKey._B);
 		}
 		return null;
 	}
