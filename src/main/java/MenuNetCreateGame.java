@@ -304,7 +304,7 @@ public class MenuNetCreateGame extends MenuNetWithMapSettings
         // screen is displayed.
         s_bForceExecuteServer = true;
         ServerCreator.Init(bInternet, bDedicated, sPassword);
-        RallyGame.s_cMenuModule.ShowUI(bInternet ? 76 : 75);
+        RallyGame.s_cMenuModule.ShowUI(bInternet ? RallyMainMenuModule._UI_NET_CREATE_GAME_INTERNET : RallyMainMenuModule._UI_NET_CREATE_GAME_LAN);
     }
 
     void OnStartGame()
@@ -369,7 +369,7 @@ public class MenuNetCreateGame extends MenuNetWithMapSettings
         {
             // The game info is started only after the server is created; on failure nothing is
             // shown and the caller opens the error dialog.
-            RallyGame.s_cMenuModule.ShowUI(43);
+            RallyGame.s_cMenuModule.ShowUI(RallyMainMenuModule._UI_LOADING);
             RaceInfo cRace = ServerCreator.cServerInfo.StartGame();
             RallyGame.ExecuteNetRace( ServerCreator.cServerInfo,cRace );
             return true;
@@ -437,7 +437,7 @@ public class MenuNetCreateGame extends MenuNetWithMapSettings
     void OnSelectCars()
     {
         SaveSelectedRaces();
-        ((RallyMainMenuModule)GetModule()).ShowUI(37);
+        ((RallyMainMenuModule)GetModule()).ShowUI(RallyMainMenuModule._UI_SERVER_SELECT_CARS);
     }
 
     void OnServerSettings()
@@ -668,7 +668,7 @@ public class MenuNetCreateGame extends MenuNetWithMapSettings
     void OnBack()
     {
         SaveSelectedRaces();
-        ((RallyMainMenuModule)GetModule()).ShowUI(34);
+        ((RallyMainMenuModule)GetModule()).ShowUI(RallyMainMenuModule._UI_NET_MAIN);
         Precache.Flush();
     }
     

@@ -12,7 +12,7 @@ public class MenuNetCreateGameInternet extends MenuNetCreateGame
         
         NetServerFullInfo cInfo = new NetServerFullInfo(null, m_vSelectedRaces, 0, null, null);
         // 76 is the UI this screen is shown as in Internet mode, so server settings returns here.
-        cInfo.SetPreviousUI( 76 );
-        ((RallyMainMenuModule)GetModule()).ShowUI(35, cInfo);
+        cInfo.SetPreviousUI( RallyMainMenuModule._UI_NET_CREATE_GAME_INTERNET );
+        ((RallyMainMenuModule)GetModule()).ShowUI(RallyMainMenuModule._UI_SERVER_SETTINGS, cInfo);
     }
 }

@@ -438,7 +438,7 @@ public class MenuNetJoin extends RallyUserInterface implements IServersScannerIn
 	//---------------------------------------------------------------------------------------------------------------
 	void OnClickBtnBack()
 	{
-		((RallyMainMenuModule) GetModule()).ShowUI(34);
+		((RallyMainMenuModule) GetModule()).ShowUI(RallyMainMenuModule._UI_NET_MAIN);
 	}
 	//---------------------------------------------------------------------------------------------------------------
 	void OnKeyEscape()
@@ -537,7 +537,7 @@ public class MenuNetJoin extends RallyUserInterface implements IServersScannerIn
 		// A reply that arrives after cancelling is ignored but still clears the request state.
 		if(m_bWaitingForServerInfo)
 		{
-			((RallyMainMenuModule) GetModule()).ShowUI(30, cServerFullInfo);
+			((RallyMainMenuModule) GetModule()).ShowUI(RallyMainMenuModule._UI_SERVER_INFO, cServerFullInfo);
 		}
 		CancelRequestServerFullInfo();
 	}
@@ -1042,7 +1042,7 @@ public class MenuNetJoin extends RallyUserInterface implements IServersScannerIn
 
 		ServerJoiner.Init(m_cServerJoinData);
 
-		((RallyMainMenuModule) GetModule()).ShowUI(44);
+		((RallyMainMenuModule) GetModule()).ShowUI(RallyMainMenuModule._UI_NET_JOIN_LOADING);
 	}
 	//---------------------------------------------------------------------------------------------------------------
 	//---------------------------------------------------------------------------------------------------------------

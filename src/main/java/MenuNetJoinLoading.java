@@ -162,11 +162,11 @@ public class MenuNetJoinLoading extends RallyUILoading implements INetConnectorC
 	{
 		// 34 is the fallback when no server info exists; otherwise 27 is used for internet servers
 		// and 28 for LAN.
-		int nUI = 34;
+		int nUI = RallyMainMenuModule._UI_NET_MAIN;
 
 		if (ServerJoiner.cServerInfo != null)
 			nUI = ServerJoiner.cServerInfo.IsInternet() ?
-					27 : 28;
+					RallyMainMenuModule._UI_JOIN_INTERNET_GAME : RallyMainMenuModule._UI_JOIN_LAN_GAME;
 
 		RallyGame.s_cMenuModule.ShowUI( nUI );
 	}

@@ -39,22 +39,22 @@ public class MenuNetMain extends RallyUserInterface {
 		 	// CREATE 
 		 	if( cSender.m_sId.equals("ID_BTN_CREATE_LAN") ) {
  		 		ServerCreator.Init(false, false, null);
- 		 		((RallyMainMenuModule)GetModule()).ShowUI(75);
+ 		 		((RallyMainMenuModule)GetModule()).ShowUI(RallyMainMenuModule._UI_NET_CREATE_GAME_LAN);
  		 	} else if( cSender.m_sId.equals("ID_BTN_CREATE_INTERNET") ) {
  		 		ServerCreator.Init(true, false, null);
- 		 		((RallyMainMenuModule)GetModule()).ShowUI(76);
+ 		 		((RallyMainMenuModule)GetModule()).ShowUI(RallyMainMenuModule._UI_NET_CREATE_GAME_INTERNET);
  			// JOIN		
 			} else if( cSender.m_sId.equals("ID_BTN_JOIN_LAN") ) {
  				// Clearing the auto-join target makes the join screen list servers rather than
  				// connecting to one left over from an earlier invite.
  				MenuNetJoin.sm_cServerToAutoJoin = null;
- 				((RallyMainMenuModule)GetModule()).ShowUI(28);
+ 				((RallyMainMenuModule)GetModule()).ShowUI(RallyMainMenuModule._UI_JOIN_LAN_GAME);
  			} else if( cSender.m_sId.equals("ID_BTN_JOIN_INTERNET") ) {
  				MenuNetJoin.sm_cServerToAutoJoin = null;
- 				((RallyMainMenuModule)GetModule()).ShowUI(27);
+ 				((RallyMainMenuModule)GetModule()).ShowUI(RallyMainMenuModule._UI_JOIN_INTERNET_GAME);
  			// NETWORK SETTINGS	
  			} else if( cSender.m_sId.equals("ID_BTN_NETWORK_SETTINGS") ) {
- 				((RallyMainMenuModule)GetModule()).ShowUI(36);
+ 				((RallyMainMenuModule)GetModule()).ShowUI(RallyMainMenuModule._UI_NETWORK_SETTINGS);
  			// BACK 	
  			} else if( cSender.m_sId.equals("ID_BTN_BACK" ) || cSender.m_sId.equals("ID_BTN_OK" ) ) 
  				OnBack();
@@ -64,7 +64,7 @@ public class MenuNetMain extends RallyUserInterface {
  	void OnBack() {
  		// The profile is saved before leaving so network settings changed here persist.
  		RallyGame.SavePlayerProfile();
-		((RallyMainMenuModule)GetModule()).ShowUI(0);
+		((RallyMainMenuModule)GetModule()).ShowUI(RallyMainMenuModule._UI_MAIN);
  	}
  	
  	void OnKeyEscape() {

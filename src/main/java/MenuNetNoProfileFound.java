@@ -48,7 +48,7 @@ public class MenuNetNoProfileFound extends RallyUserInterface {
  	}
  	
  	void ShowMenuChoosePlayer() {
- 		((RallyMainMenuModule)GetModule()).ShowUI(1);
+ 		((RallyMainMenuModule)GetModule()).ShowUI(RallyMainMenuModule._UI_CHOOSE_PLAYER);
  	}
  	
 }

@@ -89,7 +89,7 @@ public class MenuNetPause extends MenuPause implements IChat {
  	}
  	
  	void OnOptions() {
- 		RallyGame.s_cMenuModule.ShowUI(3, new Integer(49));
+ 		RallyGame.s_cMenuModule.ShowUI(RallyMainMenuModule._UI_OPTIONS, new Integer(RallyMainMenuModule._UI_NET_PAUSE));
  	}
  	
  	//-----------------------------------------------------------

@@ -455,7 +455,7 @@ public class MenuNetPostRace extends MenuPostRace implements IChat {
 		GameObject.CrashLogInfo("OnSpectate\n");
 		Hide();
 		// spectator HUD
-		RallyGame.s_cMenuModule.ShowUI(52);
+		RallyGame.s_cMenuModule.ShowUI(RallyMainMenuModule._UI_SPECTATE);
 	}
 
 	void OnForceRaceFinish() {

@@ -843,9 +843,9 @@ public class MenuNetPreRace extends MenuPreRace implements IChat
         // 46 is passed as the UI to return to from the info screen, the same value OnOptions and
         // OnSelectCar pass. A value of 35 is used when showing the info as the server, 30 when
         // showing it as a client.
-        cInfo.SetPreviousUI( 46 ) ;
+        cInfo.SetPreviousUI( RallyMainMenuModule._UI_NET_PRERACE ) ;
 
-        int	nUI = bServer ? 35 : 30 ;
+        int	nUI = bServer ? RallyMainMenuModule._UI_SERVER_SETTINGS : RallyMainMenuModule._UI_SERVER_INFO ;
         
 		RallyGame.s_cMenuModule.ShowUI( nUI, cInfo ) ;
 	}
@@ -1051,7 +1051,7 @@ public class MenuNetPreRace extends MenuPreRace implements IChat
 		if( !((RaceNet) RallyGame.s_cCurrentRace).m_bGameStarted	)
 			RallyGame.s_cCurrentRace.SetMyPlayerState( 2 ) ;
 		
-		RallyGame.s_cMenuModule.ShowUI( 3, new Integer(46) ) ;
+		RallyGame.s_cMenuModule.ShowUI( RallyMainMenuModule._UI_OPTIONS, new Integer(RallyMainMenuModule._UI_NET_PRERACE) ) ;
 	}
 	
 	
@@ -1079,7 +1079,7 @@ public class MenuNetPreRace extends MenuPreRace implements IChat
 
 		Hide() ;
 		
-		RallyGame.s_cMenuModule.ShowUI( 52 ) ;
+		RallyGame.s_cMenuModule.ShowUI( RallyMainMenuModule._UI_SPECTATE ) ;
 	}
 	
 	void	OnSelectCar()
@@ -1091,7 +1091,7 @@ public class MenuNetPreRace extends MenuPreRace implements IChat
 		
 		Hide() ;
 		
-		RallyGame.s_cMenuModule.ShowUI( 39, new Integer(46) ) ;
+		RallyGame.s_cMenuModule.ShowUI( RallyMainMenuModule._UI_NET_SELECT_CAR, new Integer(RallyMainMenuModule._UI_NET_PRERACE) ) ;
 	}
 	
 	void	OnSetupCar()
@@ -1104,7 +1104,7 @@ public class MenuNetPreRace extends MenuPreRace implements IChat
 		
 		// UI 40 is cast to MenuCarSetup and set up with the in-race car before it is shown.
 		// ms_bPreRace is static and stays set for the next use of that menu.
-		MenuCarSetup cMenu	=	(MenuCarSetup) RallyGame.s_cMenuModule.GetUI( 40 ) ;
+		MenuCarSetup cMenu	=	(MenuCarSetup) RallyGame.s_cMenuModule.GetUI( RallyMainMenuModule._UI_NET_SETUP_CAR ) ;
 		
 		CarInfo	cCarInfo	=	CarInfo.GetCurrentCarInfoInNetGame() ;
 		
@@ -1119,7 +1119,7 @@ public class MenuNetPreRace extends MenuPreRace implements IChat
 		
 		cMenu.SetInRaceCarInfo( cCarInfo ) ;
 		MenuCarSetup.ms_bPreRace	= true ;
-		RallyGame.s_cMenuModule.ShowUI( 40 ) ;
+		RallyGame.s_cMenuModule.ShowUI( RallyMainMenuModule._UI_NET_SETUP_CAR ) ;
 	}
 	
 	

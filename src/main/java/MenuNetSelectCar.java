@@ -154,7 +154,7 @@ public class MenuNetSelectCar extends MenuSelectCar
 //////////////////////////////////////////////
 	void OnGarage()
 	{
-		((RallyMainMenuModule)GetModule()).ShowUI( 11, new Integer( 39 ) );
+		((RallyMainMenuModule)GetModule()).ShowUI( RallyMainMenuModule._UI_GARAGE, new Integer( RallyMainMenuModule._UI_NET_SELECT_CAR ) );
 	}
 	////////////////////////////////////////////////
 	void UpdateAllData()

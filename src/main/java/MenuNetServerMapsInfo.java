@@ -25,7 +25,7 @@ public class MenuNetServerMapsInfo extends RallyUserInterface
 	void OnBack()
 	{
 		// Always returns to menu 46, not to the previous menu.
-		RallyGame.s_cMenuModule.ShowUI(46);
+		RallyGame.s_cMenuModule.ShowUI(RallyMainMenuModule._UI_NET_PRERACE);
 	}
 	
 	

@@ -467,11 +467,11 @@ public class MenuNetServerSettings extends RallyUserInterface implements ITootTi
 			m_nMode = _SETTINGS_CLIENT_INMENU;
 			
 			// previous menu ids: 76 and 75 are server menus, 46 is the in-game menu
-			if (nPrevMenu == 76 || nPrevMenu == 75)
+			if (nPrevMenu == RallyMainMenuModule._UI_NET_CREATE_GAME_INTERNET || nPrevMenu == RallyMainMenuModule._UI_NET_CREATE_GAME_LAN)
 			{
 				m_nMode = _SETTINGS_SERVER_INMENU;
 			}
-			else if (nPrevMenu == 46)
+			else if (nPrevMenu == RallyMainMenuModule._UI_NET_PRERACE)
 			{
 				if (RallyGame.GetCurrentTrackModule().GetRace().Role == ERole._AUTHORITY)
 				{

@@ -328,14 +328,14 @@ public class MenuSpectate extends MenuReplay implements IChat
 			// otherwise the other menu is shown.
 			if( (cRace!= null) && (cRace.IsLocalDriverFinishedRace() ) )
 			{
-				((RallyMainMenuModule)GetModule()).ShowUI( 47 );
+				((RallyMainMenuModule)GetModule()).ShowUI( RallyMainMenuModule._UI_NET_POSTRACE );
 
 				if( cRace.m_Module != null )
 				cRace.m_Module.CallOnFrameEnd("RefreshMenuPostRace");
 			}
 			else
 			{
-				((RallyMainMenuModule)GetModule()).ShowUI( 46 );			
+				((RallyMainMenuModule)GetModule()).ShowUI( RallyMainMenuModule._UI_NET_PRERACE );			
 			}
 		}
 	}

@@ -607,7 +607,7 @@ public class NetTrackModule extends Module
 	{
 		if(!RallyGame.s_cMenuModule.m_bActive)
 			RallyGame.s_cMenuModule.Activate();
-		RallyGame.s_cMenuModule.ShowUI(50,cMsg); // ok-only dialog
+		RallyGame.s_cMenuModule.ShowUI(RallyMainMenuModule._UI_NET_QUIT_GAME,cMsg); // ok-only dialog
 	}
 	
 	void OnOkFromQuitMenuDlg()

@@ -263,9 +263,9 @@ public class RaceNet extends RaceNetBaseMsg
 	{
 		m_Module.ShowPreRaceCamera();
 
-		if( RallyMainMenuModule.m_nCurUI != 39 &&
-			RallyMainMenuModule.m_nCurUI != 40 )
-			RallyGame.s_cMenuModule.ShowUI( 46 );
+		if( RallyMainMenuModule.m_nCurUI != RallyMainMenuModule._UI_NET_SELECT_CAR &&
+			RallyMainMenuModule.m_nCurUI != RallyMainMenuModule._UI_NET_SETUP_CAR )
+			RallyGame.s_cMenuModule.ShowUI( RallyMainMenuModule._UI_NET_PRERACE );
 
 		GetClock().Reset();
 
@@ -796,7 +796,7 @@ System.out.println( "InitDriver(cDriverInfo); = ==================== 04.03" );
 		m_bLocalDriverInRace = false;
 		CreateSpectator();
 
-		RallyGame.s_cMenuModule.ShowUI( 46 );
+		RallyGame.s_cMenuModule.ShowUI( RallyMainMenuModule._UI_NET_PRERACE );
 	}
 
 	//only server

@@ -587,9 +587,9 @@ public class RaceNetBase extends Race implements IConnectionStatusMngrCallback, 
 
         // The spectate menu, UI 52, gets the notice only while it is current and visible, so it
         // drops the deleted camera.
-        if (RallyMainMenuModule.m_nCurUI == 52)
+        if (RallyMainMenuModule.m_nCurUI == RallyMainMenuModule._UI_SPECTATE)
         {
-            MenuSpectate cMenu = (MenuSpectate)RallyGame.s_cMenuModule.GetUI(52);
+            MenuSpectate cMenu = (MenuSpectate)RallyGame.s_cMenuModule.GetUI(RallyMainMenuModule._UI_SPECTATE);
             if (cMenu.IsVisible())
             {
                 cMenu.CarCameraDeleting(cCamera);
@@ -744,7 +744,7 @@ public class RaceNetBase extends Race implements IConnectionStatusMngrCallback, 
             return;
         }
 
-        MenuNetPreRace cMenuNetPreRace = (MenuNetPreRace)RallyGame.s_cMenuModule.GetUI(46);
+        MenuNetPreRace cMenuNetPreRace = (MenuNetPreRace)RallyGame.s_cMenuModule.GetUI(RallyMainMenuModule._UI_NET_PRERACE);
         if (cMenuNetPreRace == null)
         {
             return;
@@ -766,7 +766,7 @@ public class RaceNetBase extends Race implements IConnectionStatusMngrCallback, 
             return;
         }
 
-        MenuNetPostRace cMenuNetPostRace = (MenuNetPostRace)RallyGame.s_cMenuModule.GetUI(47);
+        MenuNetPostRace cMenuNetPostRace = (MenuNetPostRace)RallyGame.s_cMenuModule.GetUI(RallyMainMenuModule._UI_NET_POSTRACE);
         if (cMenuNetPostRace != null && cMenuNetPostRace.IsActuallyVisible() == true)
         {
             cMenuNetPostRace.StopCallRebuildInfo();
@@ -775,7 +775,7 @@ public class RaceNetBase extends Race implements IConnectionStatusMngrCallback, 
         {
             // Falls back to post-race UI 48 when UI 47 is not showing; only the visible one stops
             // rebuilding.
-            cMenuNetPostRace = (MenuNetPostRace)RallyGame.s_cMenuModule.GetUI(48);
+            cMenuNetPostRace = (MenuNetPostRace)RallyGame.s_cMenuModule.GetUI(RallyMainMenuModule._UI_NET_POSTTOURNAMENT);
             if (cMenuNetPostRace != null && cMenuNetPostRace.IsActuallyVisible() == true)
             {
                 cMenuNetPostRace.StopCallRebuildInfo();
@@ -790,7 +790,7 @@ public class RaceNetBase extends Race implements IConnectionStatusMngrCallback, 
             return;
         }
 
-        MenuNetPostRace cMenuNetPostRace = (MenuNetPostRace)RallyGame.s_cMenuModule.GetUI(47);
+        MenuNetPostRace cMenuNetPostRace = (MenuNetPostRace)RallyGame.s_cMenuModule.GetUI(RallyMainMenuModule._UI_NET_POSTRACE);
         if (cMenuNetPostRace != null && cMenuNetPostRace.IsActuallyVisible() == true)
         {
             cMenuNetPostRace.HidePleaseWaitOnGameOver();
@@ -860,7 +860,7 @@ public class RaceNetBase extends Race implements IConnectionStatusMngrCallback, 
     //menu stuff
     void ShowMenuStarting(float fMaxTimeToInitObjects)
     {
-        RallyGame.s_cMenuModule.ShowUI(56, new Float(fMaxTimeToInitObjects));
+        RallyGame.s_cMenuModule.ShowUI(RallyMainMenuModule._UI_NET_STARTING, new Float(fMaxTimeToInitObjects));
     }
 
     public void PrecacheCarMeshes()

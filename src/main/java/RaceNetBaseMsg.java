@@ -681,7 +681,7 @@ public class RaceNetBaseMsg extends RaceNetBaseHud
         {
           HideResults();
           m_Module.ShowPreRaceCamera();
-          RallyGame.s_cMenuModule.ShowUI( 46 );
+          RallyGame.s_cMenuModule.ShowUI( RallyMainMenuModule._UI_NET_PRERACE );
         }
 
         LoadNetState();
