@@ -434,9 +434,9 @@ public void SwitchIntoNextAvailableReplayCamera( )
 	{
 		MenuReplay cMenu = null;
 		if( RallyGame.GetCurrentTrackModule( ).IsNetModule( ) )
-			cMenu = ( MenuReplay ) RallyGame.s_cMenuModule.FindUI( 52 );
+			cMenu = ( MenuReplay ) RallyGame.s_cMenuModule.FindUI( RallyMainMenuModule._UI_SPECTATE );
 		else
-			cMenu = ( MenuReplay ) RallyGame.s_cMenuModule.FindUI( 20 );
+			cMenu = ( MenuReplay ) RallyGame.s_cMenuModule.FindUI( RallyMainMenuModule._UI_REPLAY );
 
 		return cMenu;
 	}

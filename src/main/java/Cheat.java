@@ -10,7 +10,7 @@ public class Cheat extends GameObject {
             if (RallyGame.s_cMenuModule.m_cYesNoDlg.IsVisible()) {
                 RallyGame.s_cMenuModule.m_cYesNoDlg.NoFromDlg();
             }
-            RallyGame.s_cMenuModule.ShowUI(0);
+            RallyGame.s_cMenuModule.ShowUI(RallyMainMenuModule._UI_MAIN);
         }
     }
 
@@ -36,7 +36,7 @@ public class Cheat extends GameObject {
             if (RallyGame.s_cMenuModule.m_cYesNoDlg.IsVisible()) {
                 RallyGame.s_cMenuModule.m_cYesNoDlg.NoFromDlg();
             }
-            RallyGame.s_cMenuModule.ShowUI(0);
+            RallyGame.s_cMenuModule.ShowUI(RallyMainMenuModule._UI_MAIN);
         }
     }
 

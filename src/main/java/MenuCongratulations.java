@@ -61,7 +61,7 @@ public class MenuCongratulations extends RallyUserInterface
 
 	void OnOk()
 	{
-		((RallyMainMenuModule)GetModule()).ShowUI (0);
+		((RallyMainMenuModule)GetModule()).ShowUI (RallyMainMenuModule._UI_MAIN);
 	};
 
 	public void Show ( )

@@ -142,7 +142,7 @@ public class MenuItogiGonki extends RallyUserInterface
 		// menu car again.
 		m_bShouldCopyCarInfoFromRace = false;
 		((CarInRace)RallyGame.GetCurrentTrackModule().GetRace().GetHumanDriver().m_Car).m_Camera.StopFade();
-		((RallyMainMenuModule)GetModule()).ShowUI(20);
+		((RallyMainMenuModule)GetModule()).ShowUI(RallyMainMenuModule._UI_REPLAY);
 	}
 	
 	//-----------------------------------------------------------------------------------------------------
@@ -150,7 +150,7 @@ public class MenuItogiGonki extends RallyUserInterface
 	//-----------------------------------------------------------------------------------------------------
 	void OnSaveReplay()
 	{
-		((RallyMainMenuModule)GetModule()).ShowUI(21);
+		((RallyMainMenuModule)GetModule()).ShowUI(RallyMainMenuModule._UI_REPLAY_SAVE);
 	}
 
 	//-----------------------------------------------------------------------------------------------------
@@ -158,7 +158,7 @@ public class MenuItogiGonki extends RallyUserInterface
 	//-----------------------------------------------------------------------------------------------------
 	void OnSaveGhost()
 	{
-		((RallyMainMenuModule)GetModule()).ShowUI(58); 
+		((RallyMainMenuModule)GetModule()).ShowUI(RallyMainMenuModule._UI_GHOST_SAVE); 
 	}
 	
 	//-----------------------------------------------------------------------------------------------------
@@ -169,7 +169,7 @@ public class MenuItogiGonki extends RallyUserInterface
 		if (RallyGame.s_bDemo1C)
 		{
 			RallyGame.RaceFinishedNormal();
-			((RallyMainMenuModule)GetModule()).ShowUI(0);
+			((RallyMainMenuModule)GetModule()).ShowUI(RallyMainMenuModule._UI_MAIN);
 		}
 		else
 		{
@@ -480,7 +480,7 @@ public class MenuItogiGonki extends RallyUserInterface
 			// Yes to the repair offer finishes the race, then opens screen 32 with argument 18.
 			case 15:
 				RallyGame.RaceFinishedNormal();
-				((RallyMainMenuModule)GetModule()).ShowUI(32, new Integer(18));
+				((RallyMainMenuModule)GetModule()).ShowUI(RallyMainMenuModule._UI_REPAIR, new Integer(18));
 				break;
 
 			// Yes to the Try Again confirmation restarts the current race.

@@ -55,11 +55,11 @@ public class MenuPause extends RallyUserInterface
 			{
 				// Network and local races use different pause screens, so the open dialog is
 				// looked up on the matching one.
-				cUI = RallyGame.s_cMenuModule.GetUI(49);
+				cUI = RallyGame.s_cMenuModule.GetUI(RallyMainMenuModule._UI_NET_PAUSE);
 			}
 			else
 			{
-				cUI = RallyGame.s_cMenuModule.GetUI(10);
+				cUI = RallyGame.s_cMenuModule.GetUI(RallyMainMenuModule._UI_PAUSE);
 			}
 			if( cUI != null )
 			{

@@ -57,10 +57,10 @@ public class MenuPlaceTaken extends RallyUserInterface {
    
     (RallyGame.GetGameLogic()).GiveRewards();
     
-    ((RallyMainMenuModule)GetModule()).ShowUI(15);
+    ((RallyMainMenuModule)GetModule()).ShowUI(RallyMainMenuModule._UI_REWARD);
   }
 
   void OnBack() {
-    ((RallyMainMenuModule)GetModule()).ShowUI(61);
+    ((RallyMainMenuModule)GetModule()).ShowUI(RallyMainMenuModule._UI_SELECT_REGION);
   }
 }

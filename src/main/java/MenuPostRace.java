@@ -147,15 +147,15 @@ public class MenuPostRace extends RallyUserInterface {
 	    // Makes the next Show skip copying the car info, since the race is still being replayed.
 	    m_bShouldCopyCarInfoFromRace = false;
 		RallyGame.GetCurrentTrackModule().GetRace().GetHumanDriver().m_Car.m_Camera.StopFade();
-        ((RallyMainMenuModule)GetModule()).ShowUI(20);
+        ((RallyMainMenuModule)GetModule()).ShowUI(RallyMainMenuModule._UI_REPLAY);
 	}
 
     void OnSaveReplay() {
-		((RallyMainMenuModule)GetModule()).ShowUI(21);
+		((RallyMainMenuModule)GetModule()).ShowUI(RallyMainMenuModule._UI_REPLAY_SAVE);
 	}
 
     void OnSaveGhost() {
-		((RallyMainMenuModule)GetModule()).ShowUI(58);
+		((RallyMainMenuModule)GetModule()).ShowUI(RallyMainMenuModule._UI_GHOST_SAVE);
 	}
 
     void OnContinue() {
@@ -190,7 +190,7 @@ public class MenuPostRace extends RallyUserInterface {
 	}
 
 	void OnOk() {
-        ((RallyMainMenuModule)GetModule()).ShowUI(74);
+        ((RallyMainMenuModule)GetModule()).ShowUI(RallyMainMenuModule._UI_ITOGI_GONKI);
     }
 
 	void ShowRewards() {
@@ -469,7 +469,7 @@ public class MenuPostRace extends RallyUserInterface {
 			case 15:
 			{
 				RallyGame.RaceFinishedNormal();
-				((RallyMainMenuModule)GetModule()).ShowUI(32, new Integer(18));
+				((RallyMainMenuModule)GetModule()).ShowUI(RallyMainMenuModule._UI_REPAIR, new Integer(18));
 				break;
 			}
 

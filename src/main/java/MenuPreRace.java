@@ -182,7 +182,7 @@ public class MenuPreRace extends RallyUserInterface
 	{
 		MenuCarSetup 	cMenu;
        
-	    cMenu = (MenuCarSetup)(RallyGame.s_cMenuModule.GetUI(25));
+	    cMenu = (MenuCarSetup)(RallyGame.s_cMenuModule.GetUI(RallyMainMenuModule._UI_CAR_SETUP));
        
 		// This call's result is unused; the next line fetches the driver again and assumes driver
 		// and car are non-null.
@@ -191,7 +191,7 @@ public class MenuPreRace extends RallyUserInterface
 	    // The flag tells the car setup screen it was opened from the pre-race menu.
 	    MenuCarSetup.ms_bPreRace = true;
      
-	    RallyGame.s_cMenuModule.ShowUI(25);
+	    RallyGame.s_cMenuModule.ShowUI(RallyMainMenuModule._UI_CAR_SETUP);
 	
 	}
 	

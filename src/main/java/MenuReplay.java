@@ -223,7 +223,7 @@ public class MenuReplay extends RallyUserInterface
 
     m_bReplaySave = true;
 
-    ((RallyMainMenuModule)GetModule()).ShowUI(21);
+    ((RallyMainMenuModule)GetModule()).ShowUI(RallyMainMenuModule._UI_REPLAY_SAVE);
   }
 
   void OnSaveAvi()
@@ -878,7 +878,7 @@ public class MenuReplay extends RallyUserInterface
     UpdateButtonsState();
     ReplayStartPlaying();
     RallyGame.GetCurrentTrackModule().TimerStop();
-    RallyGame.s_cMenuModule.ShowUI(20);
+    RallyGame.s_cMenuModule.ShowUI(RallyMainMenuModule._UI_REPLAY);
     RefreshCameraOption();
     DisableCallMethod("OnPlay");
     DisableCallMethod("NextFx");
@@ -909,12 +909,12 @@ public class MenuReplay extends RallyUserInterface
         // A replay-only module deletes its race and returns to UI 0; both other branches open UI
         // 74.
         RallyGame.DeleteCurrentRace();
-        ((RallyMainMenuModule)GetModule()).ShowUI(0);
+        ((RallyMainMenuModule)GetModule()).ShowUI(RallyMainMenuModule._UI_MAIN);
       }
     else if (RallyGame.IsArcadeMode())
-      ((RallyMainMenuModule)GetModule()).ShowUI(74);
+      ((RallyMainMenuModule)GetModule()).ShowUI(RallyMainMenuModule._UI_ITOGI_GONKI);
     else
-      ((RallyMainMenuModule)GetModule()).ShowUI(74);
+      ((RallyMainMenuModule)GetModule()).ShowUI(RallyMainMenuModule._UI_ITOGI_GONKI);
   }
 
   void E3RestartGame()

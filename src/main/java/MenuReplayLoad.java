@@ -321,7 +321,7 @@ public class MenuReplayLoad extends RallyUserInterface
 
 	void OnBack()
 	{
-		RallyGame.s_cMenuModule.ShowUI(0);
+		RallyGame.s_cMenuModule.ShowUI(RallyMainMenuModule._UI_MAIN);
 	}
 	void OnKeyEscape()
 	{
@@ -498,14 +498,14 @@ public class MenuReplayLoad extends RallyUserInterface
 		{
 		// The loading screen is shown and rendered before the replay loads, so progress can be
 		// seen; a negative result falls back to screen 22 with a version warning.
-		RallyGame.s_cMenuModule.ShowUI(43);
+		RallyGame.s_cMenuModule.ShowUI(RallyMainMenuModule._UI_LOADING);
 		GameLogic.SetCurRaceInfo(null);
 		RallyGame.s_cMenuModule.OnLoadingProgress(0.0f);
 		ForceRender();
 		int iRes = ReplayManager.LoadAndExecuteReplay(sReplayToPlay);
 		if(iRes < 0)
 		{
-			RallyGame.s_cMenuModule.ShowUI(22);
+			RallyGame.s_cMenuModule.ShowUI(RallyMainMenuModule._UI_REPLAY_LOAD);
 			ReplayManager.WrongReplayVersionWarningWindow();
 		}
 		}
@@ -545,7 +545,7 @@ public class MenuReplayLoad extends RallyUserInterface
 				MenuSelectCar.ClearCareerCars();
 				RallyGame.s_cMenuModule.RemoveBossCar();
 				RallyGame.s_cMenuModule.RemoveCar();
-				RallyGame.s_cMenuModule.ShowUI(42, cRace);
+				RallyGame.s_cMenuModule.ShowUI(RallyMainMenuModule._UI_ARCADE, cRace);
 			}
 			else
 			{

@@ -57,7 +57,7 @@ public class MenuReward extends RallyUserInterface
 		}
 		else
 		{
-	        ((RallyMainMenuModule)GetModule()).ShowUI(61);
+	        ((RallyMainMenuModule)GetModule()).ShowUI(RallyMainMenuModule._UI_SELECT_REGION);
 		}
 	}
 

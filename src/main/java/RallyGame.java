@@ -777,7 +777,7 @@ public class RallyGame extends Game
 				SetGameLogic("TestMode", false);
 			}
 
-			s_cMenuModule.ShowUI(13);
+			s_cMenuModule.ShowUI(RallyMainMenuModule._UI_TRACK_CAREER);
 
 			if (m_sReplayOnStart != null)	
 			{
@@ -819,7 +819,7 @@ public class RallyGame extends Game
 			// cannot wait for input and gets the default "Player" profile instead.
 			if(!bServer || !m_bDedicatedServer)
 			{
-				s_cMenuModule.ShowUI(51, new Boolean(bServer));
+				s_cMenuModule.ShowUI(RallyMainMenuModule._UI_NO_PROFILE_FOUND, new Boolean(bServer));
 				return false;
 			}// if
 			else
@@ -1003,13 +1003,13 @@ public class RallyGame extends Game
 
 		if (s_bDemo1C)
 		{
-			s_cMenuModule.ShowUI(0);
+			s_cMenuModule.ShowUI(RallyMainMenuModule._UI_MAIN);
 		}
 		else if (IsNetRace())
 		{
 			ServerCreator.Zero();
 			ServerJoiner.Zero();
-			s_cMenuModule.ShowUI(34);
+			s_cMenuModule.ShowUI(RallyMainMenuModule._UI_NET_MAIN);
 		}
 		else
 		{
@@ -1019,14 +1019,14 @@ public class RallyGame extends Game
 			{
 				// A forced arcade race returns to another screen and marks the active car with
 				// status 1 before clearing the forced selection.
-				if (MenuArcade.ms_cForceRace == null) s_cMenuModule.ShowUI(67);
+				if (MenuArcade.ms_cForceRace == null) s_cMenuModule.ShowUI(RallyMainMenuModule._UI_SOLO_RACE);
 				else
 				{
 					MenuArcade.ms_cSelectedRace = null;
 					MenuArcade.ms_cForceRace = null;
 					CarInfo cCarInfo = ms_CurrentPlayer.m_Garage.GetActiveCar();
 					if (cCarInfo != null) cCarInfo.SetStatus(1);
-					s_cMenuModule.ShowUI(22);
+					s_cMenuModule.ShowUI(RallyMainMenuModule._UI_REPLAY_LOAD);
 				}// if
 			}
 			else
@@ -1039,12 +1039,12 @@ public class RallyGame extends Game
 					// The finished-now flag is cleared in the script engine so the finished screen
 					// is shown only once.
 					GameObject.EvaluateExpression(GetGameLogic().GetID() + "_FINISHED_NOW := 0");
-					s_cMenuModule.ShowUI(54);
+					s_cMenuModule.ShowUI(RallyMainMenuModule._UI_CONGRATULATIONS);
 				}
 				else
 				{
-					if (ms_CurrentPlayer.m_bJustFinished) s_cMenuModule.ShowUI(54);
-					else s_cMenuModule.ShowUI(61);
+					if (ms_CurrentPlayer.m_bJustFinished) s_cMenuModule.ShowUI(RallyMainMenuModule._UI_CONGRATULATIONS);
+					else s_cMenuModule.ShowUI(RallyMainMenuModule._UI_SELECT_REGION);
 				}// if
 			}// if
 		}// if
@@ -1499,7 +1499,7 @@ public class RallyGame extends Game
 		if (s_bE3Demo)
 		{
 			if (!s_cMenuModule.m_bActive) s_cMenuModule.Activate();
-			s_cMenuModule.ShowUI(43);
+			s_cMenuModule.ShowUI(RallyMainMenuModule._UI_LOADING);
 			s_cMenuModule.OnLoadingProgress(0.0f);
 		}
 

@@ -143,7 +143,7 @@ public class ReplayManager {
 
 	// 20 - replay menu
 	MenuReplay cMenuReplay = 
-	    (MenuReplay)RallyGame.s_cMenuModule.GetUI( 20 );
+	    (MenuReplay)RallyGame.s_cMenuModule.GetUI( RallyMainMenuModule._UI_REPLAY );
 	if( cMenuReplay == null )
 	    return;
 
@@ -911,7 +911,7 @@ public class ReplayManager {
 	cModule.m_sLoadedReplayFileName = sReplayFileName;
 	
 	// Show replay menu (20)
-	RallyGame.s_cMenuModule.ShowUI( 20, new Integer(cReplayInfo.m_iRealism) );
+	RallyGame.s_cMenuModule.ShowUI( RallyMainMenuModule._UI_REPLAY, new Integer(cReplayInfo.m_iRealism) );
 	
 
 	// Inputs for each car

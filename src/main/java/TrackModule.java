@@ -190,7 +190,7 @@ float fMinViewDistTreesCoeff = 0.33f;
 
 		if( IsNetModule())	            
 		{
-			RallyGame.s_cMenuModule.GetUI( 47);
+			RallyGame.s_cMenuModule.GetUI( RallyMainMenuModule._UI_NET_POSTRACE);
 
 		}
 		else
@@ -200,10 +200,10 @@ float fMinViewDistTreesCoeff = 0.33f;
 
 				if( RallyGame.IsArcadeMode())
 				{
-					cPostRace = (MenuPostRace) RallyGame.s_cMenuModule.GetUI( 19);
+					cPostRace = (MenuPostRace) RallyGame.s_cMenuModule.GetUI( RallyMainMenuModule._UI_POSTRACE_ARCADE);
 				}else
 				{
-					cPostRace = (MenuPostRace) RallyGame.s_cMenuModule.GetUI( 18);				
+					cPostRace = (MenuPostRace) RallyGame.s_cMenuModule.GetUI( RallyMainMenuModule._UI_POSTRACE);				
 				}				
 
 				// The player list is prepared ahead of time for the post-race menu that matches
@@ -452,10 +452,10 @@ float fMinViewDistTreesCoeff = 0.33f;
 							RallyUserInterface cUI = null;
 							if( IsNetModule())
 							{
-								cUI = RallyGame.s_cMenuModule.GetUI( 49);
+								cUI = RallyGame.s_cMenuModule.GetUI( RallyMainMenuModule._UI_NET_PAUSE);
 							}else
 							{
-								cUI = RallyGame.s_cMenuModule.GetUI( 10);
+								cUI = RallyGame.s_cMenuModule.GetUI( RallyMainMenuModule._UI_PAUSE);
 							}
 
 							if( cUI != null && cUI.IsVisible())
@@ -623,7 +623,7 @@ float fMinViewDistTreesCoeff = 0.33f;
 		// Pausing is blocked while the death menu is shown.
 		m_bCanPause = false;
 		MenuDriverDead.bEngineOutOfOrder = false;
-		RallyGame.s_cMenuModule.ShowUI( 55);
+		RallyGame.s_cMenuModule.ShowUI( RallyMainMenuModule._UI_DEATH);
 		if( !RallyGame.s_cMenuModule.m_bActive)
 			RallyGame.s_cMenuModule.Activate();
 	}
@@ -638,7 +638,7 @@ float fMinViewDistTreesCoeff = 0.33f;
 		HideAllHUDs();
 
 		MenuDriverDead.bEngineOutOfOrder = true;
-		RallyGame.s_cMenuModule.ShowUI( 55);
+		RallyGame.s_cMenuModule.ShowUI( RallyMainMenuModule._UI_DEATH);
 		
 		if( !RallyGame.s_cMenuModule.m_bActive) RallyGame.s_cMenuModule.Activate();
 	}
@@ -661,8 +661,8 @@ float fMinViewDistTreesCoeff = 0.33f;
 		
 		UnregisterKeyRequest();
 	
-        if( IsNetModule()) RallyGame.s_cMenuModule.ShowUI( 49);
-		else RallyGame.s_cMenuModule.ShowUI( 10);
+        if( IsNetModule()) RallyGame.s_cMenuModule.ShowUI( RallyMainMenuModule._UI_NET_PAUSE);
+		else RallyGame.s_cMenuModule.ShowUI( RallyMainMenuModule._UI_PAUSE);
 		if( !RallyGame.s_cMenuModule.m_bActive) RallyGame.s_cMenuModule.Activate();
 	}
 
@@ -673,11 +673,11 @@ float fMinViewDistTreesCoeff = 0.33f;
         MenuPause cMenuPause = null;
         if( IsNetModule()) 
         {
-        	cMenuPause = (MenuPause) RallyGame.s_cMenuModule.GetUI( 49);
+        	cMenuPause = (MenuPause) RallyGame.s_cMenuModule.GetUI( RallyMainMenuModule._UI_NET_PAUSE);
         }
 		else 
 		{
-			cMenuPause = (MenuPause) RallyGame.s_cMenuModule.GetUI( 10);
+			cMenuPause = (MenuPause) RallyGame.s_cMenuModule.GetUI( RallyMainMenuModule._UI_PAUSE);
 		}
 		
 		if( cMenuPause == null) return;
@@ -723,13 +723,13 @@ float fMinViewDistTreesCoeff = 0.33f;
 			HideAllHUDs();
 		}
 
-        if( IsNetModule()) RallyGame.s_cMenuModule.ShowUI( 46);
+        if( IsNetModule()) RallyGame.s_cMenuModule.ShowUI( RallyMainMenuModule._UI_NET_PRERACE);
         else 
         {
         	if( RallyGame.IsArcadeMode())
-        		RallyGame.s_cMenuModule.ShowUI( 17);
+        		RallyGame.s_cMenuModule.ShowUI( RallyMainMenuModule._UI_PRERACE_ARCADE);
         	else
-        		RallyGame.s_cMenuModule.ShowUI( 16);
+        		RallyGame.s_cMenuModule.ShowUI( RallyMainMenuModule._UI_PRERACE);
         }
         
 		if( !RallyGame.s_cMenuModule.m_bActive)
@@ -808,14 +808,14 @@ float fMinViewDistTreesCoeff = 0.33f;
 		MenuPostRace cMenuPostRace = null;
 		if( IsNetModule())
         {
-        	cMenuPostRace = (MenuPostRace)RallyGame.s_cMenuModule.GetUI( 47);
+        	cMenuPostRace = (MenuPostRace)RallyGame.s_cMenuModule.GetUI( RallyMainMenuModule._UI_NET_POSTRACE);
         }	
 		else
 		{
 			if( RallyGame.IsArcadeMode())
-				cMenuPostRace = (MenuPostRace)RallyGame.s_cMenuModule.GetUI( 19);
+				cMenuPostRace = (MenuPostRace)RallyGame.s_cMenuModule.GetUI( RallyMainMenuModule._UI_POSTRACE_ARCADE);
 			else
-				cMenuPostRace = (MenuPostRace)RallyGame.s_cMenuModule.GetUI( 18);
+				cMenuPostRace = (MenuPostRace)RallyGame.s_cMenuModule.GetUI( RallyMainMenuModule._UI_POSTRACE);
 		}
 
 		if( cMenuPostRace != null) 
@@ -827,14 +827,14 @@ float fMinViewDistTreesCoeff = 0.33f;
 
 		if( IsNetModule())
         {
-        	RallyGame.s_cMenuModule.ShowUI( 47);
+        	RallyGame.s_cMenuModule.ShowUI( RallyMainMenuModule._UI_NET_POSTRACE);
         }	
 		else
 		{
 			if( RallyGame.IsArcadeMode())
-				RallyGame.s_cMenuModule.ShowUI( 19);
+				RallyGame.s_cMenuModule.ShowUI( RallyMainMenuModule._UI_POSTRACE_ARCADE);
 			else
-				RallyGame.s_cMenuModule.ShowUI( 18);
+				RallyGame.s_cMenuModule.ShowUI( RallyMainMenuModule._UI_POSTRACE);
 		}
 
 		
@@ -881,13 +881,13 @@ float fMinViewDistTreesCoeff = 0.33f;
 		return RallyGame.s_cMenuModule.m_bActive;
 	}
 	
-	boolean IsMenuNetPostTournamentVisible()	{	return	IsMenuVisible( 48);	}
-	boolean IsMenuNetPreRaceVisible()			{	return	IsMenuVisible( 46);	}
-	boolean IsMenuNetStartingVisible()			{	return	IsMenuVisible( 56);	}	
-	boolean IsMenuNetPostRaceVisible()			{	return	IsMenuVisible( 47);	}	
-	boolean IsMenuSpectateVisible()				{	return	IsMenuVisible( 52);	}	
-	boolean IsMenuNetPauseVisible()				{	return	IsMenuVisible( 49);	}	
-	boolean IsMenuDeathVisible()				{	return	IsMenuVisible( 55);	}	
+	boolean IsMenuNetPostTournamentVisible()	{	return	IsMenuVisible( RallyMainMenuModule._UI_NET_POSTTOURNAMENT);	}
+	boolean IsMenuNetPreRaceVisible()			{	return	IsMenuVisible( RallyMainMenuModule._UI_NET_PRERACE);	}
+	boolean IsMenuNetStartingVisible()			{	return	IsMenuVisible( RallyMainMenuModule._UI_NET_STARTING);	}	
+	boolean IsMenuNetPostRaceVisible()			{	return	IsMenuVisible( RallyMainMenuModule._UI_NET_POSTRACE);	}	
+	boolean IsMenuSpectateVisible()				{	return	IsMenuVisible( RallyMainMenuModule._UI_SPECTATE);	}	
+	boolean IsMenuNetPauseVisible()				{	return	IsMenuVisible( RallyMainMenuModule._UI_NET_PAUSE);	}	
+	boolean IsMenuDeathVisible()				{	return	IsMenuVisible( RallyMainMenuModule._UI_DEATH);	}	
 
     public void ShowMenuPostTournament()
     {
@@ -905,11 +905,11 @@ float fMinViewDistTreesCoeff = 0.33f;
     {
         if( RallyGame.s_cMenuModule == null) return;
         
-		MenuNetPostTournament cMenu = (MenuNetPostTournament) RallyGame.s_cMenuModule.GetUI( 48);
+		MenuNetPostTournament cMenu = (MenuNetPostTournament) RallyGame.s_cMenuModule.GetUI( RallyMainMenuModule._UI_NET_POSTTOURNAMENT);
 		if( cMenu == null) return;
 		
 		if( !cMenu.IsActuallyVisible())
-			RallyGame.s_cMenuModule.ShowUI( 48);
+			RallyGame.s_cMenuModule.ShowUI( RallyMainMenuModule._UI_NET_POSTTOURNAMENT);
 		
 		cMenu.UpdateResults( cList, nMyPlayerInfoId);
 		
@@ -932,14 +932,14 @@ float fMinViewDistTreesCoeff = 0.33f;
 		MenuPostRace cMenuPostRace = null;
 		if( IsNetModule())
         {
-        	cMenuPostRace = (MenuPostRace)RallyGame.s_cMenuModule.GetUI( 47);
+        	cMenuPostRace = (MenuPostRace)RallyGame.s_cMenuModule.GetUI( RallyMainMenuModule._UI_NET_POSTRACE);
         }	
 		else
 		{
 			if( RallyGame.IsArcadeMode())
-				cMenuPostRace = (MenuPostRace)RallyGame.s_cMenuModule.GetUI( 19);
+				cMenuPostRace = (MenuPostRace)RallyGame.s_cMenuModule.GetUI( RallyMainMenuModule._UI_POSTRACE_ARCADE);
 			else
-				cMenuPostRace = (MenuPostRace)RallyGame.s_cMenuModule.GetUI( 18);
+				cMenuPostRace = (MenuPostRace)RallyGame.s_cMenuModule.GetUI( RallyMainMenuModule._UI_POSTRACE);
 		}
 
 		if( cMenuPostRace == null) return;
