@@ -99,7 +99,7 @@ public class MenuAuthors extends RallyUserInterface
 	}
 	void OnBack()
 	{		
-		((RallyMainMenuModule)GetModule()).ShowUI(3);
+		((RallyMainMenuModule)GetModule()).ShowUI(RallyMainMenuModule._UI_OPTIONS);
 	}
 	
 	int TranslateIdToInt(String sID)

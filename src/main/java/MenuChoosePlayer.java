@@ -100,7 +100,7 @@ public class MenuChoosePlayer extends RallyUserInterface
 		((UIStatic) GetElem("ID_TITLE")).SetText("&MenuChoosePlayerTitle&");
 
 		RallyMainMenuModule main = (RallyMainMenuModule) GetModule();
-		main.GetUI(0);
+		main.GetUI(RallyMainMenuModule._UI_MAIN);
 
 		UpdateProfilesList();
 		UpdateProfileInfo();
@@ -547,7 +547,7 @@ public class MenuChoosePlayer extends RallyUserInterface
 	void OnAddProfile()
 	{   
 		MenuNewPlayer.m_cParentMenu = this;
-		((RallyMainMenuModule) GetModule()).ShowUI(2);		
+		((RallyMainMenuModule) GetModule()).ShowUI(RallyMainMenuModule._UI_NEW_PLAYER);		
 	}
 	
 	public void ShowLoadingText ()
@@ -586,7 +586,7 @@ public class MenuChoosePlayer extends RallyUserInterface
       	RallyGame.ReloadGameLogic("SingleRace");
 
       	RallyGame.SetActiveGameLogic(null, false);
-      	MenuRaceSelection cMenu = (MenuRaceSelection) RallyGame.s_cMenuModule.FindUI(13);
+      	MenuRaceSelection cMenu = (MenuRaceSelection) RallyGame.s_cMenuModule.FindUI(RallyMainMenuModule._UI_TRACK_CAREER);
       	if (cMenu != null)
       	{
           cMenu.m_bCalculateNewSelection = true;
@@ -625,7 +625,7 @@ public class MenuChoosePlayer extends RallyUserInterface
       RallyGame.SetCurrentPlayer(cPlayer);
 
 			RallyMainMenuModule main = (RallyMainMenuModule) GetModule();
-			main.ShowUI(0);
+			main.ShowUI(RallyMainMenuModule._UI_MAIN);
 
 			// The script is written only after a successful load and menu switch, so a profile
 			// that fails to load is never remembered as the last one.
@@ -637,13 +637,13 @@ public class MenuChoosePlayer extends RallyUserInterface
 	void OnCancel()
 	{
 		RallyMainMenuModule main = (RallyMainMenuModule) GetModule();
-		main.ShowUI(0);
+		main.ShowUI(RallyMainMenuModule._UI_MAIN);
 	}
 
 	void OnLoad()
 	{
 		RallyMainMenuModule main = (RallyMainMenuModule) GetModule();
-		main.ShowUI(72);
+		main.ShowUI(RallyMainMenuModule._UI_LOAD_PROFILE);
 	}
 
   void OnStats()
@@ -905,7 +905,7 @@ public class MenuChoosePlayer extends RallyUserInterface
 
 					// Race selection has to be recalculated
 					RallyGame.SetActiveGameLogic(null, false);
-					MenuRaceSelection cMenu = (MenuRaceSelection) RallyGame.s_cMenuModule.FindUI(13);
+					MenuRaceSelection cMenu = (MenuRaceSelection) RallyGame.s_cMenuModule.FindUI(RallyMainMenuModule._UI_TRACK_CAREER);
 
 					if (cMenu != null)
 					{

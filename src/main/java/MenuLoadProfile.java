@@ -57,7 +57,7 @@ public class MenuLoadProfile extends RallyUserInterface
 		// UpdateProfilesList() can preselect the last used profile.
 		m_nSelectedProfile = -1;
 
-		((RallyMainMenuModule)GetModule()).GetUI( 0 );
+		((RallyMainMenuModule)GetModule()).GetUI( RallyMainMenuModule._UI_MAIN );
 		UpdateProfilesList();
 		UpdateProfileInfo();
 		TryPlayMusic();
@@ -366,13 +366,13 @@ public class MenuLoadProfile extends RallyUserInterface
 			// GetCurrentProfileName() returns it afterwards.
 			WriteProfilesScript();
 
-			((RallyMainMenuModule)GetModule()).ShowUI(1);
+			((RallyMainMenuModule)GetModule()).ShowUI(RallyMainMenuModule._UI_CHOOSE_PLAYER);
 		}
 	}
 
 	void OnBack()
 	{
-		((RallyMainMenuModule)GetModule()).ShowUI(1);
+		((RallyMainMenuModule)GetModule()).ShowUI(RallyMainMenuModule._UI_CHOOSE_PLAYER);
 	}
 
 	void UpdateProfileInfo()

@@ -369,8 +369,8 @@ public class MenuMain extends RallyUserInterface
       ThisIsDemoDlg();
     }else
     {
-      MenuChoosePlayer cMenu = (MenuChoosePlayer)RallyGame.s_cMenuModule.GetUI( 1 );
-      RallyGame.s_cMenuModule.ShowUI( 1 );
+      MenuChoosePlayer cMenu = (MenuChoosePlayer)RallyGame.s_cMenuModule.GetUI( RallyMainMenuModule._UI_CHOOSE_PLAYER );
+      RallyGame.s_cMenuModule.ShowUI( RallyMainMenuModule._UI_CHOOSE_PLAYER );
       cMenu.ChangingProfile();
     }
   }
@@ -412,7 +412,7 @@ public class MenuMain extends RallyUserInterface
 
   void OnLoadReplay()
   {
-    ((RallyMainMenuModule)GetModule()).ShowUI( 22 );
+    ((RallyMainMenuModule)GetModule()).ShowUI( RallyMainMenuModule._UI_REPLAY_LOAD );
   }
 
   void OnSuperLeague()
@@ -433,7 +433,7 @@ public class MenuMain extends RallyUserInterface
 
     MenuOptionsVideo.UpdateRacesTrkPaths( RallyGame.ms_CurrentPlayer.GetSettings( false ).nObjectOnMap );
 
-    ((RallyMainMenuModule)GetModule()).ShowUI( 61 );
+    ((RallyMainMenuModule)GetModule()).ShowUI( RallyMainMenuModule._UI_SELECT_REGION );
 
   }
 
@@ -454,7 +454,7 @@ public class MenuMain extends RallyUserInterface
 
     MenuOptionsVideo.UpdateRacesTrkPaths( RallyGame.ms_CurrentPlayer.GetSettings( false ).nObjectOnMap );
 
-    ((RallyMainMenuModule)GetModule()).ShowUI( 61 );
+    ((RallyMainMenuModule)GetModule()).ShowUI( RallyMainMenuModule._UI_SELECT_REGION );
 
   }
 
@@ -499,7 +499,7 @@ public class MenuMain extends RallyUserInterface
 
       MenuOptionsVideo.UpdateRacesTrkPaths( RallyGame.ms_CurrentPlayer.GetSettings( false ).nObjectOnMap );
 
-      RallyGame.s_cMenuModule.ShowUI( 67 );
+      RallyGame.s_cMenuModule.ShowUI( RallyMainMenuModule._UI_SOLO_RACE );
     }
 
   }
@@ -537,7 +537,7 @@ public class MenuMain extends RallyUserInterface
       return;
     }
 
-    ((RallyMainMenuModule)GetModule()).ShowUI( 34 );
+    ((RallyMainMenuModule)GetModule()).ShowUI( RallyMainMenuModule._UI_NET_MAIN );
 
   }
 
@@ -565,12 +565,12 @@ public class MenuMain extends RallyUserInterface
 
 
 	void OnGarage(){
-    ((RallyMainMenuModule)GetModule()).ShowUI( 11, new Integer( 0 ) );
+    ((RallyMainMenuModule)GetModule()).ShowUI( RallyMainMenuModule._UI_GARAGE, new Integer( RallyMainMenuModule._UI_MAIN ) );
 	}
 
 
 	void OnOptions(){
-		((RallyMainMenuModule)GetModule()).ShowUI( 3, new Integer( 0 ) );
+		((RallyMainMenuModule)GetModule()).ShowUI( RallyMainMenuModule._UI_OPTIONS, new Integer( RallyMainMenuModule._UI_MAIN ) );
 	}
 
 	void OnYesFromDlg( int nID ){
@@ -586,7 +586,7 @@ public class MenuMain extends RallyUserInterface
         break;
       
       case 33:
-          ((RallyMainMenuModule)GetModule()).ShowUI( 11, new Integer( 0 ) );
+          ((RallyMainMenuModule)GetModule()).ShowUI( RallyMainMenuModule._UI_GARAGE, new Integer( RallyMainMenuModule._UI_MAIN ) );
           break;
     }
   }

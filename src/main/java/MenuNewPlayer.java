@@ -39,7 +39,7 @@ public class MenuNewPlayer extends RallyUserInterface{
 		// Show leaves the controls untouched until OnInit has run.
 		if(!m_bInited)   return;
 		((UIStatic)GetElem("ID_TITLE")).SetText("&MenuNewPlayerTitle&");
-		((RallyMainMenuModule)GetModule()).GetUI(0);
+		((RallyMainMenuModule)GetModule()).GetUI(RallyMainMenuModule._UI_MAIN);
 		m_cEdit.SetText("");
 		TryPlayMusic();
       ((UIMenuButton)(GetElem("ID_CANCEL"))).SetDisabled(m_bNoOtherProfiles);
@@ -208,7 +208,7 @@ public class MenuNewPlayer extends RallyUserInterface{
 		// Clearing the static parent reference means a later OK must have the parent menu set
 		// again by whoever opens this screen.
 		m_cParentMenu = null;
-		((RallyMainMenuModule)GetModule()).ShowUI(1);
+		((RallyMainMenuModule)GetModule()).ShowUI(RallyMainMenuModule._UI_CHOOSE_PLAYER);
 	}
 
 	void OnKeyEscape()

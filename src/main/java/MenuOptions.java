@@ -90,10 +90,10 @@ public class MenuOptions extends RallyUserInterface implements ITootTipTarget {
 		
 		// Coming from screen 46 marks a network pre-race caller; screens 0, 10 and 49 clear the
 		// mark, and any other caller keeps the previous value.
-		if (RallyMainMenuModule.m_nPrevUI == 46) {
+		if (RallyMainMenuModule.m_nPrevUI == RallyMainMenuModule._UI_NET_PRERACE) {
 			bFromPreRaceNet = true;
 		}
-		else if (RallyMainMenuModule.m_nPrevUI == 0 || RallyMainMenuModule.m_nPrevUI == 10 || RallyMainMenuModule.m_nPrevUI == 49) {
+		else if (RallyMainMenuModule.m_nPrevUI == RallyMainMenuModule._UI_MAIN || RallyMainMenuModule.m_nPrevUI == RallyMainMenuModule._UI_PAUSE || RallyMainMenuModule.m_nPrevUI == RallyMainMenuModule._UI_NET_PAUSE) {
 			bFromPreRaceNet = false;
 		}
 		
@@ -262,31 +262,31 @@ public class MenuOptions extends RallyUserInterface implements ITootTipTarget {
 	}
 	
 	void OnAuthors() {
-		((RallyMainMenuModule)GetModule()).ShowUI(70);
+		((RallyMainMenuModule)GetModule()).ShowUI(RallyMainMenuModule._UI_AUTHORS);
 	}
 	
 	void OnAudio() {
-		((RallyMainMenuModule)GetModule()).ShowUI(5);
+		((RallyMainMenuModule)GetModule()).ShowUI(RallyMainMenuModule._UI_OPTIONS_AUDIO);
 	}
 	
 	void OnSoundtrack() {
-		((RallyMainMenuModule)GetModule()).ShowUI(6);
+		((RallyMainMenuModule)GetModule()).ShowUI(RallyMainMenuModule._UI_OPTIONS_SOUNDTRACK);
 	}
 	
 	void OnVideo() {
-		((RallyMainMenuModule)GetModule()).ShowUI(4);
+		((RallyMainMenuModule)GetModule()).ShowUI(RallyMainMenuModule._UI_OPTIONS_VIDEO);
 	}
 	
 	void OnVideoMultiplayer() {
-		((RallyMainMenuModule)GetModule()).ShowUI(7);
+		((RallyMainMenuModule)GetModule()).ShowUI(RallyMainMenuModule._UI_OPTIONS_VIDEO_MULTIPLAYER);
 	}
 
 	void OnGame() {
-		((RallyMainMenuModule)GetModule()).ShowUI(9);
+		((RallyMainMenuModule)GetModule()).ShowUI(RallyMainMenuModule._UI_OPTIONS_GAME);
 	}
 
 	void OnControls() {
-		((RallyMainMenuModule)GetModule()).ShowUI(8);
+		((RallyMainMenuModule)GetModule()).ShowUI(RallyMainMenuModule._UI_OPTIONS_CONTROLS);
 	}
 	
 	void OnKeyEscape() {

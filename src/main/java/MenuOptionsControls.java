@@ -281,12 +281,12 @@ public class MenuOptionsControls extends RallyUserInterface implements ITootTipT
       	}
 
 		
-		((RallyMainMenuModule)GetModule()).ShowUI( 3 );
+		((RallyMainMenuModule)GetModule()).ShowUI( RallyMainMenuModule._UI_OPTIONS );
 	}
 
 	void OnCancel()
 	{
-		((RallyMainMenuModule)GetModule()).ShowUI( 3 );
+		((RallyMainMenuModule)GetModule()).ShowUI( RallyMainMenuModule._UI_OPTIONS );
 	}
 
 	void	UpdateMenu()

@@ -118,7 +118,7 @@ public class MenuOptionsGame extends RallyUserInterface
         
 		RallyGame.SavePlayerProfile();
 		
-		((RallyMainMenuModule)GetModule()).ShowUI( 3 );
+		((RallyMainMenuModule)GetModule()).ShowUI( RallyMainMenuModule._UI_OPTIONS );
 
 		// Car settings are pushed only when both a race and a track module exist.
 		if( RallyGame.s_cCurrentRace != null )
@@ -128,7 +128,7 @@ public class MenuOptionsGame extends RallyUserInterface
 
 	void OnCancel()
 	{
-		((RallyMainMenuModule)GetModule()).ShowUI( 3 );
+		((RallyMainMenuModule)GetModule()).ShowUI( RallyMainMenuModule._UI_OPTIONS );
 	}
 
 	void OnKeyEscape()

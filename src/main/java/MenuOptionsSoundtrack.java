@@ -119,7 +119,7 @@ public class MenuOptionsSoundtrack extends RallyUserInterface
 
 
 		RallyMainMenuModule	cRallyMenuModule = (RallyMainMenuModule)GetModule();
-		cRallyMenuModule.GetUI(0);
+		cRallyMenuModule.GetUI(RallyMainMenuModule._UI_MAIN);
 
 		SoundtrackSettings		PlayerSettings = RallyGame.ms_CurrentPlayer.GetSoundtrackSettings();
 
@@ -457,7 +457,7 @@ public class MenuOptionsSoundtrack extends RallyUserInterface
 		RallyMainMenuModule	cRallyMenuModule = (RallyMainMenuModule)GetModule();
 		// The shown UI index is the menu this screen returns to; OK and Cancel both leave through
 		// here.
-		cRallyMenuModule.ShowUI(3);
+		cRallyMenuModule.ShowUI(RallyMainMenuModule._UI_OPTIONS);
 	}
 
 

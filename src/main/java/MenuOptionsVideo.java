@@ -446,7 +446,7 @@ public class MenuOptionsVideo extends RallyUserInterface implements ITootTipTarg
                 cSettings.SaveSettings();
                 RallyGame.SavePlayerProfile();
 
-                ((RallyMainMenuModule)GetModule()).ShowUI(3);
+                ((RallyMainMenuModule)GetModule()).ShowUI(RallyMainMenuModule._UI_OPTIONS);
 
         }
 
@@ -455,7 +455,7 @@ public class MenuOptionsVideo extends RallyUserInterface implements ITootTipTarg
                // Gamma is applied live while the slider moves (OnGamma), so cancelling restores
                // the value read in UpdateControlsFromSettings.
                GameObject.SetGamma(m_nGamma);
-               ((RallyMainMenuModule)GetModule()).ShowUI(3);
+               ((RallyMainMenuModule)GetModule()).ShowUI(RallyMainMenuModule._UI_OPTIONS);
         }
         void OnKeyEscape()
         {

@@ -62,7 +62,7 @@ public class MenuProfile extends RallyUserInterface
         ((UIStatic)GetElem("ID_TITLE")).SetText("&MenuChoosePlayerTitle&");
 
         RallyMainMenuModule module = (RallyMainMenuModule)GetModule();
-        module.GetUI( 0 );
+        module.GetUI( RallyMainMenuModule._UI_MAIN );
 
         UpdateProfilesList();
         UpdateProfileInfo();
@@ -391,7 +391,7 @@ public class MenuProfile extends RallyUserInterface
 
     void OnAddProfile()
     {
-        ((RallyMainMenuModule)GetModule()).ShowUI( 2 );
+        ((RallyMainMenuModule)GetModule()).ShowUI( RallyMainMenuModule._UI_NEW_PLAYER );
 
     }
 
@@ -419,7 +419,7 @@ public class MenuProfile extends RallyUserInterface
 
             RallyGame.SetActiveGameLogic( null, false );
 
-            MenuRaceSelection cMenu = (MenuRaceSelection)RallyGame.s_cMenuModule.FindUI( 13 );
+            MenuRaceSelection cMenu = (MenuRaceSelection)RallyGame.s_cMenuModule.FindUI( RallyMainMenuModule._UI_TRACK_CAREER );
       
             if ( cMenu != null )
                 cMenu.m_bCalculateNewSelection = true;
@@ -464,7 +464,7 @@ public class MenuProfile extends RallyUserInterface
         RallyGame.m_ModelsInCarFileName = cPlayer.GetModelsInCarFileName();
         System.out.println("PROFILE AAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAA " + RallyGame.m_ModelsInCarFileName );
         
-        ((RallyMainMenuModule)GetModule()).ShowUI( 0 );
+        ((RallyMainMenuModule)GetModule()).ShowUI( RallyMainMenuModule._UI_MAIN );
        
         // This runs last, so profiles.scr records a profile only after it loaded with _SAVE_OK.
         WriteProfilesScript();
@@ -473,12 +473,12 @@ public class MenuProfile extends RallyUserInterface
     
     void OnCancel()
     {
-        ((RallyMainMenuModule)GetModule()).ShowUI( 0 );
+        ((RallyMainMenuModule)GetModule()).ShowUI( RallyMainMenuModule._UI_MAIN );
     }
 
     void OnLoad()
     {
-        ((RallyMainMenuModule)GetModule()).ShowUI( 72 );
+        ((RallyMainMenuModule)GetModule()).ShowUI( RallyMainMenuModule._UI_LOAD_PROFILE );
     }
 
 	void OnExit()
@@ -672,7 +672,7 @@ public class MenuProfile extends RallyUserInterface
 
         		RallyGame.SetActiveGameLogic( null, false );
 
-        		MenuRaceSelection cMenu = (MenuRaceSelection)RallyGame.s_cMenuModule.FindUI( 13 );
+        		MenuRaceSelection cMenu = (MenuRaceSelection)RallyGame.s_cMenuModule.FindUI( RallyMainMenuModule._UI_TRACK_CAREER );
       
         		if ( cMenu != null )
                     cMenu.m_bCalculateNewSelection = true;

@@ -1022,7 +1022,7 @@ public class RallyMainMenuModule extends RallyObjectsMenuModule
 		m_nPrevUI = -1;
 
 		if (!RallyGame.m_bMenuEditor) {
-			ShowUI(_UI_OPTIONS, new Integer(0));
+			ShowUI(_UI_OPTIONS, new Integer(_UI_MAIN));
 
 			// Only a real mode change prompts. The dialogs count down 15 seconds, then call
 			// RevertResolutionChange.
