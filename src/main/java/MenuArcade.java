@@ -403,7 +403,7 @@ public class MenuArcade extends RallyUserInterface
 
 
 		// A forced race skips storing selections and keeps its own parameters.
-		RallyGame.s_cMenuModule.ShowUI(41, new Integer(42));
+		RallyGame.s_cMenuModule.ShowUI(RallyMainMenuModule._UI_SELECT_CAR, new Integer(RallyMainMenuModule._UI_ARCADE));
 	};
 
 	
@@ -479,7 +479,7 @@ public class MenuArcade extends RallyUserInterface
 			ThisIsDemoDlg();
 		}
 		else
-			((RallyMainMenuModule)GetModule()).ShowUI(33);
+			((RallyMainMenuModule)GetModule()).ShowUI(RallyMainMenuModule._UI_ROLLBACK);
 	};
 
 	static int test = 0;
@@ -514,12 +514,12 @@ public class MenuArcade extends RallyUserInterface
 			sVarName = GetCurRaceVarNameCustom();
 			GameObject.EvaluateExpression(sVarName + ":=" + m_iSelectionCustom);
 			RallyGame.SavePlayerProfile();
-			((RallyMainMenuModule)GetModule()).ShowUI(67);
+			((RallyMainMenuModule)GetModule()).ShowUI(RallyMainMenuModule._UI_SOLO_RACE);
 		}
 		else
 		{
 			ms_cForceRace = null;
-			RallyGame.s_cMenuModule.ShowUI(22);
+			RallyGame.s_cMenuModule.ShowUI(RallyMainMenuModule._UI_REPLAY_LOAD);
 		};
 	};
 

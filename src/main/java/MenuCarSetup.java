@@ -370,7 +370,7 @@ void	OnCancel()
 		if (!ms_bPreRace)
 		{
 			RallyGame.s_cMenuModule.ShowCar();
-			((RallyMainMenuModule)GetModule()).ShowUI(11);
+			((RallyMainMenuModule)GetModule()).ShowUI(RallyMainMenuModule._UI_GARAGE);
 		}
 		else
 		{

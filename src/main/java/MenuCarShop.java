@@ -508,7 +508,7 @@ public class MenuCarShop extends RallyUserInterface
 	{
 		// The profile is saved before switching to UI 11, so every exit path persists.
 		RallyGame.SavePlayerProfile();
-		( (RallyMainMenuModule)GetModule() ).ShowUI( 11 );
+		( (RallyMainMenuModule)GetModule() ).ShowUI( RallyMainMenuModule._UI_GARAGE );
 	}
 
   //======================================================================

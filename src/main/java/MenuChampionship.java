@@ -452,7 +452,7 @@ public class MenuChampionship extends RallyUserInterface
 
 		RallyGame.s_cMenuModule.ShowCar();
 
-		((RallyMainMenuModule)GetModule()).ShowUI(11);
+		((RallyMainMenuModule)GetModule()).ShowUI(RallyMainMenuModule._UI_GARAGE);
 
 		GameObject.LogR(new StringBuffer("...OnGarage in ").append(ProfileEnd(PROFILE_OnGarage)).toString());
 
@@ -465,7 +465,7 @@ public class MenuChampionship extends RallyUserInterface
 		// Leaving clears the selected race and saves the profile before showing UI 0.
 		ms_cSelectedRace = null;
 		RallyGame.SavePlayerProfile();
-		((RallyMainMenuModule)GetModule()).ShowUI (0);
+		((RallyMainMenuModule)GetModule()).ShowUI (RallyMainMenuModule._UI_MAIN);
 	};
 
 	int TranslateIdToInt (String sID)

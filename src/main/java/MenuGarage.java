@@ -392,7 +392,7 @@ public class MenuGarage extends RallyUserInterface
 		}
 
 		TryStopMusic();
-		RallyGame.s_cMenuModule.ShowUI( 43 );
+		RallyGame.s_cMenuModule.ShowUI( RallyMainMenuModule._UI_LOADING );
 		RallyGame.s_cMenuModule.OnLoadingProgress(0.0f);
 		// The loading screen is drawn before the profile save and race setup, which block.
 		ForceRender();
@@ -522,7 +522,7 @@ public class MenuGarage extends RallyUserInterface
 		else
 		{
 			MenuCarSetup.ms_bPreRace = false;
-			RallyGame.s_cMenuModule.ShowUI( 25 );
+			RallyGame.s_cMenuModule.ShowUI( RallyMainMenuModule._UI_CAR_SETUP );
 		}
 	}
 	void OnCarDealer()
@@ -530,7 +530,7 @@ public class MenuGarage extends RallyUserInterface
 		if (RallyGame.s_bDemo)
 			ThisIsDemoDlg();
 		else
-			RallyGame.s_cMenuModule.ShowUI( 12 );
+			RallyGame.s_cMenuModule.ShowUI( RallyMainMenuModule._UI_CARSHOP );
 	}
 	void OnBack()
 	{
@@ -873,7 +873,7 @@ public class MenuGarage extends RallyUserInterface
 		if(RallyGame.s_bDemo)
 			ThisIsDemoDlg();
 		else
-			RallyGame.s_cMenuModule.ShowUI( 32 ); 
+			RallyGame.s_cMenuModule.ShowUI( RallyMainMenuModule._UI_REPAIR ); 
 	}
 
 	/////////////////////////////////////////////////////////////////////////////

@@ -305,7 +305,7 @@ void OnKeyPressed(int nKey, char cChar)
  void OnLoadingProgress(float fProgress)
  {
 	 System.out.println("Try to on loading progress make");
-	 ((RallyMainMenuModule)GetModule()).ShowUI(43);//ID_LOADING
+	 ((RallyMainMenuModule)GetModule()).ShowUI(RallyMainMenuModule._UI_LOADING);//ID_LOADING
 	 ((RallyUILoading)((RallyMainMenuModule)GetModule()).GetCurrentUI()).OnLoadingProgress(0);
 	 System.out.println("Go next");
  }

@@ -332,7 +332,7 @@ public class MenuQuickRace extends RallyUserInterface
 		if(cRace == null)
 			return;
 			
-		((RallyMainMenuModule)GetModule()).ShowUI( 43 );
+		((RallyMainMenuModule)GetModule()).ShowUI( RallyMainMenuModule._UI_LOADING );
         
         GameLogic.SetCurRaceInfo(cRace);
         
@@ -375,7 +375,7 @@ public class MenuQuickRace extends RallyUserInterface
     {
     	// The profile is saved before the screen changes to UI 67.
     	RallyGame.SavePlayerProfile();
-    	((RallyMainMenuModule)GetModule()).ShowUI( 67 );
+    	((RallyMainMenuModule)GetModule()).ShowUI( RallyMainMenuModule._UI_SOLO_RACE );
     }
     
     //поддержка парсинга многомерного интефейса

@@ -406,7 +406,7 @@ public class MenuRaceSelection extends RallyUILoading
 		// recalculated next time the screen is shown.
 		if (GetKeyState(EKey._LSHIFT) && RallyGame.m_bUseDeveloperKeys)
 			{
-			((RallyMainMenuModule)GetModule()).ShowUI(14);
+			((RallyMainMenuModule)GetModule()).ShowUI(RallyMainMenuModule._UI_PLACE_TAKEN);
 			GameLogic.SetCurRaceInfo(cRace);
 			m_bCalculateNewSelection = true;
 			}
@@ -595,7 +595,7 @@ public class MenuRaceSelection extends RallyUILoading
 		if (RallyGame.s_bDemo)
 			ThisIsDemoDlg();
 		else
-			((RallyMainMenuModule)GetModule()).ShowUI(33);
+			((RallyMainMenuModule)GetModule()).ShowUI(RallyMainMenuModule._UI_ROLLBACK);
 		}
 
 	static int PROFILE_OnGarage = 0;
@@ -607,7 +607,7 @@ public class MenuRaceSelection extends RallyUILoading
 		GameObject.LogR("OnGarage...");
 		ProfileBegin(PROFILE_OnGarage);
 		RallyGame.s_cMenuModule.ShowCar();
-		((RallyMainMenuModule)GetModule()).ShowUI(11, new Integer(13));
+		((RallyMainMenuModule)GetModule()).ShowUI(RallyMainMenuModule._UI_GARAGE, new Integer(RallyMainMenuModule._UI_TRACK_CAREER));
 		GameObject.LogR("...OnGarage in " + ProfileEnd(PROFILE_OnGarage));
 
 		}
@@ -627,7 +627,7 @@ public class MenuRaceSelection extends RallyUILoading
 	void OnBack()
 		{
 		RallyGame.SavePlayerProfile();
-		((RallyMainMenuModule)GetModule()).ShowUI(0);
+		((RallyMainMenuModule)GetModule()).ShowUI(RallyMainMenuModule._UI_MAIN);
 		}
 
 	void OnKeyEscape()

@@ -823,7 +823,7 @@ public class MenuRegionBase extends RallyUserInterface
 			}
 		}
 
-		((RallyMainMenuModule)GetModule()).ShowUI(60);
+		((RallyMainMenuModule)GetModule()).ShowUI(RallyMainMenuModule._UI_MISSION_BRIEFING);
 	}
 
 
@@ -834,7 +834,7 @@ public class MenuRegionBase extends RallyUserInterface
 		switch(nID)
 		{
 		case 33:
-			((RallyMainMenuModule)GetModule()).ShowUI(11, new Integer(61 + MenuSelectRegion.m_nSelectedRegion));
+			((RallyMainMenuModule)GetModule()).ShowUI(RallyMainMenuModule._UI_GARAGE, new Integer(61 + MenuSelectRegion.m_nSelectedRegion));
 			break;
 		}
 	}
@@ -854,7 +854,7 @@ public class MenuRegionBase extends RallyUserInterface
 		
 		RallyGame.s_cMenuModule.ShowCar();
 
-		((RallyMainMenuModule)GetModule()).ShowUI(11, new Integer(61 + MenuSelectRegion.m_nSelectedRegion));
+		((RallyMainMenuModule)GetModule()).ShowUI(RallyMainMenuModule._UI_GARAGE, new Integer(61 + MenuSelectRegion.m_nSelectedRegion));
 
 		GameObject.LogR("...OnGarage in " + ProfileEnd(PROFILE_OnGarage));
 	}
@@ -877,7 +877,7 @@ public class MenuRegionBase extends RallyUserInterface
 	void Close()
 	{
 		RallyGame.SavePlayerProfile();
-		((RallyMainMenuModule)GetModule()).ShowUI(61);
+		((RallyMainMenuModule)GetModule()).ShowUI(RallyMainMenuModule._UI_SELECT_REGION);
 	}
 
 	/**

@@ -223,9 +223,9 @@ public class MenuRepair extends RallyUserInterface
 		}
 
 		if (m_bBackToRaceSelection)
-			((RallyMainMenuModule)GetModule()).ShowUI(61);
+			((RallyMainMenuModule)GetModule()).ShowUI(RallyMainMenuModule._UI_SELECT_REGION);
 		else
-			((RallyMainMenuModule)GetModule()).ShowUI(11);
+			((RallyMainMenuModule)GetModule()).ShowUI(RallyMainMenuModule._UI_GARAGE);
 
 		// Reset so a later plain entry returns to the default screen.
 		m_bBackToRaceSelection = false;

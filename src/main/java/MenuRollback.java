@@ -110,11 +110,11 @@ public class MenuRollback extends RallyUserInterface
 		// A dead player goes back to screen 0 instead of screen 13.
 		if (RallyGame.ms_CurrentPlayer.m_bDead)
 		{
-			RallyGame.s_cMenuModule.ShowUI(0);
+			RallyGame.s_cMenuModule.ShowUI(RallyMainMenuModule._UI_MAIN);
 		}
 		else
 		{
-			RallyGame.s_cMenuModule.ShowUI(13);
+			RallyGame.s_cMenuModule.ShowUI(RallyMainMenuModule._UI_TRACK_CAREER);
 		}
 	}
 
@@ -209,7 +209,7 @@ public class MenuRollback extends RallyUserInterface
 					// exists.
 					UIButton cButton = m_cList.GetSelected();
 					RallyGame.ms_CurrentPlayer.LoadRollbackPoint((Player.RollbackPointInfo)cButton.GetData());
-					((RallyMainMenuModule)GetModule()).ShowUI(13);
+					((RallyMainMenuModule)GetModule()).ShowUI(RallyMainMenuModule._UI_TRACK_CAREER);
 				}
 				break;
         }

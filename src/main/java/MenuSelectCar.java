@@ -82,7 +82,7 @@ public class MenuSelectCar extends MenuCarShop
 		cDrv.m_sName = new String(RallyGame.ms_CurrentPlayer.GetName());		
 		
 		GameObject.CrashLogTest(new StringBuffer().append( "STARTING ARCADE" ).toString());
-		((RallyMainMenuModule)GetModule()).ShowUI(43);
+		((RallyMainMenuModule)GetModule()).ShowUI(RallyMainMenuModule._UI_LOADING);
 		GameLogic.SetCurRaceInfo(cRace);
 
 		((RallyUILoading)((RallyMainMenuModule)GetModule()).GetCurrentUI()).OnLoadingProgress(0.0f);
@@ -202,15 +202,15 @@ public class MenuSelectCar extends MenuCarShop
 		
 		// Coming from UI 53 or 42 leads to UI 71, or to UI 42 with the forced race when interface
 		// forcing is on. Otherwise it returns to the UI number received in Show(Object).
-		if(((RallyMainMenuModule.m_nPrevUI==53)||(RallyMainMenuModule.m_nPrevUI==42)))
+		if(((RallyMainMenuModule.m_nPrevUI==RallyMainMenuModule._UI_SELECT_PARTS)||(RallyMainMenuModule.m_nPrevUI==RallyMainMenuModule._UI_ARCADE)))
 		{
 			if(!RallyGame.m_bInterfaceForce)
 			{
-				((RallyMainMenuModule)GetModule()).ShowUI(71);
+				((RallyMainMenuModule)GetModule()).ShowUI(RallyMainMenuModule._UI_SVOYA_GONKA_TRASSA);
 			}
 			else
 			{
-				((RallyMainMenuModule)GetModule()).ShowUI(42,MenuArcade.ms_cForceRace);
+				((RallyMainMenuModule)GetModule()).ShowUI(RallyMainMenuModule._UI_ARCADE,MenuArcade.ms_cForceRace);
 			}
 		}
 		else
@@ -219,7 +219,7 @@ public class MenuSelectCar extends MenuCarShop
 	
 	void OnGarage()
 	{
-		((RallyMainMenuModule)GetModule()).ShowUI(11,new Integer(41));		
+		((RallyMainMenuModule)GetModule()).ShowUI(RallyMainMenuModule._UI_GARAGE,new Integer(RallyMainMenuModule._UI_SELECT_CAR));		
 	}	
 	
 	boolean bMusicWasStopped = false; //flag to remember music state before menu was entered

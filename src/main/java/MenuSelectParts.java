@@ -134,7 +134,7 @@ public class MenuSelectParts extends MenuTuneShop
 		if(MenuArcade.ms_nCarsToAdd==0)
 		{
 			GameObject.CrashLogTest("STARTING ARCADE");
-			((RallyMainMenuModule)GetModule()).ShowUI(43);
+			((RallyMainMenuModule)GetModule()).ShowUI(RallyMainMenuModule._UI_LOADING);
 			GameLogic.SetCurRaceInfo(cRace);
 
 			((RallyUILoading)((RallyMainMenuModule)GetModule()).GetCurrentUI()).OnLoadingProgress(0.0f);
@@ -151,7 +151,7 @@ public class MenuSelectParts extends MenuTuneShop
 			if(m_bDirtyFlag)
 				RallyGame.SavePlayerProfile();
 			
-			RallyGame.s_cMenuModule.ShowUI(41,new Integer(53));
+			RallyGame.s_cMenuModule.ShowUI(RallyMainMenuModule._UI_SELECT_CAR,new Integer(RallyMainMenuModule._UI_SELECT_PARTS));
 		}
 	}
 
@@ -174,7 +174,7 @@ public class MenuSelectParts extends MenuTuneShop
 
 	public void OnBack()
 	{
-		((RallyMainMenuModule)GetModule()).ShowUI(41);
+		((RallyMainMenuModule)GetModule()).ShowUI(RallyMainMenuModule._UI_SELECT_CAR);
 	}
 
 	int TranslateIdToInt(String  sId)

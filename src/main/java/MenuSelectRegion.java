@@ -452,7 +452,7 @@ public class MenuSelectRegion extends RallyUserInterface
 	{
 		RallyGame.SavePlayerProfile();
 
-		((RallyMainMenuModule)GetModule()).ShowUI( 0 );
+		((RallyMainMenuModule)GetModule()).ShowUI( RallyMainMenuModule._UI_MAIN );
 	}
 
 	/**

@@ -116,9 +116,9 @@ public class MenuSoloRace extends RallyUserInterface
 
 		// The target screen depends on m_bInterfaceForce: 77 normally, 42 when it is set.
 		if ( !RallyGame.m_bInterfaceForce )
-			((RallyMainMenuModule)GetModule()).ShowUI( 77 );
+			((RallyMainMenuModule)GetModule()).ShowUI( RallyMainMenuModule._UI_SVOYA_GONKA_TYPE );
 		else
-			((RallyMainMenuModule)GetModule()).ShowUI( 42 );
+			((RallyMainMenuModule)GetModule()).ShowUI( RallyMainMenuModule._UI_ARCADE );
 	}
 	
 	void OnQuickRace()
@@ -134,7 +134,7 @@ public class MenuSoloRace extends RallyUserInterface
 		
 		RallyGame.SavePlayerProfile();
 
-		((RallyMainMenuModule)GetModule()).ShowUI( 69 );							
+		((RallyMainMenuModule)GetModule()).ShowUI( RallyMainMenuModule._UI_QUICK_RACE );							
 	}	
 
 	void OnYesFromDlg( int nID )
@@ -145,7 +145,7 @@ public class MenuSoloRace extends RallyUserInterface
 		{			
 			// Yes in the no-car dialog opens UI 11 with 67 as its data.
 			case 33:
-				((RallyMainMenuModule)GetModule()).ShowUI( 11, new Integer( 67 ) );
+				((RallyMainMenuModule)GetModule()).ShowUI( RallyMainMenuModule._UI_GARAGE, new Integer( RallyMainMenuModule._UI_SOLO_RACE ) );
 			
 			break;
 		}
@@ -160,7 +160,7 @@ public class MenuSoloRace extends RallyUserInterface
 	{
 		RallyGame.SavePlayerProfile();
 
-		((RallyMainMenuModule)GetModule()).ShowUI( 0 );
+		((RallyMainMenuModule)GetModule()).ShowUI( RallyMainMenuModule._UI_MAIN );
 	}
 
 	/**

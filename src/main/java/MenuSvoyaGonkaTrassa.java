@@ -355,7 +355,7 @@ public class MenuSvoyaGonkaTrassa extends RallyUserInterface
 		MenuArcade.ms_cSelectedRace = cRace;
 		System.out.println("SELECT RACE = "+cRace.m_sRaceName);
 		
-		RallyGame.s_cMenuModule.ShowUI(41, new Integer( 71 ));
+		RallyGame.s_cMenuModule.ShowUI(RallyMainMenuModule._UI_SELECT_CAR, new Integer( RallyMainMenuModule._UI_SVOYA_GONKA_TRASSA ));
 
     }
 
@@ -373,7 +373,7 @@ public class MenuSvoyaGonkaTrassa extends RallyUserInterface
     {
         // The profile is saved on both Back and Escape before going back.
         RallyGame.SavePlayerProfile();
-        ((RallyMainMenuModule)GetModule()).ShowUI( 77 );
+        ((RallyMainMenuModule)GetModule()).ShowUI( RallyMainMenuModule._UI_SVOYA_GONKA_TYPE );
     }
 
  //-----------------------------------------------------------------------------------------------

@@ -172,7 +172,7 @@ public class MenuSvoyaGonkaType extends RallyUserInterface {
         // a dialog with only an OK button explains there are none.
         if (vAllRaces.size() > 0 ) {
             MenuSvoyaGonkaTrassa.m_nSelectedTrack = 1;
-            ((RallyMainMenuModule)GetModule()).ShowUI(71);
+            ((RallyMainMenuModule)GetModule()).ShowUI(RallyMainMenuModule._UI_SVOYA_GONKA_TRASSA);
         }else
         {
             YesNoDialog(-1, "&&NoRaceOfThisTypeTitle&&", "&&NoRaceOfThisTypeText&&", null, null, null, false, STR_ID_OK);
@@ -194,7 +194,7 @@ public class MenuSvoyaGonkaType extends RallyUserInterface {
 
 	void Close()
 	{
-		((RallyMainMenuModule)GetModule()).ShowUI(67);
+		((RallyMainMenuModule)GetModule()).ShowUI(RallyMainMenuModule._UI_SOLO_RACE);
 	}
 
     void UpdateTypeBack()

@@ -980,7 +980,7 @@ public class MenuTuneShop extends RallyUserInterface
 	{
 		// The profile is saved only when something changed since the flag was set.
 		if( m_bDirtyFlag ) RallyGame.SavePlayerProfile()							;
-		((RallyMainMenuModule)GetModule()).ShowUI(11)								;
+		((RallyMainMenuModule)GetModule()).ShowUI(RallyMainMenuModule._UI_GARAGE)								;
 	}
                         
     void OnKeyEscape() { OnBack(); }
