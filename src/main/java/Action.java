@@ -62,7 +62,7 @@ public abstract class Action extends GameObject {
 		FileChunk cFC = GameObject.LoadChunk(cParentFC);
 
 		// Chunk 123 must match the ID written in SGSaveChunk, or the saved state is skipped.
-		if(cFC.GetID() == 123) {
+		if(cFC.GetID() == ESGChunks._CHK_ACTION) {
 			super.SGLoadChunk(cFC);
 			cNext = (Action)cFC.LoadObjectRef();
 		}
@@ -73,7 +73,7 @@ public abstract class Action extends GameObject {
 	public void SGSaveChunk(FileChunk cFCParent) {
 		FileChunk.Log("[Action.SGSaveChunk]\n");
 		
-		FileChunk cFC = GameObject.NewChunk(123, cFCParent);
+		FileChunk cFC = GameObject.NewChunk(ESGChunks._CHK_ACTION, cFCParent);
 		super.SGSaveChunk(cFC);
 		cFC.SaveObjectRef(cNext);
 		cFC.delete();

@@ -225,7 +225,7 @@ public class Actor extends TriggerObject {
 		FileChunk cFC = GameObject.LoadChunk(cParentFC);
 
 		// Chunk 115 must match SGSaveChunk; the fields are read in the order they were written.
-		if(cFC.GetID() == 115) {
+		if(cFC.GetID() == ESGChunks._CHK_ACTOR) {
 			bDead = cFC.LoadBool();
 			// Mesh elements are stored only for dead actors, so the read depends on the flag just
 			// loaded.
@@ -245,7 +245,7 @@ public class Actor extends TriggerObject {
 	public void SGSaveChunk(FileChunk cFCParent) {
 		FileChunk.Log("[Actor.SGSaveChunk]\n");
 		
-		FileChunk cFC = GameObject.NewChunk(115, cFCParent);
+		FileChunk cFC = GameObject.NewChunk(ESGChunks._CHK_ACTOR, cFCParent);
 		
 		cFC.SaveBool(bDead);
 		if(bDead) SaveMeshElements(cFC);

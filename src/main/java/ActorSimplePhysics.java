@@ -1189,7 +1189,7 @@ public class ActorSimplePhysics extends Actor implements IClutchable
          
 		// Reads the fields only when the chunk ID matches 137, the ID written by SGSaveChunk. They
 		// must be read in the same order they are saved.
-		if (cFC.GetID()==137)
+		if (cFC.GetID()==ESGChunks._CHK_ACTORSIMPLEPHYSICS)
 		{
             super.SGLoadChunk(cFC);
             m_bIgnorePosChange=cFC.LoadBool();
@@ -1201,7 +1201,7 @@ public class ActorSimplePhysics extends Actor implements IClutchable
     public void SGSaveChunk(FileChunk cFCParent)
     {
         FileChunk.Log("[ActorSimplePhysics.SGSaveChunk]\n");
-        FileChunk cFC=GameObject.NewChunk(137 ,cFCParent);
+        FileChunk cFC=GameObject.NewChunk(ESGChunks._CHK_ACTORSIMPLEPHYSICS ,cFCParent);
         super.SGSaveChunk(cFC);
         cFC.SaveBool(m_bIgnorePosChange);
         cFC.SaveBool(m_bWakeUpDisabled);

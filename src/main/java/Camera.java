@@ -48,7 +48,7 @@ class Camera extends GameObject
 		FileChunk cFC = GameObject.LoadChunk(cParentFC);
 		// Chunk id 116 must match SGSaveChunk; for any other id the body is skipped and the fields
 		// keep their values.
-		if(cFC.GetID() == 116)
+		if(cFC.GetID() == ESGChunks._CHK_CAMERA)
 		{
 			super.SGLoadChunk(cFC);
 			
@@ -62,7 +62,7 @@ class Camera extends GameObject
 		FileChunk.Log("[Camera.SGSaveChunk]\n");
 
 		// The order here must match SGLoadChunk: base object data first, then the position vector.
-		FileChunk cFC = GameObject.NewChunk(116, cFCParent);
+		FileChunk cFC = GameObject.NewChunk(ESGChunks._CHK_CAMERA, cFCParent);
 		
 		super.SGSaveChunk(cFC);
 

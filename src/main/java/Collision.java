@@ -42,7 +42,7 @@ public class Collision implements ISaveGame
 		{
 		// Chunk id 133 must match the check in SGLoadChunk, and fields must be written in exactly
 		// the order they are read.
-		FileChunk cFC = GameObject.NewChunk(133, cParentFC);
+		FileChunk cFC = GameObject.NewChunk(ESGChunks._CHK_COLLISION, cParentFC);
 		cFC.SaveVector(vNormal);
 		cFC.SaveFloat(fDistance);
 		cFC.SaveObjectRef(Obstacle);
@@ -63,7 +63,7 @@ public class Collision implements ISaveGame
 		FileChunk cFC = GameObject.LoadChunk(cParentFC);
 		// A chunk with another id is skipped and leaves every field unchanged, but the chunk is
 		// still released.
-		if (cFC.GetID() == 133)
+		if (cFC.GetID() == ESGChunks._CHK_COLLISION)
 		{
 			vNormal = cFC.LoadVector();
 			fDistance = cFC.LoadFloat();

@@ -56,7 +56,7 @@ public abstract class Condition extends GameObject
 		{
 		FileChunk cFC = GameObject.LoadChunk(cParentFC);
 		// Chunk 127 must match SGSaveChunk; other ids are skipped.
-		if (cFC.GetID() == 127)
+		if (cFC.GetID() == ESGChunks._CHK_CONDITION)
 		{
 			super.SGLoadChunk(cFC);
 			and = (Condition)cFC.LoadObjectRef();
@@ -73,7 +73,7 @@ public abstract class Condition extends GameObject
 	{
 		FileChunk.Log("[Condition.SGSaveChunk]\n");
 		{
-		FileChunk cFC = GameObject.NewChunk(127, cFCParent);
+		FileChunk cFC = GameObject.NewChunk(ESGChunks._CHK_CONDITION, cFCParent);
 		// The base data is written first, matching the load order.
 		super.SGSaveChunk(cFC);
 		cFC.SaveObjectRef(and);

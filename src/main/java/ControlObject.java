@@ -499,7 +499,7 @@ public class ControlObject extends GameObject implements iact_Appear {
         FileChunk cFC = LoadChunk(cParentFC);
         // Only a chunk with ID 112 is read; any other ID skips every field below, and the chunk is
         // still released afterwards.
-        if(cFC.GetID()==112) {
+        if(cFC.GetID()==ESGChunks._CHK_CONTROL_OBJECT) {
             // The base class state comes first because SGSaveChunk writes it first; the reads
             // below must keep exactly the order in which SGSaveChunk writes.
             super.SGLoadChunk(cFC);
@@ -565,7 +565,7 @@ public class ControlObject extends GameObject implements iact_Appear {
     public void SGSaveChunk(FileChunk cFCParent) {
         FileChunk.Log("[ControlObject.SGSaveChunk]\n");
         // 112 is the chunk ID that SGLoadChunk checks; the two must stay equal.
-        FileChunk cFC = NewChunk(112, cFCParent);
+        FileChunk cFC = NewChunk(ESGChunks._CHK_CONTROL_OBJECT, cFCParent);
         super.SGSaveChunk(cFC);
 
         // The parent is saved as an object reference, which may be null; SGLoadChunk treats null

@@ -54,7 +54,7 @@ class ExecutionInfo
 		FileChunk cFC				= GameObject.LoadChunk(cParentFC);
 	
 		// Fields are read only for chunk ID 131, in the same order SGSaveChunk writes them.
-		if (cFC.GetID() == 131)
+		if (cFC.GetID() == ESGChunks._CHK_EXECUTION_INFO)
 		{
 			iExecutionMode			= cFC.LoadInt();
 			iInternalExecutionMode	= cFC.LoadInt();
@@ -74,7 +74,7 @@ class ExecutionInfo
 	{
 		FileChunk.Log("[ExecutionInfo.SGSaveChunk]\n");
 		// Field order here must match SGLoadChunk.
-		FileChunk cFC	= GameObject.NewChunk(131, cFCParent);
+		FileChunk cFC	= GameObject.NewChunk(ESGChunks._CHK_EXECUTION_INFO, cFCParent);
 			
 		cFC.SaveInt(iExecutionMode);
 		cFC.SaveInt(iInternalExecutionMode);

@@ -98,7 +98,7 @@ public class FXEmitter extends EditorRenderableObject implements iact_StartStop 
 		FileChunk cFC = LoadChunk(cParentFC);
 		// Only a chunk with id 134 is read; any other id leaves the started flag as it was and
 		// skips the base data.
-		if (cFC.GetID() == 134) {
+		if (cFC.GetID() == ESGChunks._CHK_FX_EMITTER) {
 			super.SGLoadChunk(cFC);
 			m_bIsStarted = cFC.LoadBool();
 		}
@@ -108,7 +108,7 @@ public class FXEmitter extends EditorRenderableObject implements iact_StartStop 
 	public void SGSaveChunk(FileChunk cFCParent) {
 		FileChunk.Log("[FXEmitter.SGSaveChunk]\n");
 		// Chunk id 134 must match the one SGLoadChunk checks.
-		FileChunk cFC = NewChunk(134, cFCParent);
+		FileChunk cFC = NewChunk(ESGChunks._CHK_FX_EMITTER, cFCParent);
 		super.SGSaveChunk(cFC);
 		cFC.SaveBool(m_bIsStarted);
 		cFC.delete(); cFC = null;

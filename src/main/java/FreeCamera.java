@@ -597,7 +597,7 @@ class FreeCamera extends Camera
 	FileChunk.Log("[FreeCamera.SGLoadChunk]\n");
 
 	FileChunk cFC = GameObject.LoadChunk (cParentFC);
-	if (cFC.GetID() == 117) {
+	if (cFC.GetID() == ESGChunks._CHK_FREE_CAMERA) {
 	    super.SGLoadChunk (cFC);
 
 	    target= (MeshObject)cFC.LoadObjectRef ();   
@@ -636,7 +636,7 @@ class FreeCamera extends Camera
     {
 	FileChunk.Log("[FreeCamera.SGSaveChunk]\n");
 
-	FileChunk cFC = GameObject.NewChunk (117 ,cFCParent);
+	FileChunk cFC = GameObject.NewChunk (ESGChunks._CHK_FREE_CAMERA ,cFCParent);
 	super.SGSaveChunk (cFC);
 
 	cFC.SaveObjectRef (target);

@@ -2689,7 +2689,7 @@ public class GameObject implements Comparable, ISaveGame, IJDC_AttrValue
 		FileChunk.Log("[GameObject.SGLoadChunk] Name = <"+GetName()+"> ClassName = <"+getClass().getName()+"> \n");
 
         FileChunk saveFC = LoadChunk(cLoad);
-		if( (int)saveFC.GetID() == 110)
+		if( (int)saveFC.GetID() == ESGChunks._CHK_GAME_OBJECT)
 		{
 			bSGLoaded = true;
 
@@ -2741,7 +2741,7 @@ public class GameObject implements Comparable, ISaveGame, IJDC_AttrValue
 		if( nUniqueID != -1)	FileChunk.Log("[GameObject.SGSaveChunk] Name = <"+GetName()+"> ClassName = <"+getClass().getName()+"> \n");
 		else FileChunk.Log("[GameObject.SGSaveChunk] Object with UniqueID = <"+nUniqueID+"> ClassName = <"+getClass().getName()+"> \n");
 
-		FileChunk cFCObject = NewChunk(110, saveFC);
+		FileChunk cFCObject = NewChunk(ESGChunks._CHK_GAME_OBJECT, saveFC);
 
 		if(bSGRepeated) FileChunk.Log("[GameObject.SGSaveChunk] SG-WARNING! Object was already saved ! \n");
 		bSGRepeated = true;

@@ -133,7 +133,7 @@ public class LightObject extends EditorRenderableObject
 	{
 		FileChunk.Log("[LightSignal.SGLoadChunk]\n"); 
 		FileChunk cFC = GameObject.LoadChunk( cParentFC );
-		if ( cFC.GetID() == 150 )
+		if ( cFC.GetID() == ESGChunks._CHK_LIGHT_OBJECT )
 		{
 			super.SGLoadChunk( cFC );
 			vColorInc = cFC.LoadVector();
@@ -149,7 +149,7 @@ public class LightObject extends EditorRenderableObject
 	public void SGSaveChunk( FileChunk cFCParent ) 
 	{
 		FileChunk.Log("[LightSignal.SGSaveChunk]\n"); 
-		FileChunk cFC = GameObject.NewChunk( 150/*iID*/, cFCParent );
+		FileChunk cFC = GameObject.NewChunk( ESGChunks._CHK_LIGHT_OBJECT/*iID*/, cFCParent );
 		super.SGSaveChunk( cFC );
 		cFC.SaveVector( vColorInc );
 		cFC.SaveFloat( fDestColorTime );

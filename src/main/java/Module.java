@@ -628,7 +628,7 @@ public class Module extends GameObject
 		FileChunk cFC = GameObject.LoadChunk(cParentFC);
 		// The module's data is read only when the next chunk has ID 118, the ID SGSaveChunk
 		// writes. Any other chunk is skipped without reading, but it is still freed.
-		if(cFC.GetID() == 118) // nID CMODULE
+		if(cFC.GetID() == ESGChunks._CHK_MODULE) // nID CMODULE
  		{
        		super.SGLoadChunk(cFC);
        		// The read order (CD playing, CD paused, movie flag, then movie state) must match the
@@ -651,7 +651,7 @@ public class Module extends GameObject
 	public void SGSaveChunk(FileChunk cFCParent)
 	{
 		FileChunk.Log("[Module.SGSaveChunk]\n");
-		FileChunk cFC = GameObject.NewChunk(118, cFCParent);
+		FileChunk cFC = GameObject.NewChunk(ESGChunks._CHK_MODULE, cFCParent);
 		super.SGSaveChunk(cFC);
 		cFC.SaveBool(bCDMusicPlaying);
 		cFC.SaveBool(bCDMusicPaused);

@@ -69,7 +69,7 @@ public class Movie extends GameObject
 		FileChunk.Log("[Movie.SGLoadChunk]\n");
 		FileChunk cFC = LoadChunk( cParentFC );
 		int id = cFC.GetID();
-		if( id == 152 ) 
+		if( id == ESGChunks._CHK_MOVIE ) 
 		{
 			super.SGLoadChunk( cFC );
 			cBackObject	= (GameObject)cFC.LoadObjectRef();
@@ -83,7 +83,7 @@ public class Movie extends GameObject
 	{
 		FileChunk.Log("[Movie.SGSaveChunk]\n");
 		// Field order here defines what SGLoadChunk reads back.
-		FileChunk cFC = NewChunk( 152, cFCParent );
+		FileChunk cFC = NewChunk( ESGChunks._CHK_MOVIE, cFCParent );
 		super.SGSaveChunk( cFC );
 		cFC.SaveObjectRef(cBackObject);
 		cFC.SaveString(sBackMethod);

@@ -330,7 +330,7 @@ public class ODETape extends Actor implements IClutchable
 
 		// Only chunk 138, the id written by SGSaveChunk, is read. A chunk with any other id is
 		// skipped but still released.
-		if (cFC.GetID() == 138)
+		if (cFC.GetID() == ESGChunks._CHK_ODETAPE)
 		{
 			super.SGLoadChunk(cFC);
 
@@ -343,7 +343,7 @@ public class ODETape extends Actor implements IClutchable
 
 	public void SGSaveChunk(FileChunk cFCParent)
 	{
-		FileChunk cFC = GameObject.NewChunk(138, cFCParent);
+		FileChunk cFC = GameObject.NewChunk(ESGChunks._CHK_ODETAPE, cFCParent);
 
 		super.SGSaveChunk(cFC);
 

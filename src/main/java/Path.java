@@ -159,7 +159,7 @@ public class Path implements ISaveGame
 	{
 		FileChunk.Log( "[Path.SGSaveChunk]\n" );
 
-		FileChunk cFC = GameObject.NewChunk( 132, cParentFC );
+		FileChunk cFC = GameObject.NewChunk( ESGChunks._CHK_PATH, cParentFC );
 
 		// Flags are saved as bit values, not as the 0/1/2 map codes, so SGLoadChunk stores them
 		// without remapping.
@@ -186,7 +186,7 @@ public class Path implements ISaveGame
 		FileChunk.Log( "[Path.SGLoadChunk]\n" );
 
 		FileChunk cFC = GameObject.LoadChunk( cParentFC );
-		if ( cFC.GetID() == 132 )
+		if ( cFC.GetID() == ESGChunks._CHK_PATH )
 		{
 			nFlags = cFC.LoadInt();	
 			nPathID = cFC.LoadInt();

@@ -601,7 +601,7 @@ public class Player
 		// Every save file begins with a chunk holding _PROFILE_SAVE_VERSION. The load methods read
 		// this chunk first and reject the file on any mismatch, so raising the version makes all
 		// existing saves unreadable.
-		FileChunk cFCVersion = GameObject.NewChunk( 0x88, cMainFC );
+		FileChunk cFCVersion = GameObject.NewChunk( ESGChunks._CHK_SAVE_VERSION_NUMBER, cMainFC );
 		cFCVersion.SaveLong( _PROFILE_SAVE_VERSION );
 		cFCVersion.delete();
 
@@ -635,12 +635,12 @@ public class Player
 			cMainFC = GameObject.NewFile( sPath + ".temp"  );
 		else
 			cMainFC = GameObject.NewFile( sPath );			
-		FileChunk cFCVersion = GameObject.NewChunk( 0x88, cMainFC );
+		FileChunk cFCVersion = GameObject.NewChunk( ESGChunks._CHK_SAVE_VERSION_NUMBER, cMainFC );
 		cFCVersion.SaveLong( _PROFILE_SAVE_VERSION );
 		cFCVersion.delete();
 
 		// zapis wiersza obliczan
-		FileChunk cFCSave = GameObject.NewChunk( 0x69, cMainFC );
+		FileChunk cFCSave = GameObject.NewChunk( ESGChunks._CHK_EXPRESSION_VAR_MAN, cMainFC );
 		Module.SaveExpressionVarMan( cFCSave );
 		cFCSave.delete();
 		
@@ -669,7 +669,7 @@ public class Player
 		else
 			cMainFC = GameObject.NewFile( sFileName );					
 		
-		FileChunk cFCVersion = GameObject.NewChunk( 0x88, cMainFC );
+		FileChunk cFCVersion = GameObject.NewChunk( ESGChunks._CHK_SAVE_VERSION_NUMBER, cMainFC );
 		cFCVersion.SaveLong( _PROFILE_SAVE_VERSION );
 		cFCVersion.delete();
 		
@@ -728,7 +728,7 @@ public class Player
 		else
 			cMainFC = GameObject.NewFile( sFileName );					
 		
-		FileChunk cFCVersion = GameObject.NewChunk( 0x88, cMainFC );
+		FileChunk cFCVersion = GameObject.NewChunk( ESGChunks._CHK_SAVE_VERSION_NUMBER, cMainFC );
 		cFCVersion.SaveLong( _PROFILE_SAVE_VERSION );
 		cFCVersion.delete();
 		

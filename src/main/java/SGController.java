@@ -463,12 +463,12 @@ public class SGController
             FileChunk.Log("[SGController.PreLoadChunks] Chunk <"+cFC.GetID()+"> data in chunk <"+cFC.GetDataToRead()+">\n");
             switch( cFC.GetID() )
             {
-                case 101:   // objects table
+                case ESGChunks._CHK_OBJECTS_TABLE:   // objects table
                 {
                     LoadObjectsTable( cFC );
                     break;
                 }
-                case 102:   // pre-save data
+                case ESGChunks._CHK_PRECREATE_OBJECT:   // pre-save data
                 {
                     // During PreLoad the scan ends at the pre-save chunk, so only chunks written
                     // before it in the file (version, and the objects table if earlier) are read
@@ -489,28 +489,28 @@ public class SGController
                     }
                     break;
                 }
-                case 103:   // game object
+                case ESGChunks._CHK_OBJECT:   // game object
                 {
                     FileChunk.Log("[SGController.PreLoadChunks] Skipping chunk <"+cFC.GetID()+">!\n");
                     cFC.SetSkipped();
                     break;
                 }
-                case 104:   // repository of non-GameObject references
+                case ESGChunks._CHK_OBJECTS_REPOSITORY:   // repository of non-GameObject references
                 {
                     SGObjectsRepository.SGLoadChunk( cFC );
                     break;
                 }
-                case 105:   // expression variables
+                case ESGChunks._CHK_EXPRESSION_VAR_MAN:   // expression variables
                 {
                     Module.LoadExpressionVarMan( cFC );
                     break;
                 }
-                case 136:   // save version
+                case ESGChunks._CHK_SAVE_VERSION_NUMBER:   // save version
                 {
                     nReadVersion = cFC.LoadLong();
                     break;
                 }
-                case 151:   // next ID value
+                case ESGChunks._CHK_SAVE_ADDINS:   // next ID value
                 {
                     nNextIDValue = cFC.LoadInt();
                     // The module's ID counter is only raised, never lowered, so IDs created after
@@ -519,7 +519,7 @@ public class SGController
                         cModule.SetNextIDValue( nNextIDValue );
                     break;
                 }
-                case 106:
+                case ESGChunks._CHK_INPUT:
                 {
                     break;
                 }
@@ -554,17 +554,17 @@ public class SGController
             {
                 // These chunks were already consumed by PreLoadChunks; only object chunks are read
                 // in this pass.
-                case 101:
-                case 102:
-                case 104:
-                case 105:
-                case 136:
+                case ESGChunks._CHK_OBJECTS_TABLE:
+                case ESGChunks._CHK_PRECREATE_OBJECT:
+                case ESGChunks._CHK_OBJECTS_REPOSITORY:
+                case ESGChunks._CHK_EXPRESSION_VAR_MAN:
+                case ESGChunks._CHK_SAVE_VERSION_NUMBER:
                 {
                     FileChunk.Log("[SGController.LoadChunks] Skipping chunk <"+cFC.GetID()+">!\n");
                     cFC.SetSkipped();
                     break;
                 }
-                case 103:
+                case ESGChunks._CHK_OBJECT:
                 {
                     LoadObject( (FileChunk)cFC );
                     break;
@@ -765,7 +765,7 @@ public class SGController
 
         FileChunk.Log("[Object] UniqueID = <"+obj.GetUniqueID()+"> ClassName = <"+obj.getClass().getName()+">\n");
 
-        FileChunk cFC = GameObject.NewChunk( 103,cMainFC );
+        FileChunk cFC = GameObject.NewChunk( ESGChunks._CHK_OBJECT,cMainFC );
         // ID 0 is reserved for the module; LoadGameObjectRef maps it back to the current module.
         cFC.SaveInt( (obj instanceof Module) ? 0 : obj.GetUniqueID() );        // FOR MODULE WRITE 0
         cFC.SaveString( obj.getClass().getName() );
@@ -833,14 +833,14 @@ public class SGController
 
         cMainFC = GameObject.NewFile(sFileName+".temp");
 
-        FileChunk cFCVersion = GameObject.NewChunk( 136,cMainFC );
+        FileChunk cFCVersion = GameObject.NewChunk( ESGChunks._CHK_SAVE_VERSION_NUMBER,cMainFC );
         cFCVersion.SaveLong( cModule.GetSaveVersion() );
         cFCVersion.delete();
 
         // CALL PRE_SAVE FUNCTION
         if( cPreObject != null )
         {
-            FileChunk cFCPreSave = GameObject.NewChunk( 102,cMainFC );
+            FileChunk cFCPreSave = GameObject.NewChunk( ESGChunks._CHK_PRECREATE_OBJECT,cMainFC );
             FileChunk.Log("[SGController.Save] : Special information about save \n");
             cPreObject.PreSave( cFCPreSave );
             cFCPreSave.delete();
@@ -850,13 +850,13 @@ public class SGController
             GameObject.CrashLogError( "[SGController.Save] SG-ERROR ! pre-object = null \n" );
         }
 
-        FileChunk cFCAddIns = GameObject.NewChunk( 151,cMainFC );
+        FileChunk cFCAddIns = GameObject.NewChunk( ESGChunks._CHK_SAVE_ADDINS,cMainFC );
         cFCAddIns.SaveInt( cModule.GetNextIDValue() );
         cFCAddIns.delete();
 
         FileChunk cFCSave;
 
-        cFCSave = GameObject.NewChunk( 105,cMainFC );
+        cFCSave = GameObject.NewChunk( ESGChunks._CHK_EXPRESSION_VAR_MAN,cMainFC );
         Module.SaveExpressionVarMan( cFCSave );
         cFCSave.delete();
 
@@ -929,7 +929,7 @@ public class SGController
 
         if( bWriteTable )
         {
-            cFC = GameObject.NewChunk( 101,cMainFC );
+            cFC = GameObject.NewChunk( ESGChunks._CHK_OBJECTS_TABLE,cMainFC );
             cFC.SaveInt( nSGObjects );
         }
 

@@ -57,7 +57,7 @@ public class SGObjectsRepository
 	public static void SGLoadChunk( FileChunk cFC )
 	{	FileChunk.Log( "[SGObjectsRepository.SGLoadChunk]\n" );
 		// Any chunk other than 104 is skipped and the old vector is left untouched.
-		if( cFC.GetID() == 104 )
+		if( cFC.GetID() == ESGChunks._CHK_OBJECTS_REPOSITORY )
 		{	int nSize = cFC.LoadInt( );
 			FileChunk.Log( "[SGObjectsRepository.SGLoadChunk] - SIZE = "+nSize+"\n" );
 			// All objects are created first, with their IDs and class names, before any state is
@@ -91,7 +91,7 @@ public class SGObjectsRepository
 	{	FileChunk.Log( "[SGObjectsRepository.SGSaveChunk]\n" );
 		if( bTrialSave ) cFCParent.SetActive( false );
 		
-		FileChunk cFC = GameObject.NewChunk( 104, cFCParent );
+		FileChunk cFC = GameObject.NewChunk( ESGChunks._CHK_OBJECTS_REPOSITORY, cFCParent );
 
 		int nSize = 0;
 		if( bTrialSave )

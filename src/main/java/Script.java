@@ -26,7 +26,7 @@ public class Script implements ISaveGame
 	{	FileChunk.Log( "[Script.SGLoadChunk]\n" );
 		FileChunk cFC = GameObject.LoadChunk( cParentFC );
 		// If the chunk ID is not 119, sContent keeps its current value.
-		if( cFC.GetID() == 119 )
+		if( cFC.GetID() == ESGChunks._CHK_SCRIPT )
 		{	sContent = cFC.LoadString();
 		}
 		cFC.delete();
@@ -34,7 +34,7 @@ public class Script implements ISaveGame
 
 	public void SGSaveChunk( FileChunk cFCParent )
 	{	FileChunk.Log( "[Script.SGSaveChunk]\n" );
-		FileChunk cFC = GameObject.NewChunk( 119, cFCParent );
+		FileChunk cFC = GameObject.NewChunk( ESGChunks._CHK_SCRIPT, cFCParent );
 		cFC.SaveString( sContent );
 		cFC.delete();
 	}

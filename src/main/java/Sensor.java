@@ -73,7 +73,7 @@ public abstract class Sensor extends EditorRenderableObject implements iact_Enab
 	{	FileChunk.Log( "[Sensor.SGLoadChunk]\n" );
 		FileChunk cFC = GameObject.LoadChunk( cParentFC );
 		// Field order must match SGSaveChunk: parent data, then bEnabled, bEnteredOnce, bLeftOnce.
-		if( cFC.GetID() == 124 )
+		if( cFC.GetID() == ESGChunks._CHK_SENSOR )
 		{	super.SGLoadChunk( cFC );
 			bEnabled = cFC.LoadBool(); 
 			bEnteredOnce = cFC.LoadBool();
@@ -84,7 +84,7 @@ public abstract class Sensor extends EditorRenderableObject implements iact_Enab
 
 	public void SGSaveChunk( FileChunk cFCParent )
 	{	FileChunk.Log( "[Sensor.SGSaveChunk]\n" );
-		FileChunk cFC = GameObject.NewChunk( 124, cFCParent );
+		FileChunk cFC = GameObject.NewChunk( ESGChunks._CHK_SENSOR, cFCParent );
 		super.SGSaveChunk( cFC );
 		cFC.SaveBool( bEnabled );
 		cFC.SaveBool( bEnteredOnce );

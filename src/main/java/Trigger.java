@@ -104,7 +104,7 @@ public class Trigger extends GameObject implements iact_EnableDisable
         FileChunk cFC = LoadChunk(cParentFC);
         switch (cFC.GetID())
         {
-            case 125:
+            case ESGChunks._CHK_TRIGGER:
                 super.SGLoadChunk(cFC);
                 // The condition is loaded before nTimes and bEnabled, which must match the order
                 // used in SGSaveChunk.
@@ -119,7 +119,7 @@ public class Trigger extends GameObject implements iact_EnableDisable
     public void SGSaveChunk(FileChunk cFCParent)
     {
         FileChunk.Log("[Trigger.SGSaveChunk]\n");
-        FileChunk cFC = NewChunk(125, cFCParent);
+        FileChunk cFC = NewChunk(ESGChunks._CHK_TRIGGER, cFCParent);
         super.SGSaveChunk(cFC);
         cFC.SaveObject(cCondition);
         cFC.SaveInt(nTimes);

@@ -123,7 +123,7 @@ public class TriggerCyclic extends GameObject implements iact_EnableDisable
         FileChunk cFC = LoadChunk(cParentFC);
         switch (cFC.GetID())
         {
-            case 135:
+            case ESGChunks._CHK_TRIGGER_CYCLIC:
                 super.SGLoadChunk(cFC);
                 // Only bEnabled, the end condition and the remaining count are stored. The cycle
                 // and check schedules are not restored by SGUpdate.
@@ -138,7 +138,7 @@ public class TriggerCyclic extends GameObject implements iact_EnableDisable
     public void SGSaveChunk(FileChunk cFCParent)
     {
         FileChunk.Log("[TriggerCyclic.SGSaveChunk]\n");
-        FileChunk cFC = NewChunk(135, cFCParent);
+        FileChunk cFC = NewChunk(ESGChunks._CHK_TRIGGER_CYCLIC, cFCParent);
         super.SGSaveChunk(cFC);
         cFC.SaveBool(bEnabled);
         cFC.SaveObject(cEndCondition);

@@ -285,7 +285,7 @@ public class TriggerObject extends MeshObject implements iact_EnableDisable
 		FileChunk cFC = GameObject.LoadChunk(cParentFC);
 		// The chunk body is read only when the ID matches the one written by SGSaveChunk.
 		// Otherwise the chunk is released without changing any fields.
-		if (cFC.GetID() == 114)
+		if (cFC.GetID() == ESGChunks._CHK_TRIGGER_OBJECT)
 		{
 			super.SGLoadChunk(cFC);
 			ActiveElement = cFC.LoadString();
@@ -315,7 +315,7 @@ public class TriggerObject extends MeshObject implements iact_EnableDisable
 	public void SGSaveChunk(FileChunk cFCParent)
 	{
 		FileChunk.Log(new StringBuffer("[").append("TriggerObject.SGSaveChunk").append("]\n").toString());
-		FileChunk cFC = GameObject.NewChunk(114, cFCParent);
+		FileChunk cFC = GameObject.NewChunk(ESGChunks._CHK_TRIGGER_OBJECT, cFCParent);
 		
 		super.SGSaveChunk(cFC);
 		cFC.SaveString(ActiveElement);

@@ -49,7 +49,7 @@ public class cnd_TimePassed extends Condition
     FileChunk.Log( "[cnd_TimePassed.SGLoadChunk]\n" );
     FileChunk cFC = GameObject.LoadChunk( cParentFC );
     // A chunk with another ID is not read, and the fields keep their values.
-    if( cFC.GetID()==130  )// chunk id of cnd_TimePassed
+    if( cFC.GetID()==ESGChunks._CHK_CND_TIME_PASSED  )// chunk id of cnd_TimePassed
     {
       super.SGLoadChunk( cFC );
       fInterval = cFC.LoadFloat();
@@ -64,7 +64,7 @@ public class cnd_TimePassed extends Condition
   {
     FileChunk.Log( "[cnd_TimePassed.SGSaveChunk]\n" );
     // 130 must match the ID checked in SGLoadChunk.
-    FileChunk cFC = GameObject.NewChunk( 130, cFCParent );// chunk id of cnd_TimePassed
+    FileChunk cFC = GameObject.NewChunk( ESGChunks._CHK_CND_TIME_PASSED, cFCParent );// chunk id of cnd_TimePassed
     super.SGSaveChunk( cFC );
     cFC.SaveFloat( fInterval );
     cFC.SaveFloat( fStartTime );
