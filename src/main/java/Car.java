@@ -2338,7 +2338,7 @@ public static final int _MAX_MORPH_TABLE_SIZE = 8000*25;
     LightsController oldLightsController = m_LightsController;
     FileChunk cFC = LoadChunk(cParentFC);
     
-    if (cFC.GetID() == 1012)
+    if (cFC.GetID() == EXRSGChunks._CHK_CAR)
     {
       int size;
     
@@ -2413,7 +2413,7 @@ public static final int _MAX_MORPH_TABLE_SIZE = 8000*25;
     FileChunk.Log("[Car.SGSaveChunk]\n");
     
     // 1012 identifies this chunk and must match the check in SGLoadChunk.
-    FileChunk cFC = NewChunk(1012, cFCParent);
+    FileChunk cFC = NewChunk(EXRSGChunks._CHK_CAR, cFCParent);
     
     super.SGSaveChunk(cFC);
     

@@ -3769,7 +3769,7 @@ public class CarInRace extends CarReplayable implements EInputTarget
 	FileChunk.Log("[CarInRace.SGLoadChunk]\n");
 
 	FileChunk cFC = GameObject.LoadChunk(cParentFC);
-	if (cFC.GetID() == 1009)
+	if (cFC.GetID() == EXRSGChunks._CHK_CARINRACE)
 	{
 	    super.SGLoadChunk(cFC);
 
@@ -3803,7 +3803,7 @@ public class CarInRace extends CarReplayable implements EInputTarget
     {
 	FileChunk.Log("[CarInRace.SGSaveChunk]\n");
 
-	FileChunk cFC = GameObject.NewChunk(1009, cFCParent);
+	FileChunk cFC = GameObject.NewChunk(EXRSGChunks._CHK_CARINRACE, cFCParent);
 
 	super.SGSaveChunk(cFC);
 

@@ -1109,7 +1109,7 @@ public class CarReplayable extends CarFX {
 		FileChunk cFC = GameObject.LoadChunk(c);
 		
 		// Only chunk 1001 is read. Its field order must match SGSaveChunk exactly.
-		if(cFC.GetID() == 1001)
+		if(cFC.GetID() == EXRSGChunks._CHK_CARREPLAYABLE)
 		{
 			super.SGLoadChunk(cFC);
 			
@@ -1136,7 +1136,7 @@ public class CarReplayable extends CarFX {
 	public void SGSaveChunk(FileChunk cFCParent)
 	{
 		FileChunk.Log("[CarReplayable.SGSaveChunk]\n");
-		FileChunk cFC = GameObject.NewChunk(1001, cFCParent);
+		FileChunk cFC = GameObject.NewChunk(EXRSGChunks._CHK_CARREPLAYABLE, cFCParent);
 		
 		super.SGSaveChunk(cFC);
 		

@@ -155,7 +155,7 @@ public class FakeRaceDriver extends RaceDriver
 
         // Only a chunk with ID 1005, written by SGSaveChunk, is read; any other ID leaves the
         // state untouched.
-        if( cFC.GetID()==1005)
+        if( cFC.GetID()==EXRSGChunks._CHK_RACEDRIVER)
         {
 			super.SGLoadChunk( cFC );
 
@@ -177,7 +177,7 @@ public class FakeRaceDriver extends RaceDriver
     {
 		FileChunk.Log( "[FakeRaceDriver.SGSaveChunk]\n" );
 
-        FileChunk cFC = NewChunk(1005, cFCParent);
+        FileChunk cFC = NewChunk(EXRSGChunks._CHK_RACEDRIVER, cFCParent);
 		
 		super.SGSaveChunk( cFC );
 

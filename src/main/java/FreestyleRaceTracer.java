@@ -207,7 +207,7 @@ public int GetOrientationPointsNum()
 				// Chunk 1016 is the id written by SGSaveChunk; any other id leaves both the base
 				// state and the track description unchanged.
 				FileChunk cFC = GameObject.LoadChunk(cParentFC);
-				if (cFC.GetID() == 1016)
+				if (cFC.GetID() == EXRSGChunks._CHK_RACE_TRACER_FREESTYLE)
 					{
 						// Fields are read in the same order SGSaveChunk writes them: base state
 						// first, then the track description reference.
@@ -224,7 +224,7 @@ public int GetOrientationPointsNum()
 	//--------------------------------------------
 			{
 				FileChunk.Log("[FreestyleRaceTracer.SGSaveChunk]\n");
-				FileChunk cFC = GameObject.NewChunk(1016, cFCParent);						
+				FileChunk cFC = GameObject.NewChunk(EXRSGChunks._CHK_RACE_TRACER_FREESTYLE, cFCParent);						
 				super.SGSaveChunk(cFC);
 				cFC.SaveObjectRef(m_cTrackDesc);
 				cFC.delete();

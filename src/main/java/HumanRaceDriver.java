@@ -116,7 +116,7 @@ public class HumanRaceDriver extends RaceDriver implements IHUDOwner
 		FileChunk.Log("[HumanRaceDriver.SGLoadChunk]\n");
 		FileChunk cFC = GameObject.LoadChunk(cParentFC);
 		// The parent is only loaded when the chunk ID matches the 1006 that SGSaveChunk writes.
-		if (cFC.GetID() == 1006)
+		if (cFC.GetID() == EXRSGChunks._CHK_HUMANRACEDRIVER)
 			super.SGLoadChunk(cFC);
 		cFC.delete();
 	}
@@ -124,7 +124,7 @@ public class HumanRaceDriver extends RaceDriver implements IHUDOwner
 	public void SGSaveChunk(FileChunk cFCParent)
 	{
 		FileChunk.Log("[HumanRaceDriver.SGSaveChunk]\n");
-		FileChunk cFC = GameObject.NewChunk(1006, cFCParent);
+		FileChunk cFC = GameObject.NewChunk(EXRSGChunks._CHK_HUMANRACEDRIVER, cFCParent);
 		super.SGSaveChunk(cFC);
 		cFC.delete();
 	}

@@ -197,7 +197,7 @@ public class NormalRaceTracer extends TimeRaceTracer implements IRaceTracer,IRep
 		
 		// This loads only when the chunk id matches the 1015 written by SGSaveChunk. Any other
 		// chunk leaves m_cTrackDesc unchanged.
-		if(cFC.GetID() == 1015)
+		if(cFC.GetID() == EXRSGChunks._CHK_RACE_TRACER_NORMAL)
 		{
 			super.SGLoadChunk(cFC);
 			this.m_cTrackDesc = (TrackDescriptionNormal)cFC.LoadObjectRef();
@@ -211,7 +211,7 @@ public class NormalRaceTracer extends TimeRaceTracer implements IRaceTracer,IRep
 		super.SGSaveChunk(cFCParent);
 		FileChunk.Log("[NormalRaceTracer.SGSaveChunk]\n");
 		
-		FileChunk cFC = GameObject.NewChunk(1015, cFCParent);
+		FileChunk cFC = GameObject.NewChunk(EXRSGChunks._CHK_RACE_TRACER_NORMAL, cFCParent);
 		
 		// The parent state is written both into the outer chunk and into this chunk, and
 		// SGLoadChunk reads it from both in the same order.

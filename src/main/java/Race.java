@@ -1072,7 +1072,7 @@ public class Race extends GameObject {
         FileChunk.Log("[Race.SGLoadChunk]\n");
         FileChunk cFC = GameObject.LoadChunk(cParentFC);
         // Only chunk 1003 is read; any other chunk is skipped, leaving the fields as they were.
-        if (cFC.GetID() == 1003) {
+        if (cFC.GetID() == EXRSGChunks._CHK_RACE) {
 
             super.SGLoadChunk(cFC);
 
@@ -1098,7 +1098,7 @@ public class Race extends GameObject {
 
     public void SGSaveChunk(FileChunk cFCParent) {
         FileChunk.Log("[Race.SGSaveChunk]\n");
-        FileChunk cFC = GameObject.NewChunk(1003, cFCParent);
+        FileChunk cFC = GameObject.NewChunk(EXRSGChunks._CHK_RACE, cFCParent);
 
         // The base class is saved into the child chunk, where SGLoadChunk loads it from.
         super.SGSaveChunk(cFC);

@@ -639,7 +639,7 @@ public class RaceDriver extends Spectator
     long lChunkID = cFC.GetID();
   
     // This method will load the data in a chunk
-    if (lChunkID == 1005)
+    if (lChunkID == EXRSGChunks._CHK_RACEDRIVER)
     {
       // Load the base class' variables
       super.SGLoadChunk(cFC);
@@ -665,7 +665,7 @@ public class RaceDriver extends Spectator
   {
     FileChunk.Log("[RaceDriver.SGSaveChunk]\n");
   
-    FileChunk cFC = GameObject.NewChunk(1005, cFCParent);
+    FileChunk cFC = GameObject.NewChunk(EXRSGChunks._CHK_RACEDRIVER, cFCParent);
   
     // Save the base class' variables
     super.SGSaveChunk(cFC);

@@ -189,7 +189,7 @@ public class RaceTimer implements ISaveGame
 		FileChunk cFC=GameObject.LoadChunk(cParentFC);
 		// The id must match the 1004 written in SGSaveChunk. The paused and started flags are not
 		// stored.
-		if (cFC.GetID()==1004)
+		if (cFC.GetID()==EXRSGChunks._CHK_RACETIMER)
 		{
 			m_fRaceTime			=cFC.LoadFloat();
 			m_fLastGetTime		=cFC.LoadFloat();
@@ -201,7 +201,7 @@ public class RaceTimer implements ISaveGame
 	public void	SGSaveChunk(FileChunk	cFCParent)
 	{
 		FileChunk.Log("[RaceTimer.SGSaveChunk]\n");
-		FileChunk	cFC	=GameObject.NewChunk(1004,cFCParent);
+		FileChunk	cFC	=GameObject.NewChunk(EXRSGChunks._CHK_RACETIMER,cFCParent);
 		cFC.SaveFloat(m_fRaceTime);
 		cFC.SaveFloat(m_fLastGetTime);
 		cFC.SaveObjectRef(m_Race);

@@ -131,7 +131,7 @@ public class SensorEvent extends Sensor
 	public void SGLoadChunk( FileChunk cParentFC )
 	{	FileChunk.Log( "[SensorEvent.SGLoadChunk]\n" );
 		FileChunk cFC = GameObject.LoadChunk( cParentFC );
-		if( cFC.GetID() == 1017 )
+		if( cFC.GetID() == EXRSGChunks._CHK_SENSOR_EVENT )
 		{	super.SGLoadChunk( cFC );
 			fLastDistance2 = cFC.LoadFloat();
 			nOnEnterTimes = cFC.LoadInt(); 
@@ -142,7 +142,7 @@ public class SensorEvent extends Sensor
 	
 	public void SGSaveChunk( FileChunk cFCParent )
 	{	FileChunk.Log( "[SensorEvent.SGSaveChunk]\n" );
-		FileChunk cFC = GameObject.NewChunk( 1017, cFCParent );
+		FileChunk cFC = GameObject.NewChunk( EXRSGChunks._CHK_SENSOR_EVENT, cFCParent );
 		super.SGSaveChunk( cFC );
 		cFC.SaveFloat( fLastDistance2 );
 		cFC.SaveInt( nOnEnterTimes );

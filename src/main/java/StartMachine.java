@@ -232,7 +232,7 @@ public class StartMachine extends XRActorSimplePhysics
 
         FileChunk cFC = GameObject.LoadChunk( cParentFC );
         // Chunk ID 1015 and the two flags must be read in the same order SGSaveChunk writes them.
-        if ( cFC.GetID() == 1015 ) 
+        if ( cFC.GetID() == EXRSGChunks._CHK_START_MACHINE ) 
         {
     	    super.SGLoadChunk(cFC);
             m_bMachineActive = cFC.LoadBool();
@@ -245,7 +245,7 @@ public class StartMachine extends XRActorSimplePhysics
 	{
 		FileChunk.Log("[StartMachine.SGSaveChunk]\n");
 
-        FileChunk cFC = GameObject.NewChunk( 1015, cFCParent );
+        FileChunk cFC = GameObject.NewChunk( EXRSGChunks._CHK_START_MACHINE, cFCParent );
         super.SGSaveChunk(cFC);
         cFC.SaveBool(m_bMachineActive);
 		cFC.SaveBool(m_bPlayingReplay);

@@ -461,7 +461,7 @@ class TimeRaceTracer extends GameObject {
 	public void SGLoadChunk(FileChunk cParentFC) {
 		FileChunk.Log("[NormalRaceTracer.SGLoadChunk]\n");
 		FileChunk cFC = GameObject.LoadChunk(cParentFC);
-		if (cFC.GetID() == 1013) 
+		if (cFC.GetID() == EXRSGChunks._CHK_RACE_TRACER) 
 		{
 			super.SGLoadChunk(cFC);
 			SGLoadFakeAITimes(cParentFC);
@@ -474,7 +474,7 @@ class TimeRaceTracer extends GameObject {
 		FileChunk.Log("[NormalRaceTracer.SGSaveChunk]\n");
 		// Writes the sub-chunk first, then the three blocks to the parent. SGLoadChunk relies on
 		// this exact order.
-		FileChunk cFC = GameObject.NewChunk(1013, cFCParent);
+		FileChunk cFC = GameObject.NewChunk(EXRSGChunks._CHK_RACE_TRACER, cFCParent);
 		super.SGSaveChunk(cFC);
 		SGSaveFakeAITimes(cFCParent);
 		SGSaveBestTimes(cFCParent);

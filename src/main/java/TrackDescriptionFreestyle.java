@@ -294,7 +294,7 @@ public class TrackDescriptionFreestyle extends TrackDescription {
 
         // Fields are read only when the chunk ID matches the 1007 written by SGSaveChunk, in the
         // same order: orientation count and refs, spawn count and refs, then the base chunk.
-        if (cFC.GetID() == 1007) {
+        if (cFC.GetID() == EXRSGChunks._CHK_TRACKDESCRIPTION) {
 
             int iPoints;
 
@@ -322,7 +322,7 @@ public class TrackDescriptionFreestyle extends TrackDescription {
     public void SGSaveChunk(FileChunk cFCParent) {
         FileChunk.Log("[TrackDescriptionFreestyle.SGSaveChunk]\n");
 
-        FileChunk cFC = NewChunk(1007, cFCParent);
+        FileChunk cFC = NewChunk(EXRSGChunks._CHK_TRACKDESCRIPTION, cFCParent);
 
         int i;
 

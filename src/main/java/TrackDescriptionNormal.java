@@ -1395,7 +1395,7 @@ public class TrackDescriptionNormal extends TrackDescription
 		FileChunk cFC = GameObject.LoadChunk(cParentFC);
 
 		// Only a chunk with this ID is read; the field order must match SGSaveChunk exactly.
-		if (cFC.GetID() == 0x03ef)
+		if (cFC.GetID() == EXRSGChunks._CHK_TRACKDESCRIPTION)
 		{
 			int iTrackPoints = cFC.LoadInt();
 			m_aTrackPoints = new java.util.Vector(iTrackPoints);
@@ -1420,7 +1420,7 @@ public class TrackDescriptionNormal extends TrackDescription
 	public void SGSaveChunk(FileChunk cFCParent)
 	{
 		FileChunk.Log("[TrackDescription.SGSaveChunk]\n");
-		FileChunk cFC = GameObject.NewChunk(0x03ef, cFCParent);		
+		FileChunk cFC = GameObject.NewChunk(EXRSGChunks._CHK_TRACKDESCRIPTION, cFCParent);		
 		cFC.SaveInt(m_aTrackPoints.size());
 		for (int i = 0; i < m_aTrackPoints.size(); i++)
 		{

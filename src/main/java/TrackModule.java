@@ -1345,7 +1345,7 @@ float fMinViewDistTreesCoeff = 0.33f;
 		FileChunk cFC = GameObject.LoadChunk(cParentFC);
 		// Fields are read only when the chunk has the matching ID. They must stay in the same
 		// order that SGSaveChunk writes them: race reference, seed, then motion blur flag.
-		if(cFC.GetID() == 0x3EA) 
+		if(cFC.GetID() == EXRSGChunks._CHK_TRACKMODULE) 
 		{
             super.SGLoadChunk(cFC);
             
@@ -1363,7 +1363,7 @@ float fMinViewDistTreesCoeff = 0.33f;
 	public void SGSaveChunk(FileChunk cFCParent)
 	{
         FileChunk.Log("[TrackModule.SGSaveChunk]\n");
-        FileChunk cFC = NewChunk(0x3EA, cFCParent);
+        FileChunk cFC = NewChunk(EXRSGChunks._CHK_TRACKMODULE, cFCParent);
         super.SGSaveChunk( cFC);
 		cFC.SaveObjectRef(m_Race);
 		// A fresh seed from the clock is made when saving and then stored. The same seed is used

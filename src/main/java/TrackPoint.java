@@ -333,7 +333,7 @@ public class TrackPoint extends EditorRenderableObject
         // untouched.
         switch (cFC.GetID())
         {
-        case 1014:
+        case EXRSGChunks._CHK_TRACK_POINT:
             super.SGLoadChunk(cFC);
             m_Sign = new ESignType(cFC.LoadInt());
             break;
@@ -345,7 +345,7 @@ public class TrackPoint extends EditorRenderableObject
     {
         // Must match the ID read in SGLoadChunk, and the sign is written after the base data in
         // the same order it is read.
-        FileChunk cFC = NewChunk(1014, cParentFC);
+        FileChunk cFC = NewChunk(EXRSGChunks._CHK_TRACK_POINT, cParentFC);
         super.SGSaveChunk(cFC);
 
         cFC.SaveInt(m_Sign.GetValue());

@@ -1619,7 +1619,7 @@ public float m_fGrassPushLinVelThreshold = 138.88889f;
         
         // Loading must read in exactly the order SGSaveChunk writes: chassis state, four wheel
         // states, four joint states, four wheel references, then five floats.
-        if (cFC.GetID() == 0x3F3) {
+        if (cFC.GetID() == EXRSGChunks._CHK_WV_ODEVEHICLE) {
             super.SGLoadChunk(cFC);
             
             int iSize = cFC.LoadInt();
@@ -1673,7 +1673,7 @@ public float m_fGrassPushLinVelThreshold = 138.88889f;
     public void SGSaveChunk(FileChunk cFCParent) {
         FileChunk.Log("[WV_Vehicle.SGSaveChunk]\n");
         
-        FileChunk cFC = GameObject.NewChunk(0x3F3, cFCParent);
+        FileChunk cFC = GameObject.NewChunk(EXRSGChunks._CHK_WV_ODEVEHICLE, cFCParent);
         
         super.SGSaveChunk(cFC);          
         

@@ -382,7 +382,7 @@ public class Weather extends GameObject {
 
 		// Fields are read only for chunk id 1016, and they must be read in the same order
 		// SGSaveChunk writes them.
-		if( cFC.GetID() == 1016 )
+		if( cFC.GetID() == EXRSGChunks._CHK_WEATHER )
 		{
 			super.SGLoadChunk( cFC );
 
@@ -415,7 +415,7 @@ public class Weather extends GameObject {
 	{
 		FileChunk.Log("[Weather.SGSaveChunk]\n" );
 
-		FileChunk cFC = NewChunk(1016, cFCParent);
+		FileChunk cFC = NewChunk(EXRSGChunks._CHK_WEATHER, cFCParent);
 		super.SGSaveChunk( cFC );
 
 		cFC.SaveObjectRef( m_Race );

@@ -282,7 +282,7 @@ public class XRDestroyable extends MeshObject
 	{
 		FileChunk.Log("[XRDestroyable.SGSaveChunk]\n");
 
-		FileChunk cFC = GameObject.NewChunk(1018, cFCParent);
+		FileChunk cFC = GameObject.NewChunk(EXRSGChunks._CHK_DESTROYABLE, cFCParent);
 
 		super.SGSaveChunk(cFC);
 
@@ -304,7 +304,7 @@ public class XRDestroyable extends MeshObject
 
 		// The field reads must stay in the same order as the writes in SGSaveChunk; a chunk with
 		// another ID is skipped, leaving current values.
-		if(cFC.GetID() == 1018)
+		if(cFC.GetID() == EXRSGChunks._CHK_DESTROYABLE)
 		{
 			super.SGLoadChunk(cFC);
 
