@@ -1606,7 +1606,7 @@ public class CarInfo implements Cloneable
         int i;
         // Chip 2010 carries the global car code counter and this car's code. LoadChunk reads it
         // only if present, so it must stay ahead of chip 2004.
-        FileChunk cCarChunk = GameObject.NewChunk(2010, cParentFC);
+        FileChunk cCarChunk = GameObject.NewChunk(EXRSGChunks._CHK_CARINFO_2, cParentFC);
 		cCarChunk.SaveInt( sm_nNextUniqueCarCode);
         cCarChunk.SaveInt( m_nUniqueCarCode);
         cCarChunk.delete();
@@ -1614,7 +1614,7 @@ public class CarInfo implements Cloneable
         
 		// Everything written into chip 2004 must be read back by LoadChunk in exactly this order
 		// and with the same types. Any field added here must be added at the same position there.
-		cCarChunk = GameObject.NewChunk(2004, cParentFC);
+		cCarChunk = GameObject.NewChunk(EXRSGChunks._CHK_CARINFO, cParentFC);
 
 		Object[] sSlots = m_aPartsSlots.keySet().toArray();
 		
@@ -1715,7 +1715,7 @@ public class CarInfo implements Cloneable
 		FileChunk cFC = GameObject.LoadChunk(cParentFC);
 
 		
-        if (cFC.GetID()==2010)
+        if (cFC.GetID()==EXRSGChunks._CHK_CARINFO_2)
         {
 	   		// The static car code counter is taken from whichever car was loaded last.
 	   		sm_nNextUniqueCarCode = cFC.LoadInt();
@@ -1725,7 +1725,7 @@ public class CarInfo implements Cloneable
             cFC = GameObject.LoadChunk( cParentFC);
         }
             
-        if (cFC.GetID()==2004)
+        if (cFC.GetID()==EXRSGChunks._CHK_CARINFO)
         {
 			if( m_aPartsSlots == null)
 				m_aPartsSlots = new HashMap();

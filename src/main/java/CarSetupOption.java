@@ -119,7 +119,7 @@ public class CarSetupOption {
      */
     public void SaveChunk(FileChunk cParentFC) {
         FileChunk cPartChunk = GameObject.NewChunk(
-            2007,
+            EXRSGChunks._CHK_CARSETUPOPTION,
             cParentFC);
         cPartChunk.SaveString(sGroupName);
         cPartChunk.SaveString(sName);
@@ -138,7 +138,7 @@ public class CarSetupOption {
     public void LoadChunk(FileChunk cParentFC) {
 
         FileChunk cFC = GameObject.LoadChunk(cParentFC);
-        if (cFC.GetID() == 2007) {
+        if (cFC.GetID() == EXRSGChunks._CHK_CARSETUPOPTION) {
             sGroupName = cFC.LoadString();
             sName = cFC.LoadString();
             sParam = cFC.LoadString();

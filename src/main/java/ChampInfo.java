@@ -86,7 +86,7 @@ public class ChampInfo
     {
         SGObjectsRepository.Reset();
         // 2015 is the chunk ID; LoadChunk only reads the data when it finds this same ID.
-        FileChunk cChampChunk = GameObject.NewChunk(2015, cParentFC);
+        FileChunk cChampChunk = GameObject.NewChunk(EXRSGChunks._CHK_CHAMP_INFO, cParentFC);
 
         SaveChunkGeneral(cChampChunk);
 
@@ -100,7 +100,7 @@ public class ChampInfo
 
         FileChunk cFC = GameObject.LoadChunk(cParentFC);
 
-        if (cFC.GetID() == 2015)
+        if (cFC.GetID() == EXRSGChunks._CHK_CHAMP_INFO)
         {
             LoadChunkGeneral(cFC);
         }

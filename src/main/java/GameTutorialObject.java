@@ -73,7 +73,7 @@ public class GameTutorialObject
 	public void SaveChunk( FileChunk cParentFC )
 	{
 		SGObjectsRepository.Reset();
-		FileChunk cTutorialChunk = GameObject.NewChunk( 2016, cParentFC );
+		FileChunk cTutorialChunk = GameObject.NewChunk( EXRSGChunks._CHK_TUTORIAL_INFO, cParentFC );
 		SaveChunkGeneral( cTutorialChunk );
 		cTutorialChunk.delete();
 	}
@@ -83,7 +83,7 @@ public class GameTutorialObject
 		// Cleared before reading, so a chunk with a different id leaves the list empty, not stale.
 		m_FieldList.clear();
 		FileChunk cFC = GameObject.LoadChunk( cParentFC );
-		if ( cFC.GetID() == 2016 )
+		if ( cFC.GetID() == EXRSGChunks._CHK_TUTORIAL_INFO )
 		{
 			LoadChunkGeneral( cFC );
 		}

@@ -726,7 +726,7 @@ public class Garage
 	public void SaveChunk( FileChunk cParentFC )
 	{
 		SGObjectsRepository.Reset();
-		FileChunk cGarageChunk = GameObject.NewChunk( 2003, cParentFC );
+		FileChunk cGarageChunk = GameObject.NewChunk( EXRSGChunks._CHK_GARAGE, cParentFC );
 		// Write order is active index, parts, cars, owned tyre names; LoadChunk reads in the same
 		// order.
 		cGarageChunk.SaveInt( m_iActiveCar );
@@ -761,7 +761,7 @@ public class Garage
 		// Clear all of this
 		Init();
 		FileChunk cFC = GameObject.LoadChunk( cParentFC );
-		if ( cFC.GetID() == 2003 )
+		if ( cFC.GetID() == EXRSGChunks._CHK_GARAGE )
 		{
 			m_iActiveCar = cFC.LoadInt();
 

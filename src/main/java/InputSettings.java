@@ -350,7 +350,7 @@ public class InputSettings
 		// Field order written here must match LoadChunk exactly: bool, int, float, then for each
 		// action an analog flag, a POV flag and the setting's own data. Changing the order or
 		// count breaks reading of saved files.
-		FileChunk cSettingsChunk = GameObject.NewChunk(2006,cParentFC);
+		FileChunk cSettingsChunk = GameObject.NewChunk(EXRSGChunks._CHK_INPUTSETTINGS,cParentFC);
 
 		cSettingsChunk.SaveBool(bForceFeedback);
 		cSettingsChunk.SaveInt(nForceFeedbackStrength);
@@ -376,7 +376,7 @@ public class InputSettings
 		FileChunk cFC = GameObject.LoadChunk(cParentFC);
 		// A chunk with another id is skipped entirely and the current values are kept. The chunk
 		// is still released afterwards.
-		if (cFC.GetID()==2006)
+		if (cFC.GetID()==EXRSGChunks._CHK_INPUTSETTINGS)
 		{
 			bForceFeedback = cFC.LoadBool();
 			SetForceFeedbackStrength(cFC.LoadInt());

@@ -1377,7 +1377,7 @@ public class Player
 	
 	public void SaveDealerCars( FileChunk cParentFC )
 	{
-		FileChunk cCarsChunk = GameObject.NewChunk( 2008, cParentFC );			
+		FileChunk cCarsChunk = GameObject.NewChunk( EXRSGChunks._CHK_DEALER_CARS, cParentFC );			
 		Vector vCars = RallyGame.GetGameLogic().GetCarsList();
 		cCarsChunk.SaveInt( vCars.size() );
 		for ( int i=0; i<vCars.size(); i++ )
@@ -1394,7 +1394,7 @@ public class Player
 		FileChunk cCarsChunk = GameObject.LoadChunk( cParentFC );
 		// A chunk with any other ID is released unread. FindCar's result is used without a null
 		// check, so every saved ID must exist in the logic's car list.
-		if ( cCarsChunk.GetID() == 2008 )
+		if ( cCarsChunk.GetID() == EXRSGChunks._CHK_DEALER_CARS )
 		{
 			int nCars = cCarsChunk.LoadInt();
 			for ( int i=0; i<nCars; i++ )
@@ -1409,7 +1409,7 @@ public class Player
 	
 	public void SaveChunkGeneral( FileChunk cParentFC )
 	{		
-		FileChunk cPlayerChunk = GameObject.NewChunk( 2001, cParentFC );
+		FileChunk cPlayerChunk = GameObject.NewChunk( EXRSGChunks._CHK_PLAYER, cParentFC );
 		
 		cPlayerChunk.SaveString( m_sPlayerName );
 		cPlayerChunk.SaveString( m_sPlayerNick );
@@ -1446,7 +1446,7 @@ public class Player
 		cPlayerChunk.delete();
 		
 		// high score
-		FileChunk cHighScoreChunk = GameObject.NewChunk( 2012, cParentFC );
+		FileChunk cHighScoreChunk = GameObject.NewChunk( EXRSGChunks._CHK_HIGHSCORE2, cParentFC );
 		SaveHighScore2( cHighScoreChunk );
 		cHighScoreChunk.delete();		
 	}
@@ -1454,7 +1454,7 @@ public class Player
 	public void LoadChunkGeneral( FileChunk cParentFC )
 	{
 		FileChunk cFC = GameObject.LoadChunk( cParentFC );
-		if ( cFC.GetID() == 2001 )
+		if ( cFC.GetID() == EXRSGChunks._CHK_PLAYER )
 		{
 			m_sPlayerName = cFC.LoadString();
 			m_sPlayerNick	= cFC.LoadString();
@@ -1494,17 +1494,17 @@ public class Player
 		// The chunk after 2001 may be 2009, the old format without CRCs, or 2012, which carries a
 		// CRC after each score. Any other ID is skipped.
 		cFC = GameObject.LoadChunk( cParentFC );
-		if ( cFC.GetID() == 2009 )
+		if ( cFC.GetID() == EXRSGChunks._CHK_HIGHSCORE )
 			LoadHighScore( cFC );
 		else
-		if ( cFC.GetID() == 2012 )
+		if ( cFC.GetID() == EXRSGChunks._CHK_HIGHSCORE2 )
 			LoadHighScore2( cFC );
 		cFC.delete();
 	}
 	
 	public void SaveChunkModeSpecific( FileChunk cParentFC )
 	{		
-		FileChunk cPlayerChunk = GameObject.NewChunk( 2001, cParentFC );			
+		FileChunk cPlayerChunk = GameObject.NewChunk( EXRSGChunks._CHK_PLAYER, cParentFC );			
 		
 		cPlayerChunk.SaveInt( m_iCash );
 		cPlayerChunk.SaveInt( m_BonusPoints );
@@ -1517,7 +1517,7 @@ public class Player
 	public void LoadChunkModeSpecific( FileChunk cParentFC )
 	{
 		FileChunk cFC = GameObject.LoadChunk( cParentFC );
-		if ( cFC.GetID() == 2001 )
+		if ( cFC.GetID() == EXRSGChunks._CHK_PLAYER )
 		{
 			m_iCash = cFC.LoadInt();
 			m_BonusPoints = cFC.LoadInt();

@@ -289,13 +289,13 @@ public class Settings {
 
 	public void SaveChunk(FileChunk cParentFC) {
 		// save codriver
-		FileChunk cSettingsChunk = GameObject.NewChunk(2013, cParentFC);
+		FileChunk cSettingsChunk = GameObject.NewChunk(EXRSGChunks._CHK_SETTINGS_2, cParentFC);
 		cSettingsChunk.SaveInt(nCoDriverDistance);
 		cSettingsChunk.SaveBool(bCoDriverSigns);
 		cSettingsChunk.delete();
 
 		// save controller
-		cSettingsChunk = GameObject.NewChunk(2002, cParentFC);
+		cSettingsChunk = GameObject.NewChunk(EXRSGChunks._CHK_SETTINGS, cParentFC);
 		// Controller data comes first in chunk 2002, and LoadChunk reads the booleans and string
 		// back in this same order.
 		cSingleInputSettings.SaveChunk(cSettingsChunk);
@@ -315,14 +315,14 @@ public class Settings {
 
 		// Chunk 2013 is optional; when present, the next chunk is loaded so the 2002 check below
 		// still works.
-		if (cFC.GetID() == 2013) {
+		if (cFC.GetID() == EXRSGChunks._CHK_SETTINGS_2) {
 			nCoDriverDistance = cFC.LoadInt();
 			bCoDriverSigns = cFC.LoadBool();
 			cFC.delete();
 			cFC = GameObject.LoadChunk(cParentFC);
 		}
 
-		if (cFC.GetID() == 2002) {
+		if (cFC.GetID() == EXRSGChunks._CHK_SETTINGS) {
 			cSingleInputSettings.LoadChunk(cFC);
 			b3dCarsInMenu = cFC.LoadBool();
 			bGhostOpponents = cFC.LoadBool();

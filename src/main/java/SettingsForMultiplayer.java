@@ -27,7 +27,7 @@ public class SettingsForMultiplayer extends Settings {
 	
 	public void SaveChunk(FileChunk cParentFC) {
 		// Writes an empty chunk 2002.
-		FileChunk cSettingsChunk = GameObject.NewChunk(2002, cParentFC);
+		FileChunk cSettingsChunk = GameObject.NewChunk(EXRSGChunks._CHK_SETTINGS, cParentFC);
 		cSettingsChunk.delete();
 		
 		SaveScript();

@@ -450,7 +450,7 @@ public class Tyres extends CarPart
      */
     public void SaveChunk(FileChunk cParentFC)
     {
-        FileChunk cPartChunk = GameObject.NewChunk(2014, cParentFC);
+        FileChunk cPartChunk = GameObject.NewChunk(EXRSGChunks._CHK_TYRES, cParentFC);
         cPartChunk.SaveInt(m_nUniqueCarCode);
         cPartChunk.SaveFloat(m_fHealth);
         for(int wheel = 0; wheel < 4; wheel++)
@@ -468,7 +468,7 @@ public class Tyres extends CarPart
     public void LoadChunk(FileChunk cParentFC)
     {
         FileChunk cFC = GameObject.LoadChunk(cParentFC);
-        if(cFC.GetID() == 2014)
+        if(cFC.GetID() == EXRSGChunks._CHK_TYRES)
         {
             m_nUniqueCarCode = cFC.LoadInt();
             m_fHealth = cFC.LoadFloat();
