@@ -155,7 +155,7 @@ public class Antenna extends CarPartMesh
 		FileChunk cFC = GameObject.LoadChunk(cParentFC);
 		// Read order must match SGSaveChunk exactly: start frame, end frame, max angle, last
 		// frame.
-		if(cFC.GetID() == 0x7d5)
+		if(cFC.GetID() == EXRSGChunks._CHK_CAR_PART)
 		{
 			super.SGLoadChunk(cFC);
 			m_nBendAnimStartFrame = cFC.LoadInt();
@@ -169,7 +169,7 @@ public class Antenna extends CarPartMesh
 	public void SGSaveChunk(FileChunk cParentFC)
 	{
 		FileChunk.Log("[Antenna.SGSaveChunk]\n");
-		FileChunk cFC = GameObject.NewChunk(0x7d5, cParentFC);
+		FileChunk cFC = GameObject.NewChunk(EXRSGChunks._CHK_CAR_PART, cParentFC);
 		super.SGSaveChunk(cFC);
 
 		// The mesh is reset to the start frame, but m_fLastFrame is still saved. SGUpdate

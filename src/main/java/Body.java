@@ -79,7 +79,7 @@ public class Body extends CarPartMultiple
 	{
 		FileChunk.Log("[Body.SGLoadChunk]\n");
 		FileChunk cFC = GameObject.LoadChunk(cParentFC);
-		if(cFC.GetID() == 0x7d5)
+		if(cFC.GetID() == EXRSGChunks._CHK_CAR_PART)
 		{
 			super.SGLoadChunk(cFC);
 			m_sCarNameToBuy = cFC.LoadString();
@@ -90,7 +90,7 @@ public class Body extends CarPartMultiple
 	public void SGSaveChunk(FileChunk cParentFC)
 	{
 		FileChunk.Log("[Body.SGSaveChunk]\n");
-		FileChunk cFC = GameObject.NewChunk(0x7d5, cParentFC);
+		FileChunk cFC = GameObject.NewChunk(EXRSGChunks._CHK_CAR_PART, cParentFC);
 		super.SGSaveChunk(cFC);
 		cFC.SaveString(m_sCarNameToBuy);
 		cFC.delete();

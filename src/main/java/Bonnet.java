@@ -83,7 +83,7 @@ public class Bonnet extends CarPartMesh
 		FileChunk cFC = GameObject.LoadChunk(cParentFC);
 		// Reads in the same order as SGSaveChunk writes: open speed, close speed, force, air
 		// resistance, air threshold, air multiplier.
-		if(cFC.GetID() == 0x7d5)
+		if(cFC.GetID() == EXRSGChunks._CHK_CAR_PART)
 		{
 			super.SGLoadChunk(cFC);
 			m_fSpeedToOpen  = cFC.LoadFloat(); 
@@ -99,7 +99,7 @@ public class Bonnet extends CarPartMesh
 	public void SGSaveChunk(FileChunk cParentFC)
 	{
 		FileChunk.Log("[Bonnet.SGSaveChunk]\n");
-		FileChunk cFC = GameObject.NewChunk(0x7d5, cParentFC);
+		FileChunk cFC = GameObject.NewChunk(EXRSGChunks._CHK_CAR_PART, cParentFC);
 		super.SGSaveChunk(cFC);
 
 		cFC.SaveFloat( m_fSpeedToOpen);

@@ -929,11 +929,11 @@ public class CarPart implements ICarPart, ISaveGame
      */
     public void SaveChunk(FileChunk cParentFC)
     {
-        FileChunk cPartChunk = GameObject.NewChunk(2011, cParentFC);
+        FileChunk cPartChunk = GameObject.NewChunk(EXRSGChunks._CHK_CAR_PART_2, cParentFC);
         cPartChunk.SaveInt(m_nUniqueCarCode);
         cPartChunk.delete();
 
-        cPartChunk = GameObject.NewChunk(2005, cParentFC);
+        cPartChunk = GameObject.NewChunk(EXRSGChunks._CHK_CAR_PART, cParentFC);
         cPartChunk.SaveFloat(m_fHealth);
         cPartChunk.delete();
     }
@@ -944,13 +944,13 @@ public class CarPart implements ICarPart, ISaveGame
         // checked against the following one. When it is absent, the first chunk is tested for 2005
         // directly.
         FileChunk cFC = GameObject.LoadChunk(cParentFC);
-        if (cFC.GetID() == 2011)
+        if (cFC.GetID() == EXRSGChunks._CHK_CAR_PART_2)
         {
             m_nUniqueCarCode = cFC.LoadInt();
             cFC.delete();
             cFC = GameObject.LoadChunk(cParentFC);
         }
-        if (cFC.GetID() == 2005)
+        if (cFC.GetID() == EXRSGChunks._CHK_CAR_PART)
         {
             m_fHealth = cFC.LoadFloat();
         }
@@ -965,7 +965,7 @@ public class CarPart implements ICarPart, ISaveGame
     {
         FileChunk.Log("[CarPart.SGLoadChunk]\n");
     	FileChunk cFC = GameObject.LoadChunk(cParentFC);
-    	if (cFC.GetID() == 2005)
+    	if (cFC.GetID() == EXRSGChunks._CHK_CAR_PART)
     	{
             m_sID = cFC.LoadString();
             m_sCategory = cFC.LoadString();
@@ -1055,7 +1055,7 @@ public class CarPart implements ICarPart, ISaveGame
     public void SGSaveChunk(FileChunk cParentFC)
     {
         FileChunk.Log("[CarPart.SGSaveChunk]\n");
-    	FileChunk cFC = GameObject.NewChunk(2005, cParentFC);
+    	FileChunk cFC = GameObject.NewChunk(EXRSGChunks._CHK_CAR_PART, cParentFC);
 
         cFC.SaveString(m_sID);
         cFC.SaveString(m_sCategory);

@@ -709,7 +709,7 @@ public class CarPartMesh extends CarPart
         FileChunk.Log("[CarPartMesh.SGLoadChunk]\n");
         final FileChunk cFC = GameObject.LoadChunk(cParentFC);
 
-        if (cFC.GetID() == 2005)
+        if (cFC.GetID() == EXRSGChunks._CHK_CAR_PART)
         {
             super.SGLoadChunk(cFC);
             m_sODEMeshClassName = cFC.LoadString();
@@ -749,7 +749,7 @@ public class CarPartMesh extends CarPart
     public void SGSaveChunk(FileChunk cParentFC)
     {
         FileChunk.Log("[CarPartMesh.SGSaveChunk]\n");
-        final FileChunk cFC = GameObject.NewChunk(2005 ,cParentFC);
+        final FileChunk cFC = GameObject.NewChunk(EXRSGChunks._CHK_CAR_PART ,cParentFC);
         super.SGSaveChunk(cFC);
 
         cFC.SaveString(this.m_sODEMeshClassName);
@@ -836,7 +836,7 @@ public class CarPartMesh extends CarPart
     // -------------------------------------------------------------------------------------------
 
      public void SaveChunk(FileChunk cParentFC) {
-         final FileChunk cFC = GameObject.NewChunk(2005,cParentFC);
+         final FileChunk cFC = GameObject.NewChunk(EXRSGChunks._CHK_CAR_PART,cParentFC);
          super.SaveChunk(cFC);
 
          cFC.SaveInt(this.m_iState);
@@ -859,7 +859,7 @@ public class CarPartMesh extends CarPart
      public void LoadChunk(FileChunk cParentFC) {
          final FileChunk cFC = GameObject.LoadChunk(cParentFC);
 
-         if (cFC.GetID() == 2005) {
+         if (cFC.GetID() == EXRSGChunks._CHK_CAR_PART) {
              super.LoadChunk(cFC);
 
              m_iState =  cFC.LoadInt();

@@ -41,7 +41,7 @@ public class Cooler extends CarPart
 		FileChunk cFC = GameObject.LoadChunk( cParentFC );
 		// Chunk id 2005 must match the one used by SGSaveChunk; another id leaves the fields
 		// unchanged.
-		if ( cFC.GetID() == 2005 )
+		if ( cFC.GetID() == EXRSGChunks._CHK_CAR_PART )
 		{
 			// super
 			super.SGLoadChunk( cFC );
@@ -54,7 +54,7 @@ public class Cooler extends CarPart
     public void SGSaveChunk( FileChunk cParentFC )
 	{
 		FileChunk.Log("[Cooler.SGSaveChunk]\n");
-		FileChunk cFC = GameObject.NewChunk( 2005, cParentFC );
+		FileChunk cFC = GameObject.NewChunk( EXRSGChunks._CHK_CAR_PART, cParentFC );
 		// super
 		super.SGSaveChunk( cFC );
 		// save my data

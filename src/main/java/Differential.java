@@ -47,7 +47,7 @@ public class Differential extends CarPart
 		FileChunk cFC = GameObject.LoadChunk(cParentFC);
 		// Chunk 2005 must match the ID written by SGSaveChunk; any other chunk is skipped and its
 		// values are not loaded.
-		if (cFC.GetID()==2005)
+		if (cFC.GetID()==EXRSGChunks._CHK_CAR_PART)
 		{ super.SGLoadChunk(cFC);
 
 				m_nType = cFC.LoadInt();
@@ -57,7 +57,7 @@ public class Differential extends CarPart
 
 	public void SGSaveChunk(FileChunk cParentFC)
 	{ FileChunk.Log("[Differential.SGSaveChunk]\n");
-		FileChunk cFC = GameObject.NewChunk(2005,cParentFC);
+		FileChunk cFC = GameObject.NewChunk(EXRSGChunks._CHK_CAR_PART,cParentFC);
 
 		super.SGSaveChunk(cFC);
 

@@ -145,7 +145,7 @@ public class Engine
 		
 		// Fields are read only for a chunk with this ID, in the same order SGSaveChunk writes
 		// them.
-		if (cFC.GetID() == 2005)
+		if (cFC.GetID() == EXRSGChunks._CHK_CAR_PART)
 		{
 			super.SGLoadChunk(cFC);
 			m_bSmoke = cFC.LoadBool();
@@ -160,7 +160,7 @@ public class Engine
 	{
 		FileChunk.Log("[Engine.SGSaveChunk]\n");
 		// The field order here must match SGLoadChunk: base data, smoke flag, then base threshold.
-		FileChunk cFC = GameObject.NewChunk(2005, cParentFC);
+		FileChunk cFC = GameObject.NewChunk(EXRSGChunks._CHK_CAR_PART, cParentFC);
 		super.SGSaveChunk(cFC);
 		cFC.SaveBool(m_bSmoke);
 		cFC.SaveFloat(m_fBaseDamageThreshold);

@@ -76,7 +76,7 @@ public class EnginePlate
 		FileChunk cFC = GameObject.LoadChunk(cParentFC);
 		
 		// Same chunk ID as Engine; only the multiplier is read after the base data.
-		if (cFC.GetID() == 2005)
+		if (cFC.GetID() == EXRSGChunks._CHK_CAR_PART)
 		{
 			super.SGLoadChunk(cFC);
 			
@@ -90,7 +90,7 @@ public class EnginePlate
 	public void SGSaveChunk(FileChunk cParentFC)
 	{
 		FileChunk.Log("[EnginePlate.SGSaveChunk]\n");
-		FileChunk cFC = GameObject.NewChunk(2005, cParentFC);
+		FileChunk cFC = GameObject.NewChunk(EXRSGChunks._CHK_CAR_PART, cParentFC);
 		
 		super.SGSaveChunk(cFC);
 		

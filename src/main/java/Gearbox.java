@@ -95,7 +95,7 @@ public class Gearbox extends CarPart
         switch(cFC.GetID())
         {
             // Read order must match SGSaveChunk: base data, Max, Min, gear count.
-            case 2005:
+            case EXRSGChunks._CHK_CAR_PART:
                 super.SGLoadChunk(cFC);
                 m_fGearChangeTimeMax = cFC.LoadFloat();
                 m_fGearChangeTimeMin = cFC.LoadFloat();
@@ -112,7 +112,7 @@ public class Gearbox extends CarPart
         FileChunk.Log("[Gearbox.SGSaveChunk]\n");
 
         // Chunk id 2005 must match the case in SGLoadChunk, or the load skips this data.
-        FileChunk cFC = GameObject.NewChunk(2005, cParentFC);
+        FileChunk cFC = GameObject.NewChunk(EXRSGChunks._CHK_CAR_PART, cParentFC);
 
         super.SGSaveChunk(cFC);
         cFC.SaveFloat(m_fGearChangeTimeMax);

@@ -449,7 +449,7 @@ public class Glass extends CarPart
 
     switch(cFC.GetID())
     {
-    case 2005:
+    case EXRSGChunks._CHK_CAR_PART:
         super.SGLoadChunk(cFC);
 
         // Materials held before loading are freed before the table is replaced from the save.
@@ -485,7 +485,7 @@ public class Glass extends CarPart
     {    
         FileChunk.Log("[Glass.SGSaveChunk]\n");
         // Chunk ID 2005 must match the ID checked in SGLoadChunk.
-        FileChunk cFC = GameObject.NewChunk(2005, cParentFC);
+        FileChunk cFC = GameObject.NewChunk(EXRSGChunks._CHK_CAR_PART, cParentFC);
 
     super.SGSaveChunk(cFC);
 

@@ -511,11 +511,11 @@ class Light implements ICarPart {
 	//save/load
 	
 	public void SaveChunk( FileChunk cParentFC ) {
-		FileChunk cPartChunk = GameObject.NewChunk( 2011, cParentFC );
+		FileChunk cPartChunk = GameObject.NewChunk( EXRSGChunks._CHK_CAR_PART_2, cParentFC );
 		cPartChunk.SaveInt( m_nUniqueCarCode );
 		cPartChunk.delete();
 
-		cPartChunk = GameObject.NewChunk( 2005, cParentFC );
+		cPartChunk = GameObject.NewChunk( EXRSGChunks._CHK_CAR_PART, cParentFC );
 		cPartChunk.SaveFloat( m_fHealth );
 		cPartChunk.delete();
 	}
@@ -525,13 +525,13 @@ class Light implements ICarPart {
 	 */
 	public void LoadChunk( FileChunk cParentFC ) {
 		FileChunk cFC = GameObject.LoadChunk( cParentFC );
-		if( cFC.GetID() == 2011 ) {
+		if( cFC.GetID() == EXRSGChunks._CHK_CAR_PART_2 ) {
 			m_nUniqueCarCode = cFC.LoadInt();
 
 			cFC.delete();
 			cFC = GameObject.LoadChunk( cParentFC );
 		}
-		if( cFC.GetID() == 2005 ) {
+		if( cFC.GetID() == EXRSGChunks._CHK_CAR_PART ) {
 			m_fHealth = cFC.LoadFloat();
 		}  
 		cFC.delete();
@@ -559,7 +559,7 @@ class Light implements ICarPart {
 	public void	SGLoadChunk( FileChunk cParentFC ) {
 		FileChunk.Log( "[Light.SGLoadChunk]\n" );
 		FileChunk cFC = GameObject.LoadChunk( cParentFC );
-		if( cFC.GetID() == 2005 ) {
+		if( cFC.GetID() == EXRSGChunks._CHK_CAR_PART ) {
 			boolean bLoad = cFC.LoadBool();
 			if( bLoad  ) {
 				 m_nMatLODsLoaded = cFC.LoadInt();
@@ -607,7 +607,7 @@ class Light implements ICarPart {
 	 */
 	public void	SGSaveChunk( FileChunk cParentFC ) {
 		FileChunk.Log( "[Light.SGSaveChunk]\n" );
-		FileChunk cFC = GameObject.NewChunk( 2005, cParentFC );
+		FileChunk cFC = GameObject.NewChunk( EXRSGChunks._CHK_CAR_PART, cParentFC );
 		if( m_Car == null || 
 			m_Car.bSG ) {
 			cFC.SaveBool( true );

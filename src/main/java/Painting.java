@@ -59,7 +59,7 @@ public class Painting extends CarPart
 		// Reads the next child chunk; if its ID is not 2005 nothing is loaded, but the chunk is
 		// still released.
 		FileChunk cFC = GameObject.LoadChunk( cParentFC );
-		if ( cFC.GetID() == 2005 )
+		if ( cFC.GetID() == EXRSGChunks._CHK_CAR_PART )
 		{
 			super.SGLoadChunk( cFC );
 
@@ -76,7 +76,7 @@ public class Painting extends CarPart
 	{
 		FileChunk.Log( "[Painting.SGSaveChunk]\n" );
 
-		FileChunk cFC = GameObject.NewChunk( 2005, cParentFC );
+		FileChunk cFC = GameObject.NewChunk( EXRSGChunks._CHK_CAR_PART, cParentFC );
 
 		// The base part data goes inside this chunk before the skin strings, matching the load
 		// order.

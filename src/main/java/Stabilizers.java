@@ -36,7 +36,7 @@ public class Stabilizers extends CarPart {
 
         // Only a chunk with ID 2005 is read; any other ID leaves the base state and coefficient
         // untouched.
-        if ( cFC.GetID() == 2005)
+        if ( cFC.GetID() == EXRSGChunks._CHK_CAR_PART)
         {
             super.SGLoadChunk(cFC);
             m_fStabilizerCoeff = cFC.LoadFloat();
@@ -51,7 +51,7 @@ public class Stabilizers extends CarPart {
         
         // Chunk ID 2005 and the field order here must match SGLoadChunk: base data first, then the
         // coefficient.
-        FileChunk cFC = GameObject.NewChunk		( 2005, cParentFC);
+        FileChunk cFC = GameObject.NewChunk		( EXRSGChunks._CHK_CAR_PART, cParentFC);
         super.SGSaveChunk(cFC);
         cFC.SaveFloat(m_fStabilizerCoeff);
 

@@ -49,7 +49,7 @@ public class Turbo extends CarPart
 	{
 		FileChunk.Log(new StringBuffer("[").append("Turbo.SGLoadChunk").append("]\n").toString());
 		FileChunk cFC = GameObject.LoadChunk(cParentFC);
-		if (cFC.GetID() == 2005)
+		if (cFC.GetID() == EXRSGChunks._CHK_CAR_PART)
 		{
 			super.SGLoadChunk(cFC);
 			// The multiplier is loaded after the base data, matching the order written in
@@ -62,7 +62,7 @@ public class Turbo extends CarPart
 	public void SGSaveChunk(FileChunk cParentFC)
 	{
 		FileChunk.Log(new StringBuffer("[").append("Turbo.SGSaveChunk").append("]\n").toString());
-		FileChunk cFC = GameObject.NewChunk(2005, cParentFC);
+		FileChunk cFC = GameObject.NewChunk(EXRSGChunks._CHK_CAR_PART, cParentFC);
 		super.SGSaveChunk(cFC);
 		cFC.SaveFloat(m_fSportCharacteristicMul);
 		cFC.delete();

@@ -417,7 +417,7 @@ public class Tyres extends CarPart
     {
         FileChunk.Log("[Tyres.SGLoadChunk]\n");
         FileChunk cFC = GameObject.LoadChunk(cParentFC);
-        if(cFC.GetID() == 2005)
+        if(cFC.GetID() == EXRSGChunks._CHK_CAR_PART)
         {
             super.SGLoadChunk(cFC);
             m_sMeshName = cFC.LoadString();
@@ -431,7 +431,7 @@ public class Tyres extends CarPart
     public void SGSaveChunk(FileChunk cParentFC)
     {
         FileChunk.Log("[Tyres.SGSaveChunk]\n");
-        FileChunk cFC = GameObject.NewChunk(2005, cParentFC);
+        FileChunk cFC = GameObject.NewChunk(EXRSGChunks._CHK_CAR_PART, cParentFC);
         super.SGSaveChunk(cFC);
         cFC.SaveString(m_sMeshName);
         cFC.SaveInt(m_nType);
@@ -480,7 +480,7 @@ public class Tyres extends CarPart
         }
         else
         {
-            if (cFC.GetID() == 2011)
+            if (cFC.GetID() == EXRSGChunks._CHK_CAR_PART_2)
             {
                 m_nUniqueCarCode = cFC.LoadInt();
                 // The 2011 chunk is released before the next sibling chunk is read into the same
@@ -488,7 +488,7 @@ public class Tyres extends CarPart
                 cFC.delete();
                 cFC = GameObject.LoadChunk(cParentFC);
             }
-            if (cFC.GetID() == 2005)
+            if (cFC.GetID() == EXRSGChunks._CHK_CAR_PART)
             {
                 m_fHealth = cFC.LoadFloat();
             }

@@ -469,7 +469,7 @@ public void SGLoadChunk(FileChunk cParentFC){
     FileChunk.Log("[Wheel.SGLoadChunk]\n");
     FileChunk cFC = GameObject.LoadChunk(cParentFC);
     // A chunk with a different id is discarded and all fields are left untouched.
-    if (cFC.GetID() != 2005) { cFC.delete(); return ;};
+    if (cFC.GetID() != EXRSGChunks._CHK_CAR_PART) { cFC.delete(); return ;};
     super.SGLoadChunk(cFC);
     // The read order must match SGSaveChunk field for field.
     m_nAttachToElement = cFC.LoadInt();
@@ -496,7 +496,7 @@ public void SGLoadChunk(FileChunk cParentFC){
 }
 public void SGSaveChunk(FileChunk cParentFC){
     FileChunk.Log("[Wheel.SGSaveChunk]\n");
-    FileChunk cFC = GameObject.NewChunk(2005, cParentFC);
+    FileChunk cFC = GameObject.NewChunk(EXRSGChunks._CHK_CAR_PART, cParentFC);
     super.SGSaveChunk(cFC);
     // Any change here must be mirrored in SGLoadChunk.
     cFC.SaveInt(m_nAttachToElement);
@@ -532,7 +532,7 @@ m_iLastUpdatedTyreState = _TYRE_UNINITIALIZED;
 }
 
 public void SaveChunk(FileChunk cParentFC){
-    FileChunk cFC = GameObject.NewChunk(2005, cParentFC);
+    FileChunk cFC = GameObject.NewChunk(EXRSGChunks._CHK_CAR_PART, cParentFC);
     super.SaveChunk(cFC);
     // This is the short format: only the index, health and state, and LoadChunk reads them in the
     // same order.
@@ -543,7 +543,7 @@ public void SaveChunk(FileChunk cParentFC){
 }
 public void LoadChunk(FileChunk cParentFC){
     FileChunk cFC = GameObject.LoadChunk(cParentFC);
-    if (cFC.GetID() != 2005) {cFC.delete(); return;};
+    if (cFC.GetID() != EXRSGChunks._CHK_CAR_PART) {cFC.delete(); return;};
     super.LoadChunk(cFC);
     m_nWheelIdx = cFC.LoadInt();
     m_fTyreHealthPerc = cFC.LoadFloat();
