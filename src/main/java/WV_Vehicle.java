@@ -2784,7 +2784,7 @@ public class WV_Vehicle extends WV_ODEVehicle {
 		// Chunk 1010 must be read field by field in exactly the order SGSaveChunk writes it.
 		// m_fCurrentFrontWheelTurn and the body velocities appear twice in both, and the later
 		// value wins.
-		if (cFC.GetID() == 1010) {
+		if (cFC.GetID() == EXRSGChunks._CHK_WV_VEHICLE) {
 			super.SGLoadChunk(cFC);
 			
 			m_Engine = (WV_Engine) cFC.LoadObjectRef();
@@ -2867,7 +2867,7 @@ public class WV_Vehicle extends WV_ODEVehicle {
 	public void SGSaveChunk(FileChunk cFCParent) {
 		FileChunk.Log("[WV_Vehicle.SGSaveChunk]\n");
 		
-		FileChunk cFC = GameObject.NewChunk(1010,cFCParent);
+		FileChunk cFC = GameObject.NewChunk(EXRSGChunks._CHK_WV_VEHICLE,cFCParent);
 		super.SGSaveChunk(cFC);
 		cFC.SaveObjectRef(m_Engine);
 	    cFC.SaveObjectRef(m_Gearbox);
