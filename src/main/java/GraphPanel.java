@@ -71,8 +71,8 @@ public class GraphPanel extends JPanel {
         if( m_curve != null ) {
             // Fraction of the value range above zero; an axis is drawn only when zero lies
             // strictly inside the range, otherwise it sits on the edge.
-            float fmid_y = (float)m_curve.maxy / (float)(m_curve.maxy - m_curve.miny)
-                , fmid_x = (float)m_curve.maxx / (float)(m_curve.maxx - m_curve.minx);
+            float fmid_y = m_curve.maxy / (m_curve.maxy - m_curve.miny)
+                , fmid_x = m_curve.maxx / (m_curve.maxx - m_curve.minx);
             
             int mid_y, mid_x;
             if( fmid_y > 0 && fmid_y < 1.0 )
@@ -86,8 +86,8 @@ public class GraphPanel extends JPanel {
             
             // Scales are recomputed on every paint, so mouse mapping uses whatever range was last
             // drawn; an equal min and max gives an infinite scale.
-            scale_x = dim.getWidth()/(float)(m_curve.maxx - m_curve.minx);
-            scale_y = dim.getHeight()/(float)(m_curve.maxy - m_curve.miny);
+            scale_x = dim.getWidth()/(m_curve.maxx - m_curve.minx);
+            scale_y = dim.getHeight()/(m_curve.maxy - m_curve.miny);
     
             int oldx = 0, oldy = 0;
             
@@ -98,7 +98,7 @@ public class GraphPanel extends JPanel {
             g.drawLine( mid_x, 0, mid_x, (int)dim.getHeight() );
             
             // curve itself
-            float step = (float)(m_curve.maxx - m_curve.minx)/(m_curve.samples);
+            float step = (m_curve.maxx - m_curve.minx)/(m_curve.samples);
             float f, v;
             g.setColor( new Color( 0, 0, 0 ) );
             

@@ -42,9 +42,9 @@ public abstract class HUDCompas extends HUDInfo {
         if (CarForward.fX < 0f) {
             // acos only spans 0 to 180 degrees, so a negative x heading is mirrored to give a full
             // 0 to 360 bearing.
-            CompasAngle = 360.f - (float) Tools.acos(CarForward.fZ) * 180.f / 3.1415927f;
+            CompasAngle = 360.f - Tools.acos(CarForward.fZ) * 180.f / 3.1415927f;
         } else {
-            CompasAngle = (float) Tools.acos(CarForward.fZ) * 180.f / 3.1415927f;
+            CompasAngle = Tools.acos(CarForward.fZ) * 180.f / 3.1415927f;
         }
 
         if (m_cCompasScale != null) {
@@ -81,9 +81,9 @@ public abstract class HUDCompas extends HUDInfo {
             // The sign of the cross product's y component tells which side the checkpoint is on:
             // facing it directly gives 90, directly behind gives 270 or -90.
             if (CheckpointCrossY > 0.f) {
-                CheckpointAngle = 90.f - (float) Tools.acos(CheckpointCosine) * 180.f / 3.1415927f;
+                CheckpointAngle = 90.f - Tools.acos(CheckpointCosine) * 180.f / 3.1415927f;
             } else {
-                CheckpointAngle = 90.f + (float) Tools.acos(CheckpointCosine) * 180.f / 3.1415927f;
+                CheckpointAngle = 90.f + Tools.acos(CheckpointCosine) * 180.f / 3.1415927f;
             }
 
             if (m_cCheckpoint != null) {

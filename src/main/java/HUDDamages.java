@@ -41,8 +41,8 @@ public abstract class HUDDamages extends HUDLaps
     	    InitDriverDamage();
 		}
         else{
-            ((UIWindow)GetElem("ID_DRIVER_DAMAGE")).Hide();
-            ((UIWindow)GetElem("ID_CAR_DAMAGE")).Hide();
+            GetElem("ID_DRIVER_DAMAGE").Hide();
+            GetElem("ID_CAR_DAMAGE").Hide();
 			m_tDriverDamage = null;
 			m_tCarDamage = null;
         }
@@ -72,23 +72,23 @@ public abstract class HUDDamages extends HUDLaps
 
 	void InitCarDamage()
     {
-        m_tCarDamage[_CAR_DAMAGE_BODY]         = (UIWindow)GetElem("ID_BODY");
-        m_tCarDamage[_CAR_DAMAGE_BREAKS]       = (UIWindow)GetElem("ID_BREAKS");
-        m_tCarDamage[_CAR_DAMAGE_ELECTRICS]    = (UIWindow)GetElem("ID_ELECTRICS");
-        m_tCarDamage[_CAR_DAMAGE_ENGINE]       = (UIWindow)GetElem("ID_ENGINE");
-        m_tCarDamage[_CAR_DAMAGE_GEARBOX]      = (UIWindow)GetElem("ID_GEARBOX");
-        m_tCarDamage[_CAR_DAMAGE_WHEELS]       = (UIWindow)GetElem("ID_WHEELS");
-		m_tCarDamage[_CAR_DAMAGE_TRANSMISSION] = (UIWindow)GetElem("ID_TRANSMISSION");
+        m_tCarDamage[_CAR_DAMAGE_BODY]         = GetElem("ID_BODY");
+        m_tCarDamage[_CAR_DAMAGE_BREAKS]       = GetElem("ID_BREAKS");
+        m_tCarDamage[_CAR_DAMAGE_ELECTRICS]    = GetElem("ID_ELECTRICS");
+        m_tCarDamage[_CAR_DAMAGE_ENGINE]       = GetElem("ID_ENGINE");
+        m_tCarDamage[_CAR_DAMAGE_GEARBOX]      = GetElem("ID_GEARBOX");
+        m_tCarDamage[_CAR_DAMAGE_WHEELS]       = GetElem("ID_WHEELS");
+		m_tCarDamage[_CAR_DAMAGE_TRANSMISSION] = GetElem("ID_TRANSMISSION");
     }
 
 
 
     void InitDriverDamage()
     {
-		m_tDriverDamage[_DRIVER_DAMAGE_HEAD]  = (UIWindow)GetElem("ID_HEAD");
-		m_tDriverDamage[_DRIVER_DAMAGE_TORSO] = (UIWindow)GetElem("ID_TORSO");
-		m_tDriverDamage[_DRIVER_DAMAGE_LEGS]  = (UIWindow)GetElem("ID_LEGS");
-		m_tDriverDamage[_DRIVER_DAMAGE_ARMS]  = (UIWindow)GetElem("ID_ARMS");
+		m_tDriverDamage[_DRIVER_DAMAGE_HEAD]  = GetElem("ID_HEAD");
+		m_tDriverDamage[_DRIVER_DAMAGE_TORSO] = GetElem("ID_TORSO");
+		m_tDriverDamage[_DRIVER_DAMAGE_LEGS]  = GetElem("ID_LEGS");
+		m_tDriverDamage[_DRIVER_DAMAGE_ARMS]  = GetElem("ID_ARMS");
     }
 
 

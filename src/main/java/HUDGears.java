@@ -21,17 +21,17 @@ public abstract class HUDGears extends HUDTimers
         m_tTransferBoxTextures = new UITexture[]{ Module.ms_TextureManager.FindTexture("TransferBox_1"), Module.ms_TextureManager.FindTexture("TransferBox_2"), Module.ms_TextureManager.FindTexture("TransferBox_3"), Module.ms_TextureManager.FindTexture("TransferBox_4")};
         m_tFullControlTextures = new UITexture[]{ Module.ms_TextureManager.FindTexture("FullControl_1"), Module.ms_TextureManager.FindTexture("FullControl_2"), Module.ms_TextureManager.FindTexture("FullControl_3")};
 
-        m_cGear = (UIWindow)GetElem("ID_GEAR");
+        m_cGear = GetElem("ID_GEAR");
         // Start in neutral, index 1.
         m_cGear.SetNormalTexture(m_tGearTextures[1]);
-        m_cLamp = (UIWindow)GetElem("ID_LAMP");
-        m_cLowGear = (UIWindow)GetElem("ID_LOW_GEAR");
+        m_cLamp = GetElem("ID_LAMP");
+        m_cLowGear = GetElem("ID_LOW_GEAR");
         m_cLowGear.SetNormalTexture(m_tLowGearTextures[0]);
-        m_cTransferBox = (UIWindow)GetElem("ID_TRANSFER_BOX");
+        m_cTransferBox = GetElem("ID_TRANSFER_BOX");
         // Initial states: low gear off, transfer box slot 1, control mode slot 1, the same
         // textures ShowGear uses for a non-low AWD or non-AWD car.
         m_cTransferBox.SetNormalTexture(m_tTransferBoxTextures[1]);
-        m_cFullControl = (UIWindow)GetElem("ID_CONTROL_MODE");
+        m_cFullControl = GetElem("ID_CONTROL_MODE");
         m_cFullControl.SetNormalTexture(m_tFullControlTextures[1]);
 
         if(m_bSpectator){

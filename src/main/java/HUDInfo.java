@@ -153,7 +153,7 @@ public class HUDInfo extends HUDTextMessages implements INetProblemIndicator {
   {
     if(m_cNetProblemIndicator == null)
     {
-      m_cNetProblemIndicator = (UIWindow)CreateAndAddChildElement("UIWindow", "ID_NET_PROBLEM_INDICATOR");
+      m_cNetProblemIndicator = CreateAndAddChildElement("UIWindow", "ID_NET_PROBLEM_INDICATOR");
       ProcessVisScript("data/logiccommon/MenuVis/NetProblemIndicator.vis");
     }
   }

@@ -184,7 +184,7 @@ public abstract class HUDRaceProgress extends HUDNetTimeToRaceEnd
 
     private boolean IsCarSpectated(CarInRace cCar)
     {
-        Race cRace = (Race)RallyGame.GetCurrentTrackModule().GetRace();
+        Race cRace = RallyGame.GetCurrentTrackModule().GetRace();
         if(cRace instanceof RaceNet)
         {
             Spectator cSpectator = ((RaceNet)cRace).GetSpectator();

@@ -20,7 +20,7 @@ public abstract class HUDRank extends HUDDamages
         m_tRank[2] = Module.ms_TextureManager.FindTexture("Position_3");
         m_tRank[3] = Module.ms_TextureManager.FindTexture("Position_4");
 
-        m_cRankPlace = (UIWindow) GetElem( ("ID_RANK_PLACE") );
+        m_cRankPlace = GetElem( ("ID_RANK_PLACE") );
         m_cRankDrivers = (UIStatic) GetElem( ("ID_RANK_DRIVERS") );
 
         ResetRank();

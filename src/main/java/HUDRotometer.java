@@ -32,9 +32,9 @@ public abstract class HUDRotometer extends HUDSigns
 
                 super.Init( _Track, bSpectator);
 
-        m_cArrow = (UIWindow)GetElem("ID_ROTOMETER_ARROW");
-        m_cRotometer     = (UIWindow)GetElem("ID_ROTOMETER_BACK");
-                m_cTurboSign = (UIWindow)GetElem("ID_LAMP");
+        m_cArrow = GetElem("ID_ROTOMETER_ARROW");
+        m_cRotometer     = GetElem("ID_ROTOMETER_BACK");
+                m_cTurboSign = GetElem("ID_LAMP");
 
         if (m_cCarInRace != null && m_cCarInRace.m_Engine != null)
                 {

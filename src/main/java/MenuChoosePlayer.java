@@ -566,7 +566,7 @@ public class MenuChoosePlayer extends RallyUserInterface
 
 		if (nIndex != -1)
 		{
-			UIButton cBtn = (UIButton) m_cList.GetItem(nIndex);
+			UIButton cBtn = m_cList.GetItem(nIndex);
 
       String sProfileName = cBtn.GetText();
       
@@ -1011,8 +1011,8 @@ public class MenuChoosePlayer extends RallyUserInterface
 		if (nIndex == -1)
 			return;
 
-		btn = (UIButton) m_cList.GetItem(nIndex);
-		String sPlayerName = (String)btn.GetText();
+		btn = m_cList.GetItem(nIndex);
+		String sPlayerName = btn.GetText();
 						
 		// Check if this isn't the current profile
 		if (m_sCurrentProfileName != null && m_sCurrentProfileName.equals(sPlayerName))
@@ -1401,7 +1401,7 @@ public class MenuChoosePlayer extends RallyUserInterface
      if (nIndex != -1)
      {
         
-        UIButton btn = (UIButton)m_cList.GetItem(nIndex);
+        UIButton btn = m_cList.GetItem(nIndex);
         
         String Profile = btn.GetText();        
         

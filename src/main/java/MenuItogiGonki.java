@@ -121,10 +121,10 @@ public class MenuItogiGonki extends RallyUserInterface
 		// restarted race car.
 		if (MenuArcade.ms_cSelectedRace == null)
 		{
-			TrackModule cModule = (TrackModule)RallyGame.GetCurrentTrackModule();
+			TrackModule cModule = RallyGame.GetCurrentTrackModule();
 			if (cModule.IsCarInMenuSameAsInRace())
 			{
-				CarInRace cCar = (CarInRace)RallyGame.s_cCurrentRace.GetHumanDriver().GetCar();
+				CarInRace cCar = RallyGame.s_cCurrentRace.GetHumanDriver().GetCar();
 				
 				// Инфо о тачке
 				CarInfo cCarInfo = RallyGame.ms_CurrentPlayer.m_Garage.GetActiveCar();
@@ -141,7 +141,7 @@ public class MenuItogiGonki extends RallyUserInterface
 		// Clearing this flag keeps the next Show from copying race car info and damage over the
 		// menu car again.
 		m_bShouldCopyCarInfoFromRace = false;
-		((CarInRace)RallyGame.GetCurrentTrackModule().GetRace().GetHumanDriver().m_Car).m_Camera.StopFade();
+		RallyGame.GetCurrentTrackModule().GetRace().GetHumanDriver().m_Car.m_Camera.StopFade();
 		((RallyMainMenuModule)GetModule()).ShowUI(RallyMainMenuModule._UI_REPLAY);
 	}
 	
@@ -294,7 +294,7 @@ public class MenuItogiGonki extends RallyUserInterface
 				menuPrizeIcon.Show();
 				// Places 1..3 map to indices 0..2 (gold, silver, bronze). The check above keeps
 				// places over 3 out of this branch.
-				UITexture texture = (UITexture)Module.ms_TextureManager.GetTexture(strCupTexture[nPlaceTaken-1]);
+				UITexture texture = Module.ms_TextureManager.GetTexture(strCupTexture[nPlaceTaken-1]);
 				if (texture != null)
 					menuPrizeIcon.SetNormalTexture(texture);
 			}
@@ -412,11 +412,11 @@ public class MenuItogiGonki extends RallyUserInterface
 		
 		if (MenuArcade.ms_cSelectedRace == null)
 		{
-			TrackModule cModule = (TrackModule)RallyGame.GetCurrentTrackModule();
+			TrackModule cModule = RallyGame.GetCurrentTrackModule();
 			
 			if (cModule.IsCarInMenuSameAsInRace() && m_bShouldCopyCarInfoFromRace)
 			{		
-				CarInRace cCar = (CarInRace)RallyGame.s_cCurrentRace.GetHumanDriver().GetCar();
+				CarInRace cCar = RallyGame.s_cCurrentRace.GetHumanDriver().GetCar();
 				
 				// Инфо о тачке
 				CarInfo cCarInfo = RallyGame.ms_CurrentPlayer.m_Garage.GetActiveCar();

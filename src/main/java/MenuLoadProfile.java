@@ -262,7 +262,7 @@ public class MenuLoadProfile extends RallyUserInterface
 		File cProfile = null;
 		for( int i = 0; i < aDirsNames.length; i++ )
 		{
-			sProfileName = (String)aDirsNames[i];
+			sProfileName = aDirsNames[i];
 			cProfile = new File( GetProfileFileName( sProfileName ) );
 			// Only subfolders count as profiles. Stray files such as profiles.scr are skipped.
 			if( cProfile.isDirectory() == true )

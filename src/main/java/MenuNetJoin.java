@@ -313,7 +313,7 @@ public class MenuNetJoin extends RallyUserInterface implements IServersScannerIn
 		}
 
 		// vytahnu heslo z editu a ulozim do ServerJoinData
-		SetPassword(((UIEdit) m_cEditPassword).m_sText);
+		SetPassword(m_cEditPassword.m_sText);
 
 		HideEnterPassword();
 	}
@@ -700,7 +700,7 @@ public class MenuNetJoin extends RallyUserInterface implements IServersScannerIn
 			{
 				if(m_cServersListBox.GetItemData(i) instanceof NetServerInfo)
 				{
-					NetServerInfo cServerInfo											= (NetServerInfo) m_cServersListBox.GetItemData(i);
+					NetServerInfo cServerInfo											= m_cServersListBox.GetItemData(i);
 					if(cServerInfo.AddressEquals(sm_sLastSelectedServerAdress, sm_nLastSelectedServerPort))
 					{
 						// restore selection

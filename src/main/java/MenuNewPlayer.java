@@ -257,7 +257,7 @@ public class MenuNewPlayer extends RallyUserInterface{
 	void NewProfileOk()
     {
 
-		String sName = (String)m_cEdit.m_sEditText;
+		String sName = m_cEdit.m_sEditText;
 		String sNick = (String)m_NickList.get(m_CurCharacter);
 
 		// Returns without creating a profile when the name is empty or only spaces; OnOK still

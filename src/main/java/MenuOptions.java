@@ -139,7 +139,7 @@ public class MenuOptions extends RallyUserInterface implements ITootTipTarget {
 		// Skips the texture lookup when the current background already has this name, ignoring
 		// case.
 		if (!m_cNormalTexture.GetName().equalsIgnoreCase(textureName)) {
-			UITexture texture = (UITexture) Module.ms_TextureManager.GetTexture(textureName);
+			UITexture texture = Module.ms_TextureManager.GetTexture(textureName);
 			if (texture != null)
 				SetNormalTexture(texture);
 		}

@@ -24,7 +24,7 @@ public class MenuPreRaceArcade extends MenuPreRace
 			if(cWnd != null)
 				cWnd.Show();
 				
-			cWnd = (UIWindow)GetElem("ID_BKG_BTN_6");					//"Clear Times" button bkg show
+			cWnd = GetElem("ID_BKG_BTN_6");					//"Clear Times" button bkg show
 			if(cWnd != null)
 				cWnd.Show();
 		}			

@@ -91,7 +91,7 @@ public class MenuProfile extends RallyUserInterface
         // wherever Enter is handled.
         if((nKey == EKey._RETURN || nKey == EKey._NUMPADENTER ))
         {
-            if ( ((UIOptionsControlSelect)m_cRealismLevel).m_bFocus )
+            if ( m_cRealismLevel.m_bFocus )
             {
                 UIMenu m = (UIMenu)GetElem( "ID_EDIT_BKG" );
                 // The frame-end callback runs the selector move after the current key event

@@ -396,7 +396,7 @@ public class MenuQuickRace extends RallyUserInterface
 		}
 		else
 		{
-			UIWindow cWnd = (UIWindow)GetElem(sId);
+			UIWindow cWnd = GetElem(sId);
 			cWnd.Load(root);
 			cWnd.OnInit();
 		}

@@ -312,7 +312,7 @@ public class MenuReplay extends RallyUserInterface
     // numbers must have no gaps.
     do
     {
-      cFrame = (UIWindow)GetElem("ID_FRAME_"+i);
+      cFrame = GetElem("ID_FRAME_"+i);
       if(cFrame != null)
         cFrame.Hide();
       i++;
@@ -330,7 +330,7 @@ public class MenuReplay extends RallyUserInterface
     UIWindow    cFrame = null;
     do
     {
-      cFrame = (UIWindow)GetElem("ID_FRAME_"+i);
+      cFrame = GetElem("ID_FRAME_"+i);
       if(cFrame != null)
         cFrame.Show();
       i++;

@@ -192,7 +192,7 @@ public class MenuReplayLoad extends RallyUserInterface
 			cButton.SetText(sTemp);
 		}
 
-		UpdateInfo((UIButton) cList.GetSelected());
+		UpdateInfo(cList.GetSelected());
 	}
 
 	void UpdateButtons()
@@ -200,7 +200,7 @@ public class MenuReplayLoad extends RallyUserInterface
 		if(m_cLoadBtn != null)
 		{
 			UIListBox cList = GetActiveList();
-			m_cLoadBtn.SetDisabled(!CanLoadReplay((UIButton) cList.GetSelected()));
+			m_cLoadBtn.SetDisabled(!CanLoadReplay(cList.GetSelected()));
 			if(cList == m_cListGhosts)
 				m_cLoadBtn.SetText("&MenuReplayLoadRace&");
 			else
@@ -314,7 +314,7 @@ public class MenuReplayLoad extends RallyUserInterface
 		// list.
 		if (nEvent == 3)
 		{
-			UpdateInfo((UIButton) GetActiveList().GetSelected());
+			UpdateInfo(GetActiveList().GetSelected());
 			UpdateButtons();
 		}
 	}
@@ -332,7 +332,7 @@ public class MenuReplayLoad extends RallyUserInterface
 	{
 		// The dialog shows the visible, possibly shortened text, while Delete uses the item data,
 		// which holds the full name.
-		String sFile = (String) GetActiveList().GetSelected().GetText();
+		String sFile = GetActiveList().GetSelected().GetText();
 		// Dialog ID 18 sends a yes answer to Delete through OnYesFromDlg.
 		YesNoDialog(18, "&MenuReplayLoadDeleteDlgTitle&", 
 						"&MenuReplayLoadDeleteDlgQuestion1&"+sFile+"&MenuReplayLoadDeleteDlgQuestion2&",
@@ -351,7 +351,7 @@ public class MenuReplayLoad extends RallyUserInterface
 
 	void OnListButton()
 	{
-		UIButton cButton = (UIButton) GetActiveList().GetSelected();
+		UIButton cButton = GetActiveList().GetSelected();
 		UpdateInfo(cButton);
 		UpdateButtons();
 	}
@@ -361,7 +361,7 @@ public class MenuReplayLoad extends RallyUserInterface
 		UIButton btn = null;
 		for (int i = 0; i < GetActiveList().GetItemCount(); i++)
 		{
-			btn = (UIButton) GetActiveList().GetItem(i);
+			btn = GetActiveList().GetItem(i);
 			if (sName.compareTo(btn.m_sText) == 0) return i;
 		}
 		return -1;
@@ -516,7 +516,7 @@ public class MenuReplayLoad extends RallyUserInterface
 			if(cInfo != null)
 			{
 				RallyGame.SetGameLogic("SingleRace", true);
-				RaceInfo		cRace = (RaceInfo)RallyGame.GetGameLogic().FindRace( cInfo.m_cRaceInfo.GetID());
+				RaceInfo		cRace = RallyGame.GetGameLogic().FindRace( cInfo.m_cRaceInfo.GetID());
 				if(cRace == null)
 				{
 					ReplayManager.WrongGhostVersionWarningWindow();

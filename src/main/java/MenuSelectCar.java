@@ -249,7 +249,7 @@ public class MenuSelectCar extends MenuCarShop
 		// the selection as it is. If the saved id is not found, the first car (index 0) is
 		// selected.
 		int nLastList = (int)GameObject.EvaluateExpressionGeneric("SelectCarSelectedList".intern()).GetValueFloat();
-		String sLastCar = (String)GameObject.EvaluateExpressionGeneric("SelectCarSelectedID".intern()).GetValueString();
+		String sLastCar = GameObject.EvaluateExpressionGeneric("SelectCarSelectedID".intern()).GetValueString();
 
 		int nCar = 0;
 

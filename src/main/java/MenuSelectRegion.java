@@ -262,10 +262,10 @@ public class MenuSelectRegion extends RallyUserInterface
 		{
 			int nPoints = nextStage.PointsToTakePartInStage();
 			
-			nPointsForNextStageLeft = (int)(nPoints - GetCurrPlayer().GetCurrChampionship().m_iRatingPoints );
+			nPointsForNextStageLeft = nPoints - GetCurrPlayer().GetCurrChampionship().m_iRatingPoints;
 		}
 
-		nPointsForNextStageLeft = (int)(GetCurrPlayer().GetCurrChampionship().m_iRatingPoints );
+		nPointsForNextStageLeft = GetCurrPlayer().GetCurrChampionship().m_iRatingPoints;
 			
 		
 		UIStatic txtRatingForNextStage = (UIStatic)GetElem("ID_RATING_FOR_NEXT_STAGE");

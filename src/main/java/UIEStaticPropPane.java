@@ -352,9 +352,9 @@ public class UIEStaticPropPane extends UIEPropertyPane
 
             // The reverse of the load conversion, for example red 255 gives 1.0 and 128 gives
             // about 0.502.
-            cStatic.m_vTextColor.fX = (float )(m_swTextColor.getRed() / 255.0f);
-            cStatic.m_vTextColor.fY = (float )(m_swTextColor.getGreen() / 255.0f);
-            cStatic.m_vTextColor.fZ = (float )(m_swTextColor.getBlue() / 255.0f);
+            cStatic.m_vTextColor.fX = m_swTextColor.getRed() / 255.0f;
+            cStatic.m_vTextColor.fY = m_swTextColor.getGreen() / 255.0f;
+            cStatic.m_vTextColor.fZ = m_swTextColor.getBlue() / 255.0f;
 
             cStatic.SetTextColorV(cStatic.m_vTextColor);
         }

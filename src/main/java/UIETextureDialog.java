@@ -203,7 +203,7 @@ public class UIETextureDialog extends JDialog
 
     // Keywords are matched independently, so unknown keywords are skipped and partitions keep the
     // order they have in the file.
-    for (sKey = sRoot; sKey != null; sKey = (ParseKeyword)sKey.GetNext())
+    for (sKey = sRoot; sKey != null; sKey = sKey.GetNext())
     {
       if( sKey.Equals( "TextureSize" ))
       {

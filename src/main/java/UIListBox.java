@@ -62,7 +62,7 @@ public class UIListBox extends UIControlObject {
         Vector vNewSize = GetSize();
         // The height fits exactly m_nCapacity template buttons, each with a margin above and
         // below. For example, capacity 3, button height 20 and margin 2 give 3*20 + 6*2 = 72.
-        vNewSize.fY = (float) m_nCapacity * (float) m_btnMember.GetSize().fY + (float) (m_nCapacity * 2) * fButtonMarginY;
+        vNewSize.fY = (float) m_nCapacity * m_btnMember.GetSize().fY + (float) (m_nCapacity * 2) * fButtonMarginY;
         UpdateLogicSizeAndPos(vNewSize, GetPos());
 
 

@@ -194,7 +194,7 @@ public class UIProgressBar extends UIControlObject
 			// One range unit as a share of the texture width, used to crop the texture so it
 			// matches the filled part.
 			float fTexUnitWidth = (m_cFocusTexture.m_rRect.fRight - m_cFocusTexture.m_rRect.fLeft) / m_cFocusTexture.m_fWidth / m_nRange;
-			float fUnitWidth = (float) size.fX / (float) m_nRange;
+			float fUnitWidth = size.fX / (float) m_nRange;
 
 			if (vProgress.size() > 0)
 			{
