@@ -2392,7 +2392,7 @@ class CarFX extends Car
 						bEnable = true;
 
 						// position
-						Vector vWorldPos = (Vector)m_aPhysicsWheels[iWheel].GetPosition();
+						Vector vWorldPos = m_aPhysicsWheels[iWheel].GetPosition();
 
 						// Splashes appear only when the wheel spans the water surface: its top is
 						// at or above the water level and its bottom is below the terrain height.
@@ -2404,7 +2404,7 @@ class CarFX extends Car
 							// spray to the left and odd-index wheels to the right.
 							vLocalPos.fY -= m_aPhysicsWheels[iWheel].GetRadius();
 
-							FXSetStartXForm(iFXWaterSplashID[iWheel], vLocalPos, (iWheel % 2 == 0) ? (Vector)Vector.Left : (Vector)Vector.Right, null);
+							FXSetStartXForm(iFXWaterSplashID[iWheel], vLocalPos, (iWheel % 2 == 0) ? Vector.Left : Vector.Right, null);
 
 							// params
 							float fRate = _MIN_WATER_SPLASH_RATE_MUL + 
@@ -3111,7 +3111,7 @@ class CarFX extends Car
 				m_iCurrentOnFrontGlassFX != 0 &&
 				FXIsGenerationEnabled(m_iCurrentOnFrontGlassFX))
 			{
-				FXGlassMarksWiper(m_iCurrentOnFrontGlassFX, 0, (CarODEPart)((CarPartMesh)cPart).m_ODEPart);
+				FXGlassMarksWiper(m_iCurrentOnFrontGlassFX, 0, ((CarPartMesh)cPart).m_ODEPart);
 			}
 
 			if (
@@ -3134,7 +3134,7 @@ class CarFX extends Car
 				m_iCurrentOnFrontGlassFX != 0 &&
 				FXIsGenerationEnabled(m_iCurrentOnFrontGlassFX))
 			{
-				FXGlassMarksWiper(m_iCurrentOnFrontGlassFX, 1, (CarODEPart)((CarPartMesh)cPart).m_ODEPart);
+				FXGlassMarksWiper(m_iCurrentOnFrontGlassFX, 1, ((CarPartMesh)cPart).m_ODEPart);
 			}
 		}
 	}

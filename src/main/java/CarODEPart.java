@@ -59,8 +59,8 @@ public class CarODEPart extends XRActorSimplePhysics
 		// turn it back on.
 		m_bWakeUpDisabled = true;
 		// A mass of zero on the mesh means the physics body keeps the mass it already has.
-		if(m_Part != null && ((CarPartMesh)m_Part).m_fMass != 0)
-			SetBodyMass(((CarPartMesh)m_Part).m_fMass);
+		if(m_Part != null && m_Part.m_fMass != 0)
+			SetBodyMass(m_Part.m_fMass);
 		
 		// by default, all ODE parts are static
 		m_eJointType = new EODESimplePhysicsJointType(EODESimplePhysicsJointType.NONE);
@@ -189,8 +189,8 @@ public class CarODEPart extends XRActorSimplePhysics
 			
 			if(m_Part != null)
 			{
-				if(((CarPartMesh)m_Part).m_fMass != 0)
-					SetBodyMass(((CarPartMesh)m_Part).m_fMass);
+				if(m_Part.m_fMass != 0)
+					SetBodyMass(m_Part.m_fMass);
 				
 				if (m_Part != null && m_Part.m_Car != null)
 				{
@@ -240,8 +240,8 @@ public class CarODEPart extends XRActorSimplePhysics
 			
 			if(m_Part != null)
 			{
-				if(((CarPartMesh)m_Part).m_fMass != 0)
-					SetBodyMass(((CarPartMesh)m_Part).m_fMass);
+				if(m_Part.m_fMass != 0)
+					SetBodyMass(m_Part.m_fMass);
 				
 				if (m_Part != null && m_Part.m_Car != null)
 				{

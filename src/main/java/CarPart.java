@@ -1007,7 +1007,7 @@ public class CarPart implements ICarPart, ISaveGame
             m_fHealth = cFC.LoadFloat();
             m_Car = (Car)cFC.LoadObjectRef();
             m_Mesh = (MeshObject)cFC.LoadObjectRef();
-            m_aGridCellCoords = (ArrayList)cFC.LoadArrayListRef();
+            m_aGridCellCoords = cFC.LoadArrayListRef();
             m_fPowerMulMax = cFC.LoadFloat();
             m_fPowerMulMin = cFC.LoadFloat();
             m_fPowerAddMax = cFC.LoadFloat();

@@ -236,7 +236,7 @@ public class GameLogic
 									else if (ptr.Equals("Car"))
 									{
 											String sCarID = ptr.GetSParam(0);
-											CarInfo cCar = (CarInfo)AddCar(sCarID);
+											CarInfo cCar = AddCar(sCarID);
 											if (cCar == null)
 											{
 													GameObject.CrashLogError("GameLogic: trying to load params for non existing car: " + sCarID + "\n");
@@ -504,7 +504,7 @@ public class GameLogic
 							if (ptr.Equals("Reward"))
 							{
 									String sRewardID = ptr.GetSParam(0);
-									RewardInfo cRewards = (RewardInfo)AddReward(sRewardID);
+									RewardInfo cRewards = AddReward(sRewardID);
 									if (cRewards == null)
 									{
 											GameObject.CrashLogError("GameLogic: trying to load params for non existing reward: " + sRewardID + "\n");
@@ -612,7 +612,7 @@ public class GameLogic
 			RaceInfo cRaceInfo = (RaceInfo)m_aRaces.get(sID);
 			if (cRaceInfo == null)
 			{
-					GameLogic cCustomLogic = (GameLogic)RallyGame.GetGameLogic(_CUSTOM_LOGIC);
+					GameLogic cCustomLogic = RallyGame.GetGameLogic(_CUSTOM_LOGIC);
 					if (cCustomLogic != null && cCustomLogic != this)
 							cRaceInfo = cCustomLogic.FindRace(sID);
 			}

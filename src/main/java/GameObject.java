@@ -185,7 +185,7 @@ public class GameObject implements Comparable, ISaveGame, IJDC_AttrValue
 
         LogR("\nSTACK TRACE \n\n");
         for (int i = 1; i < cStack.length; i++) {
-            LogR((String) (new StringBuffer()).append("   ").append(cStack[i].getClassName()).append(".").append(cStack[i].getMethodName()).append("(").append(cStack[i].getFileName()).append(":").append(cStack[i].getLineNumber()).append(") ").append("\n\n").toString());
+            LogR((new StringBuffer()).append("   ").append(cStack[i].getClassName()).append(".").append(cStack[i].getMethodName()).append("(").append(cStack[i].getFileName()).append(":").append(cStack[i].getLineNumber()).append(") ").append("\n\n").toString());
         }
     }
 
@@ -278,7 +278,7 @@ public class GameObject implements Comparable, ISaveGame, IJDC_AttrValue
 
         try
 		{
-			InnerClass = Class.forName( (String)(new StringBuffer()).append(CurrentState.getClass().getName()).append("$").append(sName).toString());
+			InnerClass = Class.forName( (new StringBuffer()).append(CurrentState.getClass().getName()).append("$").append(sName).toString());
 
 			Class[] paramTypes = {getClass()};
         }
@@ -729,7 +729,7 @@ public class GameObject implements Comparable, ISaveGame, IJDC_AttrValue
 					!FieldType.getName().equals("ObjectRefList") ||
 					bEnum )
 				{
-					sSignature = (String)( new StringBuffer() ).append( "L" ).append( FieldType.getName()).append( ";" ).toString();
+					sSignature = ( new StringBuffer() ).append( "L" ).append( FieldType.getName()).append( ";" ).toString();
 				}
 
 				// czy klasa jest bazowa ??
@@ -741,7 +741,7 @@ public class GameObject implements Comparable, ISaveGame, IJDC_AttrValue
 				Class ArrayElemType = FieldType.getComponentType();
 				if( !ArrayElemType.isPrimitive() )
 				{
-					sSignature = (String)( new StringBuffer() ).append( "[L" ).append( ArrayElemType.getName()).append( ";" ).toString();
+					sSignature = ( new StringBuffer() ).append( "[L" ).append( ArrayElemType.getName()).append( ";" ).toString();
 				}
 
 				bAbstract = Modifier.isAbstract( ArrayElemType.getModifiers() ) &&
@@ -2689,7 +2689,7 @@ public class GameObject implements Comparable, ISaveGame, IJDC_AttrValue
 		FileChunk.Log("[GameObject.SGLoadChunk] Name = <"+GetName()+"> ClassName = <"+getClass().getName()+"> \n");
 
         FileChunk saveFC = LoadChunk(cLoad);
-		if( (int)saveFC.GetID() == ESGChunks._CHK_GAME_OBJECT)
+		if( saveFC.GetID() == ESGChunks._CHK_GAME_OBJECT)
 		{
 			bSGLoaded = true;
 

@@ -122,7 +122,7 @@ public class Glass extends CarPart
     {      
         for (int nLodLevelNum=0; nLodLevelNum<m_nMatLODsLoaded; nLodLevelNum++)
         {
-            CarMatChangeData mcd = (CarMatChangeData)m_aMatChange[nLodLevelNum];
+            CarMatChangeData mcd = m_aMatChange[nLodLevelNum];
             
             if(mcd.sMaterialNameOriginal != null)
             {
@@ -332,7 +332,7 @@ public class Glass extends CarPart
           
             for (int nLodLevelNum=0; nLodLevelNum<m_nMatLODsLoaded; nLodLevelNum++)
             {
-                CarMatChangeData mcd = (CarMatChangeData)m_aMatChange[nLodLevelNum];
+                CarMatChangeData mcd = m_aMatChange[nLodLevelNum];
             
                 switch(nNewState)
                 {
@@ -492,7 +492,7 @@ public class Glass extends CarPart
     cFC.SaveInt(m_nMatLODsLoaded);
     for (int nLodLevelNum=0; nLodLevelNum<m_nMatLODsLoaded; nLodLevelNum++)
     {
-        CarMatChangeData mcd = (CarMatChangeData)m_aMatChange[nLodLevelNum];
+        CarMatChangeData mcd = m_aMatChange[nLodLevelNum];
             
         mcd.FCSave(cFC);
     }
@@ -567,7 +567,7 @@ public class Glass extends CarPart
     {                
         for (int nLodLevelNum=0; nLodLevelNum<m_nMatLODsLoaded; nLodLevelNum++)
         {
-            CarMatChangeData mcd = (CarMatChangeData)m_aMatChange[nLodLevelNum];
+            CarMatChangeData mcd = m_aMatChange[nLodLevelNum];
         
             if(mcd != null)
             {

@@ -28,8 +28,8 @@ public class Individual extends Actor
   public void SetSpecies(final Species species)
   {
     m_advSpace = species.m_advSpace;
-    m_initVerb = (Verb)species.GetVerb(0);
-    m_currContext = (Context)new Context(m_advSpace.GetDimension());
+    m_initVerb = species.GetVerb(0);
+    m_currContext = new Context(m_advSpace.GetDimension());
     if(species.m_sMeshFileName != null )
     {
     	LoadMesh(species.m_sMeshFileName);
@@ -61,14 +61,14 @@ public class Individual extends Actor
     {
     	if(nSize == 1)
     	{
-    		m_selectTrans = (Transition)m_currVerb.GetSuccessor(0);
+    		m_selectTrans = m_currVerb.GetSuccessor(0);
     	}
     	else
     	{
     		// RandomInt(nSize-1) is taken here as an index into the successor list; with three
     		// successors the bound passed is 2.
     		int nIndex = GameObject.RandomInt(nSize-1);
-      		m_selectTrans = (Transition)m_currVerb.GetSuccessor(nIndex);
+      		m_selectTrans = m_currVerb.GetSuccessor(nIndex);
     	}
     
     GameObject.LogLine("RAND ");
@@ -86,7 +86,7 @@ public class Individual extends Actor
 	    DisableCallMethod("PlayInnerAnim");
 	    DisableCallMethod("PlayEndAnim");
 	    // select and execute transition activity
-	    m_selectTrans = (Transition)m_currVerb.GetSuccessor(sActivity);
+	    m_selectTrans = m_currVerb.GetSuccessor(sActivity);
 	    
 	    PlayEndAnim();
 
@@ -255,7 +255,7 @@ public class Individual extends Actor
   {
     EndGraphObject();
     m_currGO = m_currTrans.m_verb;
-    m_currVerb = (Verb)m_currTrans.m_verb;
+    m_currVerb = m_currTrans.m_verb;
     StartVerb();
   }
 

@@ -69,9 +69,9 @@ public class LightsController implements ISaveGame
         m_nCurrentLightsMode = nMode;
 
         // Each intensity is sent only when its bit is set in the mode. Otherwise 0 is sent.
-        m_Car.SetLightsIntensity( ( nMode & Light._LIGHT_ROAD ) != 0 ? (float)m_fRoadLightsIntensity : 0.0f,
-                              ( nMode & Light._LIGHT_STOP ) != 0 ? (float)m_fStopLightsIntensity : 0.0f,
-                              ( nMode & Light._LIGHT_REVERSE ) != 0 ? (float)m_fReverseLightsIntensity : 0.0f );
+        m_Car.SetLightsIntensity( ( nMode & Light._LIGHT_ROAD ) != 0 ? m_fRoadLightsIntensity : 0.0f,
+                              ( nMode & Light._LIGHT_STOP ) != 0 ? m_fStopLightsIntensity : 0.0f,
+                              ( nMode & Light._LIGHT_REVERSE ) != 0 ? m_fReverseLightsIntensity : 0.0f );
 
         this.UpdateState();
     }

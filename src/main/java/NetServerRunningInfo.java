@@ -71,7 +71,7 @@ public class NetServerRunningInfo extends NetServerInfo
 			if(!m_bLoopMap) return null; // end of Career
 			else nNextGame = 0;
 		}
-		NetGameRunningInfo cRunningInfo = (NetGameRunningInfo) GetGameInfo(nNextGame);
+		NetGameRunningInfo cRunningInfo = GetGameInfo(nNextGame);
 		return cRunningInfo;
 	}	
 
@@ -97,7 +97,7 @@ public class NetServerRunningInfo extends NetServerInfo
 	NetGameRunningInfo GetCurrentGameInfo()
 	{
 		// Also publishes the race as the current selection; throws if the index has no game.
-		NetGameRunningInfo cGameInfo = (NetGameRunningInfo) GetGameInfo(m_nCurrentGame);
+		NetGameRunningInfo cGameInfo = GetGameInfo(m_nCurrentGame);
     	RaceInfo cRaceInfo = cGameInfo.m_cRaceInfo;
 		GameLogic.SetCurRaceInfo(cRaceInfo);
     	GameObject.AddExpressionObject(cRaceInfo, "CurrSelectedRace");    	

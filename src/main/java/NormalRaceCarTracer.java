@@ -93,7 +93,7 @@ public class NormalRaceCarTracer extends TimeRaceCarTracer implements ICarTracer
 			m_RaceTracer = ( NormalRaceTracer )cTracer;
 			if( m_RaceTracer.m_cTrackDesc instanceof TrackDescriptionNormal == true )
 			{
-				m_TrackDesc = ( TrackDescriptionNormal )( m_RaceTracer.m_cTrackDesc );
+				m_TrackDesc = m_RaceTracer.m_cTrackDesc;
 			}
 			else
 			{

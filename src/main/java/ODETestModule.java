@@ -162,7 +162,7 @@ public class ODETestModule extends TrackModule
 			
 			// Motor velocity is one of 0, 0.5 ... 4.5 if RandomInt(10) returns 0..9; force then
 			// lies between 10 and 1010.
-			m_acASP[ m_iASPIndex ].m_fJointMotorVelocity = (float)(RandomInt( 10 )*0.5f);
+			m_acASP[ m_iASPIndex ].m_fJointMotorVelocity = RandomInt( 10 )*0.5f;
 			m_acASP[ m_iASPIndex ].m_fJointMotorForce = 10.0f + RandomFloat( 1000.0f );
 			
 			SetPosFdUpFromCam( m_acASP[ m_iASPIndex ], 300.0f, 0.0f );

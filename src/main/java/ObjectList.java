@@ -49,7 +49,7 @@ public class ObjectList
 		{
 		// Out-of-range indexes yield null instead of throwing.
 		if((nIndex>=0) && (nIndex<m_aList.size()))
-			return (Object)(m_aList.get(nIndex));
+			return m_aList.get(nIndex);
 		return null;
 		}
 	/**
@@ -97,7 +97,7 @@ public class ObjectList
 			else
 			if((m_aList.get(i)) instanceof Object)
 				{
-				Object cObjO = (Object)(m_aList.get(i));
+				Object cObjO = m_aList.get(i);
 				GameObject.CrashLogInfo(i+" "+cObjO.getClass().getName()+"\n");
 				}
 			}

@@ -662,7 +662,7 @@ public class Player
 	
 	void SaveAdditionalChampFile()
 	{
-		String sFileName = (String)(m_sProfileDirName + "/" + "champinfo" + _ROLLBACK_SAVE_EXT );
+		String sFileName = m_sProfileDirName + "/" + "champinfo" + _ROLLBACK_SAVE_EXT;
 		FileChunk cMainFC = null;
 		if ( bCompressFile )
 			cMainFC = GameObject.NewFile( sFileName + ".temp" );
@@ -684,7 +684,7 @@ public class Player
 	{
 		Vector vReturn = null;
 		long nVersion = 0;
-		String sFileName = (String)(m_sProfileDirName + "/" + "champinfo" + _ROLLBACK_SAVE_EXT );
+		String sFileName = m_sProfileDirName + "/" + "champinfo" + _ROLLBACK_SAVE_EXT;
 		
 		File cCars = new File( sFileName );
 		if ( !cCars.exists() )
@@ -721,7 +721,7 @@ public class Player
 
 	void SaveAdditionalGarageFile()
 	{
-		String sFileName = (String)(m_sProfileDirName + "/" + _CARS_SAVE_FILE_NAME);
+		String sFileName = m_sProfileDirName + "/" + _CARS_SAVE_FILE_NAME;
 		FileChunk cMainFC = null;
 		if ( bCompressFile )
 			cMainFC = GameObject.NewFile( sFileName + ".temp" );
@@ -743,7 +743,7 @@ public class Player
 	{
 		Vector vReturn = null;
 		long nVersion = 0;
-		String sFileName = (String)(m_sProfileDirName + "/" + _CARS_SAVE_FILE_NAME);
+		String sFileName = m_sProfileDirName + "/" + _CARS_SAVE_FILE_NAME;
 		
 		File cCars = new File( sFileName );
 		if ( !cCars.exists() )

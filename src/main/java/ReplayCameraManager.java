@@ -112,7 +112,7 @@ class ReplayCameraManager
 			// With zero track points avTrackPoints stays null and this returns -1.
 			int iNearestTrackPoint = FindNearestPointToRangeTag(avTrackPoints, vPos);
 
-			cTrackDesc.SetPointNearestCamera(iNearestTrackPoint, (ReplayCameraTag) rangeTagsStartCams.elementAt(i));
+			cTrackDesc.SetPointNearestCamera(iNearestTrackPoint, rangeTagsStartCams.elementAt(i));
 		}
 		
 		ReplayCameraTag cCurrentCameraTag = null;

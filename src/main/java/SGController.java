@@ -459,7 +459,7 @@ public class SGController
         while( cMain.GetDataToRead() != 0 )
         {
             FileChunk.Log("---------------------------- \n");
-            cFC = GameObject.LoadChunk( (FileChunk)cMain );
+            cFC = GameObject.LoadChunk( cMain );
             FileChunk.Log("[SGController.PreLoadChunks] Chunk <"+cFC.GetID()+"> data in chunk <"+cFC.GetDataToRead()+">\n");
             switch( cFC.GetID() )
             {
@@ -548,7 +548,7 @@ public class SGController
         {
             FileChunk.Log("---------------------------- \n");
 
-            cFC = GameObject.LoadChunk( (FileChunk)cMain );
+            cFC = GameObject.LoadChunk( cMain );
             FileChunk.Log("[SGController.LoadChunks] Chunk <"+cFC.GetID()+"> data in chunk <"+cFC.GetDataToRead()+">\n");
             switch( cFC.GetID() )
             {
@@ -566,7 +566,7 @@ public class SGController
                 }
                 case ESGChunks._CHK_OBJECT:
                 {
-                    LoadObject( (FileChunk)cFC );
+                    LoadObject( cFC );
                     break;
                 }
                 default :
@@ -589,7 +589,7 @@ public class SGController
         FileChunk.Log("[SGController.LoadObject]\n");
         // CREATE AND CONFIRM REFERENCE FOR OBJECT
 
-        GameObject obj = (GameObject)LoadGameObjectRef( (FileChunk)cFCObj );
+        GameObject obj = LoadGameObjectRef( cFCObj );
         if( obj == null ) 
             return null;
 
@@ -603,7 +603,7 @@ public class SGController
         if( cFCObj.GetDataToRead() != 0 )
         {
             FileChunk.Log("cFCObj.GetDataToRead()=" + cFCObj.GetDataToRead()+"\n");
-            obj.SGLoadChunk( (FileChunk)cFCObj );
+            obj.SGLoadChunk( cFCObj );
         }
 
         if( cFCObj.GetDataToRead() != 0 )

@@ -234,7 +234,7 @@ public class Sprite extends GameObject
     StringTokenizer cTokenizer = new StringTokenizer(sText, " ", true);
     while (cTokenizer.hasMoreTokens())
     {
-      String sNextToken = (String)cTokenizer.nextToken();
+      String sNextToken = cTokenizer.nextToken();
       float fWordWidth = GetTextExtent(sNextToken).fX;
 
       // A line breaks when the next token would overflow it, but never while it is empty. A single

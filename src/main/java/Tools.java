@@ -25,7 +25,7 @@ public class Tools {
 			// RandomInt(100) followed by a modulo picks an index in 0..length-1; arrays longer
 			// than 100 can never reach their later entries, and lengths not dividing 100 bias the
 			// pick toward lower indices.
-			rnd = ( int ) GameObject.RandomInt( 100 );
+			rnd = GameObject.RandomInt( 100 );
 					
 			if ( sAnims.length > 0 ) {
 				rnd %= ( sAnims.length );
@@ -52,7 +52,7 @@ public class Tools {
  		int	rnd;
  
  		if ( sSounds != null ) {
- 			rnd = ( int ) GameObject.RandomInt( 100 );
+ 			rnd = GameObject.RandomInt( 100 );
  			
  			if ( sSounds.length > 0 ) {
  				rnd %= sSounds.length;
@@ -81,7 +81,7 @@ public class Tools {
 		int	rnd;
 				
 		if ( sSounds != null ) {
-			rnd = ( int ) GameObject.RandomInt( 100 );
+			rnd = GameObject.RandomInt( 100 );
 					
 			if ( sSounds.length > 0 ) {
 				rnd %= ( sSounds.length );
@@ -116,38 +116,38 @@ public class Tools {
 		// A zero step means the shared g_fDelta is used, so the Delta keys affect later calls from
 		// both movement helpers.
 		if ( fDelta == 0.0f )
-			fDelta = (float) g_fDelta;
+			fDelta = g_fDelta;
 		
 		switch( nKeyCode ) {
 			
 			// X +
 			case EKey._NUMPAD6:
-				vPos.fX += (float) fDelta;
+				vPos.fX += fDelta;
 				break;
 				
 			// X -
 			case EKey._NUMPAD4:
-				vPos.fX -= (float) fDelta;
+				vPos.fX -= fDelta;
 				break;
 				
 			// Y +
 			case EKey._NUMPAD8:
-				vPos.fY += (float) fDelta;
+				vPos.fY += fDelta;
 				break;
 				
 			// Y -
 			case EKey._NUMPAD5:
-				vPos.fY -= (float) fDelta;
+				vPos.fY -= fDelta;
 				break;
 				
 			// Z +
 			case EKey._NUMPAD9:
-				vPos.fZ += (float) fDelta;
+				vPos.fZ += fDelta;
 				break;
 				
 			// Z -
 			case EKey._NUMPAD7:
-				vPos.fZ -= (float) fDelta;
+				vPos.fZ -= fDelta;
 				break;
 		
 			// Delta +
@@ -189,38 +189,38 @@ public class Tools {
 		Vector	vNewPos = cObj.GetPosition();
 		
 		if ( fDelta == 0.0f )
-			fDelta = (float) g_fDelta;
+			fDelta = g_fDelta;
 		
 		switch( nKeyCode ) {
 			
 			// X +
 			case EKey._NUMPAD6:
-				vNewPos.fX += (float) fDelta;
+				vNewPos.fX += fDelta;
 				break;
 				
 			// X -
 			case EKey._NUMPAD4:
-				vNewPos.fX -= (float) fDelta;
+				vNewPos.fX -= fDelta;
 				break;
 				
 			// Y +
 			case EKey._NUMPAD8:
-				vNewPos.fY += (float) fDelta;
+				vNewPos.fY += fDelta;
 				break;
 				
 			// Y -
 			case EKey._NUMPAD5:
-				vNewPos.fY -= (float) fDelta;
+				vNewPos.fY -= fDelta;
 				break;
 				
 			// Z +
 			case EKey._NUMPAD9:
-				vNewPos.fZ += (float) fDelta;
+				vNewPos.fZ += fDelta;
 				break;
 				
 			// Z -
 			case EKey._NUMPAD7:
-				vNewPos.fZ -= (float) fDelta;
+				vNewPos.fZ -= fDelta;
 				break;
 		
 			// Delta +

@@ -294,9 +294,9 @@ class Vector {
      */
     float         Distance2 (Vector right)
     {
-        return  (float) ((right.fX - fX)*(right.fX - fX) +
+        return  (right.fX - fX)*(right.fX - fX) +
                 (right.fY - fY)*(right.fY - fY) +
-                (right.fZ - fZ)*(right.fZ - fZ));
+                (right.fZ - fZ)*(right.fZ - fZ);
     }
 
     /**

@@ -37,7 +37,7 @@ public class Weather extends GameObject {
 		// Returns 0 before InitRandomDet has run, which makes every random draw take its lowest
 		// value.
 		if(cRandDet == null) return( 0.f );
-		return ( ((float)(cRandDet.nextFloat())) * fRange );
+		return ( cRandDet.nextFloat() * fRange );
 	}
 	
 	public void InitRandomDet(String sRaceName)

@@ -67,7 +67,7 @@ class WeatherDay
 		{
 		WeatherDayTime cNow = null;
 
-		for( int i = 0; i < (int)(m_aDayTimes.size()); i++ )
+		for( int i = 0; i < m_aDayTimes.size(); i++ )
 		{
 			WeatherDayTime cDayTime = (WeatherDayTime)m_aDayTimes.elementAt(i);
 			// Ranges are half-open, and the first match in file order wins; an hour not covered by
@@ -103,7 +103,7 @@ class WeatherDay
 		float fDelta = fDayTime - m_fLastTimeOfRainSimulate;
 
 		// if there is no interval for commencing rain simulation set, do it now
-		Race cRace = (Race)m_cWeather.m_Race;
+		Race cRace = m_cWeather.m_Race;
 
 		// this side decides the rain and sends it to the clients
 		if( cRace.Role == ERole._AUTHORITY )
