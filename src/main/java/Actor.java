@@ -385,8 +385,7 @@ public class Actor extends TriggerObject {
 	
 	String GetInfoText()
 	{
-		String txt = new String(new StringBuffer("nazwa_AI : \n").append(GetName()) );
-		return txt;
+		return new String(new StringBuffer("nazwa_AI : \n").append(GetName()) );
 	}
 
 	public void TriggerObjectNotification(TriggerObject trigger, ExecutionInfo currentExecutionInfo)

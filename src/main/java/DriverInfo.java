@@ -27,6 +27,6 @@ cMsgObj.MessagePackString(m_sName);
 cMsgObj.MessagePackString(m_sDriverMeshName);
 }
 boolean IsHuman() {
-if(this.m_DriverType.nValue == EDriverType._HUMAN) return true;else return false;
+return this.m_DriverType.nValue == EDriverType._HUMAN;
 }
 }

@@ -558,9 +558,8 @@ public class GameObject implements Comparable, ISaveGame, IJDC_AttrValue
 		try
 		{
 			Field cField = cObj.getClass().getField( sMember );
-			Class cFieldType = cField.getType();
 
-			return cFieldType;
+			return cField.getType();
 		}
         catch (java.lang.Throwable e)
         {

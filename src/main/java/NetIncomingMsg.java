@@ -618,8 +618,7 @@ public class NetIncomingMsg extends NetIncomingMsgBase
 
    private String GetMessageNextLevel()
    {
-      String sText = "";
-      return sText;
+      return "";
    }
 
    private String GetMessagePlayerKickedGameWithMode()

@@ -491,7 +491,6 @@ public class NetServerInfo implements Comparable
 	
 	String GetServerNameWithGameMode()
 	{
-		String sRet = new String(m_sServerName);
-		return sRet;
+		return m_sServerName;
 	}
 }

@@ -548,8 +548,7 @@ public class TriggerObject extends MeshObject implements iact_EnableDisable
 
 	float UnPackExecuteTime()
 	{
-		float fTime = MessageUnPackFloat();
-		return fTime;
+		return MessageUnPackFloat();
 	}
 
 	void MsgSendServerExecuteRequest()

@@ -37,8 +37,7 @@ public class TuneShop
 					for (int q = 0; q < m_vTyresTable.size(); q++)
 					{
 						String sName = (String)m_vTyresTable.get(q);
-						String sTyreCode = sName;
-						if (sTyreCode != null && sTyreCode.equalsIgnoreCase(sPartName))
+						if (sName != null && sName.equalsIgnoreCase(sPartName))
 						{
 							bNotFound = false;
 							break;
