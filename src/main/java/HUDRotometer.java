@@ -38,7 +38,7 @@ public abstract class HUDRotometer extends HUDSigns
 
         if (m_cCarInRace != null && m_cCarInRace.m_Engine != null)
                 {
-            int nHUDInfo = m_afMaxRotations.length - 1;
+            int nRotometer = m_afMaxRotations.length - 1;
             float fMaxHigh = m_cCarInRace.m_Engine.GetMaxHUDRPM();
             // Picks the first dial whose limit exceeds the engine's HUD maximum; if none does,
             // the last index (11000) stays selected.
@@ -46,12 +46,12 @@ public abstract class HUDRotometer extends HUDSigns
             {
                 if (fMaxHigh < m_afMaxRotations[i])
                 {
-                    nHUDInfo = i;
+                    nRotometer = i;
                     break;
                 }
             }
 
-            SetRotometerData(nHUDInfo);
+            SetRotometerData(nRotometer);
         }
         // With a null car this call returns at once and the needle is left unchanged.
         SetRotations(1000, null);

@@ -337,7 +337,7 @@ public class MenuPreRace extends RallyUserInterface
 		    
 		    int nTimesAdded = 0;
 		    
-		    DriverInfo 	cccHumanDriver = 
+		    DriverInfo 	cHumanDriver = 
 		        (RallyGame.s_cCurrentRace != null && RallyGame.s_cCurrentRace.GetHumanDriver() != null) ? 
 		        RallyGame.s_cCurrentRace.GetHumanDriver().GetDriverInfo() :
 		    	null;
@@ -347,7 +347,7 @@ public class MenuPreRace extends RallyUserInterface
 			{
 				DriverInfo 	cDriverInfo = cRaceInfo.GetDriver(i);
 				
-				if(cDriverInfo != cccHumanDriver && RallyGame.s_cCurrentRace != null)
+				if(cDriverInfo != cHumanDriver && RallyGame.s_cCurrentRace != null)
 				{
 					// Assumes the current race has a RaceDriver for each listed driver.
 					RaceDriver 	cDriver = RallyGame.s_cCurrentRace.GetDriver(cDriverInfo);

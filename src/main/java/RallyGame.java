@@ -851,7 +851,7 @@ public class RallyGame extends Game
 		PrepareNetGame();
 
 		GameObject.CrashLogInfo("ExecuteServer()");
-		MenuNetCreateGame.ForceExecuteServer(GetServerType(), m_bDedicatedServer, m_sPassword);
+		MenuNetCreateGame.ForceExecuteServer(IsInternetServer(), m_bDedicatedServer, m_sPassword);
 	}// ExecuteServer
 
 	void ExecuteClient()
@@ -868,14 +868,14 @@ public class RallyGame extends Game
 	 * Command-line -internet/-LAN win over the saved server settings; true means an internet
 	 * server.
 	 */
-	boolean GetServerType()
+	boolean IsInternetServer()
 	{
 		if (m_bInternetServer) return true;
 		if (m_bLANServer) return false;
 		NetServerSettings cServerSettings = new NetServerSettings();
 		cServerSettings.Load();
 		return cServerSettings.m_bInternet;
-	}// GetServerType
+	}// IsInternetServer
 
 	public void ExecuteRaceFast()
 	{

@@ -17,7 +17,7 @@ class SwApplication
 	return m_cMainFrame;
     }
     
-    void SetLooKAndFree()
+    void SetLookAndFeel()
     {
 		try
 		{
@@ -50,7 +50,7 @@ class SwApplication
      */
     public void PreInitialize()
     {
-    	SetLooKAndFree();
+    	SetLookAndFeel();
     	CreateMainFrame();
     }
     

@@ -17,7 +17,7 @@ class SwApplicationCE
 	return m_cMainFrame;
     }
     
-    void SetLooKAndFree()
+    void SetLookAndFeel()
     {
 		try
 		{
@@ -46,7 +46,7 @@ class SwApplicationCE
     
     public void PreInitialize()
     {
-    	SetLooKAndFree();
+    	SetLookAndFeel();
     	CreateMainFrame();
     }
     

@@ -607,13 +607,13 @@ public class Tools {
  	 {
  		 // 10 to the power nPrecision as an int; precision 0 gives 1, so the result is the integer
  		 // part printed with a ".0" suffix.
- 		 int fDecRounder =  ( int ) Math.pow( 10, nPrecision );
- 		 int nNumber = ( int ) ( fDecRounder * fNumber ); 
+ 		 int nScale =  ( int ) Math.pow( 10, nPrecision );
+ 		 int nNumber = ( int ) ( nScale * fNumber ); 
  	  
  		 // Truncates toward zero, not rounds: 3.14159 with precision 2 gives (int)314.159 = 314,
  		 // then 3.14; -1.239 gives -1.23. A product beyond int range saturates at
  		 // Integer.MAX_VALUE or MIN_VALUE.
- 		 return String.valueOf( nNumber / ( ( float )fDecRounder ) );
+ 		 return String.valueOf( nNumber / ( ( float )nScale ) );
  	 }
 	 
 	 static float spline( float fT, float fA, float fB, float fC, float fD) 

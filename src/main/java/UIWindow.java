@@ -198,10 +198,10 @@ public class UIWindow extends Sprite
   int                     m_nRollShowMode           = _BOTTOM_RIGHT;
   float                   m_fRollShowChildTime      = 0.1f;
   /**
-   * Index of the next child ShowEffectNextChild reveals, despite its float-style prefix; -1 until
+   * Index of the next child ShowEffectNextChild reveals; -1 until
    * ShowEffectChilds resets it to 0.
    */
-  int                     m_fRollShowChildCount     = -1;
+  int                     m_nRollShowChildIndex     = -1;
 
   int                     m_nRollHideMode           = -1;
   float                   m_fRollHideTime           = 1.0f;
@@ -3581,16 +3581,16 @@ public class UIWindow extends Sprite
    */
   public void ShowEffectChilds()
   {
-      m_fRollShowChildCount = 0;
+      m_nRollShowChildIndex = 0;
       CallMethodIn("ShowEffectNextChild", 0.0f);
   }
   	
   public void ShowEffectNextChild()
   {
-      if(m_fRollShowChildCount < m_vChildWindows.size())
+      if(m_nRollShowChildIndex < m_vChildWindows.size())
       {
-          ((UIWindow)m_vChildWindows.elementAt(m_fRollShowChildCount)).ShowWithEffect();
-          m_fRollShowChildCount++;
+          ((UIWindow)m_vChildWindows.elementAt(m_nRollShowChildIndex)).ShowWithEffect();
+          m_nRollShowChildIndex++;
           CallMethodIn("ShowEffectNextChild", m_fRollShowChildTime);
       }
   }

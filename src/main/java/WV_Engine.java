@@ -65,9 +65,9 @@ public class WV_Engine extends GameObject
 	int m_iLoadTableNdx					= 0;
 	Curve m_curveLoad					= null;
 
-	int m_fMaxRPMResrtiction			= 0;
+	int m_nMaxRPMRestriction			= 0;
 
-	void SetMaxRPMResrtiction(int MaxRPMResrtiction) {m_fMaxRPMResrtiction = MaxRPMResrtiction;}
+	void SetMaxRPMRestriction(int MaxRPMRestriction) {m_nMaxRPMRestriction = MaxRPMRestriction;}
 
 	void SetMaxRPM(float fRPM){m_fMaxRPM = fRPM;}
 	/**
@@ -79,13 +79,13 @@ public class WV_Engine extends GameObject
 	{
 		// A restriction of 0 means none. A restriction above m_fMaxRPM is ignored, so the result
 		// never exceeds m_fMaxRPM.
-		if(m_fMaxRPMResrtiction == 0)
+		if(m_nMaxRPMRestriction == 0)
 			return m_fMaxRPM;
 
-		if(m_fMaxRPMResrtiction > m_fMaxRPM)
+		if(m_nMaxRPMRestriction > m_fMaxRPM)
 			return m_fMaxRPM;
 
-		return m_fMaxRPMResrtiction;
+		return m_nMaxRPMRestriction;
 	}
 
 	void SetMaxHUDRPM(float fHUDRPM)

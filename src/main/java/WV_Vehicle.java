@@ -2695,14 +2695,14 @@ public class WV_Vehicle extends WV_ODEVehicle {
 			m_bGearLow = bLowGear;
 			if (m_bGearLow) {
 				m_fLowGearMult = N_LOW_GEAR_MULT;
-				GetEngine().SetMaxRPMResrtiction(N_MAX_RPM_RESTRICTION);
+				GetEngine().SetMaxRPMRestriction(N_MAX_RPM_RESTRICTION);
 				GetGearbox().SetTransportRatioMult(N_TRANSPORT_RATIO_MUL);
 				GetGearbox().SetGearLow(m_bGearLow);
 				GameObject.PlaySound2D(m_sGearLowOnSound, false);
 				m_GearLowTextIndex = 2;
 			} else {
 				m_fLowGearMult = 1.f;
-				GetEngine().SetMaxRPMResrtiction(0);
+				GetEngine().SetMaxRPMRestriction(0);
 				GetGearbox().SetTransportRatioMult(1.f);
 				GetGearbox().SetGearLow(m_bGearLow);
 				GameObject.PlaySound2D(m_sGearLowOffSound, false);	

@@ -58,8 +58,8 @@ Wheel(){
         l_vElementLocalPos = new Vector();
         m_fTornTyreDistance = 0;
 }
-void SetTyres(Tyres cImg){
-    m_Tyres = cImg;
+void SetTyres(Tyres cTyres){
+    m_Tyres = cTyres;
 }
 void SetTyreType(int nType){
     super.SetTyreType(nType);
