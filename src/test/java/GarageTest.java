@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The garage screens from the program's start: each job runs through the real menus with typed host
+ * The garage screens from the program's start: each case runs through the real menus with typed host
  * commands (the car dealer, tune shop and repair through CarDealer, TuneShop and Player), and what
  * it saved is read back after a restart (the last profile loads at once). The first run makes the
  * profile on the new-player screen; the career mode starts it with $30000. Clicks go to the places

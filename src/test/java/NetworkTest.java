@@ -104,7 +104,7 @@ class NetworkTest
 		return cWhat.getAsBoolean();
 	}
 
-	//--- job 1: the multiplayer menus
+	//--- the multiplayer menus
 
 	@Test
 	void multiplayerMenusJoinAndCreate(@TempDir Path cDir) throws Exception
@@ -192,7 +192,7 @@ class NetworkTest
 		assertTrue(sOut.contains("LoadModule: no map <data/maps/Russia_Trial.map>"), sOut);
 	}
 
-	//--- job 2: the command line
+	//--- the command line
 
 	@Test
 	void commandLineServersAndJoin(@TempDir Path cDir, @TempDir Path cDir2) throws Exception
@@ -228,7 +228,7 @@ class NetworkTest
 		}
 	}
 
-	//--- job 3: a server of another game process in the Internet list
+	//--- a server of another game process in the Internet list
 
 	@Test
 	void internetListShowsAnotherProcessServer(@TempDir Path cDir, @TempDir Path cDir2) throws Exception

@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The options screens from the program's start: each job is run through the real menus with typed
+ * The options screens from the program's start: each case is run through the real menus with typed
  * host commands, and what it saved is read back after a restart (the last profile loads at once).
  * Clicks go to the places of the elements in the views data\menu\scr\Options*.scr.
  */

@@ -76,7 +76,7 @@ class SinglePlayerTest extends GameRun.InProcess
 	}
 
 	//-----------------------------------------------------------------------------------------
-	// the jobs, through the menus
+	// single-player play, through the menus
 	//-----------------------------------------------------------------------------------------
 
 	/**
