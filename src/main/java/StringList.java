@@ -40,7 +40,7 @@ public class StringList extends ObjectList
 	    
 	    for(int i = 0; i < GetSize(); i++)
 	    {
-	    	 // No NewLine follows each entry, and quotes inside a string are not escaped.
+	    	 // Write ends each entry's line; quotes inside a string are not escaped.
 	    	 m_cScriptWriter.Write( m_sScriptIdentifier + "(\"" +  GetStringAt( i ) + "\")" );
 	    }
 	    
