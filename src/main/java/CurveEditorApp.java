@@ -18,7 +18,7 @@ class CurveEditorApp extends SwApplicationCE
 		SetAppTitle("Curve Editor");
 		PreInitialize();
 		// The window size is set before Initialize builds the frame.
-		SetSizeMainFarame(400, 450);
+		SetSizeMainFrame(400, 450);
 		Initialize();
 	}
 

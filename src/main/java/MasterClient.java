@@ -484,7 +484,7 @@ new BigInteger("1016865929218433242345218330577404716573548451072106788672898701
 	
 	public int GetGLSAnswer(int nr) {if ((nr>=0)&&(nr<GLSConnectors.length)) return GLSConnectors[nr].GetAnswer();  else return 0;}
 
-	public String GetASAnserInfo() {
+	public String GetASAnswerInfo() {
 		if (CurrentASConnector!= null) return CurrentASConnector.GetAnswerInfo();  
 		else return null;
 	}

@@ -19,7 +19,7 @@ class MenuEditorApp extends SwApplication
 		SetAppTitle ("UI Editor");
 		// The frame size is set between PreInitialize and Initialize.
 		PreInitialize ();
-		SetSizeMainFarame(400,450);
+		SetSizeMainFrame(400,450);
 
 		Initialize ();
 	}

@@ -492,7 +492,7 @@ public class MenuNetJoinInternet extends MenuNetJoin implements IServersFiltersC
 			}
 			else
 			{
-				String sAnswerInfo = cMasterClient.GetASAnserInfo();
+				String sAnswerInfo = cMasterClient.GetASAnswerInfo();
 				GameObject.CrashLogInfo("Authorization failed: " + sAnswerInfo + "\n" );
 
 				// Cancelling also says bye to the authorization server via the override below.

@@ -2,7 +2,7 @@
  * Settings screen for a network game. It serves four modes (client or server, in the menu or in a
  * race), and the mode decides which controls can be edited and what OK does.
  */
-public class MenuNetServerSettings extends RallyUserInterface implements ITootTipTarget
+public class MenuNetServerSettings extends RallyUserInterface implements IToolTipTarget
 {	
 	static final int _SETTINGS_CLIENT_INMENU = 0;
 	static final int _SETTINGS_SERVER_INMENU = 1;

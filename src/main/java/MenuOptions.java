@@ -2,7 +2,7 @@
  * Options hub screen: the left list of categories, a background picture that follows the hovered
  * entry, and navigation into each sub-screen.
  */
-public class MenuOptions extends RallyUserInterface implements ITootTipTarget {
+public class MenuOptions extends RallyUserInterface implements IToolTipTarget {
 	static final int ID_AUDIO = 117;
 	static final int ID_SOUNDTRACK = 118;
 	static final int ID_VIDEO = 119;	

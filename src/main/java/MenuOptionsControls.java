@@ -2,7 +2,7 @@
  * Options screen for input bindings, analog axis tuning, force feedback, realism level and gearbox
  * type. Edits go into a copy of the player's input settings and are written back only on OK.
  */
-public class MenuOptionsControls extends RallyUserInterface implements ITootTipTarget
+public class MenuOptionsControls extends RallyUserInterface implements IToolTipTarget
 {
 	static final int ID_ADVANCED = 432, ID_SIMPLE = 433, ID_DEFAULT = 434, ID_DEFAULT_WHEEL = 435, ID_TAB_ADVANCED = 436;
 

@@ -1,4 +1,4 @@
-public class MenuOptionsVideo extends RallyUserInterface implements ITootTipTarget {
+public class MenuOptionsVideo extends RallyUserInterface implements IToolTipTarget {
 
         MenuOptionsVideo() {
                 m_sFile = UI_FILE_OPTIONS_VIDEO;

@@ -238,10 +238,10 @@ public class MenuPreRace extends RallyUserInterface
 			((UIButton)GetElem("ID_SETUP_CAR")).SetDisabled(false);
 			
 		// Show Error Description Message 
-		TrackDescritionErrorHandler();	
+		TrackDescriptionErrorHandler();	
 	}
 	
-	void TrackDescritionErrorHandler()
+	void TrackDescriptionErrorHandler()
 	{
 			if(RallyGame.GetCurrentTrackModule() != null)
 			{

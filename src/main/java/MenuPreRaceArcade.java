@@ -226,7 +226,7 @@ public class MenuPreRaceArcade extends MenuPreRace
 		}	
 		
 		// Show Error Description Message 
-		TrackDescritionErrorHandler();	
+		TrackDescriptionErrorHandler();	
 	}
 
 	void OnSetupCar()

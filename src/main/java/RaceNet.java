@@ -913,10 +913,10 @@ System.out.println( "InitDriver(cDriverInfo); = ==================== 04.03" );
 		// applied only if the race finished successfully.
 		if( GetTourPlayerInfoList() != null )
 		{
-			NetFinishedDriverInfoList cfinshedIdriversList = CalculateResultsFinishedDrivers();
-			for( int i = 0; i < cfinshedIdriversList.GetSize(); i++ )
+			NetFinishedDriverInfoList cFinishedDriversList = CalculateResultsFinishedDrivers();
+			for( int i = 0; i < cFinishedDriversList.GetSize(); i++ )
 			{
-				NetFinishedDriverInfo cResult = cfinshedIdriversList.GetDriverInfoAt( i );
+				NetFinishedDriverInfo cResult = cFinishedDriversList.GetDriverInfoAt( i );
 				if( cResult == null || cResult.GetDriver() == null )
 					continue;
 

@@ -33,7 +33,7 @@ class SwApplication
 		m_cMainFrame = new SwMainFrame( m_sTitle );
     }
     
-    public void SetSizeMainFarame( int nX , int nY )
+    public void SetSizeMainFrame( int nX , int nY )
     {
 		if( m_cMainFrame != null )
 			m_cMainFrame.SetSize( nX , nY );

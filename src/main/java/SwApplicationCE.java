@@ -33,7 +33,7 @@ class SwApplicationCE
 		m_cMainFrame = new SwMainFrameCE( m_sTitle );
     }
     
-    public void SetSizeMainFarame( int nX , int nY )
+    public void SetSizeMainFrame( int nX , int nY )
     {
 		if( m_cMainFrame != null )
 			m_cMainFrame.SetSize( nX , nY );

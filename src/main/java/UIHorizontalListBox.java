@@ -638,11 +638,11 @@ public class UIHorizontalListBox extends UIListBox implements IToolTipSource {
         while (!(cSupervisor instanceof UserInterface)) {
             cSupervisor = cSupervisor.m_cSupervisor;
         }
-        if (cSupervisor instanceof ITootTipTarget) {
+        if (cSupervisor instanceof IToolTipTarget) {
             if (bFocus)
-                ((ITootTipTarget) cSupervisor).OnFocusFrom(this, 0);
+                ((IToolTipTarget) cSupervisor).OnFocusFrom(this, 0);
             else
-                ((ITootTipTarget) cSupervisor).OnFocusFrom(this, 1);
+                ((IToolTipTarget) cSupervisor).OnFocusFrom(this, 1);
         }
     }
 

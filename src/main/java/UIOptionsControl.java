@@ -103,11 +103,11 @@ public class UIOptionsControl extends UIMenuButton implements IToolTipSource {
             }
             cSupervisor = cSupervisor.m_cSupervisor;
         }
-        if (cSupervisor instanceof ITootTipTarget) {
+        if (cSupervisor instanceof IToolTipTarget) {
             if (bFocus) {
-                ((ITootTipTarget) cSupervisor).OnFocusFrom(this, 0);
+                ((IToolTipTarget) cSupervisor).OnFocusFrom(this, 0);
             } else {
-                ((ITootTipTarget) cSupervisor).OnFocusFrom(this, 1);
+                ((IToolTipTarget) cSupervisor).OnFocusFrom(this, 1);
             }
         }
     }

@@ -49,10 +49,10 @@ class UIToolTipDummy extends UIButton implements IToolTipSource
 		{
 			cSupervisor = cSupervisor.m_cSupervisor; 
 		}
-		if( cSupervisor instanceof ITootTipTarget )
+		if( cSupervisor instanceof IToolTipTarget )
 			if( bFocus )
-				((ITootTipTarget)cSupervisor).OnFocusFrom(this, 0);
+				((IToolTipTarget)cSupervisor).OnFocusFrom(this, 0);
 			else
-				((ITootTipTarget)cSupervisor).OnFocusFrom(this, 1);
+				((IToolTipTarget)cSupervisor).OnFocusFrom(this, 1);
 	}
 }

@@ -282,7 +282,7 @@ class NetworkTest
 			assertTrue(waitFor(() -> cMasterClient.AServerAnswered()));
 			assertEquals(2, cMasterClient.GetASAnswer());
 			assertFalse(cMasterClient.IsAuthorized());
-			assertEquals("Invalid key.", cMasterClient.GetASAnserInfo());
+			assertEquals("Invalid key.", cMasterClient.GetASAnswerInfo());
 
 			// in the game: a server listed here (this MasterClient) and answering on its port;
 			// joining it asks the authorization server with the game's key (none set) and shows

@@ -1,4 +1,4 @@
-public interface ITootTipTarget
+public interface IToolTipTarget
 {
 	/**
 	 * Called when focus arrives from a tool tip source; nSrcID identifies that source.
