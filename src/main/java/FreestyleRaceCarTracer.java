@@ -524,6 +524,8 @@ public class FreestyleRaceCarTracer extends TimeRaceCarTracer
 			}
 	
 			int nCheckNum = 10, nCount = 0;
+			// the filled slots of the four-slot arrays
+			int nSlots = Math.min(m_RaceTracer.m_cModule.m_Race.m_aRaceDrivers.size(), 4);
 			if (!bNoRealTimes)
 			{
 				// swap the names of two random non-player drivers
@@ -531,8 +533,8 @@ public class FreestyleRaceCarTracer extends TimeRaceCarTracer
 				{
 					// Up to 11 attempts are made to pick two distinct non-player indices. An index
 					// of 4 or more would fall outside the four-slot arrays.
-					p = GameObject.RandomInt(0, Math.min(m_RaceTracer.m_cModule.m_Race.m_aRaceDrivers.size(), 4));
-					q = GameObject.RandomInt(0, Math.min(m_RaceTracer.m_cModule.m_Race.m_aRaceDrivers.size(), 4));
+					p = GameObject.RandomInt(0, nSlots);
+					q = GameObject.RandomInt(0, nSlots);
 	
 					if (q != p && p != nPlayerDriver && q != nPlayerDriver)
 					{
@@ -554,7 +556,7 @@ public class FreestyleRaceCarTracer extends TimeRaceCarTracer
 				while (bUpdate)
 				{
 					bUpdate = false;
-					for (int i = 1; i < Math.min(m_RaceTracer.m_cModule.m_Race.m_aRaceDrivers.size(), 4); i++)
+					for (int i = 1; i < nSlots; i++)
 					{
 						if (vTime[i] < vTime[i - 1])
 						{

@@ -1022,14 +1022,16 @@ public class NormalRaceCarTracer extends TimeRaceCarTracer implements ICarTracer
 				int p = -1;
 				int nCheckNum = 10;
 				int nCount = 0;
+				// the filled slots of the four-slot arrays
+				int nSlots = Math.min( m_RaceTracer.m_cModule.m_Race.m_aRaceDrivers.size(), 4 );
 				if ( !bNoRealTimes )
 				{
 					// With more than two drivers, two random non-player names are swapped before
 					// the sort. The attempts stop after about 10 tries.
 					while( m_RaceTracer.m_cModule.m_Race.m_aRaceDrivers.size() > 2 )
 					{
-						p = GameObject.RandomInt( 0, Math.min( m_RaceTracer.m_cModule.m_Race.m_aRaceDrivers.size(), 4 ) );
-						q = GameObject.RandomInt( 0, Math.min( m_RaceTracer.m_cModule.m_Race.m_aRaceDrivers.size(), 4 ) );
+						p = GameObject.RandomInt( 0, nSlots );
+						q = GameObject.RandomInt( 0, nSlots );
 
 						if( ( q != p )
 							&& ( p != nPlayerDriver )
@@ -1049,13 +1051,13 @@ public class NormalRaceCarTracer extends TimeRaceCarTracer implements ICarTracer
 					}
 
 					boolean bUpdate = true;
-					// This is a bubble sort of the four times in ascending order. The names move
+					// This is a bubble sort of the filled slots' times in ascending order. The names move
 					// along with their times.
 					while( bUpdate )
 					{
 						bUpdate = false;
 
-						for( int i=1; i < Math.min( m_RaceTracer.m_cModule.m_Race.m_aRaceDrivers.size(), 4 ); ++i )
+						for( int i=1; i < nSlots; ++i )
 						{
 							if( vTime[i] < vTime[ i - 1 ] )
 							{
