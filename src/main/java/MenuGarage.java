@@ -799,7 +799,7 @@ public class MenuGarage extends RallyUserInterface
 		UpdatePlayerCash();
 		// After a sale the active car is selected again, or the first item if there is none.
 		// SetSelection clears the selection when the index is out of range.
-		m_iSelection = (RallyGame.ms_CurrentPlayer.m_Garage.GetActiveCar() != null) ? RallyGame.ms_CurrentPlayer.m_Garage.m_iActiveCar : (m_cListPlayer.GetItemCount() > 0 ? 0 : -1);
+		m_iSelection = RallyGame.ms_CurrentPlayer.m_Garage.GetActiveCarIndex();
 		if(RallyGame.ms_CurrentPlayer.m_Garage.GetActiveCar() != null)
 			SetSelection(RallyGame.ms_CurrentPlayer.m_Garage.m_iActiveCar, true);
 		else
