@@ -533,8 +533,7 @@ public class Race extends GameObject {
         try {
             // The car info is cloned so that loading ghost data does not change the shared car
             // entry; if no car is found, no ghost is created.
-            if (cCarInfo != null)
-                cCarInfo = (CarInfo) cCarInfo.clone();
+            cCarInfo = (CarInfo) cCarInfo.clone();
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }
