@@ -1029,14 +1029,14 @@ public class UIWindow extends Sprite
         if ( true == cEdit.m_sDefType.startsWith( "Regular" ) )
         {
           cEdit.m_sPatternName = ParsePatternName( cEdit );
-          UIControlObject cPattOwner = (this instanceof UIControlObject) ? (UIControlObject)this : m_cSupervisor;
-          UIButton pattWnd = (UIButton)cPattOwner.GetPattern(cEdit.m_sPatternName);
+          // The edit's supervisor, set above, is where its patterns are looked up.
+          UIButton pattWnd = (UIButton)cEdit.m_cSupervisor.GetPattern(cEdit.m_sPatternName);
     
           if (pattWnd == null)
             GameObject.CrashLogError(""+this+" couldn't find pattern "+cEdit.m_sPatternName);
           {
             if (pattWnd == null)
-              pattWnd = (UIButton)cPattOwner.GetPattern("Button");
+              pattWnd = (UIButton)cEdit.m_cSupervisor.GetPattern("Button");
             if (pattWnd != null)
             {
               pattWnd.Copy(cEdit, pattWnd);
