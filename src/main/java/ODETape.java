@@ -276,10 +276,10 @@ public class ODETape extends Actor implements IClutchable
 	// ****** events
 	public void TakeDamage(float fDamage, float fPhSimDamage, GameObject Assassin, Vector vHitLocation, Vector vSpeed, int nMeshElementorBoneID, int nDamageType)
 	{
-		boolean bEnable = false;
+		// A started tape (status neither 0 nor 1) receives the impulse. While the status is 1, the
+		// first hit starts the simulation and receives it too.
+		boolean bEnable = ODE_GetPhysicsStatus() != 0;
 
-		// While the status is 1, the first hit starts the simulation. Only a started tape receives
-		// the impulse.
 		if (ODE_GetPhysicsStatus() == 1)
 			bEnable = OnODEOnFlyCreate();
 
@@ -294,7 +294,7 @@ public class ODETape extends Actor implements IClutchable
 
 	public void ClutchObject(Vector vPos)
 	{
-		boolean bEnable = false;
+		boolean bEnable = ODE_GetPhysicsStatus() != 0;
 
 		if (ODE_GetPhysicsStatus() == 1)
 			bEnable = OnODEOnFlyCreate();
