@@ -3,7 +3,7 @@ public class Suspension extends CarPart
 	/**
 	 * The default setup-options script path for springs.
 	 */
-	public String m_sCarSetupOptionsDefSprings   = "Data\\logicCommon\\SetupOptions\\Gearbox7.scr";
+	public String m_sCarSetupOptionsDefSprings   = "Data\\LogicCommon\\SetupOptions\\Springs_default.scr";
 	
 	Suspension()
 	{
