@@ -1738,12 +1738,23 @@ public class CarInfo implements Cloneable
 				if( cFC.LoadBool() == true)
 				{
 					String sID = cFC.LoadString();
+					ICarPart cPattern = RallyGame.GetGameLogic().FindPart( sID);
+
+					// A part no longer in game logic is dropped: its saved record is read past and
+					// the slot is left empty.
+					if( cPattern == null)
+					{
+						GameObject.CrashLogErrorD( "trying to load unknown part (check the scripts) <" + sID + ">");
+						LoadPartsHierarchy( null, cFC);
+						m_aPartsSlots.put( sSlotID, null);
+						continue;
+					}
 
 					try
 					{
 						// Each saved part ID is looked up as a template in game logic and cloned.
 						// The saved state is then loaded onto that clone.
-						CarPart cPart = (CarPart)RallyGame.GetGameLogic().FindPart( sID).clone();
+						CarPart cPart = (CarPart)cPattern.clone();
 
 						LoadPartsHierarchy( cPart, cFC);
 						m_aPartsSlots.put( sSlotID, cPart);
@@ -1932,6 +1943,17 @@ public class CarInfo implements Cloneable
 			// This logs when exactly one side is missing: the saved record or the live part.
 			if( cPart != null != bWasSaved)
 				GameObject.CrashLogError("FATAL ERROR: saved object is different than existing one!!!\n");
+
+			// A saved record with no live part is read past, children included, so the records
+			// after it are read in step.
+			if( bWasSaved)
+			{
+				CarPart.SkipChunk( cFC);
+				cFC.LoadInt();
+				int nSize = cFC.LoadInt();
+				for( int i=0; i<nSize; i++)
+					LoadPartsHierarchy( null, cFC);
+			}
 		}
 	}
 

@@ -958,6 +958,21 @@ public class CarPart implements ICarPart, ISaveGame
     }
 
     /**
+     * Reads past what SaveChunk of any part wrote, loading nothing: the optional 2011 chunk and the
+     * chunk after it, or the one chunk of a part that writes its own.
+     */
+    static void SkipChunk(FileChunk cParentFC)
+    {
+        FileChunk cFC = GameObject.LoadChunk(cParentFC);
+        if (cFC.GetID() == EXRSGChunks._CHK_CAR_PART_2)
+        {
+            cFC.delete();
+            cFC = GameObject.LoadChunk(cParentFC);
+        }
+        cFC.delete();
+    }
+
+    /**
      * Reads the chunk written by SGSaveChunk field for field. If the chunk ID is not 2005, every
      * field keeps its current value.
      */

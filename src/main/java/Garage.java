@@ -771,8 +771,14 @@ public class Garage
 			{
 				String sPartID = cFC.LoadString();
 				ICarPart cPattern = RallyGame.GetGameLogic().FindPart( sPartID );
-				// Logging does not stop the load; a null template then throws on clone.
-				if ( cPattern == null ) GameObject.CrashLogErrorD( "trying to load unknown part (check the scripts) <" + sPartID + ">" );
+				// A part no longer in game logic is logged and dropped: its saved chunks are read
+				// past.
+				if ( cPattern == null )
+				{
+					GameObject.CrashLogErrorD( "trying to load unknown part (check the scripts) <" + sPartID + ">" );
+					CarPart.SkipChunk( cFC );
+					continue;
+				}
 				try
 				{
 					ICarPart cPart = ( (ICarPart)cPattern.clone() );

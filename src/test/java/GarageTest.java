@@ -7,6 +7,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Stream;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -163,6 +164,30 @@ class GarageTest
 		List<String> aScreens = run(cRun, newProfileWithCompact(), steps(GARAGE_DEALER, ITEM_RIGHT_1, DEALER_BUY, DIALOG_YES, DEALER_BUY, "screen", DEALER_BACK));
 		assertHas(aScreens.get(0), "ID_CASH \"Cash: $10000\"");
 		assertHasNot(aScreens.get(0), "ID_YESNO_DLG");
+	}
+
+	/**
+	 * The profile's car has a suspension that the game's scripts no longer have (renamed after the
+	 * save): the profile still loads, the car without it, and what was saved after it reads back as
+	 * it was saved.
+	 */
+	@Test
+	void savedPartNoLongerInTheScriptsIsDroppedOnLoad(@TempDir Path cDir) throws Exception
+	{
+		GameRun cRun = new GameRun(cDir);
+		run(cRun, newProfileWithCompact(), steps(GARAGE_BACK));
+		try (Stream<Path> cScripts = Files.walk(cRun.dir().resolve("data/logic")))
+		{
+			for (Path p : (Iterable<Path>) cScripts.filter(Files::isRegularFile)::iterator)
+				Files.write(p, GameRun.text(p).replace("Susp_Standard", "Susp_Basic").getBytes(StandardCharsets.UTF_8));
+		}
+
+		List<String> aScreens = run(cRun, WAIT, steps(MAIN_GARAGE, "screen"));
+		assertHas(cRun.output(), "trying to load unknown part (check the scripts) <Susp_Standard>");
+		assertHasNot(cRun.output(), "[StubChunks]");
+		assertEquals(1, GameRun.count(aScreens.get(0), "UIButtonWithBackground ID_BUTTON"), aScreens.get(0));
+		assertHas(aScreens.get(0), "ID_SELL_PRICE \"Sell price: $6000\"");
+		assertHas(aScreens.get(0), "ID_CASH \"Cash: $22000\"");
 	}
 
 	//--- tune shop
