@@ -186,15 +186,16 @@ public class StubFiles
 		}
 	}
 
-	/** FSInputStream passes the buffer offset and the byte count; -1 at the end of the file. */
-	static long read(int nFD, byte[] aBuf, long nOff, long nLen) throws IOException
+	/** As fread: nCount elements of nSize bytes to the start of the buffer; the elements read, -1 at the end of the file. */
+	static long read(int nFD, byte[] aBuf, long nSize, long nCount) throws IOException
 	{
 		RandomAccessFile f = cOpen.get(nFD);
 		if (f == null)
 			return -1;
-		if (nLen <= 0)
+		if (nSize <= 0 || nCount <= 0)
 			return 0;
-		return f.read(aBuf, (int) nOff, (int) nLen);
+		int nRead = f.read(aBuf, 0, (int) (nSize * nCount));
+		return nRead < 0 ? -1 : nRead / nSize;
 	}
 
 	static long write(int nFD, byte[] aBuf, long nOff, long nLen) throws IOException

@@ -60,7 +60,12 @@ public class FSInputStream extends java.io.InputStream
     	if (m_nFSFileID == 0)
     		throw new java.io.IOException();
     	
-        return (int)FSFile._read( m_nFSFileID, b, off, len );
+        // The native reads len elements of one byte to the start of the buffer it is given.
+        byte aBuf[] = (off == 0) ? b : new byte[len];
+        int nRead = (int)FSFile._read( m_nFSFileID, aBuf, 1, len );
+        if (aBuf != b && nRead > 0)
+        	System.arraycopy( aBuf, 0, b, off, nRead );
+        return nRead;
     }
     
     public int read( byte b[] ) throws java.io.IOException

@@ -1,3 +1,4 @@
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -265,6 +266,25 @@ class RaceLogicTest extends GameRun.InProcess
 			MenuSelectRegion.m_nSelectedRegion = nPrevRegion;
 			MenuRegionBase.m_nSelectedTrackIndex = nPrevTrack;
 		}
+	}
+
+	//--------------------------------------------------------------------------------------------
+	// the co-driver's text notes, read through the engine's file system (FSInputStream)
+	//--------------------------------------------------------------------------------------------
+	@Test
+	void paceNoteTextReadThroughFileSystemStream() throws Exception
+	{
+		String sFile = "dataroot/data/Credits.scr";
+		byte[] aData = Files.readAllBytes(Path.of(sFile));
+		// a text note is spoken from its first line (PaceNoteFile through Tools.ReadLineFromFile)
+		assertEquals(new String(aData).lines().findFirst().get(), Tools.ReadLineFromFile(sFile));
+		// a read to the middle of a buffer puts the bytes there
+		byte[] aBuf = new byte[8];
+		FSInputStream cIn = new FSInputStream(sFile);
+		assertEquals(3, cIn.read(aBuf, 2, 3));
+		assertEquals(aData[3], cIn.read());
+		cIn.close();
+		assertArrayEquals(new byte[] { 0, 0, aData[0], aData[1], aData[2], 0, 0, 0 }, aBuf);
 	}
 
 	//--------------------------------------------------------------------------------------------
