@@ -396,10 +396,14 @@ class TimeRaceCarTracer extends GameObject {
             m_Race = (Race)cFC.LoadObjectRef();
 
             int iCheckpointTimes = cFC.LoadInt();
-            // Only the array length is restored; the CheckpointTime entries themselves are not
-            // loaded, so every slot stays null and times read back as 0 until new checkpoints are
-            // added.
+            // Each slot comes back as saved: empty, or its time and lap flag.
             m_aCheckpointsTimes = new CheckpointTime[iCheckpointTimes];
+            for(int i = 0; i < iCheckpointTimes; i++){
+                if(cFC.LoadBool()){
+                    float fTime = cFC.LoadFloat();
+                    m_aCheckpointsTimes[i] = new CheckpointTime(fTime, cFC.LoadBool());
+                }
+            }
 
             m_iAddedCheckpoints = cFC.LoadInt();
             m_iCurrentBestRespawnPlace = cFC.LoadInt();
@@ -430,6 +434,13 @@ class TimeRaceCarTracer extends GameObject {
         cFC.SaveObjectRef(m_Race);
         
         cFC.SaveInt(m_aCheckpointsTimes.length);
+        for(int i = 0; i < m_aCheckpointsTimes.length; i++){
+            cFC.SaveBool(m_aCheckpointsTimes[i] != null);
+            if(m_aCheckpointsTimes[i] != null){
+                cFC.SaveFloat(m_aCheckpointsTimes[i].GetTime());
+                cFC.SaveBool(m_aCheckpointsTimes[i].IsLapCheckpoint());
+            }
+        }
         
         cFC.SaveInt(m_iAddedCheckpoints);
         

@@ -1,6 +1,7 @@
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
@@ -266,6 +267,34 @@ class RaceLogicTest extends GameRun.InProcess
 			MenuSelectRegion.m_nSelectedRegion = nPrevRegion;
 			MenuRegionBase.m_nSelectedTrackIndex = nPrevTrack;
 		}
+	}
+
+	//--------------------------------------------------------------------------------------------
+	// a car's checkpoint times in a saved game
+	//--------------------------------------------------------------------------------------------
+	@Test
+	void checkpointTimesSavedWithGameAndLoadedBack() throws Exception
+	{
+		// the save controller, as the engine makes it before a save
+		assertNotNull(SGController.inst);
+		TimeRaceCarTracer cTracer = new TimeRaceCarTracer();
+		cTracer.InitCheckpointTimes(null, 3);
+		cTracer.NewCheckpointTime(31.5f, 0, false);
+		cTracer.NewCheckpointTime(64.25f, 1, true);
+		String sFile = m_cDir.resolve("race.sav").toString();
+		FileChunk cFC = GameObject.NewFile(sFile);
+		cTracer.SGSaveChunk(cFC);
+		cFC.delete();
+
+		TimeRaceCarTracer cLoaded = new TimeRaceCarTracer();
+		cFC = GameObject.OpenFile(sFile);
+		cLoaded.SGLoadChunk(cFC);
+		cFC.delete();
+		assertEquals(2, cLoaded.GetCheckpointsAddedCount());
+		assertEquals(31.5f, cLoaded.GetCheckpointTime(0));
+		assertEquals(64.25f, cLoaded.GetLastLapTime());
+		// the result slot not reached yet stays empty
+		assertEquals(0f, cLoaded.GetResultTime());
 	}
 
 	//--------------------------------------------------------------------------------------------
