@@ -1459,7 +1459,7 @@ public class GameObject implements Comparable, ISaveGame, IJDC_AttrValue
 		return GetAbsoluteTime();
 	}
 
-	static final float GetSystemTime()
+	static final long GetSystemTime()
 	{
 		return System.currentTimeMillis();
 	}
