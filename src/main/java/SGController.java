@@ -804,15 +804,15 @@ public class SGController
     /**
      * Output order: version (136), pre-save (102), next ID (151), expression variables (105),
      * objects (103), repository (104), then the objects table (101) last, so the table lists every
-     * object flagged during saving.
+     * object flagged during saving. Returns false when the save file was not written.
      */
-    public void Save( String sFileName, Module cModule, SGPreObject cPreObject )
+    public boolean Save( String sFileName, Module cModule, SGPreObject cPreObject )
     {
         if( nState != _SG_NONE )
         {
             GameObject.CrashLogError( "[SGController.Save] SG-ERROR! State of SGController is different from expected !\n" );
             Thread.dumpStack();
-            return;
+            return false;
         }
 
         m_fStartTime     = GameObject.GetAbsoluteTime();
@@ -875,7 +875,7 @@ public class SGController
         // The pre-object reference is kept after saving, unlike the module reference.
         this.cPreObject = cPreObject;
 
-        CompressFile( sFileName );
+        boolean bRet = CompressFile( sFileName );
 
         nState = _SG_NONE;
 
@@ -884,6 +884,7 @@ public class SGController
         DumpDangerousObjects( cModule );
 
         m_fEndTime  = GameObject.GetAbsoluteTime();
+        return bRet;
     }
 
     void SaveObjectsTable( boolean bWriteTable, boolean bResetObjects )

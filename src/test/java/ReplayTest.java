@@ -142,6 +142,21 @@ class ReplayTest extends GameRun.InProcess
 	}
 
 	//--------------------------------------------------------------------------------------------
+	// the race state a replay starts from (ReplayManager.SaveState through SGController.Save)
+	//--------------------------------------------------------------------------------------------
+	@Test
+	void raceStateSaveTellsWhetherTheFileWasWritten() throws Exception
+	{
+		TrackModule cTrack = track("r1", "Ann", "FOC1");
+		String sState = m_cDir.resolve("start.sav").toString();
+		assertTrue(SGController.inst.Save(sState, cTrack, null));
+		assertTrue(SGController.IsCompressedFile(sState));
+		// a folder in the file's place: the compressed file can't be written
+		Path cFolder = Files.createDirectories(m_cDir.resolve("folder.sav"));
+		assertFalse(SGController.inst.Save(cFolder.toString(), cTrack, null));
+	}
+
+	//--------------------------------------------------------------------------------------------
 	// the replays screen
 	//--------------------------------------------------------------------------------------------
 	/**
