@@ -826,6 +826,7 @@ public class UIEScriptGenerator
         }
 
         //Texture(texturefilename)
+        str = null;
         if(cWnd.m_cNormalTexture != null)
         {
             // A named texture is written as an ID. An unnamed texture is written by file name, or
@@ -853,8 +854,8 @@ public class UIEScriptGenerator
                     cTex = cWnd.m_cNormalTexture;
                 
                 if(cTex != null) str = cTex.m_sFileName;
-                // str may still hold the SpriteMaterial value when cTex is null. Clearing str
-                // before this point keeps that value from being written as a texture file name.
+                // str is cleared before this key, so when cTex is null the SpriteMaterial value
+                // is not written as a texture file name.
                 if(str != null)
                 {
                     //texturerect(texturefilename,width,height,left,top,right,bottom)

@@ -199,6 +199,28 @@ class UIEScriptGeneratorTest
 		assertTrue(s.contains("    Texture(\"mask.tga\")\n"), s);
 	}
 
+	@Test
+	void regularWindowLeavesOutTexturesEqualToItsPattern()
+	{
+		UIControlObject cSuper = Elem(new UIControlObject(), "UIControlObject", "sup");
+		UIWindow cPattern = Elem(new UIWindow(), "UIWindow", "Window");
+		cPattern.m_sSpriteMaterial = "mat\\menu";
+		cPattern.m_cNormalTexture = new UITexture("menu\\back.tga", 512f, 256f, 0f, 0f, 128f, 64f);
+		cSuper.m_vPatterns.addElement(cPattern);
+
+		UIWindow cWnd = Elem(new UIWindow(), "UIWindow", "wnd");
+		cWnd.m_sDefType = "Regular";
+		cWnd.m_cSupervisor = cSuper;
+		// a sprite material of its own, the pattern's normal texture
+		cWnd.m_sSpriteMaterial = "mat\\other";
+		cWnd.m_cNormalTexture = new UITexture("menu\\back.tga", 512f, 256f, 0f, 0f, 128f, 64f);
+		m_cGen.WriteUI(cWnd, 0, false);
+		String s = Out();
+		assertTrue(s.contains("    SpriteMaterial(\"mat\\\\other\")\n"), s);
+		assertFalse(s.contains("Texture(") || s.contains("TextureRect("), s);
+		assertTrue(s.endsWith("}// [UIWindow] wnd\n"), s);
+	}
+
 	//--- Static ------------------------------------------------------------------------------
 
 	@Test
