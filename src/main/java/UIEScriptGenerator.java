@@ -890,6 +890,7 @@ public class UIEScriptGenerator
         }
 
         //MaskTexture
+        str = null;
         if(cWnd.m_cMaskTexture != null)
         {
             if(cWnd.m_cMaskTexture.GetName() != null)

@@ -219,6 +219,18 @@ class UIEScriptGeneratorTest
 		assertTrue(s.contains("    SpriteMaterial(\"mat\\\\other\")\n"), s);
 		assertFalse(s.contains("Texture(") || s.contains("TextureRect("), s);
 		assertTrue(s.endsWith("}// [UIWindow] wnd\n"), s);
+
+		// a normal texture of its own, the pattern's mask
+		cPattern.m_cMaskTexture = new UITexture("menu\\mask.tga", 64f, 64f, 0f, 0f, 64f, 64f);
+		cWnd.m_sSpriteMaterial = "mat\\menu";
+		cWnd.m_cNormalTexture = new UITexture("menu\\front.tga", 512f, 256f, 0f, 0f, 128f, 64f);
+		cWnd.m_cMaskTexture = new UITexture("menu\\mask.tga", 64f, 64f, 0f, 0f, 64f, 64f);
+		m_cOut.reset();
+		m_cGen.WriteUI(cWnd, 0, false);
+		s = Out();
+		assertTrue(s.contains("    TextureRect(\"menu\\\\front.tga\",512.0,256.0,0.0,0.0,128.0,64.0)\n"), s);
+		assertFalse(s.contains("Mask") || s.contains("SpriteMaterial("), s);
+		assertTrue(s.endsWith("}// [UIWindow] wnd\n"), s);
 	}
 
 	//--- Static ------------------------------------------------------------------------------
