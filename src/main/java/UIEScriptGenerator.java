@@ -920,10 +920,12 @@ public class UIEScriptGenerator
                 {
                     //texturerect(texturefilename,width,height,left,top,right,bottom)
                     WriteSpace(nSpaceCount);
-                    // A mask texture with no rectangle is written with the plain Texture key,
-                    // while one with a rectangle uses MaskTexture.
+                    // The loader reads a mask only from MaskTexture, so a mask with no rectangle
+                    // goes out with the rectangle of the whole texture.
                     if(cTex.m_rRect == null)
-                        m_sOutStream.println("Texture(\"" + MakeCorrectPath(str) + "\")");
+                        m_sOutStream.println("MaskTexture(\"" + MakeCorrectPath(str)
+                            + "\"" + "," + cTex.m_fWidth + "," + cTex.m_fHeight + ",0.0,0.0,"
+                            + cTex.m_fWidth + "," + cTex.m_fHeight + ")");
                     else
                         m_sOutStream.println("MaskTexture(\"" + MakeCorrectPath(str)
                             + "\"" + "," + cTex.m_fWidth + "," + cTex.m_fHeight + ","

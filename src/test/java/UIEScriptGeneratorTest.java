@@ -192,11 +192,15 @@ class UIEScriptGeneratorTest
 		cWnd.m_cNormalTexture.m_sName = "back01";
 		cWnd.m_cMaskTexture = new UITexture();
 		cWnd.m_cMaskTexture.m_sFileName = "mask.tga";
+		cWnd.m_cMaskTexture.m_fWidth = 64f;
+		cWnd.m_cMaskTexture.m_fHeight = 32f;
 		m_cGen.WriteUI(cWnd, 0, false);
 		s = Out();
 		assertTrue(s.contains("    TextureID(\"back01\")\n"), s);
-		// a mask without a rectangle goes out with the plain Texture key
-		assertTrue(s.contains("    Texture(\"mask.tga\")\n"), s);
+		// a mask without a rectangle goes out as a mask over the whole texture, never with the
+		// Texture key that would replace the normal texture on load
+		assertTrue(s.contains("    MaskTexture(\"mask.tga\",64.0,32.0,0.0,0.0,64.0,32.0)\n"), s);
+		assertFalse(s.contains("    Texture("), s);
 	}
 
 	@Test
