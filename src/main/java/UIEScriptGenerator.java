@@ -1460,10 +1460,16 @@ public class UIEScriptGenerator
             sB = "" + cCtl.m_vHighLigthTxtColor.fZ;
         }
 
-        // Unlike TextColor, this key is written only when all three channels come back non-null.
-        // So a partial difference from the pattern writes nothing.
-        if(sR != null && sG != null && sB != null)
+        // As with TextColor, all three channels are written when any differs from the pattern.
+        if(sR != null || sG != null || sB != null)
         {
+            if(sR == null)
+                sR = String.valueOf(cCtl.m_vHighLigthTxtColor.fX);
+            if(sG == null)
+                sG = String.valueOf(cCtl.m_vHighLigthTxtColor.fY);
+            if(sB == null)
+                sB = String.valueOf(cCtl.m_vHighLigthTxtColor.fZ);
+
             WriteSpace(nSpaceCount);
             m_sOutStream.println("TextHighLightColor(" + sR + "," + sG + "," + sB +")");
         }

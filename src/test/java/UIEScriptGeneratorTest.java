@@ -442,6 +442,23 @@ class UIEScriptGeneratorTest
 			Out());
 	}
 
+	@Test
+	void regularButtonWritesAllChannelsOfAColourThatDiffersInOne()
+	{
+		UIControlObject cSuper = Elem(new UIControlObject(), "UIControlObject", "sup");
+		UIButton cPattern = Elem(new UIButton(), "UIButton", "Button");
+		cPattern.m_vHighLigthTxtColor = new Vector(1.0f, 1.0f, 1.0f);
+		cSuper.m_vPatterns.addElement(cPattern);
+		UIButton cBtn = Elem(new UIButton(), "UIButton", "ok");
+		cBtn.m_sDefType = "Regular";
+		cBtn.m_cSupervisor = cSuper;
+		cBtn.m_vHighLigthTxtColor = new Vector(1.0f, 0.5f, 1.0f);
+		m_cGen.WriteUI(cBtn, 0, false);
+
+		String s = Out();
+		assertTrue(s.contains("    TextHighLightColor(1.0,0.5,1.0)\n"), s);
+	}
+
 	//--- Interface ---------------------------------------------------------------------------
 
 	@Test
