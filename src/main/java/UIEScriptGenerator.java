@@ -1951,8 +1951,15 @@ public class UIEScriptGenerator
             sB = "" + cButton.m_vDisabledTxtColor.fZ;
         }
 
-        if(sR != null && sG != null && sB != null)
+        if(sR != null || sG != null || sB != null)
         {
+            if(sR == null)
+                sR = String.valueOf(cButton.m_vDisabledTxtColor.fX);
+            if(sG == null)
+                sG = String.valueOf(cButton.m_vDisabledTxtColor.fY);
+            if(sB == null)
+                sB = String.valueOf(cButton.m_vDisabledTxtColor.fZ);
+
             WriteSpace(nSpaceCount);
             m_sOutStream.println("TextDisableColor(" + sR + "," + sG + "," + sB +")");
         }
@@ -1975,8 +1982,15 @@ public class UIEScriptGenerator
             sB = "" + cButton.m_vCheckedTxtColor.fZ;
         }
 
-        if(sR != null && sG != null && sB != null)
+        if(sR != null || sG != null || sB != null)
         {
+            if(sR == null)
+                sR = String.valueOf(cButton.m_vCheckedTxtColor.fX);
+            if(sG == null)
+                sG = String.valueOf(cButton.m_vCheckedTxtColor.fY);
+            if(sB == null)
+                sB = String.valueOf(cButton.m_vCheckedTxtColor.fZ);
+
             WriteSpace(nSpaceCount);
             m_sOutStream.println("TextCheckedColor(" + sR + "," + sG + "," + sB +")");
         }
@@ -1999,8 +2013,15 @@ public class UIEScriptGenerator
             sB = "" + cButton.m_vHighLigthCheckTxtColor.fZ;
         }
 
-        if(sR != null && sG != null && sB != null)
+        if(sR != null || sG != null || sB != null)
         {
+            if(sR == null)
+                sR = String.valueOf(cButton.m_vHighLigthCheckTxtColor.fX);
+            if(sG == null)
+                sG = String.valueOf(cButton.m_vHighLigthCheckTxtColor.fY);
+            if(sB == null)
+                sB = String.valueOf(cButton.m_vHighLigthCheckTxtColor.fZ);
+
             WriteSpace(nSpaceCount);
             m_sOutStream.println("TextHighLightCheckColor(" + sR + "," + sG + "," + sB +")");
         }

@@ -443,7 +443,7 @@ class UIEScriptGeneratorTest
 	}
 
 	@Test
-	void regularButtonWritesAllChannelsOfAColourThatDiffersInOne()
+	void regularButtonWritesAllChannelsOfAColourThatDiffersInSome()
 	{
 		UIControlObject cSuper = Elem(new UIControlObject(), "UIControlObject", "sup");
 		UIButton cPattern = Elem(new UIButton(), "UIButton", "Button");
@@ -453,10 +453,19 @@ class UIEScriptGeneratorTest
 		cBtn.m_sDefType = "Regular";
 		cBtn.m_cSupervisor = cSuper;
 		cBtn.m_vHighLigthTxtColor = new Vector(1.0f, 0.5f, 1.0f);
+		cPattern.m_vDisabledTxtColor = new Vector(0.5f, 0.5f, 0.5f);
+		cBtn.m_vDisabledTxtColor = new Vector(0.5f, 0.5f, 0.25f);
+		cPattern.m_vCheckedTxtColor = new Vector(1.0f, 0.0f, 0.0f);
+		cBtn.m_vCheckedTxtColor = new Vector(0.0f, 1.0f, 0.0f);
+		cPattern.m_vHighLigthCheckTxtColor = new Vector(0.0f, 0.0f, 1.0f);
+		cBtn.m_vHighLigthCheckTxtColor = new Vector(0.75f, 0.0f, 1.0f);
 		m_cGen.WriteUI(cBtn, 0, false);
 
 		String s = Out();
 		assertTrue(s.contains("    TextHighLightColor(1.0,0.5,1.0)\n"), s);
+		assertTrue(s.contains("    TextDisableColor(0.5,0.5,0.25)\n"), s);
+		assertTrue(s.contains("    TextCheckedColor(0.0,1.0,0.0)\n"), s);
+		assertTrue(s.contains("    TextHighLightCheckColor(0.75,0.0,1.0)\n"), s);
 	}
 
 	//--- Interface ---------------------------------------------------------------------------
