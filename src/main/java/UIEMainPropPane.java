@@ -150,8 +150,8 @@ public class UIEMainPropPane extends UIEPropertyPane {
    */
   void UpdatePaneFromData(UIWindow cWnd, boolean bUpdatingFromPattern)
   {
-    // Kept so that CheckValid can read the window's current definition type and supervisor later,
-    // after the pane has been filled.
+    // Kept so that CheckValid can read the window's supervisor and standard pattern later, after
+    // the pane has been filled.
     m_cWindow = cWnd;
       
     // Hidden first; only the UIDummy branch below shows it again, so switching from a dummy to
@@ -340,8 +340,8 @@ public class UIEMainPropPane extends UIEPropertyPane {
    */  
   boolean CheckValid()
   {
-    // Only Regular windows are checked; every other type is always valid.
-    if (m_cWindow.m_sDefType.startsWith("Regular")) {
+    // Only a window set to Regular in the pane is checked; every other type is always valid.
+    if (m_swRegular.isSelected()) {
       // A typed name must resolve to a pattern; an empty name falls back to the window's standard
       // pattern.
       if (m_swPatternName.getText().length() > 0) {

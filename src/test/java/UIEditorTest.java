@@ -81,6 +81,7 @@ class UIEditorTest
 		assertTrue(sOut.contains("[editor] properties tabs [ Main , Button, Control Object, Static, Window]"), sOut);
 		assertTrue(sOut.contains("[editor] root properties tabs [ Main , Control Object, Static, Window, Edition]"), sOut);
 		assertTrue(sOut.contains("[editor] colour chooser panel MyRGBChooserPanel, colour 255,128,0"), sOut);
+		assertTrue(sOut.contains("[editor] Regular with an unknown pattern refused, type Specific"), sOut);
 		assertTrue(sOut.contains("[editor] edit state true"), sOut);
 		assertTrue(sOut.contains("[editor] control panel visible true, edit state after Simulate false"), sOut);
 		assertTrue(sOut.contains("[editor] views after Close 0"), sOut);
@@ -238,6 +239,24 @@ class UIEditorTest
 			cWindowPane.m_swLogicSizeY.setText("0.05");
 			button(cProp.getContentPane(), "OK").doClick(0);
 		});
+		edt(() -> {});
+
+		// Properties again: switched to Regular with a pattern name that names no pattern, OK refuses it
+		select(cView, cNode);
+		click(button(cView.getContentPane(), "Properties"));
+		window(" Properties form ");
+		UIEPropertyDialog cRegProp = cView.m_cPropDialog;
+		UIEMainPropPane cMainPane = find(cRegProp.swTabPane, UIEMainPropPane.class, x -> true);
+		edt(() ->
+		{
+			cMainPane.m_swRegular.setSelected(true);
+			cMainPane.m_swPatternName.setText("ID_NO_SUCH_PATTERN");
+		});
+		click(button(cRegProp.getContentPane(), "OK"));
+		java.awt.Window wNoPattern = window("Error");
+		System.out.println("[editor] Regular with an unknown pattern refused, type " + cNew.m_sDefType);
+		edt(() -> button((Container) wNoPattern, "OK").doClick(0));
+		edt(() -> button(cRegProp.getContentPane(), "Cancel").doClick(0));
 		edt(() -> {});
 
 		// Properties of the interface: the edit border
