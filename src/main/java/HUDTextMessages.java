@@ -22,6 +22,8 @@ public abstract class HUDTextMessages extends HUDRank implements IChat
 		
 		m_cMessage.SetFontCharactersShiftV(GetResCoeffY()*_TEXT_SHIFT_Y);
 
+		m_cNetMessage = (UIStatic) GetElem("ID_NET_MSG");
+
 		m_cChatEdit = (UIEditWithHistory) GetElem("ID_MSG_EDIT");
 		m_cChatWindowFrame = GetElem("ID_CHAT_FRAME");
 		m_cChatEditFrame = GetElem("ID_ENTER_MSG_FRAME");

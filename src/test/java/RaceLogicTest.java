@@ -322,7 +322,8 @@ class RaceLogicTest extends GameRun.InProcess
 
 	/**
 	 * Run in the child: the host's start and commands, plus `# ui N` (the menu module's GetUI(N),
-	 * then for the results screen the calls a race start and finish make on it) and `# show N`.
+	 * then for the results screen the calls a race start and finish make on it), `# show N` and
+	 * `# netmsg TEXT` (a race HUD made, initialised on a two-lap race and shown, then the message).
 	 */
 	public static void main(String[] aArgs) throws Exception
 	{
@@ -345,6 +346,15 @@ class RaceLogicTest extends GameRun.InProcess
 			}
 			else if (s.startsWith("show "))
 				RallyGame.s_cMenuModule.ShowUI(Integer.parseInt(s.substring(5)));
+			else if (s.startsWith("netmsg "))
+			{
+				HUD cHUD = (HUD) RallyGame.s_cMenuModule.CreateObject("HUD");
+				TrackModule cTrack = ReplayTest.track("r1", "Ann", "FOC1");
+				cTrack.m_Race.m_cRaceInfo.m_nLapsCount = 2;
+				cHUD.Init(cTrack, false);
+				cHUD.Show();
+				cHUD.ShowNetMessage(s.substring(7));
+			}
 		});
 	}
 
@@ -361,5 +371,15 @@ class RaceLogicTest extends GameRun.InProcess
 		String sScreen = GameRun.screens(sOut).get(0);
 		assertTrue(sScreen.contains("UIStatic ID_MENU_TEXT \"You are injured. The race is over for you.\""), sScreen);
 		assertTrue(sScreen.contains("UIMenuButton ID_QUIT \"Exit\""), sScreen);
+	}
+
+	/** The race HUD made by the running game shows a network message in its own element. */
+	@Test
+	void hudShowsNetMessage() throws Exception
+	{
+		GameRun cRun = new GameRun(m_cDir);
+		cRun.m_sMainClass = "RaceLogicTest";
+		String sOut = cRun.runClean("frames 100", "# netmsg Ann joined the game", "frames 5", "screen");
+		assertTrue(GameRun.screens(sOut).get(0).contains("UIStatic ID_NET_MSG \"Ann joined the game\""), sOut);
 	}
 }
