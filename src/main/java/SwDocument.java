@@ -209,7 +209,7 @@ class SwDocument
 			if( IsUpdated() == false ) return true;
 			
 			int nReply = JOptionPane.showConfirmDialog(null , 
-					"Contents of " + m_sTitle + " is changed. Do you want to save it?" );
+					"Contents of " + m_sTitle + " is changed. Do you want to close it?" );
 
 			if(nReply == JOptionPane.YES_OPTION)
 			{

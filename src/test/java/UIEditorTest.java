@@ -22,6 +22,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JFileChooser;
 import javax.swing.JInternalFrame;
 import javax.swing.JMenu;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
@@ -131,6 +132,24 @@ class UIEditorTest
 		String sLog = GameRun.text(cDir.resolve("UIEditor.log"));
 		assertTrue(sLog.contains("ADD PANEL: new Elem UIButton"), sLog);
 		assertTrue(sLog.contains("Saving <" + cDir.resolve(_VIEW)), sLog);
+	}
+
+	/** A changed document of the editor's framework asks before it closes whether to close it, and Yes closes it. */
+	@Test
+	void changedDocumentAsksToClose() throws Exception
+	{
+		SwDocument cDoc = new SwDocument();
+		cDoc.SetTitle("View.scr");
+		cDoc.MarkUpdated();
+		boolean[] aClosed = new boolean[1];
+		SwingUtilities.invokeLater(() -> aClosed[0] = cDoc.ConfirmedDocToClose());
+		java.awt.Window w = window("Select an Option");
+		Object[] aAsked = new Object[1];
+		edt(() -> aAsked[0] = find((Container) w, JOptionPane.class, x -> true).getMessage());
+		edt(() -> button((Container) w, "Yes").doClick(0));
+		edt(() -> {});
+		assertEquals("Contents of View.scr is changed. Do you want to close it?", aAsked[0]);
+		assertTrue(aClosed[0]);
 	}
 
 	/** The block of the element whose key line is sKey, up to its closing comment. */
