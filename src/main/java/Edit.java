@@ -356,9 +356,9 @@ class Edit extends Button
         // old value.
         SetText(sOldText);
         UpdateText();
-        nIDExtra=EDIT_CANCEL;
         SetCheck(false);
         SetHighlight(false, false);
+        nIDExtra=EDIT_CANCEL;
         CallOnButton(this);
     }
     void SetText(final String sNewText)

@@ -295,4 +295,40 @@ class ProfileTest
 		assertTrue(cRun.output().contains("[stub] race Russia_Trial, realism 2, drivers: "), cRun.output());
 		assertTrue(cRun.output().contains("[stub] LoadModule: no map <data/maps/Russia_Trial.map>"), cRun.output());
 	}
+
+	/** A window that keeps the nIDExtra of the last button it was told of (the edit's owner). */
+	static class EditOwner extends Window
+	{
+		int m_nLastIDExtra = 0;
+
+		void OnButton(Button btnSender)
+		{
+			m_nLastIDExtra = btnSender.nIDExtra;
+		}
+	}
+
+	/** The text edit control tells its owner Enter as EDIT_OK and Escape as EDIT_CANCEL, the old text back. */
+	@Test
+	void editTellsOwnerCommitOrCancel()
+	{
+		EditOwner cOwner = new EditOwner();
+		cOwner.OnCreate();
+		Edit cEdit = (Edit)cOwner.CreateObject("Edit");
+		cEdit.Init(new UIElement(), null);
+		cOwner.AddChildWnd(cEdit, cOwner);
+
+		cEdit.nCharsLimit = 10;
+		cEdit.SetText("An");
+		cEdit.SetCheck(true);
+		cEdit.OnKeyReleased(EKey._N, 'n');
+		cEdit.OnKeyReleased(EKey._RETURN, (char)0);
+		assertEquals(Edit.EDIT_OK, cOwner.m_nLastIDExtra);
+		assertEquals("Ann", cEdit.sText);
+
+		cEdit.SetCheck(true);
+		cEdit.OnKeyReleased(EKey._A, 'a');
+		cEdit.OnKeyReleased(EKey._ESCAPE, (char)0);
+		assertEquals(Edit.EDIT_CANCEL, cOwner.m_nLastIDExtra);
+		assertEquals("Ann", cEdit.sText);
+	}
 }
