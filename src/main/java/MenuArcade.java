@@ -169,11 +169,11 @@ public class MenuArcade extends RallyUserInterface
 			{				
 				cRace = (RaceInfo)vRaces.elementAt(i);
 				nAvailability = cRace.GetAvailabilityState();
+				UIButtonWithBackground btn = (UIButtonWithBackground)m_cListCustom.GetItem(i);
+				btn.SetData(cRace);
 				if(nAvailability == 0)
 					continue;
-				UIButtonWithBackground btn = (UIButtonWithBackground)m_cListCustom.GetItem(i);
 				btn.SetNormalTexture(cRace.GetIcon());
-				btn.SetData(cRace);
 				btn.SetTextureAlpha(1 );
 				btn.SetInfoText(cRace.GetIconText());
 			};

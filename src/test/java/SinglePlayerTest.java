@@ -63,6 +63,12 @@ class SinglePlayerTest extends GameRun.InProcess
 				GameRun.cmds(_SHOP_BUY, "frames 10", _DLG_YES, "frames 10", _SHOP_BACK, "frames 20", _GARAGE_BACK, "frames 30"));
 	}
 
+	/** Run in the child: the game as the host runs it, where "# arcade" opens the arcade race menu. */
+	public static void main(String[] aArgs) throws Exception
+	{
+		GameRun.host(aArgs, s -> { if (s.equals("arcade")) RallyGame.s_cMenuModule.ShowUI(RallyMainMenuModule._UI_ARCADE); });
+	}
+
 	/** The run ended normally, with no exception, and reached LoadModule with this race setup. */
 	static void assertRaceStart(GameRun cRun, int nExit, String sMap, String sRace)
 	{
@@ -235,6 +241,25 @@ class SinglePlayerTest extends GameRun.InProcess
 		// the custom map's info.scr was read (its race is initialised with its map)
 		assertTrue(cRun.output().contains("Map file Data/MapsCustom/Lakeside/Lakeside.map for race Lakeside does not exist"), cRun.output());
 		assertRaceStart(cRun, nExit, "Data/MapsCustom/Lakeside/Lakeside.map", "Lakeside, realism 0, drivers: John Dough (type 0, car Compact1)");
+	}
+
+	/**
+	 * Arcade, custom tab: a custom map still locked (its EnableCondition not met) is shown with
+	 * its name, and Next does not leave for the car choice.
+	 */
+	@Test
+	void lockedCustomMapShownWithoutNext(@TempDir Path cDir) throws Exception
+	{
+		GameRun cRun = new GameRun(cDir);
+		Path cInfo = cDir.resolve("data/MapsCustom/Lakeside/info.scr");
+		Files.write(cInfo, GameRun.text(cInfo).replace("!LapsCount(i)", "!LapsCount(i)\n!EnableCondition(s)")
+				.replace("LapsCount(1)", "LapsCount(1)\n    EnableCondition(\"0\")").getBytes(StandardCharsets.UTF_8));
+		cRun.m_sMainClass = "SinglePlayerTest";
+		cRun.runClean(GameRun.join(GameRun.newProfile("Ann"), GameRun.cmds("frames 60", "# arcade", "frames 10",
+				"click 368 96", "frames 5", "screen", _OK, "frames 10", "screen")));
+		List<String> aScreens = GameRun.screens(cRun.output());
+		assertTrue(aScreens.get(0).contains("UIStatic ID_TRACK_NAME \"Lakeside\""), aScreens.get(0));
+		assertTrue(aScreens.get(1).contains("MenuArcade"), aScreens.get(1));
 	}
 
 	/**
