@@ -622,6 +622,12 @@ public class MenuNetJoinInternet extends MenuNetJoin implements IServersFiltersC
 	}
 
 
+	public void OnServersFilters(ServersFilters cFilters)
+	{
+		ApplyServersFilters(cFilters);
+	}
+
+
 	/**
 	 * The scanner is updated only when the filters differ, which avoids a needless rescan; buttons
 	 * are refreshed in every case.

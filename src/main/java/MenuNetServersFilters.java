@@ -85,9 +85,11 @@ public class MenuNetServersFilters extends RallyUserInterface implements IServer
 		final int nMaxLatency=(m_cBtnMaxLatency.GetCheck() && sMaxLatency.length()>0) ? Integer.parseInt(sMaxLatency):-1;
 		final String sMinPlayers=m_cEdtMinPlayers.GetText(); 
 		final int nMinPlayers=(m_cBtnMinPlayers.GetCheck() && sMinPlayers.length()>0) ? Integer.parseInt(sMinPlayers):-1;
-		// The built filters are kept in a local only and are neither stored nor handed to the
-		// callback here.
+		// The built filters are kept and handed to the callback before ShowPrevUI releases it.
 		final ServersFilters cFilters=new ServersFilters(bAvailable,bPassword,nMaxLatency,nMinPlayers);
+		m_cFilters=cFilters;
+		if(m_cWindowCallBack!=null)
+			m_cWindowCallBack.OnServersFilters(cFilters);
 
 		ShowPrevUI();
 		}
