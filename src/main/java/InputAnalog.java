@@ -66,8 +66,9 @@ public class InputAnalog
 		int iAxisSign = EAnalog._ZERO;
 		if( m_iAxisSign != EAnalog._ZERO )
 		{
-			// Here zero counts as the plus half, unlike the TranslateToInputAction methods.
-			if(	fValue < 0 )
+			// zero after a negative value still belongs to the minus half, as in the
+			// TranslateToInputAction methods
+			if(	( fValue < 0 ) || ( fValue == 0 && m_fPreviousValue < 0 ) )
 			{
 				iAxisSign = EAnalog._MINUS;
 			}
@@ -83,6 +84,7 @@ public class InputAnalog
 
 		// take care of zero position/axis:
 		// shift into 0..+1 area and suppress negative part (abs)
+		float fPreviousValue = m_fPreviousValue;
 		if( m_iAxisSign == EAnalog._ZERO )
 		{
 			if( m_iNeutralPos == EAnalog._MINUS )
@@ -96,15 +98,22 @@ public class InputAnalog
 				// invert before, add 1 and divide by 2 (e.g. throttle pedal)
 				fValue = 1.0f - ( ( fValue + 1.0f ) / 2 );
 			}
+
+			m_fPreviousValue = fValue;
 		}
 		else
 		{
+			m_fPreviousValue = fValue;
+
 			// use abs for neg values.
 			if( fValue < 0 )
 			{
 				fValue *= -1.0f;
 			}
 		}
+
+		// push button trigger: pressed only when the value rises past half deflection
+		boolean bPushed = ( fValue > 0.5f ) && ( Math.abs( fPreviousValue ) <= 0.5f );
 
 		// translate
 		if( m_InputTarget != null )
@@ -136,18 +145,22 @@ public class InputAnalog
 					// deviceType and model specific
 					m_InputTarget.HandBrake( fValue );
 					break;
-				// Gear and toggle actions fire on every matching axis event, not only on change.
+				// Gear and toggle actions fire once per push, not on every matching axis event.
 				case 4:
-					m_InputTarget.GearUp();
+					if( bPushed )
+						m_InputTarget.GearUp();
 					break;
 				case 5:
-					m_InputTarget.GearDown();
+					if( bPushed )
+						m_InputTarget.GearDown();
 					break;
 				case 12:
-					m_InputTarget.GearLowToggle();
+					if( bPushed )
+						m_InputTarget.GearLowToggle();
 					break;
 				case 13:
-					m_InputTarget.AWDToggle();
+					if( bPushed )
+						m_InputTarget.AWDToggle();
 					break;
 				default:
 					return( false );

@@ -2,9 +2,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -194,6 +196,32 @@ class OptionsTest
 		assertTrue(sScreen.contains("UIEditSelKey ID_EDIT \"\" 307,422"), sOut);
 		assertTrue(sScreen.contains("ID_OPTION \"Manual\""), sOut);
 		assertTrue(sScreen.contains("ID_OPTION \"Off\" 786,392"), sOut);
+	}
+
+	/**
+	 * A gear action bound to half of a joystick axis shifts once per push past half deflection:
+	 * not at rest, not again while the axis moves on, and again after it came back.
+	 */
+	@Test
+	void gearOnAnAxisHalfShiftsOncePerPush()
+	{
+		List<String> aCalls = new ArrayList<>();
+		EInputTarget cTarget = (EInputTarget) Proxy.newProxyInstance(EInputTarget.class.getClassLoader(), new Class<?>[] { EInputTarget.class },
+				(p, m, a) ->
+				{
+					if (m.getName().equals("CanExecuteInput"))
+						return Boolean.TRUE;
+					aCalls.add(m.getName());
+					return null;
+				});
+		InputAnalog cUp = new InputAnalog(0, 4, 1, EAnalog._PLUS, EAnalog._ZERO, 0.04f, 1.0f, cTarget, 0);
+		InputAnalog cDown = new InputAnalog(0, 5, 1, EAnalog._MINUS, EAnalog._ZERO, 0.04f, 1.0f, cTarget, 0);
+		for (float f : new float[] { 0f, 0f, 0.2f, 0.6f, 0.8f, 1f, 0.3f, 0f, 0.7f, 0f, -0.8f, -1f, 0f, -0.9f, 0f })
+		{
+			cUp.Translate(0, 1, f);
+			cDown.Translate(0, 1, f);
+		}
+		assertEquals(List.of("GearUp", "GearUp", "GearDown", "GearDown"), aCalls);
 	}
 
 	//---------------------------------------------------------------------------
