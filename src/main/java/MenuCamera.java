@@ -55,12 +55,9 @@ public class MenuCamera extends RallyGameCamera {
 			l_vDestCamPos.Set(m_vCameraDistance);
 		}
 		
-		// This adds the observer offset into the observed vector in place: with m_Observed unset
-		// it permanently shifts m_vObservedPos every frame, and with an object it changes whatever
-		// GetPosition returned.
-		vObservedPosition.Add( m_vCameraObserverPoint );
-		
+		// The observer offset goes into the direction only, not into the observed vector.
 		l_vDestCamDir.Set(vObservedPosition);
+		l_vDestCamDir.Add( m_vCameraObserverPoint );
 		l_vDestCamDir.Sub(l_vDestCamPos);
 		l_vDestCamDir.Normalize();
 		

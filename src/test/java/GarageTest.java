@@ -316,4 +316,18 @@ class GarageTest
 		assertHas(aScreens.get(0), "MenuSelectCar ID_SELECT_CAR");
 		assertHas(aScreens.get(0), "ID_BUY_PRICE \"Price: $12000\"");
 	}
+
+	//--- the menu camera that shows the garage's car
+
+	@Test
+	void menuCameraOffsetLeavesTheObservedPointAlone()
+	{
+		MenuCamera cCamera = (MenuCamera) new Module().CreateObject("MenuCamera");
+		Vector vTarget = new Vector(100.0f, 0.0f, 0.0f);
+		cCamera.SetObserved(vTarget);
+		cCamera.m_vCameraObserverPoint = new Vector(0.0f, 10.0f, 0.0f);
+		cCamera.OnPostUpdate();
+		cCamera.OnPostUpdate();
+		assertEquals(0.0f, vTarget.fY);
+	}
 }
