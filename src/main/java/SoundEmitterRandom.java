@@ -48,7 +48,7 @@ public class SoundEmitterRandom extends SoundEmitter {
 
 	void MakeNoisySound() {
 		// Skipped sounds still reschedule below, so the timer never stops.
-		if (!bListenerInsideBuilding && !bSoundDisabled) {
+		if (!bListenerInsideBuilding && !bSoundDisabled && !bSoundsDisabled) {
 			String sSound = null;
 
 			if (aSounds.size()!=0) {

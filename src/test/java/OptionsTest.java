@@ -135,6 +135,40 @@ class OptionsTest
 		assertEquals(sAudio, read(cRun, "data/audiosettings.scr"));
 	}
 
+	/** With sounds switched off for all emitters, a random emitter by the camera plays none. */
+	@Test
+	void randomSoundEmitterSilentWhileSoundsAreOff()
+	{
+		List<String> aPlayed = new ArrayList<>();
+		SoundEmitterRandom cEmitter = new SoundEmitterRandom()
+		{
+			// the camera stands at the emitter; played sounds are noted
+			void UpdateDistanceToCamera()
+			{
+				fDistanceToCamera = 0.0f;
+			}
+
+			public int PlaySound3D(String sSound, boolean bLooping)
+			{
+				aPlayed.add(sSound);
+				return 1;
+			}
+		};
+		cEmitter.sSounds = "bird.wav";
+		cEmitter.Init();
+		cEmitter.MakeNoisySound();
+		SoundEmitter.EnableSounds(false);
+		try
+		{
+			cEmitter.MakeNoisySound();
+		}
+		finally
+		{
+			SoundEmitter.EnableSounds(true);
+		}
+		assertEquals(List.of("Data/Sounds/bird.wav"), aPlayed);
+	}
+
 	//---------------------------------------------------------------------------
 	// 4. soundtrack
 	//---------------------------------------------------------------------------
