@@ -1130,20 +1130,7 @@ public class UIEScriptGenerator
             sB = "" + cStatic.m_vTextColor.fZ;
         }
 
-        // If any colour channel differs from the pattern, all three are written, with the
-        // unchanged ones taken from the window.
-        if(sR != null || sG != null || sB != null)
-        {
-            if(sR == null)
-                sR = String.valueOf(cStatic.m_vTextColor.fX);
-            if(sG == null)
-                sG = String.valueOf(cStatic.m_vTextColor.fY);
-            if(sB == null)
-                sB = String.valueOf(cStatic.m_vTextColor.fZ);
-
-            WriteSpace(nSpaceCount);
-            m_sOutStream.println("TextColor(" + sR + "," + sG + "," + sB+")");
-        }
+        WriteColor("TextColor", sR, sG, sB, cStatic.m_vTextColor, nSpaceCount);
 
         //Font(font_id)
         str = null;
@@ -1460,19 +1447,7 @@ public class UIEScriptGenerator
             sB = "" + cCtl.m_vHighLigthTxtColor.fZ;
         }
 
-        // As with TextColor, all three channels are written when any differs from the pattern.
-        if(sR != null || sG != null || sB != null)
-        {
-            if(sR == null)
-                sR = String.valueOf(cCtl.m_vHighLigthTxtColor.fX);
-            if(sG == null)
-                sG = String.valueOf(cCtl.m_vHighLigthTxtColor.fY);
-            if(sB == null)
-                sB = String.valueOf(cCtl.m_vHighLigthTxtColor.fZ);
-
-            WriteSpace(nSpaceCount);
-            m_sOutStream.println("TextHighLightColor(" + sR + "," + sG + "," + sB +")");
-        }
+        WriteColor("TextHighLightColor", sR, sG, sB, cCtl.m_vHighLigthTxtColor, nSpaceCount);
 
         //SelKeyUp(scancode)
         String sInteger = null;
@@ -1951,18 +1926,7 @@ public class UIEScriptGenerator
             sB = "" + cButton.m_vDisabledTxtColor.fZ;
         }
 
-        if(sR != null || sG != null || sB != null)
-        {
-            if(sR == null)
-                sR = String.valueOf(cButton.m_vDisabledTxtColor.fX);
-            if(sG == null)
-                sG = String.valueOf(cButton.m_vDisabledTxtColor.fY);
-            if(sB == null)
-                sB = String.valueOf(cButton.m_vDisabledTxtColor.fZ);
-
-            WriteSpace(nSpaceCount);
-            m_sOutStream.println("TextDisableColor(" + sR + "," + sG + "," + sB +")");
-        }
+        WriteColor("TextDisableColor", sR, sG, sB, cButton.m_vDisabledTxtColor, nSpaceCount);
 
         //TextCheckedColor(r,g,b)
         sR = null;
@@ -1982,18 +1946,7 @@ public class UIEScriptGenerator
             sB = "" + cButton.m_vCheckedTxtColor.fZ;
         }
 
-        if(sR != null || sG != null || sB != null)
-        {
-            if(sR == null)
-                sR = String.valueOf(cButton.m_vCheckedTxtColor.fX);
-            if(sG == null)
-                sG = String.valueOf(cButton.m_vCheckedTxtColor.fY);
-            if(sB == null)
-                sB = String.valueOf(cButton.m_vCheckedTxtColor.fZ);
-
-            WriteSpace(nSpaceCount);
-            m_sOutStream.println("TextCheckedColor(" + sR + "," + sG + "," + sB +")");
-        }
+        WriteColor("TextCheckedColor", sR, sG, sB, cButton.m_vCheckedTxtColor, nSpaceCount);
 
         //TextHighLightCheckColor(r,g,b)
         sR = null;
@@ -2013,18 +1966,7 @@ public class UIEScriptGenerator
             sB = "" + cButton.m_vHighLigthCheckTxtColor.fZ;
         }
 
-        if(sR != null || sG != null || sB != null)
-        {
-            if(sR == null)
-                sR = String.valueOf(cButton.m_vHighLigthCheckTxtColor.fX);
-            if(sG == null)
-                sG = String.valueOf(cButton.m_vHighLigthCheckTxtColor.fY);
-            if(sB == null)
-                sB = String.valueOf(cButton.m_vHighLigthCheckTxtColor.fZ);
-
-            WriteSpace(nSpaceCount);
-            m_sOutStream.println("TextHighLightCheckColor(" + sR + "," + sG + "," + sB +")");
-        }
+        WriteColor("TextHighLightCheckColor", sR, sG, sB, cButton.m_vHighLigthCheckTxtColor, nSpaceCount);
 
         //CallPressPeriod(value)
         String sFloat = null;
@@ -2247,6 +2189,24 @@ public class UIEScriptGenerator
             else
                 return sUIStr;
         }
+    }
+
+    //=========================================================================
+    // UIEScriptGenerator::WriteColor
+    //=========================================================================
+    /**
+     * Writes the colour key when any channel is given, that is differs from the pattern: all three
+     * channels, the ones not given taken from vColor.
+     */
+    void WriteColor(String sKey, String sR, String sG, String sB, Vector vColor, int nSpaceCount)
+    {
+        if(sR == null && sG == null && sB == null)
+            return;
+
+        WriteSpace(nSpaceCount);
+        m_sOutStream.println(sKey + "(" + (sR != null ? sR : String.valueOf(vColor.fX)) + ","
+            + (sG != null ? sG : String.valueOf(vColor.fY)) + ","
+            + (sB != null ? sB : String.valueOf(vColor.fZ)) + ")");
     }
 
     //=========================================================================
